@@ -1,0 +1,50 @@
+package com.valsafen.android.api.cast
+
+/**
+ * Chromecast integration settings that can be provided to the [ValsaFenConfig].
+ */
+public data class CastConfiguration(
+    /**
+     * Configure whether CastApi has to be used to establish  communication or not.
+     */
+    public val castStrategy: CastStrategy
+) {
+
+    /**
+     * Helper for building new [CastConfiguration] objects.
+     */
+    public class Builder() {
+        /**
+         * MANUAL applies whenever no strategy is set, so build() on a fresh builder never yields
+         * DISABLED.
+         */
+        private var castStrategy: CastStrategy = CastStrategy.MANUAL
+
+        /**
+         * Builds and returns a new [CastConfiguration] instance.
+         *
+         * @return A new [CastConfiguration] instance.
+         */
+        public fun build(): CastConfiguration {
+            return CastConfiguration(castStrategy)
+        }
+
+        /**
+         * Configure whether CastApi has to be used to establish  communication or not.
+         * Defaults to [CastStrategy.MANUAL].
+         *
+         * @param strategy The cast strategy to configure.
+         * @return `this` Builder object for method chaining.
+         *
+         * @see [CastConfiguration.castStrategy].
+         */
+        public fun castStrategy(strategy: CastStrategy): Builder {
+            // Each call overwrites the previous value, so the last strategy set before build()
+            // wins.
+            this.castStrategy = strategy
+            return this
+        }
+
+    }
+
+}

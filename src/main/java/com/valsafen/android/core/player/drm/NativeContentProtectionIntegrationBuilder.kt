@@ -1,0 +1,140 @@
+package com.valsafen.android.core.player.drm
+
+import android.util.Base64
+import com.valsafen.android.api.contentprotection.CertificateRequestCallback
+import com.valsafen.android.api.contentprotection.CertificateResponseCallback
+import com.valsafen.android.api.contentprotection.ContentProtectionIntegration
+import com.valsafen.android.api.contentprotection.ContentProtectionIntegrationFactory
+import com.valsafen.android.api.contentprotection.LicenseRequestCallback
+import com.valsafen.android.api.contentprotection.LicenseResponseCallback
+import com.valsafen.android.api.contentprotection.Request
+import com.valsafen.android.api.contentprotection.Response
+import com.valsafen.android.api.error.ErrorCode
+import com.valsafen.android.api.source.drm.DRMConfiguration
+import com.valsafen.android.core.player.Callback
+import com.valsafen.android.internal.util.gson.ValsaFenSerializer
+
+/**
+ * Single shared registry: the constructor is private and `instance` is created lazily on first
+ * access, so every caller shares the same factory and integration maps.
+ */
+class NativeContentProtectionIntegrationBuilder private constructor() {
+    
+    companion object {
+        @JvmStatic
+        val instance: NativeContentProtectionIntegrationBuilder by lazy {
+            NativeContentProtectionIntegrationBuilder()
+        }
+    }
+    
+    /**
+     * Both maps are keyed by integration id. Calling `add` or `build` again with the same id
+     * replaces the earlier entry.
+     */
+    private val keyToFactory = mutableMapOf<String, ContentProtectionIntegrationFactory>()
+    private val keyToIntegration = mutableMapOf<String, ContentProtectionIntegration>()
+    
+    fun add(integrationId: String, cp: ContentProtectionIntegrationFactory) {
+        keyToFactory[integrationId] = cp
+    }
+    
+    fun build(integrationId: String, configuration: String) {
+        val factory = keyToFactory[integrationId]
+        // Any failure here, including a missing factory, is reported as a deserialization error.
+        try {
+            val drmConfig = ValsaFenSerializer.fromJson(configuration, DRMConfiguration::class.java)
+            // With no factory registered for the id, `checkNotNull` throws
+            // `IllegalStateException`, which the catch below turns into the deserialization error.
+            val integration = checkNotNull(factory).build(drmConfig)
+            keyToIntegration[integrationId] = integration
+        } catch (e: Exception) {
+            throw IllegalArgumentException("Could not deserialize DRMConfiguration.")
+        }
+    }
+    
+    fun onCertificateRequest(serializedRequest: String, id: String, callback: Callback<LicenseOrRequest>) {
+        val request = ValsaFenSerializer.fromJson(serializedRequest, Request::class.java)
+        // One result object per call. `type` says which field is filled: "request" sets `request`,
+        // while "certificate" or "license" sets `license`.
+        val request1 = LicenseOrRequest()
+        // The id must have gone through `build` first. Otherwise `!!` throws
+        // `NullPointerException` before the integration sees the request.
+        keyToIntegration[id]!!.onCertificateRequest(request, object : CertificateRequestCallback {
+            override fun request(request: Request) {
+                request1.type = "request"
+                request1.request = ValsaFenSerializer.toJson(request)
+                callback.onSuccess(request1)
+            }
+            
+            override fun respond(license: ByteArray) {
+                request1.type = "certificate"
+                // Flag 0 is `Base64.DEFAULT`, so the encoded text contains line breaks every 76
+                // characters.
+                request1.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(request1)
+            }
+            
+            override fun error(exception: Throwable) {
+                // Certificate failures are reported with the license error code too, passing the
+                // exception message, which may be null.
+                callback.onError(ErrorCode.CONTENT_PROTECTION_LICENSE_ERROR, exception.message)
+            }
+        })
+    }
+    
+    fun onCertificateResponse(serializedResponse: String, id: String, callback: Callback<LicenseOrRequest>) {
+        val response = ValsaFenSerializer.fromJson(serializedResponse, Response::class.java)
+        val request = LicenseOrRequest()
+        keyToIntegration[id]!!.onCertificateResponse(response, object : CertificateResponseCallback {
+            // A certificate response can only end in bytes or an error. Unlike the request path,
+            // it never forwards a new request.
+            override fun respond(license: ByteArray) {
+                request.type = "certificate"
+                request.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(request)
+            }
+            
+            override fun error(exception: Throwable) {
+                callback.onError(ErrorCode.CONTENT_PROTECTION_LICENSE_ERROR, exception.message)
+            }
+        })
+    }
+    
+    fun onLicenseRequest(serializedRequest: String, id: String, callback: Callback<LicenseOrRequest>) {
+        val request = ValsaFenSerializer.fromJson(serializedRequest, Request::class.java)
+        val request1 = LicenseOrRequest()
+        keyToIntegration[id]!!.onLicenseRequest(request, object : LicenseRequestCallback {
+            override fun request(request: Request) {
+                request1.type = "request"
+                request1.request = ValsaFenSerializer.toJson(request)
+                callback.onSuccess(request1)
+            }
+            
+            override fun respond(license: ByteArray) {
+                request1.type = "license"
+                request1.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(request1)
+            }
+            
+            override fun error(exception: Throwable) {
+                callback.onError(ErrorCode.CONTENT_PROTECTION_LICENSE_ERROR, exception.message)
+            }
+        })
+    }
+    
+    fun onLicenseResponse(serializedResponse: String, id: String, callback: Callback<LicenseOrRequest>) {
+        val response = ValsaFenSerializer.fromJson(serializedResponse, Response::class.java)
+        val request = LicenseOrRequest()
+        keyToIntegration[id]!!.onLicenseResponse(response, object : LicenseResponseCallback {
+            override fun respond(license: ByteArray) {
+                request.type = "license"
+                request.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(request)
+            }
+            
+            override fun error(exception: Throwable) {
+                callback.onError(ErrorCode.CONTENT_PROTECTION_LICENSE_ERROR, exception.message)
+            }
+        })
+    }
+}

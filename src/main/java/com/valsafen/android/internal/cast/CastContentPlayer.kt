@@ -1,0 +1,349 @@
+package com.valsafen.android.internal.cast
+
+import android.view.Surface
+import com.valsafen.android.api.Integration
+import com.valsafen.android.api.IntegrationType
+import com.valsafen.android.api.ValsaFenConfig
+import com.valsafen.android.api.abr.Abr
+import com.valsafen.android.api.error.ErrorCode
+import com.valsafen.android.api.error.ValsaFenException
+import com.valsafen.android.api.event.player.PlayerEvent
+import com.valsafen.android.api.event.player.PlayerEventTypes
+import com.valsafen.android.api.hesp.HespApi
+import com.valsafen.android.api.latency.LatencyManager
+import com.valsafen.android.api.metrics.Metrics
+import com.valsafen.android.api.player.AspectRatio
+import com.valsafen.android.api.player.PreloadType
+import com.valsafen.android.api.player.ReadyState
+import com.valsafen.android.api.player.RenderingTarget
+import com.valsafen.android.api.source.SourceDescription
+import com.valsafen.android.api.timerange.TimeRanges
+import com.valsafen.android.internal.abr.StoredAbr
+import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.hesp.stream.DefaultHespApi
+import com.valsafen.android.internal.latency.DefaultLatencyManager
+import com.valsafen.android.internal.metrics.DefaultMetrics
+import com.valsafen.android.internal.player.ContentPlayer
+import com.valsafen.android.internal.playerevent.CanPlayEvent
+import com.valsafen.android.internal.playerevent.CanPlayThroughEvent
+import com.valsafen.android.internal.playerevent.DurationChangeEvent
+import com.valsafen.android.internal.playerevent.EndedEvent2
+import com.valsafen.android.internal.playerevent.ErrorEvent2
+import com.valsafen.android.internal.playerevent.LoadedDataEvent
+import com.valsafen.android.internal.playerevent.LoadedMetadataEvent
+import com.valsafen.android.internal.playerevent.PauseEvent2
+import com.valsafen.android.internal.playerevent.PlayEvent2
+import com.valsafen.android.internal.playerevent.PlaybackRateChangeEvent
+import com.valsafen.android.internal.playerevent.PlayingEvent2
+import com.valsafen.android.internal.playerevent.ReadyStateChangeEvent
+import com.valsafen.android.internal.playerevent.SeekEvent
+import com.valsafen.android.internal.playerevent.SeekedEvent
+import com.valsafen.android.internal.playerevent.SourceChangeEvent
+import com.valsafen.android.internal.playerevent.TimeUpdateEvent2
+import com.valsafen.android.internal.playerevent.VolumeChangeEvent
+import com.valsafen.android.internal.playerevent.WaitingEvent2
+import com.valsafen.android.internal.texttracklist.TextTrackList2
+import com.valsafen.android.internal.timerange.TimeRangeUtils
+import com.valsafen.android.internal.track.AbstractTrackList
+import com.valsafen.android.internal.track.VideoTrackList
+import com.valsafen.android.internal.util.ResultCallback
+import java.util.Date
+
+/**
+ * Plays through the ChromecastManager and turns its callbacks into player events. Nothing is
+ * rendered locally, so surface, aspect-ratio and rendering-target calls do nothing.
+ */
+class CastContentPlayer(private val castClientController: ChromecastManager) : EventDispatcher2<PlayerEvent<*>>(), ContentPlayer, CastPlayerListener {
+
+    /**
+     * This is the last description passed to setSource. getSource reads the controller instead of
+     * this field.
+     */
+    private var source: SourceDescription? = null
+
+    /**
+     * These are local defaults, so the ContentPlayer getters never return null. Nothing else in
+     * this class reads them.
+     */
+    private val abr: Abr = StoredAbr()
+    private val hespApi: HespApi = DefaultHespApi()
+    private val metrics: Metrics = DefaultMetrics()
+    private val latencyManager: LatencyManager = DefaultLatencyManager()
+
+    /**
+     * All three lists share the controller. setSource and reset clear all three.
+     */
+    private val audioTracks: AudioTrackList = AudioTrackList(castClientController)
+    private val videoTracks: VideoTrackList = CastVideoQualityList(castClientController)
+    private val textTracks: TextTrackList2 = CastTextTrackList(castClientController)
+
+    override fun getAbr(): Abr = abr
+
+    override fun getHespApi(): HespApi = hespApi
+
+    override fun getMetrics(): Metrics = metrics
+
+    override fun getLatencyManager(): LatencyManager = latencyManager
+
+    override fun getRenderingTarget(): RenderingTarget = RenderingTarget.SURFACE_VIEW
+
+    override fun setRenderingTarget(renderingTarget: RenderingTarget) {}
+
+    override fun setCustomSurface(surface: Surface?, width: Int, height: Int) {}
+
+    override fun setSurface(surface: Surface?) {}
+
+    override fun getSurface(): Surface? = null
+
+    override fun getVideoWidth(): Int = castClientController.videoWidth
+
+    override fun getVideoHeight(): Int = castClientController.videoHeight
+
+    override fun setAspectRatio(aspectRatio: AspectRatio) {}
+
+    /// Playback helpers
+
+    override fun play() {
+        castClientController.play()
+    }
+
+    override fun pause() {
+        castClientController.pause()
+    }
+
+    /**
+     * The exception is ignored. Invalidation always ends the session with disconnect(true), the
+     * same call as ChromecastIntegration.stop().
+     */
+    override fun invalidatePlayer(exception: ValsaFenException) {
+        castClientController.disconnect(true)
+    }
+
+    /// Buffer helpers
+
+    override fun getBuffered(): TimeRanges = TimeRangeUtils.empty()
+
+    /**
+     * Buffered and played ranges are always empty for a cast session.
+     */
+    override fun getPlayed(): TimeRanges = TimeRangeUtils.empty()
+
+    override fun getSeekable(): TimeRanges = castClientController.bufferedRanges
+
+    override fun getError(): String? = null
+
+    /// Time helpers
+
+    override fun getDuration(): Double = castClientController.duration
+
+    override fun getCurrentTime(): Double = castClientController.currentTime
+
+    override fun setCurrentTime(currentTime: Double) {
+        castClientController.seek(currentTime)
+    }
+
+    /**
+     * Program date time is not available here: the getter returns null and the setter ignores its
+     * input.
+     */
+    override fun getCurrentProgramDateTime(): Date? = null
+
+    override fun setCurrentProgramDateTime(currentProgramDateTime: Date?) {}
+
+    /// Volume helpers
+
+    override fun getVolume(): Double = castClientController.volume
+
+    override fun setVolume(volume: Double) {
+        castClientController.volume = volume
+    }
+
+    override fun isMuted(): Boolean = castClientController.muted
+
+    override fun setMuted(muted: Boolean) {
+        castClientController.setMuted(muted)
+    }
+
+    /// Playback speed helpers
+
+    override fun getPlaybackRate(): Double = castClientController.playbackRate
+
+    override fun setPlaybackRate(playbackRate: Double) {
+        castClientController.setPlaybackRate(playbackRate)
+    }
+
+    /// Playback state helpers
+
+    override fun isSeeking(): Boolean = castClientController.isSeeking
+
+    override fun isPaused(): Boolean = castClientController.isPaused
+
+    override fun isEnded(): Boolean = castClientController.isEnded
+
+    override fun getReadyState(): ReadyState = castClientController.readyState
+
+    override fun isInvalid(): Boolean = false
+
+    override fun getPreload(): PreloadType = PreloadType.AUTO
+
+    override fun setPreload(preload: PreloadType) {}
+
+    /// Media source & track helpers
+
+    override fun getSource(): SourceDescription = castClientController.source
+
+    /**
+     * The callback always gets onResult(null). If loadSource throws, the source is not stored, no
+     * SOURCECHANGE is sent and the callback is never called.
+     */
+    override fun setSource(source: SourceDescription?, config: ValsaFenConfig, callback: ResultCallback<Void>?) {
+        castClientController.loadSource(source, config, 0.0, 0.0, 1.0)
+        // This must be stored before the dispatch below, because the SOURCECHANGE event reads
+        // this.source.
+        this.source = source
+
+        dispatchEvent(SourceChangeEvent(Date(), this.source))
+
+        // Tracks are cleared after the event, so SOURCECHANGE listeners still see the previous
+        // track lists.
+        audioTracks.clear()
+        videoTracks.clear()
+        textTracks.clear()
+        callback?.onResult(null)
+    }
+
+    /**
+     * Preloading is not supported here: both preload calls do nothing.
+     */
+    override fun preloadSource(source: SourceDescription, config: ValsaFenConfig) {
+    }
+
+    override fun switchToPreloaded() {
+    }
+
+    override fun getAudioTracks(): AbstractTrackList = audioTracks
+
+    override fun getVideoTracks(): VideoTrackList = videoTracks
+
+    override fun getTextTracks(): TextTrackList2 = textTracks
+
+    /**
+     * Resyncs with the running session instead of releasing it, so the controller stays usable.
+     * Only destroy releases it.
+     */
+    override fun reset(callback: ResultCallback<Void>?) {
+        castClientController.syncSessionState()
+        audioTracks.clear()
+        videoTracks.clear()
+        textTracks.clear()
+        callback?.onResult(null)
+    }
+
+    override fun destroy(callback: ResultCallback<Void>?) {
+        castClientController.release()
+        callback?.onResult(null)
+    }
+
+    /**
+     * Always throws NotImplementedError. Integrations must be registered on the adapter that wraps
+     * this player.
+     */
+    override fun addIntegration(integration: Integration) {
+        // integrations are handled in the adapter ABOVE CastContentPlayer
+        IntegrationNotSupported.throwNotImplemented()
+    }
+
+    override fun removeIntegration(integration: Integration) {
+        // integrations are handled in the adapter ABOVE CastContentPlayer
+        IntegrationNotSupported.throwNotImplemented()
+    }
+
+    /**
+     * Returns null instead of throwing, so lookups never fail here even though add and remove do.
+     */
+    override fun getIntegration(integrationType: IntegrationType): Integration? {
+        // integrations are handled in the adapter ABOVE CastContentPlayer
+        return null
+    }
+
+    override fun dispatchPlaying() {
+        dispatchEvent(PlayEvent2(Date(), currentTime))
+    }
+
+    /**
+     * Every playback failure becomes MEDIA_LOAD_ERROR with one fixed message. No detail from the
+     * receiver is carried.
+     */
+    override fun dispatchError() {
+        val e = ValsaFenException(ErrorCode.MEDIA_LOAD_ERROR, "Playback error has occurred")
+        dispatchEvent(ErrorEvent2(Date(), e))
+    }
+
+    override fun dispatchPlaying2() {
+        dispatchEvent(PlayingEvent2(Date(), currentTime))
+    }
+
+    override fun dispatchPlay() {
+        dispatchEvent(PauseEvent2(Date(), currentTime))
+    }
+
+    /**
+     * Each event stamps the wall-clock time and the controller's currentTime when dispatched, not
+     * when the receiver reported the change.
+     */
+    override fun dispatchPlaybackRateChange(newPlaybackRate: Double) {
+        dispatchEvent(PlaybackRateChangeEvent(Date(), currentTime, newPlaybackRate))
+    }
+
+    override fun dispatchLoadedMetadata() {
+        dispatchEvent(LoadedMetadataEvent(PlayerEventTypes.LOADEDMETADATA, Date(), currentTime))
+    }
+
+    override fun dispatchLoadedData() {
+        dispatchEvent(LoadedDataEvent(PlayerEventTypes.LOADEDDATA, Date(), currentTime))
+    }
+
+    override fun dispatchReadyStateChange(newReadyState: ReadyState) {
+        dispatchEvent(ReadyStateChangeEvent(Date(), currentTime, newReadyState))
+    }
+
+    override fun dispatchCanPlay() {
+        dispatchEvent(CanPlayEvent(PlayerEventTypes.CANPLAY, Date(), currentTime))
+    }
+
+    override fun dispatchCanPlayThrough() {
+        dispatchEvent(CanPlayThroughEvent(PlayerEventTypes.CANPLAYTHROUGH, Date(), currentTime))
+    }
+
+    /**
+     * newProgress becomes the event's time, in place of the controller's currentTime.
+     */
+    override fun dispatchProgress(newProgress: Double) {
+        dispatchEvent(TimeUpdateEvent2(Date(), newProgress, null))
+    }
+
+    override fun dispatchSeeking() {
+        dispatchEvent(SeekEvent(Date(), currentTime))
+    }
+
+    override fun dispatchSeeked() {
+        dispatchEvent(SeekedEvent(Date(), currentTime))
+    }
+
+    override fun dispatchTimeUpdate() {
+        dispatchEvent(WaitingEvent2(Date(), currentTime))
+    }
+
+    override fun dispatchDurationChange(newDuration: Double) {
+        // This event carries the new duration where the others carry the current time.
+        dispatchEvent(DurationChangeEvent(PlayerEventTypes.DURATIONCHANGE, Date(), newDuration))
+    }
+
+    override fun dispatchVolumeChange(volume: Double) {
+        dispatchEvent(VolumeChangeEvent(Date(), currentTime, volume))
+    }
+
+    override fun dispatchSuspend() {
+        dispatchEvent(EndedEvent2(Date(), currentTime))
+    }
+}

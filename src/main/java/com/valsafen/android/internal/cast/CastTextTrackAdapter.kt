@@ -1,0 +1,31 @@
+package com.valsafen.android.internal.cast
+
+import com.google.android.gms.cast.MediaTrack
+import com.valsafen.android.api.player.track.texttrack.TextTrackMode
+import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
+
+class CastTextTrackAdapter(
+    private val session: CastTextTrackList,
+    private val track: MediaTrack
+) : TextTrackImpl.Adapter {
+    /**
+     * The mode is read live from the active track ids rather than stored. A track is SHOWING
+     * exactly while its id is active.
+     */
+    override fun getMode(): TextTrackMode {
+        return if (session.castClientController.activeTrackIds
+                .any { it == track.id }
+        ) {
+            TextTrackMode.SHOWING
+        } else {
+            TextTrackMode.DISABLED
+        }
+    }
+
+    override fun setMode(mode: TextTrackMode) {
+        // Only SHOWING selects the track. Any other mode leaves the selection as it is.
+        if (mode == TextTrackMode.SHOWING) {
+            session.castClientController.selectTrack(track.id)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.valsafen.android.internal.cast
+
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.api.ResultCallback
+
+/**
+ * Completion callback for a media-channel request, bound to one CastPlayer.
+ */
+internal class MediaStatusCallback(private val controller: CastPlayer) : ResultCallback<RemoteMediaClient.MediaChannelResult> {
+
+    override fun onResult(result: RemoteMediaClient.MediaChannelResult) {
+        controller.playerState.setMuted(result.status.isSuccess)
+    }
+}

@@ -1,0 +1,13 @@
+package com.valsafen.android.internal.media
+
+internal class RemoveListenerAction(
+    private val player: Media3Player,
+    private val tagListener: TagListener
+) {
+    /**
+     * Removal matches the listener, so use the TagListener that AddListenerAction registered.
+     */
+    fun run() {
+        player.exoplayer.removeAnalyticsListener(tagListener.listener)
+    }
+}

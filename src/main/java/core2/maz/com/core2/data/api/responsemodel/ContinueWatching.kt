@@ -1,0 +1,8 @@
+package core2.maz.com.core2.data.api.responsemodel
+
+/**
+ * confirmAfter defaults to 0, but it can still be set to null.
+ */
+data class ContinueWatching(
+    var confirmAfter: Int? = 0
+    )

@@ -1,0 +1,21 @@
+package core2.maz.com.core2.ui.fragments;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.source.ads.AdsLoader;
+
+/**
+ * Supplies the ads loader for a media item by passing its ads configuration on to the fragment it
+ * was built with.
+ */
+public final class VideoFragment$$ExternalSyntheticLambda0 implements AdsLoader.Provider {
+    public final VideoFragment fragment;
+
+    public VideoFragment$$ExternalSyntheticLambda0(VideoFragment videoFragment) {
+        this.fragment = videoFragment;
+    }
+
+    @Override
+    public final AdsLoader getAdsLoader(MediaItem.AdsConfiguration adsConfiguration) {
+        return VideoFragment.$r8$lambda$pNV3aJGVXeZidq1Ljl4rpqqJxyc(this.fragment, adsConfiguration);
+    }
+}

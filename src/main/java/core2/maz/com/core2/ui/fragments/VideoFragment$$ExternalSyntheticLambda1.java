@@ -1,0 +1,17 @@
+package core2.maz.com.core2.ui.fragments;
+
+/**
+ * Runnable that calls back into the fragment it was built with.
+ */
+public final class VideoFragment$$ExternalSyntheticLambda1 implements Runnable {
+    public final VideoFragment fragment;
+
+    public VideoFragment$$ExternalSyntheticLambda1(VideoFragment videoFragment) {
+        this.fragment = videoFragment;
+    }
+
+    @Override
+    public final void run() {
+        VideoFragment.$r8$lambda$mggmAaRnnzKUv2YWpcmjTAz0B2U(this.fragment);
+    }
+}

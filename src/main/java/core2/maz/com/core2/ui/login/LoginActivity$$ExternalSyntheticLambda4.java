@@ -1,0 +1,17 @@
+package core2.maz.com.core2.ui.login;
+
+/**
+ * Runnable that calls LoginActivity.showSignInUrlUi with the activity given here when run.
+ */
+public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda4 implements Runnable {
+    public final /* synthetic */ LoginActivity f$0;
+
+    public LoginActivity$$ExternalSyntheticLambda4(LoginActivity activity) {
+        this.f$0 = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        LoginActivity.showSignInUrlUi(this.f$0);
+    }
+}

@@ -1,0 +1,20 @@
+package core2.maz.com.core2.ui.login;
+
+import android.view.View;
+
+/**
+ * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick4 for
+ * the activity given here.
+ */
+public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda6 implements View.OnClickListener {
+    public final /* synthetic */ LoginActivity f$0;
+
+    public LoginActivity$$ExternalSyntheticLambda6(LoginActivity activity) {
+        this.f$0 = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        LoginActivity.onSetListenersClick4(this.f$0, view);
+    }
+}

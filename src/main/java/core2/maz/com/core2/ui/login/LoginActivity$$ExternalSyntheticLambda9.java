@@ -1,0 +1,20 @@
+package core2.maz.com.core2.ui.login;
+
+import android.view.View;
+
+/**
+ * Click listener that passes each click and its view to LoginActivity.onViewClick9 for this
+ * activity.
+ */
+public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda9 implements View.OnClickListener {
+    public final /* synthetic */ LoginActivity f$0;
+
+    public LoginActivity$$ExternalSyntheticLambda9(LoginActivity activity) {
+        this.f$0 = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        LoginActivity.onViewClick9(this.f$0, view);
+    }
+}

@@ -1,0 +1,7 @@
+package core2.maz.com.core2.ui.themes.recycler.adapters;
+
+/**
+ * Has no members and cannot be subclassed; it serves only as a type.
+ */
+public final class VideoGridFragmentAdapter_IA {
+}

@@ -1,0 +1,22 @@
+package core2.maz.com.core2.ui.webview;
+
+import android.view.View;
+
+// Forwards clicks to the activity's click handler.
+public final class WebViewActivityOnClickListener0 implements View.OnClickListener {
+    /**
+     * Holds the activity for as long as the view keeps this listener.
+     */
+    public final WebViewActivity activity;
+
+    public WebViewActivityOnClickListener0(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // All click handling lives in WebViewActivity.lambdaOnClick, called with the captured
+        // activity.
+        WebViewActivity.lambdaOnClick(activity, view);
+    }
+}

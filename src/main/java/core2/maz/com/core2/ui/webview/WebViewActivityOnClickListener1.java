@@ -1,0 +1,26 @@
+package core2.maz.com.core2.ui.webview;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+// Forwards clicks from the options bottom sheet to WebViewActivity.
+public final class WebViewActivityOnClickListener1 implements View.OnClickListener {
+    /**
+     * Fragment and dialog are fixed at construction and passed unchanged on every click.
+     */
+    public final WebViewFragment fragment;
+    public final BottomSheetDialog dialog;
+
+    public WebViewActivityOnClickListener1(WebViewFragment fragment, BottomSheetDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each listener variant routes to a different lambdaOnCreateOptionsMenu handler; this one
+        // uses 0.
+        WebViewActivity.lambdaOnCreateOptionsMenu0(fragment, dialog, view);
+    }
+}
