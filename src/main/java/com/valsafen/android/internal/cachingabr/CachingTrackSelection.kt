@@ -14,7 +14,7 @@ import com.google.common.collect.ImmutableList
 import com.valsafen.android.api.abr.AbrStrategyConfiguration
 import com.valsafen.android.api.abr.AbrStrategyType
 import com.valsafen.android.core.cache.PersistentStorage
-import com.valsafen.android.internal.cache.SegmentEntryKeys
+import com.valsafen.android.internal.cache.createSegmentEntryKey
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -116,7 +116,7 @@ internal class CachingTrackSelection(
         if (storage != null) {
             // Temporarily block the calling thread using runBlocking so that the suspend accessor below can be used.
             return runBlocking {
-                val key = SegmentEntryKeys.createSegmentEntryKey(spec)
+                val key = createSegmentEntryKey(spec)
                 return@runBlocking storage.segments.contains(key)
             }
         }

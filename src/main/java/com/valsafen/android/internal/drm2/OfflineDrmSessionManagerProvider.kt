@@ -9,7 +9,7 @@ import com.valsafen.android.api.cache.Cache
 import com.valsafen.android.api.source.TypedSource
 import com.valsafen.android.api.source.drm.DRMConfiguration
 import com.valsafen.android.internal.contentprotection.ContentProtectionInitProvider
-import com.valsafen.android.internal.download.DownloadUtils2
+import com.valsafen.android.internal.download.filterBySource
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.media.SourceBundle
 import com.valsafen.mediacodec.bridge.DrmOfflineSessionStorage
@@ -43,7 +43,7 @@ class OfflineDrmSessionManagerProvider(
   private fun findOfflineKeySetId(source: TypedSource): ByteArray? {
     val cache = cache ?: return null
 
-    val matchedTasks = DownloadUtils2.filterBySource(cache.tasks, source.src)
+    val matchedTasks = cache.tasks.filterBySource(source.src)
     if (matchedTasks.isEmpty()) {
       return null
     }

@@ -2,7 +2,7 @@ package com.valsafen.android.internal.media
 
 internal class AddListenerAction(
     private val player: Media3Player,
-    private val tagListener: TagListener
+    private val tagListener: Media3Player.TagListener
 ) {
     /**
      * Registers tagListener.listener. RemoveListenerAction on the same TagListener undoes this.

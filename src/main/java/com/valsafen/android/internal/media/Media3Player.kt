@@ -64,7 +64,7 @@ import com.valsafen.android.internal.bandwidth.NetworkLoadErrorPolicy
 import com.valsafen.android.internal.baseplayer.BaseContentPlayer
 import com.valsafen.android.internal.baseplayer.ContentPlayerType
 import com.valsafen.android.internal.baseplayer.timeUpdateInterval
-import com.valsafen.android.internal.cache.UpstreamDataSourceFactory
+import com.valsafen.android.internal.cache.CacheDataSource.UpstreamDataSourceFactory
 import com.valsafen.android.internal.cache.media3.CacheHolder
 import com.valsafen.android.internal.cachingabr.CachingTrackSelection
 import com.valsafen.android.internal.cachingabr.TrackSelectorImpl
@@ -73,7 +73,7 @@ import com.valsafen.android.internal.cue.TextTrackCueUpdater
 import com.valsafen.android.internal.cue.isVisibleTextTrackKind
 import com.valsafen.android.internal.cuemetadata.CueMetadataEntry
 import com.valsafen.android.internal.cuemetadata.TimeCodeMetadataEntry
-import com.valsafen.android.internal.download.DownloadUtils2
+import com.valsafen.android.internal.download.findBySource
 import com.valsafen.android.internal.drm2.OfflineDrmSessionManagerProvider
 import com.valsafen.android.internal.event.DrmErrorEvent
 import com.valsafen.android.internal.event.DrmSuccessEvent
@@ -1310,7 +1310,7 @@ internal class Media3Player(
         initialTracksSelected = true
 
         ValsaFenGlobal.getSharedInstance(context).cache.let {
-            val task = DownloadUtils2.findBySource(it.tasks, url)
+            val task = it.tasks.findBySource(url)
             if (task != null && task.parameters.storageType == CacheStorageType.LEGACY) {
 
                 videoTracks.firstOrNull()?.setEnabled(true)
@@ -1443,7 +1443,7 @@ internal class Media3Player(
 
         val url = source?.sources?.firstOrNull()?.src ?: return
         ValsaFenGlobal.getSharedInstance(context).cache.let {
-            val task = DownloadUtils2.findBySource(it.tasks, url)
+            val task = it.tasks.findBySource(url)
             if (task != null) {
                 mutateTrackSelection {
                     maxBitrate = task.parameters.bandwidth!!.takeIf { it in 0L..<Long.MAX_VALUE }
@@ -1554,7 +1554,7 @@ internal class Media3Player(
 
     }
 
-    inner class TagListener(private val listener: DebugEventLogger) : TagEnabledListener {
+    inner class TagListener(internal val listener: DebugEventLogger) : TagEnabledListener {
 
         override fun onTagEnabled(tag: String) {
             if (tag != TAG) {
@@ -1716,7 +1716,7 @@ internal class Media3Player(
 
         val cache = ValsaFenGlobal.getSharedInstance(context).cache
         val cacheDir = CacheHolder.getCache(context)
-        val contentPersistentStorage = AppContextHelper.getSingleTon().persistentStorage
+        val contentPersistentStorage = AppContextHelper.getSingleTon().getPersistentStorage()
         // With no write sink, playback only reads from the cache and never adds to it.
         val cacheFactory =  CacheDataSource.Factory().setCache(cacheDir)
             .setCacheWriteDataSinkFactory(null)
@@ -1725,7 +1725,7 @@ internal class Media3Player(
         val mediaSourceFactory = CustomMediaSourceFactory(dataSourceFactory)
         mediaSourceFactory.setDrmSessionManagerProvider(OfflineDrmSessionManagerProvider(network, cache, contentProtectionIntegrationInitProvider))
         mediaSourceFactory.setLoadErrorHandlingPolicy(NetworkLoadErrorPolicy(config.networkConfiguration))
-        val cachingTrackSelectionFactory = CachingTrackSelection.Factory(cacheDir, CacheHolder.getCacheKeyFactory(), contentPersistentStorage)
+        val cachingTrackSelectionFactory = CachingTrackSelection.CachingTrackSelectionFactory(cacheDir, CacheHolder.getCacheKeyFactory(), contentPersistentStorage)
         trackSelector = TrackSelectorImpl(context, cachingTrackSelectionFactory)
         exoplayer = ExoPlayer.Builder(context)
             .setMediaSourceFactory(mediaSourceFactory)

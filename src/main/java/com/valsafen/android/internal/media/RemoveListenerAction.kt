@@ -2,7 +2,7 @@ package com.valsafen.android.internal.media
 
 internal class RemoveListenerAction(
     private val player: Media3Player,
-    private val tagListener: TagListener
+    private val tagListener: Media3Player.TagListener
 ) {
     /**
      * Removal matches the listener, so use the TagListener that AddListenerAction registered.

@@ -6,7 +6,7 @@ import com.valsafen.android.api.network.http.RequestMediaType
 import com.valsafen.android.api.network.http.RequestSubType
 import com.valsafen.android.api.network.http.RequestType
 import com.valsafen.android.api.network.http.ResponseType
-import com.valsafen.android.internal.response.HTTPResponse
+import com.valsafen.android.internal.httpresponse.HTTPResponse
 import java.net.URL
 
 /**
@@ -20,10 +20,9 @@ interface HTTPClient {
      */
     interface Provider {
         /**
-         * Both the context and the result are nullable, so callers must handle getting no client
-         * back before calling request.
+         * The returned client is shared, so callers keep no per-request state in it.
          */
-        fun getSharedInstance(context: Context?): HTTPClient?
+        fun getSharedInstance(context: Context): HTTPClient
     }
 
     /**
