@@ -6,9 +6,8 @@ import com.valsafen.android.core.player.TimeRanges
  * Always exactly one range from 0 to secondsCached, whatever the index; 12.5 gives [0.0, 12.5].
  */
 class CachedTimeRanges(private val secondsCached: Double) : TimeRanges {
-    override fun getLength(): Int {
-        return 1
-    }
+    override val length: Int
+        get() = 1
 
     override fun getStart(index: Int): Double {
         return 0.0
