@@ -1,0 +1,20 @@
+package com.valsafen.android.internal.metrics
+
+import com.valsafen.android.api.metrics.Metrics
+
+/**
+ * For players that measure nothing, such as a player that only forwards to a cast session.
+ */
+internal class DefaultMetrics : Metrics {
+    override val currentBandwidthEstimate: Double
+        get() = 0.0
+
+    override val totalBytesLoaded: Long
+        get() = 0
+
+    override val droppedVideoFrames: Int
+        get() = 0
+
+    override val totalVideoFrames: Int
+        get() = 0
+}
