@@ -32,7 +32,7 @@ internal class CacheExceptionHandler(key: CoroutineExceptionHandler.Key, private
 		cacheSession.eventsListener?.let { listener ->
 			cacheSession.scope.launch(
 				context = Dispatchers.Main,
-				block = CachingTaskErrorNotifier(targetEventListener = listener, error = error)
+				block = { CachingTaskErrorNotifier(listener, error).run() }
 			)
 		}
 
