@@ -40,10 +40,10 @@ open class HTTPRequest(
 
     private var connection: HttpURLConnection? = null
 
-    override var status: Int = 0
+    final override var status: Int = 0
         private set
 
-    override var responseHeaders: Map<String, List<String>> = emptyMap()
+    final override var responseHeaders: Map<String, List<String>> = emptyMap()
         private set
 
     override val responseUrl: URL

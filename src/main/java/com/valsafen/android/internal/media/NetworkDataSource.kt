@@ -4,7 +4,6 @@ import android.net.Uri
 import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.UnstableApi
-import androidx.media3.datasource.BaseDataSource
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.datasource.TransferListener
@@ -23,10 +22,10 @@ import java.net.URL
 internal class NetworkDataSource(
     private val network: HttpNetwork,
     private val defaultRequestProperties: HttpDataSource.RequestProperties,
-) : BaseDataSource(true), HttpDataSource {
+) : HttpDataSource {
 
     private val requestProperties = HttpDataSource.RequestProperties()
-    private val bytesReceivedListeners = mutableListOf<BytesReceivedListener>()
+    private val transferListeners = mutableListOf<TransferListener>()
 
     private var dataSpec: DataSpec? = null
     private var response: HTTPResponse? = null
@@ -36,20 +35,19 @@ internal class NetworkDataSource(
     private var bytesRead = 0L
 
     /**
-     * Listeners that want the bytes themselves, such as the chunked bandwidth meter, also get each
-     * block that is read.
+     * Every transfer is a network transfer. Listeners that want the bytes themselves, such as the
+     * chunked bandwidth meter, also get each block that is read.
      */
     override fun addTransferListener(transferListener: TransferListener) {
-        super.addTransferListener(transferListener)
-        if (transferListener is BytesReceivedListener) {
-            bytesReceivedListeners.add(transferListener)
+        if (transferListener !in transferListeners) {
+            transferListeners.add(transferListener)
         }
     }
 
     override fun open(dataSpec: DataSpec): Long {
         this.dataSpec = dataSpec
         bytesRead = 0
-        transferInitializing(dataSpec)
+        transferListeners.forEach { it.onTransferInitializing(this, dataSpec, true) }
 
         val headers = LinkedHashMap<String, String>()
         headers.putAll(defaultRequestProperties.snapshot)
@@ -99,7 +97,7 @@ internal class NetworkDataSource(
         }
 
         opened = true
-        transferStarted(dataSpec)
+        transferListeners.forEach { it.onTransferStart(this, dataSpec, true) }
 
         try {
             var remaining = bytesToSkip
@@ -139,11 +137,10 @@ internal class NetworkDataSource(
             return C.RESULT_END_OF_INPUT
         }
         bytesRead += read
-        bytesTransferred(read)
-        if (bytesReceivedListeners.isNotEmpty()) {
-            val bytes = buffer.copyOfRange(offset, offset + read)
-            for (listener in bytesReceivedListeners) {
-                listener.onBytesReceived(this, dataSpec, bytes, true)
+        for (listener in transferListeners) {
+            listener.onBytesTransferred(this, dataSpec, true, read)
+            if (listener is BytesReceivedListener) {
+                listener.onBytesReceived(this, dataSpec, buffer.copyOfRange(offset, offset + read), true)
             }
         }
         return read
@@ -151,11 +148,12 @@ internal class NetworkDataSource(
 
     override fun close() {
         closeConnection()
-        if (opened) {
+        val dataSpec = dataSpec
+        if (opened && dataSpec != null) {
             opened = false
-            transferEnded()
+            transferListeners.forEach { it.onTransferEnd(this, dataSpec, true) }
         }
-        dataSpec = null
+        this.dataSpec = null
     }
 
     private fun closeConnection() {
