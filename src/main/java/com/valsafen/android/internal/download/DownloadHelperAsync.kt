@@ -16,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 @UnstableApi
 internal suspend fun DownloadHelper.prepareAsync() = suspendCancellableCoroutine<Unit> { cont ->
     val callback = object : DownloadHelper.Callback {
-        override fun onPrepared(helper: DownloadHelper) {
+        override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
             cont.resume(Unit)
         }
 

@@ -21,7 +21,7 @@ class ExtractorFactoryWrapper(
         format: Format,
         muxedCaptionFormats: MutableList<Format>?,
         timestampAdjuster: TimestampAdjuster,
-        responseHeaders: Map<String, MutableList<String?>>,
+        responseHeaders: Map<String, List<String>>,
         sniffingExtractorInput: ExtractorInput,
         playerId: PlayerId
     ): HlsMediaChunkExtractor {

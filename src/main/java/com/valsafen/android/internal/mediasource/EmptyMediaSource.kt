@@ -33,7 +33,7 @@ class EmptyMediaSource(mediaItem: MediaItem) : BaseMediaSource() {
             return TrackGroupArray.EMPTY
         }
 
-        override fun getStreamKeys(trackSelections: MutableList<ExoTrackSelection>?): MutableList<StreamKey> {
+        override fun getStreamKeys(trackSelections: MutableList<ExoTrackSelection>): MutableList<StreamKey> {
             return super.getStreamKeys(trackSelections)
         }
 

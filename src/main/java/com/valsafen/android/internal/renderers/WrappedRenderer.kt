@@ -7,7 +7,6 @@ import androidx.media3.exoplayer.BaseRenderer
 import androidx.media3.exoplayer.MediaClock
 import androidx.media3.exoplayer.Renderer
 import androidx.media3.exoplayer.RendererCapabilities
-import androidx.media3.exoplayer.RendererCapabilities.Capabilities
 import androidx.media3.exoplayer.RendererConfiguration
 import androidx.media3.exoplayer.analytics.PlayerId
 import androidx.media3.exoplayer.source.MediaSource
@@ -62,6 +61,13 @@ open class WrappedRenderer(
             startPositionUs,
             offsetUs,
             mediaPeriodId)
+    }
+
+    /**
+     * @see BaseRenderer.handleMessage
+     */
+    override fun handleMessage(messageType: Int, message: Any?) {
+        renderer.handleMessage(messageType, message)
     }
 
     /**
@@ -288,7 +294,6 @@ open class WrappedRenderer(
     /**
      * @see BaseRenderer.supportsFormat
      */
-    @Capabilities
     override fun supportsFormat(format: Format): Int {
         // This is the hook for subclasses. Because getCapabilities returns this wrapper, an
         // override here changes which formats the player routes to the renderer.
