@@ -1,0 +1,6 @@
+package com.valsafen.android.api.ads
+
+/**
+ * Open Measurement of ads.
+ */
+interface Omid

@@ -1,0 +1,8 @@
+package com.valsafen.android.api.event
+
+/**
+ * Receives the events it was registered for.
+ */
+fun interface EventListener<in E : Event<*>> {
+    fun handleEvent(event: E)
+}

@@ -1,0 +1,8 @@
+package com.valsafen.android.api.event
+
+/**
+ * Identifies one kind of event. Listeners are registered per type; types are compared by identity.
+ */
+open class EventType<E : Event<*>>(val name: String) {
+    override fun toString(): String = name
+}

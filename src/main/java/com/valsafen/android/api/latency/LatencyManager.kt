@@ -1,0 +1,6 @@
+package com.valsafen.android.api.latency
+
+/**
+ * Live latency control of a player.
+ */
+interface LatencyManager

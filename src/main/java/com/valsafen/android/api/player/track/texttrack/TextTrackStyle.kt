@@ -1,0 +1,6 @@
+package com.valsafen.android.api.player.track.texttrack
+
+/**
+ * How text tracks are rendered.
+ */
+interface TextTrackStyle

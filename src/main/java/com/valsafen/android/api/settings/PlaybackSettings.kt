@@ -1,0 +1,6 @@
+package com.valsafen.android.api.settings
+
+/**
+ * Process-wide playback settings.
+ */
+interface PlaybackSettings

@@ -1,0 +1,6 @@
+package com.valsafen.android.api.settings
+
+/**
+ * Process-wide TLS settings.
+ */
+interface SslSettings
