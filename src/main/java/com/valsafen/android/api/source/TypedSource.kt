@@ -1,5 +1,6 @@
 package com.valsafen.android.api.source
 
+import com.valsafen.android.api.cmcd.CMCDTransmissionMode
 import com.valsafen.android.api.latency.LatencyConfiguration
 import com.valsafen.android.api.source.drm.DRMConfiguration
 
@@ -16,6 +17,7 @@ class TypedSource private constructor(
     val latencyConfiguration: LatencyConfiguration?,
     val liveOffset: Number?,
     val playbackPipeline: PlaybackPipeline?,
+    val cmcdTransmissionMode: CMCDTransmissionMode,
 ) {
     class Builder(private val src: String) {
         private var type: SourceType? = null
@@ -25,6 +27,7 @@ class TypedSource private constructor(
         private var latencyConfiguration: LatencyConfiguration? = null
         private var liveOffset: Number? = null
         private var playbackPipeline: PlaybackPipeline? = null
+        private var cmcdTransmissionMode: CMCDTransmissionMode = CMCDTransmissionMode.DISABLED
 
         fun type(type: SourceType?) = apply { this.type = type }
 
@@ -41,8 +44,12 @@ class TypedSource private constructor(
 
         fun playbackPipeline(playbackPipeline: PlaybackPipeline?) = apply { this.playbackPipeline = playbackPipeline }
 
+        fun cmcdTransmissionMode(cmcdTransmissionMode: CMCDTransmissionMode) =
+            apply { this.cmcdTransmissionMode = cmcdTransmissionMode }
+
         fun build() = TypedSource(
-            src, type, drm, headers, hlsDateRange, latencyConfiguration, liveOffset, playbackPipeline
+            src, type, drm, headers, hlsDateRange, latencyConfiguration, liveOffset, playbackPipeline,
+            cmcdTransmissionMode,
         )
     }
 }

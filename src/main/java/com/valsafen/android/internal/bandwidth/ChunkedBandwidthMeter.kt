@@ -73,7 +73,7 @@ internal class ChunkedBandwidthMeter : Media3BandwidthMeterBackend {
         // 16000-byte sample. The time is truncated to whole milliseconds.
         eventDispatcher.bandwidthSample(
             durationSinceLastChunk.toInt(DurationUnit.MILLISECONDS),
-            bytesReceived,
+            bytesReceived.toLong(),
             getBitrateEstimate()
         )
     }

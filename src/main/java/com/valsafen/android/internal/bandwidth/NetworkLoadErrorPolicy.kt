@@ -26,7 +26,7 @@ class NetworkLoadErrorPolicy(networkConfiguration: com.valsafen.android.api.play
 
     override fun getFallbackSelectionFor(
         fallbackOptions: LoadErrorHandlingPolicy.FallbackOptions, loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo
-    ): LoadErrorHandlingPolicy.FallbackSelection =
+    ): LoadErrorHandlingPolicy.FallbackSelection? =
         defaultPolicy.getFallbackSelectionFor(fallbackOptions, loadErrorInfo)
 
     override fun getMinimumLoadableRetryCount(dataType: Int): Int {

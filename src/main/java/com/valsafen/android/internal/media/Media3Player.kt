@@ -698,14 +698,14 @@ internal class Media3Player(
         if (metadata.presentationTimeUs == C.TIME_UNSET) {
             return
         }
-        val periodMetadata: PeriodMetadata? = getEntries(metadata).find { it is PeriodMetadata } as PeriodMetadata?
+        val periodMetadata: PeriodMetadata? = metadata.getEntries().find { it is PeriodMetadata } as PeriodMetadata?
         val periodStartTime = if (periodMetadata != null) {
             getPeriodStartTimeForUid(periodMetadata.periodUid) ?: Duration.ZERO
         } else {
             Duration.ZERO
         }
         val dispatchTime = metadata.presentationTimeUs.microseconds + periodStartTime
-        for (entry in getEntries(metadata)) {
+        for (entry in metadata.getEntries()) {
             when (entry) {
                 is CueMetadataEntry -> {
                     val textTrack = textTrackMap.values.find { it.format == entry.format }

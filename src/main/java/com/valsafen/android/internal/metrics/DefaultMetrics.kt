@@ -8,13 +8,4 @@ import com.valsafen.android.api.metrics.Metrics
 internal class DefaultMetrics : Metrics {
     override val currentBandwidthEstimate: Double
         get() = 0.0
-
-    override val totalBytesLoaded: Long
-        get() = 0
-
-    override val droppedVideoFrames: Int
-        get() = 0
-
-    override val totalVideoFrames: Int
-        get() = 0
 }

@@ -3,31 +3,19 @@ package com.valsafen.android.internal.metrics
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
-import androidx.media3.exoplayer.source.LoadEventInfo
-import androidx.media3.exoplayer.source.MediaLoadData
 import com.valsafen.android.api.metrics.Metrics
 
 /**
- * Playback figures gathered from the player's analytics events, counted per source: [reset]
- * starts the counts again.
+ * Playback figures gathered from the player's analytics events.
  */
 @UnstableApi
 internal class MetricsImpl(private val exoplayer: ExoPlayer) : Metrics, AnalyticsListener {
 
     /**
-     * Bits per second, as the player's bandwidth meter last estimated it; 0 before any estimate.
+     * As the player's bandwidth meter last estimated it for the current source.
      */
     override var currentBandwidthEstimate: Double = 0.0
         private set
-
-    override var totalBytesLoaded: Long = 0
-        private set
-
-    override var droppedVideoFrames: Int = 0
-        private set
-
-    override val totalVideoFrames: Int
-        get() = exoplayer.videoDecoderCounters?.let { it.renderedOutputBufferCount + it.droppedBufferCount + it.skippedOutputBufferCount } ?: 0
 
     init {
         exoplayer.addAnalyticsListener(this)
@@ -37,17 +25,11 @@ internal class MetricsImpl(private val exoplayer: ExoPlayer) : Metrics, Analytic
         currentBandwidthEstimate = bitrateEstimate.toDouble()
     }
 
-    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
-        totalBytesLoaded += loadEventInfo.bytesLoaded
-    }
-
-    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
-        droppedVideoFrames += droppedFrames
-    }
-
+    /**
+     * A new source has no estimate until its first load is measured.
+     */
     fun reset() {
-        totalBytesLoaded = 0
-        droppedVideoFrames = 0
+        currentBandwidthEstimate = 0.0
     }
 
     fun destroy() {

@@ -11,7 +11,4 @@ internal class DefaultHespApi : HespApi {
 
     override fun removeEventListener(listener: HespApi.EventListener) {
     }
-
-    override fun goLive() {
-    }
 }

@@ -6,11 +6,11 @@ import com.valsafen.android.internal.media.Media3Player
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The HESP controls of a Media3 player: going to the live edge, and telling listeners when the
- * latency manager had to seek to catch up.
+ * The HESP events of a Media3 player: it tells listeners when the player's latency manager had to
+ * seek to catch up with the live edge.
  */
 internal class HespController(
-    private val player: Media3Player,
+    @Suppress("UNUSED_PARAMETER") player: Media3Player,
     private val latencyManager: LatencyManagerImpl,
 ) : HespApi {
 
@@ -32,15 +32,6 @@ internal class HespController(
         listeners.remove(listener)
     }
 
-    /**
-     * An infinite time seeks to the default position, which for live is the live edge.
-     */
-    override fun goLive() {
-        player.currentTime = Double.POSITIVE_INFINITY
-        for (listener in listeners) {
-            listener.onGoLive()
-        }
-    }
 
     fun destroy() {
         listeners.clear()

@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
  * fails with an unsupported-manifest error, which the player reports as a source it cannot play.
  */
 @UnstableApi
-internal class HespMediaSource private constructor(private val mediaItem: MediaItem) : BaseMediaSource() {
+class HespMediaSource private constructor(private val mediaItem: MediaItem) : BaseMediaSource() {
 
     override fun getMediaItem(): MediaItem = mediaItem
 

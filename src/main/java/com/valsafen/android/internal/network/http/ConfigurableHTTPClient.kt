@@ -1,6 +1,6 @@
 package com.valsafen.android.internal.network.http
 
-internal interface ConfigurableHTTPClient : HTTPClient {
+interface ConfigurableHTTPClient : HTTPClient {
 
     // Holds the options that can be passed to the HTTP client
     data class Options(

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 /**
  * Specific implementation of storage access for a collection of cache [Entry] instances.
  */
-internal abstract class Collection<E : Entry> protected constructor(
+abstract class Collection<E : Entry> protected constructor(
     /**
      * Path of the cache location for this collection.
      */
