@@ -82,8 +82,7 @@ internal class CachingTaskImpl(
     }
 
     /**
-     * Offline licences are fetched by the legacy pipeline only; media3 tasks of this cache get
-     * none, so there is nothing to report.
+     * The media3 cacher fetches no offline licence, so it never reports licence events.
      */
     override fun onOfflineLicenseEvent(keyIds: List<*>, error: CachingTaskError?, isLicenseRenewal: Boolean) {
     }
