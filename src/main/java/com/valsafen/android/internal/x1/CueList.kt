@@ -2,7 +2,7 @@ package com.valsafen.android.internal.x1
 
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCueList
 import com.valsafen.android.internal.logging.binarySearchFloor
-import com.valsafen.android.internal.w1.Cue
+import com.valsafen.android.internal.texttrackcue.Cue
 import java.util.Collections
 
 class CueList : TextTrackCueList {

@@ -23,4 +23,7 @@ object TextTrackEventTypes {
 
     @JvmField
     val CHANGE: EventType<ChangeEvent> = EventType("change")
+
+    @JvmField
+    val CUECHANGE: EventType<CueChangeEvent> = EventType("cuechange")
 }

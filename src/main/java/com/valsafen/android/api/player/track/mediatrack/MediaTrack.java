@@ -12,7 +12,7 @@ import com.valsafen.android.api.player.track.mediatrack.quality.QualityList;
 /**
  * An audio or video track with its qualities.
  */
-public interface MediaTrack<Q extends Quality> extends Track, EventDispatcher<MediaTrackEvent> {
+public interface MediaTrack<Q extends Quality> extends Track, EventDispatcher<MediaTrackEvent<?>> {
   boolean isEnabled();
 
   void setEnabled(boolean enabled);

@@ -8,5 +8,5 @@ import com.valsafen.android.api.player.track.mediatrack.quality.Quality;
 /**
  * The audio or video tracks of a player.
  */
-public interface MediaTrackList<Q extends Quality> extends TrackList<MediaTrack<Q>>, EventDispatcher<TrackListEvent> {
+public interface MediaTrackList<Q extends Quality> extends TrackList<MediaTrack<Q>>, EventDispatcher<TrackListEvent<?, ?>> {
 }

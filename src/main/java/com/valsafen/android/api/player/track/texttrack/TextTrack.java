@@ -11,7 +11,7 @@ import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCueList;
 /**
  * A text (subtitle, caption or metadata) track.
  */
-public interface TextTrack extends Track, EventDispatcher<TextTrackEvent> {
+public interface TextTrack extends Track, EventDispatcher<TextTrackEvent<?>> {
   @NonNull
   TextTrackMode getMode();
 

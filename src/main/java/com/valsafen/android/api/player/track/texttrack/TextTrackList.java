@@ -7,5 +7,5 @@ import com.valsafen.android.api.player.track.TrackList;
 /**
  * The text tracks of a player.
  */
-public interface TextTrackList extends TrackList<TextTrack>, EventDispatcher<TrackListEvent> {
+public interface TextTrackList extends TrackList<TextTrack>, EventDispatcher<TrackListEvent<?, ?>> {
 }

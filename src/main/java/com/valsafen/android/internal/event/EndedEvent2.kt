@@ -1,0 +1,15 @@
+package com.valsafen.android.internal.event
+
+import com.valsafen.android.api.event.player.EndedEvent
+import com.valsafen.android.api.event.player.PlayerEventTypes
+import java.util.Date
+
+/**
+ * The ended event of a player.
+ */
+class EndedEvent2(
+    date: Date,
+    override val currentTime: Double,
+) : BaseEvent<EndedEvent>(PlayerEventTypes.ENDED, date), EndedEvent {
+    override fun toString(): String = "EndedEvent2(currentTime=$currentTime, ${super.toString()})"
+}

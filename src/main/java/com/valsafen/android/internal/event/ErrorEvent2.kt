@@ -1,0 +1,16 @@
+package com.valsafen.android.internal.event
+
+import com.valsafen.android.api.error.ValsaFenException
+import com.valsafen.android.api.event.player.ErrorEvent
+import com.valsafen.android.api.event.player.PlayerEventTypes
+import java.util.Date
+
+/**
+ * The error event of a player.
+ */
+class ErrorEvent2(
+    date: Date,
+    override val errorObject: ValsaFenException,
+) : BaseEvent<ErrorEvent>(PlayerEventTypes.ERROR, date), ErrorEvent {
+    override fun toString(): String = "ErrorEvent2(errorObject=$errorObject, ${super.toString()})"
+}

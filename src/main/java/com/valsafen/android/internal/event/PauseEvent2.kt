@@ -1,0 +1,15 @@
+package com.valsafen.android.internal.event
+
+import com.valsafen.android.api.event.player.PauseEvent
+import com.valsafen.android.api.event.player.PlayerEventTypes
+import java.util.Date
+
+/**
+ * The pause event of a player.
+ */
+class PauseEvent2(
+    date: Date,
+    override val currentTime: Double,
+) : BaseEvent<PauseEvent>(PlayerEventTypes.PAUSE, date), PauseEvent {
+    override fun toString(): String = "PauseEvent2(currentTime=$currentTime, ${super.toString()})"
+}

@@ -1,0 +1,15 @@
+package com.valsafen.android.internal.event
+
+import com.valsafen.android.api.event.player.PlayerEventTypes
+import com.valsafen.android.api.event.player.WaitingEvent
+import java.util.Date
+
+/**
+ * The waiting event of a player.
+ */
+class WaitingEvent2(
+    date: Date,
+    override val currentTime: Double,
+) : BaseEvent<WaitingEvent>(PlayerEventTypes.WAITING, date), WaitingEvent {
+    override fun toString(): String = "WaitingEvent2(currentTime=$currentTime, ${super.toString()})"
+}

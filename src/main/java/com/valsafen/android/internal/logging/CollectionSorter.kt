@@ -1,0 +1,39 @@
+package com.valsafen.android.internal.logging
+
+/**
+ * Sorting helpers for lists that are read while they change.
+ */
+object CollectionSorter {
+
+    /**
+     * The index at which [element] keeps [sortedList] sorted: after every element that compares
+     * equal, so equal elements stay in insertion order.
+     */
+    @JvmStatic
+    fun <T> binarySearchInsertIndex(sortedList: List<T>, element: T, comparator: Comparator<in T>): Int {
+        var low = 0
+        var high = sortedList.size
+        while (low < high) {
+            val mid = (low + high) ushr 1
+            if (comparator.compare(sortedList[mid], element) <= 0) {
+                low = mid + 1
+            } else {
+                high = mid
+            }
+        }
+        return low
+    }
+
+    /**
+     * Sorts [list] stably by replacing its content with a sorted copy, which also works for
+     * copy-on-write lists whose iterators cannot set elements.
+     */
+    @JvmStatic
+    fun <T> sortWithSafe(list: MutableList<T>, comparator: Comparator<in T>) {
+        synchronized(list) {
+            val sorted = list.sortedWith(comparator)
+            list.clear()
+            list.addAll(sorted)
+        }
+    }
+}
