@@ -6,6 +6,7 @@ import com.npaw.balancer.utils.extensions.Log.balancer
 import com.npaw.shared.extensions.Log
 import io.ktor.server.application.Application
 import io.ktor.server.application.ApplicationCallPipeline
+import io.ktor.server.application.call
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.ApplicationEngine
 import io.ktor.server.engine.EngineConnectorConfig

@@ -10,14 +10,20 @@ import com.bitmovin.player.api.source.SourceNetworkConfig
 import com.bitmovin.player.api.source.SourceOptions
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.api.vr.VrConfig
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
-/** Where the media is ([sourceUrl], [sourceType]) and how it starts; subclasses say what else the source carries. */
+/**
+ * Where the media is ([sourceUrl], [sourceType]) and how it starts; subclasses say what else the
+ * source carries. None of these is part of the serialized form; a deserialized config gets the defaults.
+ */
+@Serializable
 internal abstract class SourceConfigBase(
-    val sourceUrl: String,
-    val sourceType: SourceType,
-    val posterUrl: String?,
-    val isPosterPersistent: Boolean,
-    val options: SourceOptions?,
+    @Transient val sourceUrl: String = "",
+    @Transient val sourceType: SourceType = SourceType.Progressive,
+    @Transient val posterUrl: String? = null,
+    @Transient val isPosterPersistent: Boolean = false,
+    @Transient val options: SourceOptions? = null,
 ) {
     abstract val title: String?
     abstract val description: String?
