@@ -1,15 +1,13 @@
 // Stand-in for the NPAW analytics plugin (not served by any registry here): holds the one plugin of the app.
 package com.npaw
 
-import android.content.Context
-
 object NpawPluginProvider {
     private var plugin: NpawPlugin? = null
 
     /** Creates the plugin for [accountCode], or returns the one already there. */
     @JvmStatic
-    fun initialize(accountCode: String, context: Context): NpawPlugin =
-        plugin ?: NpawPlugin(accountCode, context.applicationContext).also { plugin = it }
+    fun initialize(accountCode: String): NpawPlugin =
+        plugin ?: NpawPlugin(accountCode).also { plugin = it }
 
     /** The plugin, or null before [initialize] and after [destroy]. */
     @JvmStatic

@@ -8,7 +8,7 @@ import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.ui.PlayerViewConfig
 
 /** A black surface for [player]'s video; with the UI disabled in [config] it shows no controls. */
-class PlayerView(context: Context, var player: Player?, val config: PlayerViewConfig) : FrameLayout(context) {
+class PlayerView(context: Context, var player: Player?, private val config: PlayerViewConfig) : FrameLayout(context) {
 
     init {
         setBackgroundColor(Color.BLACK)

@@ -18,8 +18,8 @@ import com.bitmovin.player.api.source.Source
  */
 class Player(
     context: Context,
-    val config: PlayerConfig,
-    val analyticsConfig: AnalyticsPlayerConfig,
+    private val config: PlayerConfig,
+    private val analyticsConfig: AnalyticsPlayerConfig,
 ) {
     private val mainHandler = Handler(Looper.getMainLooper())
     private val listeners = LinkedHashMap<Class<out PlayerEvent>, MutableList<EventListener<*>>>()

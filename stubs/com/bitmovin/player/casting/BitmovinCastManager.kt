@@ -5,8 +5,7 @@ import android.content.Context
 
 /** Keeps the context the cast dialogs are shown from; [initialize] must come before [getInstance]. */
 class BitmovinCastManager private constructor() {
-    var context: Context? = null
-        private set
+    private var context: Context? = null
 
     fun updateContext(context: Context?) {
         this.context = context

@@ -5,8 +5,7 @@ import android.util.Log
 
 /** The app session starts with the plugin and lasts until [end]. */
 class AppAnalytics internal constructor(private val accountCode: String) {
-    var isSessionActive = true
-        private set
+    private var isSessionActive = true
 
     fun end() {
         if (isSessionActive) {

@@ -8,11 +8,10 @@ import com.npaw.analytics.video.ads.AdAdapter
 class VideoAdapter internal constructor(
     private val accountCode: String,
     val playerAdapter: PlayerAdapter<*>?,
-    val adAdapter: AdAdapter?,
-    val options: VideoOptions,
+    private val adAdapter: AdAdapter?,
+    private val options: VideoOptions,
 ) {
-    var isDestroyed = false
-        private set
+    private var isDestroyed = false
 
     internal fun report(event: String) {
         if (!isDestroyed) Log.i("NPAW", "$accountCode: ${options.contentId ?: options.contentTitle}: $event")

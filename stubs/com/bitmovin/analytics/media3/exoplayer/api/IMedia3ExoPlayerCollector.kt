@@ -21,11 +21,10 @@ interface IMedia3ExoPlayerCollector {
 }
 
 /** Holds the player it follows and the metadata for its samples; no analytics server is set up here, so nothing is sent. */
-private class Collector(val config: AnalyticsConfig) : IMedia3ExoPlayerCollector {
+private class Collector(private val config: AnalyticsConfig) : IMedia3ExoPlayerCollector {
     override var sourceMetadata: SourceMetadata? = null
     override var defaultMetadata: DefaultMetadata? = null
-    var player: ExoPlayer? = null
-        private set
+    private var player: ExoPlayer? = null
 
     override fun attachPlayer(player: ExoPlayer) {
         this.player = player
