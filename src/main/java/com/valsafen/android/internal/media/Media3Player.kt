@@ -664,7 +664,7 @@ internal class Media3Player(
         return scratchPeriod.toAbsoluteDuration()
     }
 
-    private fun getPeriodStartTimeForUid(periodUid: Any?): Duration? = getPeriodStartTime(exoplayer.currentTimeline.getIndexOfPeriod(periodUid))
+    private fun getPeriodStartTimeForUid(periodUid: Any): Duration? = getPeriodStartTime(exoplayer.currentTimeline.getIndexOfPeriod(periodUid))
 
     private fun dispatchDrmInit(drmInitData: DrmInitData) {
         // The same DrmInitData is reported only once. It is remembered only after a scheme type is
