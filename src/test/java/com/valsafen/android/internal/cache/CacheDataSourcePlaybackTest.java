@@ -1,0 +1,83 @@
+package com.valsafen.android.internal.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.valsafen.android.api.ValsaFenConfig;
+import com.valsafen.android.api.ValsaFenView;
+import com.valsafen.android.api.event.player.PlayerEventTypes;
+import com.valsafen.android.api.player.Player;
+import com.valsafen.android.api.source.SourceDescription;
+import com.valsafen.android.api.source.SourceType;
+import com.valsafen.android.api.source.TypedSource;
+import com.valsafen.android.core.cache.PersistentStorage;
+import com.valsafen.android.core.cache.model.ManifestEntry;
+import com.valsafen.android.core.cache.model.SegmentEntry;
+import com.valsafen.android.core.jsenv.AppContextHelper;
+import com.valsafen.android.testing.Loopers;
+import com.valsafen.android.testing.MediaServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An HLS stream kept in the library's offline store plays from there: the server only answers
+ * 404 for its URLs, yet the player reports the stream's duration and tracks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CacheDataSourcePlaybackTest {
+
+    @Test
+    public void storedHlsStreamPlaysWithoutTheServer() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        try (MediaServer server = new MediaServer()) {
+            ValsaFenView view = new ValsaFenView(context, new ValsaFenConfig.Builder().build());
+            Player player = view.getPlayer();
+            PersistentStorage storage = AppContextHelper.getSingleTon().getPersistentStorage();
+
+            String manifestUrl = server.url("offline/index.m3u8");
+            String[] references = {"task1"};
+            storage.getManifests().add(new ManifestEntry(manifestUrl, new String(read("index.m3u8"), StandardCharsets.UTF_8),
+                    manifestUrl, manifestUrl, references));
+            for (String segment : new String[] {"seg0.ts", "seg1.ts"}) {
+                String url = server.url("offline/" + segment);
+                storage.getSegments().add(new SegmentEntry(url, read(segment), manifestUrl, url, references));
+            }
+            File folder = new File(context.getFilesDir(), "valsafen_cache/task1");
+            assertTrue(Loopers.runUntil(() -> count(new File(folder, "manifests")) == 1 && count(new File(folder, "segments")) == 2, 5000));
+
+            List<Double> durations = new ArrayList<>();
+            player.addEventListener(PlayerEventTypes.DURATIONCHANGE, event -> durations.add(event.getDuration()));
+            player.setSource(new SourceDescription.Builder(
+                    new TypedSource.Builder(manifestUrl).type(SourceType.HLS).build()).build());
+            player.play();
+
+            assertTrue(Loopers.runUntil(() -> !durations.isEmpty() && player.getVideoTracks().length() > 0, 15000));
+            assertEquals(2.0, durations.get(0), 0.1);
+            view.onDestroy();
+        }
+    }
+
+    private static int count(File dir) {
+        String[] names = dir.list();
+        return names == null ? 0 : names.length;
+    }
+
+    private static byte[] read(String name) throws Exception {
+        try (InputStream in = CacheDataSourcePlaybackTest.class.getResourceAsStream("/valsafen/media/" + name)) {
+            return in.readAllBytes();
+        }
+    }
+}
