@@ -14,14 +14,14 @@ import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.util.ResultCallback
 import com.valsafen.android.internal.y.EventDispatcher2
-import com.valsafen.android.internal.mediatracklist.AbstractTrackList
-import com.valsafen.android.internal.mediatracklist.VideoTrackList
+import com.valsafen.android.internal.tracklist.AbstractTrackList
+import com.valsafen.android.internal.tracklist.VideoTrackList
 import com.valsafen.android.internal.texttracklist.TextTrackList2
-import com.valsafen.android.internal.playerevents.CanPlayEventImpl
-import com.valsafen.android.internal.playerevents.CanPlayThroughEventImpl
-import com.valsafen.android.internal.playerevents.LoadedDataEventImpl
-import com.valsafen.android.internal.playerevents.LoadedMetadataEventImpl
-import com.valsafen.android.internal.playerevents.ReadyStateChangeEventImpl
+import com.valsafen.android.internal.event.CanPlayEventImpl
+import com.valsafen.android.internal.event.CanPlayThroughEventImpl
+import com.valsafen.android.internal.event.LoadedDataEventImpl
+import com.valsafen.android.internal.event.LoadedMetadataEventImpl
+import com.valsafen.android.internal.event.ReadyStateChangeEventImpl
 
 import java.util.Date
 
@@ -30,7 +30,7 @@ abstract class BaseContentPlayer : EventDispatcher2<PlayerEvent<*>>(), ContentPl
     /**
      * Always false at this level.
      */
-    override val isInvalid: Boolean = false
+    override fun isInvalid(): Boolean = false
 
     private var _readyState: ReadyState = ReadyState.HAVE_NOTHING;
 
@@ -41,11 +41,14 @@ abstract class BaseContentPlayer : EventDispatcher2<PlayerEvent<*>>(), ContentPl
     private var preloadedSource: SourceDescription? = null
     private var preloadedConfig: ValsaFenConfig? = null
 
-    override val audioTracks: AbstractTrackList = AbstractTrackList()
+    private val _audioTracks = AbstractTrackList()
+    override fun getAudioTracks(): AbstractTrackList = _audioTracks
 
-    override val videoTracks: VideoTrackList = VideoTrackList()
+    private val _videoTracks = VideoTrackList()
+    override fun getVideoTracks(): VideoTrackList = _videoTracks
 
-    override val textTracks: TextTrackList2 = TextTrackList2()
+    private val _textTracks = TextTrackList2()
+    override fun getTextTracks(): TextTrackList2 = _textTracks
 
     override fun destroy(destroyCompletionHandler: ResultCallback<Void>?) {
         removeAllEventListeners()

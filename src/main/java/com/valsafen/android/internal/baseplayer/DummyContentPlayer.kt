@@ -18,14 +18,14 @@ import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.timerange.TimeRanges
 import com.valsafen.android.internal.abr.StoredAbr
-import com.valsafen.android.internal.event.ErrorEvent
-import com.valsafen.android.internal.event.PauseEvent
-import com.valsafen.android.internal.event.PlayEvent
+import com.valsafen.android.internal.event.ErrorEvent2 as ErrorEvent
+import com.valsafen.android.internal.event.PauseEvent2 as PauseEvent
+import com.valsafen.android.internal.event.PlayEvent2 as PlayEvent
 import com.valsafen.android.internal.event.PlaybackRateChangeEvent
-import com.valsafen.android.internal.event.SeekEvent
+import com.valsafen.android.internal.event.SeekingEvent as SeekEvent
 import com.valsafen.android.internal.event.SourceChangeEvent
 import com.valsafen.android.internal.event.VolumeChangeEvent
-import com.valsafen.android.internal.eventdispatcher.EventDispatcher
+import com.valsafen.android.internal.y.EventDispatcher2 as EventDispatcher
 import com.valsafen.android.internal.hesp.stream.DefaultHespApi
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.latency.DefaultLatencyManager

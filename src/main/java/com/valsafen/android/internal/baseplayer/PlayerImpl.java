@@ -38,7 +38,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackStyle;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
-import com.valsafen.android.api.timerange.TimeRanges;
+import com.valsafen.android.core.player.TimeRanges;
 import com.valsafen.android.internal.adscontrol.AdsManager;
 import com.valsafen.android.internal.cast2.ChromecastPlayer;
 import com.valsafen.android.internal.y.EventDispatcher2;
@@ -51,7 +51,7 @@ import com.valsafen.android.internal.logging.SourceTypeResolver;
 import com.valsafen.android.internal.media.Media3Player;
 import com.valsafen.android.internal.overlay.RenderingSurfaceManager;
 import com.valsafen.android.internal.player.ContentPlayer;
-import com.valsafen.android.internal.playerevent.UnusedEvent;
+import com.valsafen.android.internal.event.UnusedEvent;
 import com.valsafen.android.internal.theolive.TheoLiveController;
 
 import java.util.ArrayList;

@@ -10,10 +10,10 @@ import com.valsafen.android.api.player.AspectRatio
 import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.internal.errorplayer.CustomContentPlayer
-import com.valsafen.android.internal.event.ErrorEvent
+import com.valsafen.android.internal.event.ErrorEvent2 as ErrorEvent
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.lifecycle.LifecycleManager
-import com.valsafen.android.internal.media.Media3PlayerFactory
+import com.valsafen.android.internal.media.Media3Player.Media3PlayerFactory
 import com.valsafen.android.internal.overlay.RenderingSurfaceManager
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.player.ContentPlayerFactory
@@ -136,10 +136,10 @@ class SwitchablePlayer (
         currentPlayer().preloadSource(source, config)
     }
 
-    override fun reset(callback: ResultCallback<Void>?) {
+    override fun reset(callback: ResultCallback<Void?>?) {
         // The shutter and overlay are cleared before the base reset runs.
         viewsHolder.addShutter()
-        viewsHolder.overlay.clear()
+        viewsHolder.getOverlay().clear()
         super.reset(callback)
     }
 
@@ -148,15 +148,15 @@ class SwitchablePlayer (
      */
 
     override fun getRenderingTarget(): RenderingTarget {
-        return viewsHolder.renderingTarget
+        return viewsHolder.getRenderingTarget()
     }
     override fun getSurface(): Surface? {
-        return viewsHolder.surface
+        return viewsHolder.getSurface()
     }
 
     override fun setAspectRatio(aspectRatio: AspectRatio) {
         // The surface manager is updated first, then the call is passed on to the base player.
-        viewsHolder.aspectRatio = aspectRatio
+        viewsHolder.setAspectRatio(aspectRatio)
         super.setAspectRatio(aspectRatio)
     }
 
@@ -173,13 +173,13 @@ class SwitchablePlayer (
         if (isInvalid) {
             return
         }
-        viewsHolder.renderingTarget = renderingTarget
+        viewsHolder.setRenderingTarget(renderingTarget)
     }
 
     override fun setSource(
         description: SourceDescription?,
         config: ValsaFenConfig,
-        callback: ResultCallback<Void>?
+        callback: ResultCallback<Void?>?
     ) {
         // The player is selected and the source applied only inside reset's callback, after the
         // reset has completed.

@@ -53,7 +53,7 @@ internal class IntegrationPlayer(
 
     init {
         // Ad errors are reported through `dispatchErrorEvent`, so they also update `getError`.
-        ads.setErrorDispatcher(this)
+        ads.errorDispatcher = this
     }
 
     // <editor-fold desc="source">
@@ -61,12 +61,12 @@ internal class IntegrationPlayer(
     override fun setSource(
         description: SourceDescription?,
         config: ValsaFenConfig,
-        callback: ResultCallback<Void>?
+        callback: ResultCallback<Void?>?
     ) {
         // Reset completes before the ads manager sees the source. The ads manager may hand a
         // replaced description to the base player.
         reset(onComplete = {
-            ads.setSource(description, onReplaceContent = { description ->
+            ads.setSource(description, callback = { description ->
                 super.setSource(description, config, callback)
             })
         })
@@ -78,7 +78,7 @@ internal class IntegrationPlayer(
 
     override fun destroy(
         force: Boolean,
-        callback: ResultCallback<Void>?
+        callback: ResultCallback<Void?>?
     ) {
         // Teardown order: base player, then integrations one by one, then ads, and the caller's
         // callback only after all of them.
@@ -88,7 +88,7 @@ internal class IntegrationPlayer(
                 removeAllIntegrations(
                     callback = {
                         ads.destroy(
-                            onComplete = {
+                            callback = {
                                 callback?.onResult(null)
                             }
                         )
@@ -117,7 +117,7 @@ internal class IntegrationPlayer(
         val insertIndex = CollectionSorter.binarySearchInsertIndex(
             sortedList = integrations,
             element = integration,
-            comparator = IntegrationPriorities.compareIntegrationByPriority
+            comparator = getCompareIntegrationByPriority()
         )
 
         integrations.add(insertIndex, integration)
@@ -144,7 +144,7 @@ internal class IntegrationPlayer(
         val insertIndex = CollectionSorter.binarySearchInsertIndex(
             sortedList = routableIntegrations,
             element = integration,
-            comparator = IntegrationPriorities.compareIntegrationByPriority
+            comparator = getCompareIntegrationByPriority()
         )
         val previousIntegration = routableIntegrations.getOrNull(insertIndex - 1)
         val nextIntegration = routableIntegrations.getOrNull(insertIndex)
@@ -220,7 +220,7 @@ internal class IntegrationPlayer(
         routableIntegrations.removeAt(indexOf)
 
         // Once the player is destroyed, the chain is no longer rewired.
-        if (isDestroyed()) {
+        if (isDestroyed) {
             callback()
             return
         }

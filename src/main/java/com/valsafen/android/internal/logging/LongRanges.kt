@@ -1,7 +1,7 @@
 package com.valsafen.android.internal.logging
 
-import com.valsafen.android.internal.timeranges.TimeRange
-import com.valsafen.android.internal.timeranges.TimeRangeUtils
+import com.valsafen.android.internal.timerange.TimeRange
+import com.valsafen.android.internal.timerange.TimeRangeUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

@@ -18,7 +18,7 @@ import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.core.player.BasicContentPlayer
 import com.valsafen.android.internal.logging.LogManager
 import com.valsafen.android.internal.logging.MainThreadHelper
-import com.valsafen.android.internal.contentplayer.CustomContentPlayer
+import com.valsafen.android.internal.errorplayer.CustomContentPlayer
 import com.valsafen.android.internal.view.AspectRatioView
 
 /**
@@ -509,7 +509,7 @@ internal class RenderingSurfaceManager(
             // Update the native player with the Surface.
             this.contentPlayer?.setSurface(this.surface)
             // The new player starts with the aspect ratio the view already uses.
-            this.contentPlayer?.aspectRatio = aspectRatioView.aspectRatio
+            this.contentPlayer?.setAspectRatio(aspectRatioView.aspectRatio)
 
             // Handle the lifecycle of the SurfaceControl instance when using SurfaceView.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -1,0 +1,8 @@
+package com.valsafen.android.core.jsenv
+
+import android.app.Application
+
+/**
+ * Network access of the player environment.
+ */
+class NetworkHelper(@Suppress("UNUSED_PARAMETER") application: Application)

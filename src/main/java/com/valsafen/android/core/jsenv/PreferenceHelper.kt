@@ -1,0 +1,6 @@
+package com.valsafen.android.core.jsenv
+
+/**
+ * Preferences of the player environment.
+ */
+class PreferenceHelper

@@ -1,0 +1,13 @@
+package com.valsafen.android.internal.registration
+
+import com.valsafen.android.internal.global.ValsaFenGlobalImpl
+
+/**
+ * Registers the track types with the script runtime bridge of the global instance. This build has no
+ * such runtime (its classes are stand-ins), so there is nothing to register them with.
+ */
+object TrackRegistrar {
+    @JvmStatic
+    fun register(@Suppress("UNUSED_PARAMETER") global: ValsaFenGlobalImpl) {
+    }
+}
