@@ -72,7 +72,7 @@ abstract class BaseContentPlayer : EventDispatcher2<PlayerEvent<*>>(), ContentPl
     }
 
     override fun getRenderingTarget(): RenderingTarget {
-        return ContentPlayerGuards.throwShouldBeHandledAboveContentPlayer();
+        return ContentPlayerGuards.throwShouldBeHandledAboveContentPlayer() as RenderingTarget
     }
 
     override fun setRenderingTarget(renderingTarget: RenderingTarget) {

@@ -42,12 +42,12 @@ class SwitchablePlayer (
     /*
      * Integrations
      */
-    override fun addIntegration(integration: Integration): Nothing {
+    override fun addIntegration(integration: Integration) {
         // integrations are not forwarded at this level, they are handled above the base player
         BasePlayerGuards.throwIntegrationsShouldBeHandledAboveBasePlayer()
     }
 
-    override fun removeIntegration(integration: Integration): Nothing {
+    override fun removeIntegration(integration: Integration) {
         // integrations are not forwarded at this level, they are handled above the base player
         BasePlayerGuards.throwIntegrationsShouldBeHandledAboveBasePlayer()
     }

@@ -64,7 +64,7 @@ class LicenseHandler(private val player: PlayerImpl, private val config: ValsaFe
             ?: throw LicenseException("No license was configured")
         return withContext(Dispatchers.IO) {
             try {
-                val response = (player.network as HttpNetwork).createInterceptableRequest("GET", URL(licenseUrl), emptyMap())
+                val response = (player.network as HttpNetwork).createInterceptableRequest("GET", URL(licenseUrl), emptyMap<String, String>())
                 try {
                     response.open()
                     if (response.status !in 200..299) {

@@ -27,7 +27,7 @@ import com.valsafen.android.internal.view.AspectRatioView
  * player. It listens to both TextureView and SurfaceView callbacks, but only those of the current
  * view are registered.
  */
-internal class RenderingSurfaceManager(
+class RenderingSurfaceManager(
     private val context: Context,
     private val contentPlayerContainer: FrameLayout,
     private val playerId: Int? = null

@@ -15,16 +15,16 @@ internal abstract class AbstractQuality(
     codecs: String?
 ) : EventDispatcher<QualityEvent<*>>(), Quality {
 
-    override var id: String = id
+    final override var id: String = id
         private set
 
-    override var name: String? = name
+    final override var name: String? = name
         private set
 
-    override var bandwidth: Long = bandwidth
+    final override var bandwidth: Long = bandwidth
         private set
 
-    override var codecs: String? = codecs
+    final override var codecs: String? = codecs
         private set
 
     /**
