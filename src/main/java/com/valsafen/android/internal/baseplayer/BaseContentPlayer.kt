@@ -50,14 +50,14 @@ abstract class BaseContentPlayer : EventDispatcher2<PlayerEvent<*>>(), ContentPl
     private val _textTracks = TextTrackList2()
     override fun getTextTracks(): TextTrackList2 = _textTracks
 
-    override fun destroy(destroyCompletionHandler: ResultCallback<Void>?) {
+    override fun destroy(destroyCompletionHandler: ResultCallback<Void?>?) {
         removeAllEventListeners()
         clearTracks()
         // The handler is invoked synchronously, after listeners are removed and tracks cleared.
         destroyCompletionHandler?.onResult(null)
     }
 
-    override fun reset(resetCompletionHandler: ResultCallback<Void>?) {
+    override fun reset(resetCompletionHandler: ResultCallback<Void?>?) {
         // Clearing the flags lets the next load dispatch loadedmetadata and loadeddata again;
         // HAVE_NOTHING itself triggers neither.
         loadedMetadataFired = false
