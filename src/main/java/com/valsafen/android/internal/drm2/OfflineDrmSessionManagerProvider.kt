@@ -57,7 +57,7 @@ class OfflineDrmSessionManagerProvider(
       .asSequence()
       // Filter out tasks that do not have any offline session information
       .filter { drmSessionStorage.hasDrmInfo(it.id) }
-      .flatMapIterable { task -> drmSessionStorage.getTaskDrmData(task.id) }
+      .flatMap { task -> drmSessionStorage.getTaskDrmData(task.id) }
       // Take the first offline key set id that was found.
       .firstNotNullOf { offlineSessionInfo -> drmSessionStorage.getOfflineKeySetId(offlineSessionInfo) }
   }

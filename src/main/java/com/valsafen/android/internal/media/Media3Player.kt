@@ -155,24 +155,31 @@ internal class Media3Player(
 
     private val httpDataSourceFactory = NetworkDataSource.NetworkDataSourceFactory(network)
 
-    override var duration: Double = Double.NaN
-        private set
+    private var durationValue: Double = Double.NaN
+
+    override fun getDuration(): Double = durationValue
 
     private var playedRanges: TimeRangeUtils = TimeRangeUtils.empty()
 
-    override var preload: PreloadType = PreloadType.NONE
-        set(value) {
-            field = value
-            updatePreload()
-        }
+    private var preloadValue: PreloadType = PreloadType.NONE
+
+    override fun getPreload(): PreloadType = preloadValue
+
+    override fun setPreload(preload: PreloadType) {
+        preloadValue = preload
+        updatePreload()
+    }
 
     private var seekableRanges = TimeRangeUtils.empty()
 
-    override var volume: Double = 1.0
-        set(value) {
-            field = value
-            applyVolume()
-        }
+    private var volumeValue: Double = 1.0
+
+    override fun getVolume(): Double = volumeValue
+
+    override fun setVolume(volume: Double) {
+        volumeValue = volume
+        applyVolume()
+    }
 
     private val audioTrackMap = mutableMapOf<TrackGroup, AudioTrackImpl>()
     private val videoTrackMap = mutableMapOf<TrackGroup, VideoTrackImpl>()
@@ -216,20 +223,24 @@ internal class Media3Player(
     private var lastTimeUpdate = Double.NaN
     private var lastPaused = true
 
-    override val abr: Abr = PlayerAbr(this, StoredAbr())
-    override val latencyManager: LatencyManagerImpl = LatencyManagerImpl()
+    private val abrValue: Abr = PlayerAbr(this, StoredAbr())
+    override fun getAbr(): Abr = abrValue
+    private val latencyManagerValue: LatencyManagerImpl = LatencyManagerImpl()
+    override fun getLatencyManager(): LatencyManagerImpl = latencyManagerValue
     private val hesp = HespController(this, latencyManager)
     private val bandwidthMeter = BandwidthEstimator(context)
 
     private val trackSelector: TrackSelectorImpl
     private val logTagWatcher: TagEnabledListener
     internal val exoplayer: ExoPlayer
-    override val metrics: MetricsImpl
+    private val metricsValue: MetricsImpl
+    override fun getMetrics(): MetricsImpl = metricsValue
 
     private var timeUpdateJob: Job? = null
 
-    override var source: SourceDescription? = null
-        private set
+    private var sourceValue: SourceDescription? = null
+
+    override fun getSource(): SourceDescription? = sourceValue
 
     private var typedSource: TypedSource? = null
     private var maxBitrate: Long? = null
@@ -286,28 +297,29 @@ internal class Media3Player(
         exoplayer.volume = (if (isMuted) 0f else volume.toFloat())
     }
 
-    override var surface: Surface? = null
-        set(value) {
-            field = value
-            exoplayer.setVideoSurface(value)
-        }
+    private var surfaceValue: Surface? = null
 
-    override val videoWidth: Int
-        get() = exoplayer.videoSize.width
+    override fun getSurface(): Surface? = surfaceValue
 
-    override val videoHeight: Int
-        get() = exoplayer.videoSize.height
+    override fun setSurface(surface: Surface?) {
+        surfaceValue = surface
+        exoplayer.setVideoSurface(surface)
+    }
+
+    override fun getVideoWidth(): Int = exoplayer.videoSize.width
+
+    override fun getVideoHeight(): Int = exoplayer.videoSize.height
 
     /**
      * Zero or negative rates are ignored and the current speed is kept.
      */
-    override var playbackRate: Double
-        get() = exoplayer.playbackParameters.speed.toDouble()
-        set(value) {
-            if (value > 0) {
-                exoplayer.playbackParameters = exoplayer.playbackParameters.withSpeed(value.toFloat())
-            }
+    override fun getPlaybackRate(): Double = exoplayer.playbackParameters.speed.toDouble()
+
+    override fun setPlaybackRate(playbackRate: Double) {
+        if (playbackRate > 0) {
+            exoplayer.playbackParameters = exoplayer.playbackParameters.withSpeed(playbackRate.toFloat())
         }
+    }
 
     /**
      * The first preload acts as a normal setSource. Later ones append the source as the next media
@@ -326,7 +338,7 @@ internal class Media3Player(
     }
 
     override fun setSource(source: SourceDescription?, config: ValsaFenConfig, callback: ResultCallback<Void?>?) {
-        this.source = source
+        sourceValue = source
         val typedSource = source?.sources?.firstOrNull()
         if (source != null && typedSource != null) {
             this.typedSource = typedSource
@@ -351,82 +363,82 @@ internal class Media3Player(
         }
     }
 
-    override var isMuted: Boolean
-        get() = _isMuted
-        set(value) {
-            _isMuted = value
-            applyVolume()
-        }
+    override fun isMuted(): Boolean = _isMuted
+
+    override fun setMuted(muted: Boolean) {
+        _isMuted = muted
+        applyVolume()
+    }
 
     /**
      * Positions are relative to the window, so the window's absolute offset is added. For example,
      * a player position of 5000 ms with windowAbsolutePositionMs 60000 gives 65.0 s.
      */
-    override var currentTime: Double
-        get() = (exoplayer.currentPosition + windowAbsolutePositionMs)
-            .toDuration(DurationUnit.MILLISECONDS)
-            .toDouble(DurationUnit.SECONDS)
-        set(value) {
-            // Captures the range played so far, from lastSeekTime to the current time, before the
-            // position jumps. After the seek the pre-seek end would be lost.
-            playedRanges = computePlayedRanges()
+    override fun getCurrentTime(): Double = (exoplayer.currentPosition + windowAbsolutePositionMs)
+        .toDuration(DurationUnit.MILLISECONDS)
+        .toDouble(DurationUnit.SECONDS)
 
-            var newPosition = value
-            // An infinite target with a finite, known duration seeks to 0. With an infinite or
-            // unknown duration it stays infinite. It then becomes C.TIME_UNSET, which makes the
-            // player seek to the item's default position, such as the live edge.
-            if (newPosition.isInfinite() && !duration.isInfinite() && !duration.isNaN()) {
-                newPosition = 0.0
-            }
-            // Targets are clamped into the seekable range. For example, with a seekable range of
-            // 10 to 70 s, a target of 80 s seeks to 70 s.
-            if (seekableRanges.isNotEmpty()) {
-                newPosition = seekableRanges.clipToNearest(newPosition)
-            }
+    override fun setCurrentTime(currentTime: Double) {
+        // Captures the range played so far, from lastSeekTime to the current time, before the
+        // position jumps. After the seek the pre-seek end would be lost.
+        playedRanges = computePlayedRanges()
 
-            val milliToSeek =
-                when {
-                    newPosition.isInfinite() || newPosition.isNaN() ->
-                        C.TIME_UNSET
-
-                    else ->
-                        newPosition
-                            .toDuration(DurationUnit.SECONDS)
-                            .inWholeMilliseconds - windowAbsolutePositionMs
-                }
-
-            // Rendering is requested and the player prepared before seeking, so a seek on an idle
-            // or preload-only player also starts loading.
-            requestRendering()
-            prepareIfIdle()
-            exoplayer.seekTo(milliToSeek)
+        var newPosition = currentTime
+        // An infinite target with a finite, known duration seeks to 0. With an infinite or
+        // unknown duration it stays infinite. It then becomes C.TIME_UNSET, which makes the
+        // player seek to the item's default position, such as the live edge.
+        if (newPosition.isInfinite() && !duration.isInfinite() && !duration.isNaN()) {
+            newPosition = 0.0
         }
+        // Targets are clamped into the seekable range. For example, with a seekable range of
+        // 10 to 70 s, a target of 80 s seeks to 70 s.
+        if (seekableRanges.isNotEmpty()) {
+            newPosition = seekableRanges.clipToNearest(newPosition)
+        }
+
+        val milliToSeek =
+            when {
+                newPosition.isInfinite() || newPosition.isNaN() ->
+                    C.TIME_UNSET
+
+                else ->
+                    newPosition
+                        .toDuration(DurationUnit.SECONDS)
+                        .inWholeMilliseconds - windowAbsolutePositionMs
+            }
+
+        // Rendering is requested and the player prepared before seeking, so a seek on an idle
+        // or preload-only player also starts loading.
+        requestRendering()
+        prepareIfIdle()
+        exoplayer.seekTo(milliToSeek)
+    }
 
     override fun setAspectRatio(aspectRatio: AspectRatio) {
     }
 
-    override var currentProgramDateTime: Date?
-        get() {
-            val startTimeMs: Long? = getWindowStartTimeMs()
-            return when (startTimeMs) {
-                null -> null
-                else -> Date(exoplayer.currentPosition + startTimeMs)
-            }
+    override fun getCurrentProgramDateTime(): Date? {
+        val startTimeMs: Long? = getWindowStartTimeMs()
+        return when (startTimeMs) {
+            null -> null
+            else -> Date(exoplayer.currentPosition + startTimeMs)
         }
-        set(value) {
-            if (value == null) {
-                return
-            }
-            // No seek is done when the window has no wall-clock start. Targets before the window
-            // start clamp to 0. For example, with a start of 1000000 ms and a target of 1003500
-            // ms, the player seeks to 3500 ms. Unlike currentTime, this does not add
-            // windowAbsolutePositionMs.
-            val startTimeMs = getWindowStartTimeMs() ?: return
-            val positionMs = (value.time - startTimeMs).coerceAtLeast(0L)
-            requestRendering()
-            prepareIfIdle()
-            exoplayer.seekTo(positionMs)
+    }
+
+    override fun setCurrentProgramDateTime(currentProgramDateTime: Date?) {
+        if (currentProgramDateTime == null) {
+            return
         }
+        // No seek is done when the window has no wall-clock start. Targets before the window
+        // start clamp to 0. For example, with a start of 1000000 ms and a target of 1003500
+        // ms, the player seeks to 3500 ms. Unlike currentTime, this does not add
+        // windowAbsolutePositionMs.
+        val startTimeMs = getWindowStartTimeMs() ?: return
+        val positionMs = (currentProgramDateTime.time - startTimeMs).coerceAtLeast(0L)
+        requestRendering()
+        prepareIfIdle()
+        exoplayer.seekTo(positionMs)
+    }
 
     private fun getWindowStartTimeMs(): Long? {
         // A placeholder window carries no real timing, and window starts as a placeholder after
@@ -438,11 +450,10 @@ internal class Media3Player(
         return if (startTimeMs != C.TIME_UNSET) startTimeMs else null
     }
 
-    override val played: TimeRanges
-        get() {
-            val exoPlayerIsPlaying = exoplayer.isPlaying
-            return computePlayedRanges(exoPlayerIsPlaying)
-        }
+    override fun getPlayed(): TimeRanges {
+        val exoPlayerIsPlaying = exoplayer.isPlaying
+        return computePlayedRanges(exoPlayerIsPlaying)
+    }
 
     /**
      * Adds [lastSeekTime, now] only while playing and not seeking, and returns the result without
@@ -466,36 +477,32 @@ internal class Media3Player(
         playedRanges = computePlayedRanges(exoPlayerIsPlaying)
     }
 
-    override val seekable: TimeRanges
-        get() = seekableRanges
+    override fun getSeekable(): TimeRanges = seekableRanges
 
-    override val error: String?
-        get() = lastError?.message
+    override fun getError(): String? = lastError?.message
 
-    override val buffered: TimeRangeUtils
-        get() {
-            val currentTimeMilli = exoplayer.currentPosition
-            val bufferedEndMilli =
-                if (isRenderingBlocked())
-                    0
-                else
-                    exoplayer.bufferedPosition
+    override fun getBuffered(): TimeRangeUtils {
+        val currentTimeMilli = exoplayer.currentPosition
+        val bufferedEndMilli =
+            if (isRenderingBlocked())
+                0
+            else
+                exoplayer.bufferedPosition
 
-            if (currentTimeMilli < bufferedEndMilli) {
-                return TimeRangeUtils(listOf(TimeRange(
-                    (currentTimeMilli + windowAbsolutePositionMs).toDuration(DurationUnit.MILLISECONDS).toDouble(DurationUnit.SECONDS),
-                    (bufferedEndMilli + windowAbsolutePositionMs).toDuration(DurationUnit.MILLISECONDS).toDouble(DurationUnit.SECONDS))))
-            }
-            return TimeRangeUtils.empty()
+        if (currentTimeMilli < bufferedEndMilli) {
+            return TimeRangeUtils(listOf(TimeRange(
+                (currentTimeMilli + windowAbsolutePositionMs).toDuration(DurationUnit.MILLISECONDS).toDouble(DurationUnit.SECONDS),
+                (bufferedEndMilli + windowAbsolutePositionMs).toDuration(DurationUnit.MILLISECONDS).toDouble(DurationUnit.SECONDS))))
         }
+        return TimeRangeUtils.empty()
+    }
 
-    override val hespApi: HespApi?
-        get() = hesp
+    override fun getHespApi(): HespApi? = hesp
 
     override fun reset(callback: ResultCallback<Void?>?) {
-        source = null
+        sourceValue = null
         typedSource = null
-        duration = Double.NaN
+        durationValue = Double.NaN
         playedRanges = TimeRangeUtils.empty()
         seeking = false
         seekableRanges = TimeRangeUtils.empty()
@@ -576,19 +583,17 @@ internal class Media3Player(
      * rendering not blocked). A pause at the end of a media item therefore counts as ended even
      * with no source check.
      */
-    override val isEnded: Boolean
-        get() = isPausedAfterEnd || exoplayer.playbackState == Player.STATE_ENDED && source != null && !isRenderingBlocked()
+    override fun isEnded(): Boolean =
+        isPausedAfterEnd || exoplayer.playbackState == Player.STATE_ENDED && source != null && !isRenderingBlocked()
 
-    override val isPaused: Boolean
-        get() = when (exoplayer.playbackState) {
-            // A deferred play counts as not paused, so the pause and play events already reflect
-            // the request before the player really starts.
-            Player.STATE_IDLE, Player.STATE_ENDED -> true
-            else -> !(exoplayer.playWhenReady || playWhenRendering)
-        }
+    override fun isPaused(): Boolean = when (exoplayer.playbackState) {
+        // A deferred play counts as not paused, so the pause and play events already reflect
+        // the request before the player really starts.
+        Player.STATE_IDLE, Player.STATE_ENDED -> true
+        else -> !(exoplayer.playWhenReady || playWhenRendering)
+    }
 
-    override val isSeeking: Boolean
-        get() = seeking
+    override fun isSeeking(): Boolean = seeking
 
     override fun pause() {
         playedRanges = computePlayedRanges()
@@ -881,7 +886,7 @@ internal class Media3Player(
         if (duration.isNaN() || duration == this.duration) {
             // Do nothing.
         } else {
-            this.duration = duration
+            durationValue = duration
             dispatchEvent(DurationChangeEvent(PlayerEventTypes.DURATIONCHANGE, Date(), duration))
             updateReadyState()
             // With METADATA preload, the first pass may only prepare because the duration was
@@ -1746,7 +1751,7 @@ internal class Media3Player(
             LogManager.addTagEnabledListener(logTagWatcher)
         }
         latencyManager.player = exoplayer
-        metrics = MetricsImpl(exoplayer)
+        metricsValue = MetricsImpl(exoplayer)
         // Applies the initial parameters. Rendering starts disabled, so every track type begins
         // disabled until rendering is requested.
         updateTrackSelection()

@@ -99,7 +99,7 @@ class ExoDownloadManager(
         // Replace the entry only when the reason changes, so unchanged entries keep the same
         // object.
         if (index.stopReason != reason) {
-            downloadByRequestId[requestId] = index.copyDownload(stopReason = reason)
+            downloadByRequestId[requestId] = copyDownload(index, stopReason = reason)
         }
     }
 
