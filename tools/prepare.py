@@ -265,8 +265,50 @@ def copy_sources():
                         [n for n in names if not (n.endswith('.kt') or n.endswith('.java') or os.path.isdir(os.path.join(d, n)))])
 
 
+def known_classes():
+    """Top-level classes the build can see: libraries, platform, and the sources it compiles."""
+    known = set()
+    jars = [os.path.join(TARGET, 'aar', d, 'classes.jar') for d in os.listdir(os.path.join(TARGET, 'aar'))]
+    for jar in jars + [os.path.join(TARGET, 'android-34.jar')]:
+        if os.path.exists(jar):
+            with zipfile.ZipFile(jar) as z:
+                known.update(n[:-6].replace('/', '.') for n in z.namelist() if n.endswith('.class') and '$' not in n)
+    for base in ('main', 'stubs', 'r'):
+        base = os.path.join(GEN, base)
+        for dirpath, _, files in os.walk(base):
+            for f in files:
+                if f.endswith(('.java', '.kt')):
+                    known.add(os.path.relpath(os.path.join(dirpath, f.rsplit('.', 1)[0]), base).replace('/', '.'))
+    return known
+
+
+def prune_bindings():
+    """Drops generated bindings that name a view class the build doesn't have yet (their users
+    are on the not-yet-compiling list too), until every one left can compile."""
+    bdir = os.path.join(GEN, 'bindings', *APP_PACKAGE.split('.'), 'databinding')
+    if not os.path.isdir(bdir):
+        return
+    prefix = APP_PACKAGE + '.databinding.'
+    known = known_classes()
+    files = {f[:-5]: open(os.path.join(bdir, f)).read() for f in os.listdir(bdir)}
+    known.update(prefix + c for c in files)
+    changed = True
+    while changed:
+        changed = False
+        for cls, text in list(files.items()):
+            types = set(re.findall(r'public final ([\w.]+) \w+;', text))
+            types |= set(re.findall(r'private final ([\w.]+) rootView', text))
+            names = {t if '.' in t else prefix + t for t in types}
+            if any(n not in known for n in names):
+                del files[cls]
+                known.discard(prefix + cls)
+                os.remove(os.path.join(bdir, cls + '.java'))
+                changed = True
+
+
 if __name__ == '__main__':
     aars = unpack_aars()
     run_aapt(aars)
-    gen_bindings()
     copy_sources()
+    gen_bindings()
+    prune_bindings()
