@@ -1550,4 +1550,17 @@ public class PersistentManager {
         edit.remove(key);
         edit.apply();
     }
+
+    /**
+     * Forgets the signed-in customer after the server ended the session: token, sign-in flag,
+     * profile, e-mail and entitlements.
+     */
+    public static void clearCustomerData() {
+        setAuthToken("");
+        setIsUserAuthenticationDone(false);
+        setProfileIdentifier("");
+        setUsersEmailId("");
+        setSavedEntitlementList("");
+        setSavedFallBackEntitlementData("");
+    }
 }

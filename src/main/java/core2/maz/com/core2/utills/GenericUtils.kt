@@ -3,6 +3,14 @@
 
 package core2.maz.com.core2.utills
 
+import android.content.BroadcastReceiver
+import android.content.DialogInterface
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+import androidx.core.app.NotificationManagerCompat
+import core2.maz.com.core2.data.api.responsemodel.SaveEntitlementResponseModel
+import core2.maz.com.core2.ui.themes.interstitial.SaveEntitlementCallback
+import core2.maz.com.core2.data.api.responsemodel.Download
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -3494,4 +3502,75 @@ fun writeMenuInBackgroundThread(key: String, menu: String) {
         }
     }
 
+}
+
+/** Function form of [secondaryButtonColor] for Kotlin callers that call it. */
+@JvmName("secondaryButtonColorOf")
+fun getSecondaryButtonColor(): String? = secondaryButtonColor
+
+/** Function form of [secondaryButtonTitleColor] for Kotlin callers that call it. */
+@JvmName("secondaryButtonTitleColorOf")
+fun getSecondaryButtonTitleColor(): String? = secondaryButtonTitleColor
+
+/** Property form of [getBackgroundColor] for Kotlin callers that read it. */
+val backgroundColor: String?
+    @JvmName("backgroundColorValue") get() = getBackgroundColor()
+
+/** Removes the item from the cached saved items: by cid in TVOD apps, by identifier otherwise. */
+fun refreshCacheSavedItems(menu: Menu?) {
+    if (menu == null) return
+    val key = if (AppConstants.isTvodApp()) menu.cid else menu.identifier
+    CachingManager.getSaveItemList()?.removeAll { (if (AppConstants.isTvodApp()) it.cid else it.identifier) == key }
+}
+
+/**
+ * Registers a receiver of app-internal actions (e.g. the picture-in-picture buttons); from
+ * Android 13 such a receiver must be declared not exported.
+ */
+fun registerBroadCastBaseOnAPILevel(receiver: BroadcastReceiver, intentFilter: IntentFilter, context: Context) {
+    ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+}
+
+/**
+ * Store purchases made with the earlier (non-TVOD) app are sent once, after the first TVOD
+ * sign-in, as entitlements of the signed-in user.
+ */
+fun postGen1MigrationPurchaseToServer() {
+    val preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext())
+    if (preferences.getBoolean("KEY_GEN1_MIGRATION_DONE", false)) return
+    val purchases = PurchaseSynUtils.getPurchasedStoredRecords().filter { it.isActive && !it.skuCode.isNullOrEmpty() }
+    preferences.edit().putBoolean("KEY_GEN1_MIGRATION_DONE", true).apply()
+    for (purchase in purchases) {
+        val request = SaveEntitlementRequestModel()
+        request.product_id = purchase.skuCode
+        request.platform = if (AppConstants.isAmazon) "amazon" else "android"
+        TvodApiManager.saveEntitlement(request, object : SaveEntitlementCallback {
+            override fun onEntitlementSaveSuccess(response: SaveEntitlementResponseModel) {
+                TvodApiManager.getEntitlement(null)
+            }
+
+            override fun onEntitlementSaveFailed(error: String) {
+                android.util.Log.d("Gen1Migration", "not migrated: ${purchase.skuCode} $error")
+            }
+        })
+    }
+}
+
+/** Removes a shown notification. */
+fun removeNotification(context: Context, notificationId: Int) {
+    NotificationManagerCompat.from(context).cancel(notificationId)
+}
+
+/** Cancel of the download terms dialog. */
+fun onDialogCancelClick(dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
+}
+
+/** Agree of the download terms dialog: remembers a "don't ask again" choice and starts the download. */
+fun onDownloadClick(download: Download, activity: FragmentActivity, menu: Menu, dialog: DialogInterface, which: Int) {
+    if (download.tosPopup == false) {
+        PersistentManager.setIsDownloadsTOSPopupDisabled(true)
+    }
+    startTVODVideoDownloading(activity, menu)
+    dialog.dismiss()
 }

@@ -1246,3 +1246,85 @@ fun openBottomSheetForResumedItem(
         DownloadActionsBottomSheet::class.java.getName()
     )
 }
+
+/** Property form of [getPrimaryFontColor] for Kotlin callers that read it. */
+val primaryFontColor: String?
+    @JvmName("primaryFontColorValue") get() = getPrimaryFontColor()
+
+/** Property form of [getCellularPlaybackWarningTitleAndMessage] for Kotlin callers that read it. */
+val cellularPlaybackWarningTitleAndMessage: Pair<String?, String?>
+    @JvmName("cellularPlaybackWarningTitleAndMessageValue") get() = getCellularPlaybackWarningTitleAndMessage()
+
+/** Removes the URL's query parameters whose value is still an unfilled macro (starts with marker). */
+fun removeExtraMacros(url: String?, marker: String): String? {
+    if (url == null || !url.contains(marker)) return url
+    val queryStart = url.indexOf('?')
+    if (queryStart < 0) return url
+    val kept = url.substring(queryStart + 1).split("&").filter { !it.contains(marker) }
+    return url.substring(0, queryStart) + if (kept.isEmpty()) "" else "?" + kept.joinToString("&")
+}
+
+/** Seasons of a series that have episodes; empty seasons are left out. */
+fun removeBlankSeasonMenus(seasons: ArrayList<Menu>): ArrayList<Menu> {
+    return ArrayList(seasons.filter { AppFeedManager.getMenus(it.identifier).isNotEmpty() || !it.menus.isNullOrEmpty() })
+}
+
+/**
+ * Sheet of a downloaded series: watch the first playable episode (when there is one), open the
+ * series details, or dismiss.
+ */
+fun openBottomSheetForSeriesCompletedItem(
+    fragmentActivity: FragmentActivity,
+    menu: Menu?,
+    activeSeries: Menu?,
+    fragment: Fragment?,
+    sectionIdentifier: Int,
+    mazIdIdentifier: String,
+    plcInterstitialController: PLCInterstitialController? = null
+) {
+    val downloadActionItemModels: ArrayList<DownloadActionItemModel> = ArrayList()
+    if (activeSeries != null) {
+        downloadActionItemModels.add(
+            DownloadActionItemModel(
+                fragmentActivity.getString(R.string.kWatchNow),
+                AppCompatResources.getDrawable(fragmentActivity, R.drawable.watch_play),
+                0
+            )
+        )
+    }
+    downloadActionItemModels.add(
+        DownloadActionItemModel(
+            fragmentActivity.getString(R.string.kViewDetails),
+            AppCompatResources.getDrawable(fragmentActivity, R.drawable.tvod_download_info_up),
+            2
+        )
+    )
+    downloadActionItemModels.add(
+        DownloadActionItemModel(
+            fragmentActivity.getString(R.string.kDismiss),
+            AppCompatResources.getDrawable(fragmentActivity, R.drawable.tvod_download_dismiss),
+            7
+        )
+    )
+    DownloadActionsBottomSheet(
+        menu, true, downloadActionItemModels, activeSeries, fragment, sectionIdentifier, mazIdIdentifier, 2,
+        plcInterstitialController
+    ).show(fragmentActivity.supportFragmentManager, DownloadActionsBottomSheet::class.java.getName())
+}
+
+/** Why a downloaded item cannot play: its rental expired, it is not bought, or not offered in this region. */
+fun presentExpiredOrNotAvailableRegionPopUp(
+    fragmentActivity: FragmentActivity?,
+    isTVOD: Boolean = false,
+    isExpired: Boolean = false,
+    isNotAvailableInYourRegion: Boolean = false
+) {
+    if (fragmentActivity == null) return
+    val message = when {
+        isNotAvailableInYourRegion -> fragmentActivity.getString(R.string.kNotAvailableForDownloadBody)
+        isExpired -> fragmentActivity.getString(R.string.access_expired_msg)
+        isTVOD -> fragmentActivity.getString(R.string.feed_locked_subscribe_msg)
+        else -> return
+    }
+    UiUtil.showAlertDialogWithListener(fragmentActivity, message, fragmentActivity.getString(R.string.kOk), null)
+}

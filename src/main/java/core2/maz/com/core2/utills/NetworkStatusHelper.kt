@@ -149,4 +149,11 @@ class NetworkStatusHelper(private val context: Context?) {
     fun isConnectedToCellular(): Boolean =
         if (validateNetworkConnections.isEmpty() || networkCapability?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true) false
         else networkCapability?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
+
+    /** True while at least one validated network with internet access is held. */
+    fun isNetworkAvailable(): Boolean = validateNetworkConnections.isNotEmpty()
+
+    /** True when the held network reports cellular transport (a phone may also have WIFI). */
+    fun isConnectedMobile(): Boolean =
+        networkCapability?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
 }

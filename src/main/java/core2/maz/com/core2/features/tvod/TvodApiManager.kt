@@ -49,6 +49,8 @@ import core2.maz.com.core2.features.tvod.model.requestModel.PolicyRequestModel
 import core2.maz.com.core2.features.tvod.model.requestModel.SaveAnonymousStreamRequestModel
 import core2.maz.com.core2.features.tvod.model.requestModel.SaveItemRequestModel
 import core2.maz.com.core2.features.tvod.model.requestModel.SaveStreamRequestModel
+import core2.maz.com.core2.features.tvod.model.responseModel.ApiEntitlementModel
+import core2.maz.com.core2.features.tvod.model.responseModel.BitmovinConfigHash
 import core2.maz.com.core2.features.tvod.model.responseModel.SaveItemResponseModel
 import core2.maz.com.core2.features.tvod.model.responseModel.SavedItemsResponseModel
 import core2.maz.com.core2.features.tvod.model.responseModel.StreamPostResponseModel
@@ -86,6 +88,38 @@ import java.util.Locale
 
 object TvodApiManager {
     private val TAG = TvodApiManager::class.java.simpleName
+
+    /** A stream answer as the video screen reads it, or the failure text. */
+    interface SaveStreamListener : OnTvodApiSuccessListener {
+        fun onSuccess(videoId: String?, videoUrl: String?, episodeNumber: String?, bitmovinConfigHash: BitmovinConfigHash?)
+
+        fun onFailure(message: String?)
+
+        override fun onSuccess(licenseUrl: String?, url: String?, token: String?, error: String?, videoId: String?,
+                               episodeNumber: String?, analytics3Config: BitmovinConfigHash?, player3ConfigKey: String?) {
+            if (error.isNullOrEmpty()) onSuccess(videoId, url, episodeNumber, analytics3Config) else onFailure(error)
+        }
+
+        override fun onError(code: Int) {
+            onFailure(code.toString())
+        }
+    }
+
+    /** A stream answer as the entitlement check reads it, or the failure text. */
+    interface CheckEntitlementCallback : OnTvodApiSuccessListener {
+        fun onSuccess(data: ApiEntitlementModel?)
+
+        fun onError(error: String?)
+
+        override fun onSuccess(licenseUrl: String?, url: String?, token: String?, error: String?, videoId: String?,
+                               episodeNumber: String?, analytics3Config: BitmovinConfigHash?, player3ConfigKey: String?) {
+            if (error.isNullOrEmpty()) onSuccess(ApiEntitlementModel(url, videoId, episodeNumber, analytics3Config)) else onError(error)
+        }
+
+        override fun onError(code: Int) {
+            onError(code.toString())
+        }
+    }
 
     fun deleteDownloadCall(deleteDownloadModel: DeleteDownloadModel, callback: OnApiSuccessListener) {
         val authToken = Utils.getTvodAuthToken()
@@ -273,7 +307,7 @@ object TvodApiManager {
             // This path is taken only when the policy is missing and no feed is cached. Pending
             // requests on this client are cancelled before RetryActivity replaces the task. If a
             // cached feed exists, nothing happens here.
-            TvodConnectAPIClient.okHttpClient.dispatcher().cancelAll()
+            TvodConnectAPIClient.okHttpClient.dispatcher.cancelAll()
             val intent1 = Intent(MyApplication.getAppContext(), RetryActivity::class.java)
             intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -16,6 +16,7 @@ import core2.maz.com.core2.data.model.LoginResponseModel;
 import core2.maz.com.core2.data.model.PrintSubCredentialModel;
 import core2.maz.com.core2.data.model.PrintSubDataModel;
 import core2.maz.com.core2.data.model.PrintSubscribeData;
+import core2.maz.com.core2.data.model.PurchaseBean;
 import core2.maz.com.core2.data.model.RegisterUserModel;
 import core2.maz.com.core2.data.model.ResponseModel;
 import core2.maz.com.core2.data.model.SaveHtmlResponseContainer;
@@ -98,6 +99,19 @@ public interface MazConnectAPIRequest {
 
     @POST("user_sync/api/v2/secret_unlock")
     Call<ResponseModel> secretUnlock(@Query("code") String code, @Query("app_id") String appId);
+
+    // ---- purchases ----
+
+    @GET("user_sync/api/v2/app_users/{user_id}/purchases")
+    Call<List<PurchaseBean>> getPurchases(@Path("user_id") String userId, @Header("Authorization") String authToken);
+
+    @POST("user_sync/api/v2/app_users/{user_id}/purchases")
+    Call<ResponseModel> sendReceipt(@Path("user_id") String userId, @Header("Authorization") String authToken,
+                                    @Body PurchaseBean purchase);
+
+    @POST("user_sync/api/v2/app_users/{user_id}/print_subscription")
+    Call<PrintSubDataModel> linkPrintSubscription(@Path("user_id") String userId, @Header("Authorization") String authToken,
+                                                  @Body PrintSubCredentialModel credential);
 
     // ---- saved items, history, progress ----
 
