@@ -222,28 +222,25 @@ public class AppFeedManager {
         tvodLockedItemList.clear();
     }
 
-    /**
-     * Stores the TVOD policy and returns the signature: the query string added to every content
-     * URL (locale, language, app and key).
-     */
+    /** Stores the TVOD policy and returns its signature. */
     public static String storeDataInSharedPreference(SignatureResponseModel signatureResponseModel) {
         PersistentManager.setSignatureInfo(signatureResponseModel);
         return getSignature();
     }
 
+    /**
+     * The TVOD policy's signature: a query string the server wants on every content URL. Empty
+     * without a policy (and in non-TVOD apps).
+     */
     public static String getSignature() {
         if (!AppConstants.isTvodApp()) {
             return "";
         }
         SignatureResponseModel signature = PersistentManager.getSignatureInfo();
-        if (signature == null) {
+        if (signature == null || signature.getSignature() == null) {
             return "";
         }
-        String language = GenericUtilsKt.getAppLanguage(signature);
-        return "?locale_id=" + signature.getLocale_id()
-                + "&language=" + (language == null ? "" : language)
-                + "&app_id=" + AppConfig.AppId
-                + "&key=" + AppConfig.TVOD_API_KEY;
+        return signature.getSignature();
     }
 
     // ------------------------------------------------------------------------------------------
