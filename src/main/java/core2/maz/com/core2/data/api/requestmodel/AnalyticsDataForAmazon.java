@@ -1,0 +1,4 @@
+package core2.maz.com.core2.data.api.requestmodel;
+
+public class AnalyticsDataForAmazon {
+}

@@ -1,0 +1,4 @@
+package core2.maz.com.core2.features.tvod.model.responseModel;
+
+public class LoginResponse {
+}
