@@ -1,4 +1,27 @@
 package core2.maz.com.core2.data.model;
 
-public class IAP {
+import java.io.Serializable;
+
+/**
+ * An in-app product unlocking an item: its store identifier and price.
+ */
+public class IAP implements Serializable {
+    private String identifier;
+    private String price;
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
 }

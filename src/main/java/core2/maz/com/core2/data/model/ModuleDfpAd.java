@@ -1,4 +1,11 @@
 package core2.maz.com.core2.data.model;
 
-public class ModuleDfpAd {
+/**
+ * Placeholder for a banner ad slot between modules.
+ */
+public class ModuleDfpAd extends ModuleAd {
+    @Override
+    public boolean isModuleDfpAd() {
+        return true;
+    }
 }

@@ -1,4 +1,12 @@
 package core2.maz.com.core2.data.model;
 
+/**
+ * A form field error: the message shown on the field.
+ */
 public class ValidationError {
+    private String validationMessage;
+
+    public String getValidationMessage() {
+        return validationMessage;
+    }
 }

@@ -1,4 +1,7 @@
 package core2.maz.com.core2.data.api.responsemodel;
 
-public class AfterNewSubPurchaseResponseModel {
+/**
+ * Login screen texts and options shown in one situation; same shape as the TVOD login metadata.
+ */
+public class AfterNewSubPurchaseResponseModel extends TvodLoginResponseModel {
 }

@@ -1,4 +1,7 @@
 package core2.maz.com.core2.data.api.responsemodel;
 
-public class ExistingSubscriberResponseModel {
+/**
+ * Login screen texts for an existing subscriber; same shape as the TVOD login metadata.
+ */
+public class ExistingSubscriberResponseModel extends TvodLoginResponseModel {
 }

@@ -1,4 +1,20 @@
 package core2.maz.com.core2.data.api.responsemodel;
 
+/**
+ * Body of the TVOD Google sign-in.
+ */
 public class GoogleUserRequestParent {
+    private GoogleUserRequest app_user;
+    private String key;
+    private String platform;
+    private int locale_id;
+    private String language;
+
+    public GoogleUserRequestParent(GoogleUserRequest app_user, String key, String platform, int locale_id, String language) {
+        this.app_user = app_user;
+        this.key = key;
+        this.platform = platform;
+        this.locale_id = locale_id;
+        this.language = language;
+    }
 }

@@ -1,4 +1,7 @@
 package core2.maz.com.core2.data.api.responsemodel;
 
-public class SaveEntitlementResponseModel {
+/**
+ * Answer of the save entitlement call.
+ */
+public class SaveEntitlementResponseModel extends MasterResponse {
 }

@@ -1,4 +1,0 @@
-package core2.maz.com.core2.data.api.responsemodel;
-
-public class UserConsentRequest {
-}

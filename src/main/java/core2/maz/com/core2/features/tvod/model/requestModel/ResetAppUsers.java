@@ -1,4 +1,0 @@
-package core2.maz.com.core2.features.tvod.model.requestModel;
-
-public class ResetAppUsers {
-}
