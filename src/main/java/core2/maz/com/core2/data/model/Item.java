@@ -36,6 +36,7 @@ public class Item extends ItemNAd {
     private long endTime;
     private long epgTempDuration;
     private boolean openInNativeBrowserEnabled;
+    private boolean convertedToUtc;
 
     public String getIdentifier() {
         return identifier;
@@ -235,5 +236,13 @@ public class Item extends ItemNAd {
 
     public void setOpenInNativeBrowserEnabled(boolean openInNativeBrowserEnabled) {
         this.openInNativeBrowserEnabled = openInNativeBrowserEnabled;
+    }
+
+    public boolean getConvertedToUtc() {
+        return convertedToUtc;
+    }
+
+    public void setConvertedToUtc(boolean convertedToUtc) {
+        this.convertedToUtc = convertedToUtc;
     }
 }

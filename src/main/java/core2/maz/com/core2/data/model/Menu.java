@@ -870,4 +870,11 @@ public class Menu extends Item {
         }
         return GenericUtilsKt.getParentThumbnailOrientationCode(parent);
     }
+
+    /**
+     * Whether a TVOD item is locked for the user (see GenericUtilsKt.isTVODLocked).
+     */
+    public boolean isTVODLocked() {
+        return GenericUtilsKt.isTVODLocked(this);
+    }
 }

@@ -7,6 +7,7 @@ public class RegisterUserModel {
     private UserModel app_user;
     private boolean external;
     private boolean force;
+    private String auth_customised_url;
 
     public UserModel getApp_user() {
         return app_user;
@@ -20,7 +21,19 @@ public class RegisterUserModel {
         this.external = external;
     }
 
+    public boolean getForce() {
+        return force;
+    }
+
     public void setForce(boolean force) {
         this.force = force;
+    }
+
+    public String getAuth_customised_url() {
+        return auth_customised_url;
+    }
+
+    public void setAuth_customised_url(String auth_customised_url) {
+        this.auth_customised_url = auth_customised_url;
     }
 }

@@ -52,6 +52,10 @@ public class UserModel {
         return google_token;
     }
 
+    public GdprModel getGdpr() {
+        return gdpr;
+    }
+
     public void setGdpr(GdprModel gdpr) {
         this.gdpr = gdpr;
     }

@@ -8,6 +8,7 @@ public class CustomPrivacyLocalisationData {
     private String message;
     private String primaryAction;
     private String secondaryAction;
+    private String confirmationText;
 
     public String getTitle() {
         return title;
@@ -23,5 +24,9 @@ public class CustomPrivacyLocalisationData {
 
     public String getSecondaryAction() {
         return secondaryAction;
+    }
+
+    public String getConfirmationText() {
+        return confirmationText;
     }
 }
