@@ -97,6 +97,21 @@ public class AppConstants {
         return baseUrl + "/adobe";
     }
 
+    /** Base of the TVOD content and user API (TvodConnectAPIClient). */
+    public static String getTvodBaseUrl() {
+        return baseUrl + "/tvod/";
+    }
+
+    /** Base of the publisher subscriber API (BConnectAPIClient). */
+    public static String getBConnectBaseUrl() {
+        return baseUrl + "/bconnect/";
+    }
+
+    /** The root app feed (AppFeedManager). */
+    public static String getAppFeedUrl() {
+        return baseUrl + "/content/feed.json";
+    }
+
     // Shared preference keys.
     public static final String PREF_ON_BOARDING_SHOWN = "pref_on_boarding_shown";
     public static final String PRIVACY_POLICY_NATIVE_DATA = "privacy_policy_native_data";
