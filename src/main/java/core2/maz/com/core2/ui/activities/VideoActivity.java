@@ -2904,4 +2904,8 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
     public void parentalLockFailedCall() {
         Toast.makeText(mContext, getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT).show();
     }
+
+    // Static bridges for the split-out VideoActivityAdsLoaderProvider and VideoActivityRunnable.
+    static AdsLoader createAdsLoader(VideoActivity a, MediaItem.AdsConfiguration c) { return a.getAdsLoader(c); }
+    static void runPendingAction(VideoActivity a) { a.autoStreamEntryLayout.setVisibility(View.GONE); }
 }
