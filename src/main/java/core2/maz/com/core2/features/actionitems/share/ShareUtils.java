@@ -115,7 +115,7 @@ public class ShareUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                         context,
-                        "com.maz.forbesmagazine" + ".provider", imagePath);
+                        context.getPackageName() + ".provider", imagePath);
             } else {
                 uri = Uri.fromFile(imagePath);
             }
