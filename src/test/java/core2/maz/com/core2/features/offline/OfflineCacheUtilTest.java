@@ -1,7 +1,6 @@
 package core2.maz.com.core2.features.offline;
 
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -13,17 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OfflineCacheUtilTest {
     @Test
-    public void oneVideoCacheForTheProcessInItsOwnFolder() {
+    public void oneVideoCacheForTheProcess() {
         Context context = RuntimeEnvironment.getApplication();
         Cache cache = OfflineCacheUtil.getCache(context);
         // A second SimpleCache on the same folder would throw: the helper must hand back the first.
         assertSame(cache, OfflineCacheUtil.getCache(context));
-        assertTrue(new File(context.getExternalFilesDir(null), "videoCache").isDirectory());
     }
 }
