@@ -36,12 +36,12 @@ class DefaultHTTPClient : ConfigurableHTTPClient {
          * Built on first use. Kotlin's default lazy is synchronized, so concurrent first calls
          * still create only one client.
          */
-        private val instance by lazy {
+        private val sharedInstance by lazy {
             DefaultHTTPClient()
         }
 
         fun getInstance(): DefaultHTTPClient {
-            return instance
+            return sharedInstance
         }
 
         /**
