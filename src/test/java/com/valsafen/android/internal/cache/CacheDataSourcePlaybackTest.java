@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.valsafen.android.api.ValsaFenConfig;
-import com.valsafen.android.api.ValsaFenView;
 import com.valsafen.android.api.event.player.PlayerEventTypes;
-import com.valsafen.android.api.player.Player;
+import com.valsafen.android.internal.player.ContentPlayer;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
@@ -18,6 +17,7 @@ import com.valsafen.android.core.cache.model.SegmentEntry;
 import com.valsafen.android.core.jsenv.AppContextHelper;
 import com.valsafen.android.testing.Loopers;
 import com.valsafen.android.testing.MediaServer;
+import com.valsafen.android.testing.Players;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +43,8 @@ public class CacheDataSourcePlaybackTest {
     public void storedHlsStreamPlaysWithoutTheServer() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         try (MediaServer server = new MediaServer()) {
-            ValsaFenView view = new ValsaFenView(context, new ValsaFenConfig.Builder().build());
-            Player player = view.getPlayer();
+            ContentPlayer player = Players.media3(context);
+            ValsaFenConfig config = new ValsaFenConfig.Builder().build();
             PersistentStorage storage = AppContextHelper.getSingleTon().getPersistentStorage();
 
             String manifestUrl = server.url("offline/index.m3u8");
@@ -61,12 +61,12 @@ public class CacheDataSourcePlaybackTest {
             List<Double> durations = new ArrayList<>();
             player.addEventListener(PlayerEventTypes.DURATIONCHANGE, event -> durations.add(event.getDuration()));
             player.setSource(new SourceDescription.Builder(
-                    new TypedSource.Builder(manifestUrl).type(SourceType.HLS).build()).build());
+                    new TypedSource.Builder(manifestUrl).type(SourceType.HLS).build()).build(), config, result -> { });
             player.play();
 
             assertTrue(Loopers.runUntil(() -> !durations.isEmpty() && player.getVideoTracks().length() > 0, 15000));
             assertEquals(2.0, durations.get(0), 0.1);
-            view.onDestroy();
+            player.destroy(result -> { });
         }
     }
 

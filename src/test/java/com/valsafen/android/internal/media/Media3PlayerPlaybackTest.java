@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.valsafen.android.api.ValsaFenConfig;
-import com.valsafen.android.api.ValsaFenView;
 import com.valsafen.android.api.event.player.PlayerEventTypes;
-import com.valsafen.android.api.player.Player;
+import com.valsafen.android.internal.player.ContentPlayer;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.testing.Loopers;
 import com.valsafen.android.testing.MediaServer;
+import com.valsafen.android.testing.Players;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A view's player hands an MP4 and an HLS stream from a local server to ExoPlayer, and reports
- * back what ExoPlayer found: the duration as an event, and the tracks in its track lists.
+ * The Media3 content player hands an MP4 and an HLS stream from a local server to ExoPlayer, and
+ * reports back what ExoPlayer found: the duration as an event, and the tracks in its track lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,15 +36,16 @@ public class Media3PlayerPlaybackTest {
     public void mp4AndHlsArePreparedAndReportDurationAndTracks() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         try (MediaServer server = new MediaServer()) {
-            ValsaFenView view = new ValsaFenView(context, new ValsaFenConfig.Builder().build());
-            Player player = view.getPlayer();
+            ContentPlayer player = Players.media3(context);
+            ValsaFenConfig config = new ValsaFenConfig.Builder().build();
             List<Double> durations = new ArrayList<>();
             player.addEventListener(PlayerEventTypes.DURATIONCHANGE, event -> durations.add(event.getDuration()));
 
             for (String[] source : new String[][] {{"clip.mp4", "MP4"}, {"index.m3u8", "HLS"}}) {
                 durations.clear();
+                player.reset(result -> { });
                 player.setSource(new SourceDescription.Builder(
-                        new TypedSource.Builder(server.url(source[0])).type(SourceType.valueOf(source[1])).build()).build());
+                        new TypedSource.Builder(server.url(source[0])).type(SourceType.valueOf(source[1])).build()).build(), config, result -> { });
                 player.play();
 
                 assertTrue(source[0], Loopers.runUntil(() -> !durations.isEmpty()
@@ -54,7 +55,7 @@ public class Media3PlayerPlaybackTest {
                 assertEquals(source[0], 1, player.getVideoTracks().length());
                 assertEquals(source[0], 1, player.getAudioTracks().length());
             }
-            view.onDestroy();
+            player.destroy(result -> { });
         }
     }
 }
