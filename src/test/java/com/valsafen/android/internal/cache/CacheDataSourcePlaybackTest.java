@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.valsafen.android.api.ValsaFenConfig;
+import com.valsafen.android.api.error.ErrorCode;
 import com.valsafen.android.api.event.player.PlayerEventTypes;
 import com.valsafen.android.internal.player.ContentPlayer;
 import com.valsafen.android.api.source.SourceDescription;
@@ -14,6 +15,8 @@ import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.core.cache.PersistentStorage;
 import com.valsafen.android.core.cache.model.ManifestEntry;
 import com.valsafen.android.core.cache.model.SegmentEntry;
+import com.valsafen.android.core.cache.model.collection.Collection;
+import com.valsafen.android.core.player.Callback;
 import com.valsafen.android.core.jsenv.AppContextHelper;
 import com.valsafen.android.testing.Loopers;
 import com.valsafen.android.testing.MediaServer;
@@ -25,11 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * An HLS stream kept in the library's offline store plays from there: the server only answers
@@ -55,8 +59,9 @@ public class CacheDataSourcePlaybackTest {
                 String url = server.url("offline/" + segment);
                 storage.getSegments().add(new SegmentEntry(url, read(segment), manifestUrl, url, references));
             }
-            File folder = new File(context.getFilesDir(), "valsafen_cache/task1");
-            assertTrue(Loopers.runUntil(() -> count(new File(folder, "manifests")) == 1 && count(new File(folder, "segments")) == 2, 5000));
+            // Entries are written in the background; the stream is set once they can be read back.
+            assertTrue(Loopers.runUntil(stored(storage.getManifests(), manifestUrl), 10000));
+            assertTrue(Loopers.runUntil(stored(storage.getSegments(), server.url("offline/seg0.ts"), server.url("offline/seg1.ts")), 10000));
 
             List<Double> durations = new ArrayList<>();
             player.addEventListener(PlayerEventTypes.DURATIONCHANGE, event -> durations.add(event.getDuration()));
@@ -70,9 +75,38 @@ public class CacheDataSourcePlaybackTest {
         }
     }
 
-    private static int count(File dir) {
-        String[] names = dir.list();
-        return names == null ? 0 : names.length;
+    /**
+     * True once the collection holds every key; each check asks the collection again.
+     */
+    private static BooleanSupplier stored(Collection<?> collection, String... keys) {
+        AtomicInteger found = new AtomicInteger();
+        AtomicInteger answered = new AtomicInteger(keys.length);
+        return () -> {
+            if (answered.get() == keys.length) {
+                if (found.get() == keys.length) {
+                    return true;
+                }
+                found.set(0);
+                answered.set(0);
+                for (String key : keys) {
+                    collection.contains(key, new Callback<Boolean>() {
+                        @Override
+                        public void onSuccess(Boolean result) {
+                            if (result) {
+                                found.incrementAndGet();
+                            }
+                            answered.incrementAndGet();
+                        }
+
+                        @Override
+                        public void onError(ErrorCode code, String message) {
+                            answered.incrementAndGet();
+                        }
+                    });
+                }
+            }
+            return false;
+        };
     }
 
     private static byte[] read(String name) throws Exception {

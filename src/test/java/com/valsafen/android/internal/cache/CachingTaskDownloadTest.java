@@ -3,8 +3,11 @@ package com.valsafen.android.internal.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.valsafen.android.api.ValsaFenGlobal;
 import com.valsafen.android.api.cache.CachingTask;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,12 @@ public class CachingTaskDownloadTest {
     @Test
     public void taskDownloadsTheSourceAndReportsProgress() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
+        // Downloads wait for a network the system has validated, as a device online has.
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         try (MediaServer server = new MediaServer()) {
             SourceDescription source = new SourceDescription.Builder(
                     new TypedSource.Builder(server.url("clip.mp4")).type(SourceType.MP4).build()).build();
