@@ -1,6 +1,6 @@
 package com.valsafen.android.internal.cue
 
-import com.valsafen.android.internal.textcue.Cue
+import com.valsafen.android.internal.texttrackcue.Cue
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration

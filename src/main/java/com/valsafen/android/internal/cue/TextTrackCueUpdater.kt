@@ -11,8 +11,8 @@ import com.valsafen.android.api.event.track.texttrack.RemoveCueEvent
 import com.valsafen.android.api.event.track.texttrack.TextTrackEventTypes
 import com.valsafen.android.api.event.track.texttrack.UpdateCueEvent
 import com.valsafen.android.api.player.track.texttrack.TextTrackMode
-import com.valsafen.android.internal.baseplayer.TimeUpdateConstants
-import com.valsafen.android.internal.y.EventFlows
+import com.valsafen.android.internal.baseplayer.timeUpdateInterval
+import com.valsafen.android.internal.y.eventFlow
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 import com.valsafen.android.internal.texttrackcue.Cue
@@ -149,9 +149,9 @@ internal open class TextTrackCueUpdater(
             // If the next change is further away than one time-update interval (scaled by playback
             // rate), frame polling is skipped. The loop waits for TIMEUPDATE or a new
             // nextChangeTime instead. At rate 2 the window doubles.
-            if (nextChangeTime - player.currentTime.seconds > TimeUpdateConstants.timeUpdateInterval * player.playbackRate) {
+            if (nextChangeTime - player.currentTime.seconds > timeUpdateInterval * player.playbackRate) {
                 merge(
-                    EventFlows.eventFlow(player, PlayerEventTypes.TIMEUPDATE),
+                    player.eventFlow(PlayerEventTypes.TIMEUPDATE),
                     nextChangeTimeFlow.filter { it != nextChangeTime },
                 ).first()
             } else {
