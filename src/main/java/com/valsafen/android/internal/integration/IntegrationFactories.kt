@@ -9,6 +9,7 @@ import com.valsafen.android.internal.integration.IntegrationFactory
  * Resolved once, on first access, by reflection. Classes absent at runtime are dropped, so the
  * list holds only the factories that can be loaded.
  */
+@get:JvmName("loadAvailableIntegrations")
 private val availableIntegrations: List<IntegrationFactory> by lazy {
     listOf(
         "com.valsafen.android.api.ads.ima.GoogleImaIntegrationFactory",
