@@ -10,11 +10,12 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Keeps listeners per event type, plus listeners for every event, and dispatches to them. A
- * listener is registered at most once per type. Listeners of the event's type run first, in
+ * Keeps listeners per event type, plus listeners for every event, and dispatches to them. [E] is an
+ * [Event] type (left unbounded so Java code can name raw event types). A listener is registered at
+ * most once per type. Listeners of the event's type run first, in
  * registration order, then the listeners for every event.
  */
-open class EventDispatcher2<E : Event<*>> : EventDispatcher<E> {
+open class EventDispatcher2<E> : EventDispatcher<E> {
 
     private val listenersByType = ConcurrentHashMap<EventType<*>, CopyOnWriteArrayList<EventListener<*>>>()
     private val allEventListeners = CopyOnWriteArrayList<EventListener<E>>()
@@ -57,7 +58,7 @@ open class EventDispatcher2<E : Event<*>> : EventDispatcher<E> {
      * from the next event on.
      */
     open fun dispatchEventSync(event: E) {
-        listenersByType[event.type]?.forEach {
+        listenersByType[(event as Event<*>).type]?.forEach {
             @Suppress("UNCHECKED_CAST")
             (it as EventListener<E>).handleEvent(event)
         }
