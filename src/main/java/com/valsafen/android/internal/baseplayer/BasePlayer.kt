@@ -25,6 +25,11 @@ open class BasePlayer(initialPlayer: ContentPlayer) : ForwardingContentPlayer(in
     fun currentPlayer(): ContentPlayer = player
 
     /**
+     * The current player, as PlayerImpl asks for it.
+     */
+    fun getContentPlayer(): ContentPlayer = player
+
+    /**
      * Makes [newPlayer] the current player: its events are forwarded from now on and the track
      * lists show its tracks. The previous player is left as it is.
      */
