@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,7 +52,10 @@ public class ValsaFenViewPlayerTest {
             ValsaFenView view = new ValsaFenView(context, new ValsaFenConfig.Builder().build());
             PlayerImpl player = (PlayerImpl) view.getPlayer();
             List<ErrorEvent> errors = new ArrayList<>();
+            List<String> playback = new ArrayList<>();
             player.addEventListener(PlayerEventTypes.ERROR, errors::add);
+            player.addEventListener(PlayerEventTypes.PLAY, event -> playback.add("play"));
+            player.addEventListener(PlayerEventTypes.PAUSE, event -> playback.add("pause"));
 
             SourceDescription source = new SourceDescription.Builder(
                     new TypedSource.Builder(server.url("clip.mp4")).type(SourceType.MP4).build()).build();
@@ -70,6 +74,7 @@ public class ValsaFenViewPlayerTest {
             player.pause();
             assertFalse(exoPlayer.getPlayWhenReady());
             assertTrue(player.isPaused());
+            assertEquals(Arrays.asList("play", "pause"), playback);
 
             shadowOf(Looper.getMainLooper()).idle();
             List<ErrorEvent> licenceErrors = new ArrayList<>();
