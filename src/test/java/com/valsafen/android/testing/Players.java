@@ -12,7 +12,8 @@ import com.valsafen.android.internal.overlay.RenderingSurfaceManager;
 import com.valsafen.android.internal.player.ContentPlayer;
 
 /**
- * Builds a Media3 content player the way the player chain does, through its factory.
+ * Builds a Media3 content player the way the player chain does, through its factory. (A
+ * ValsaFenView's player refuses every source without a verified licence, and the tests make none.)
  */
 public final class Players {
     private Players() {
