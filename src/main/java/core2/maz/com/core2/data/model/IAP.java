@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class IAP implements Serializable {
     private String identifier;
-    private String price;
+    private Float price;
 
     public String getIdentifier() {
         return identifier;
@@ -17,11 +17,11 @@ public class IAP implements Serializable {
         this.identifier = identifier;
     }
 
-    public String getPrice() {
+    public Float getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(Float price) {
         this.price = price;
     }
 }

@@ -1,7 +1,5 @@
 package core2.maz.com.core2.data.model;
 
-import java.util.Map;
-
 import core2.maz.com.core2.data.api.responsemodel.ArticleCoverModel;
 
 /**
@@ -30,7 +28,7 @@ public class Item extends ItemNAd {
     private String imageAltTag;
     private int height;
     private int width;
-    private Map<String,String> sizes;
+    private int[] sizes;
     private MenuAccess menuAccess;
     private long startTime;
     private long endTime;
@@ -190,11 +188,11 @@ public class Item extends ItemNAd {
         this.width = width;
     }
 
-    public Map<String,String> getSizes() {
+    public int[] getSizes() {
         return sizes;
     }
 
-    public void setSizes(Map<String,String> sizes) {
+    public void setSizes(int[] sizes) {
         this.sizes = sizes;
     }
 

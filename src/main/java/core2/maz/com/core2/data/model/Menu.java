@@ -75,7 +75,7 @@ public class Menu extends Item {
     private String previewAltTag;
     private int previewHeight;
     private int previewWidth;
-    private Map<String,String> previewSizes;
+    private int[] previewSizes;
     private boolean previewAudio;
     private ArrayList<String> bundleTokens;
     private ArrayList<String> badgeIds;
@@ -533,11 +533,11 @@ public class Menu extends Item {
         this.previewWidth = previewWidth;
     }
 
-    public Map<String,String> getPreviewSizes() {
+    public int[] getPreviewSizes() {
         return previewSizes;
     }
 
-    public void setPreviewSizes(Map<String,String> previewSizes) {
+    public void setPreviewSizes(int[] previewSizes) {
         this.previewSizes = previewSizes;
     }
 

@@ -6,7 +6,7 @@ package core2.maz.com.core2.data.model;
 public class SubscriptionInfo {
     private String identifier;
     private String categoryName;
-    private String price;
+    private float price;
     private String screenName;
 
     public String getIdentifier() {
@@ -17,7 +17,7 @@ public class SubscriptionInfo {
         return categoryName;
     }
 
-    public String getPrice() {
+    public float getPrice() {
         return price;
     }
 

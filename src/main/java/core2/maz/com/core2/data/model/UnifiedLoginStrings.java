@@ -12,6 +12,10 @@ public class UnifiedLoginStrings {
     private String txtSignUp;
     private String websiteButton;
     private String unauthorizedExternalButtonText;
+    private String unauthorizedExternalTitle;
+    private String unauthorizedExternalMessage;
+    private String unauthorizedExternalDismissText;
+    private String restorePurchaseButtonText;
 
     public String getLoginHeader() {
         return loginHeader;
@@ -43,5 +47,21 @@ public class UnifiedLoginStrings {
 
     public String getUnauthorizedExternalButtonText() {
         return unauthorizedExternalButtonText;
+    }
+
+    public String getUnauthorizedExternalTitle() {
+        return unauthorizedExternalTitle;
+    }
+
+    public String getUnauthorizedExternalMessage() {
+        return unauthorizedExternalMessage;
+    }
+
+    public String getUnauthorizedExternalDismissText() {
+        return unauthorizedExternalDismissText;
+    }
+
+    public String getRestorePurchaseButtonText() {
+        return restorePurchaseButtonText;
     }
 }

@@ -1,18 +1,18 @@
 package core2.maz.com.core2.data.api.responsemodel;
 
 import java.io.Serializable;
-import java.util.Map;
 
 /**
- * An image of an item (cover, logo, preview): its URL, alt text and size. sizes maps widths in
- * pixels to the URL of the image rendered at that width.
+ * An image of an item (cover, logo, preview): its URL, alt text and size. sizes lists the widths
+ * in pixels the image is also rendered at; the file for width N is the URL with "-N" before its
+ * extension.
  */
 public class ArticleCoverModel implements Serializable {
     private String url;
     private String imageAltTag;
     private int height;
     private int width;
-    private Map<String,String> sizes;
+    private int[] sizes;
 
     public String getUrl() {
         return url;
@@ -30,7 +30,7 @@ public class ArticleCoverModel implements Serializable {
         return width;
     }
 
-    public Map<String,String> getSizes() {
+    public int[] getSizes() {
         return sizes;
     }
 }

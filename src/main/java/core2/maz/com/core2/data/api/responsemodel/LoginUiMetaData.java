@@ -1,18 +1,23 @@
 package core2.maz.com.core2.data.api.responsemodel;
 
 import core2.maz.com.core2.data.model.UnifiedLoginColor;
+import core2.maz.com.core2.data.model.UnifiedLoginStrings;
 
 /**
  * Texts, colours and links of the login screens in each situation.
  */
 public class LoginUiMetaData {
     /**
-     * The new subscriber screen: its colours.
+     * The new subscriber screen: its colours and texts.
      */
     public static class NewSub {
         private UnifiedLoginColor colors;
+        private UnifiedLoginStrings strings;
         public UnifiedLoginColor getColors() {
             return colors;
+        }
+        public UnifiedLoginStrings getStrings() {
+            return strings;
         }
     }
     /**

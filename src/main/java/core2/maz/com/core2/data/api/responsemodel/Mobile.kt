@@ -5,6 +5,8 @@ package core2.maz.com.core2.data.api.responsemodel
  */
 data class Mobile(
     var backgroundColor: String? = null,
+    var primaryButtonColor: String? = null,
+    var primaryButtonTextColor: String? = null,
     var secondaryButtonColor: String? = null,
     var secondaryButtonTextColor: String? = null
 )

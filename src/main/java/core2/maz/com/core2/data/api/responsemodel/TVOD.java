@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * The "tvod" block of the app feed: the tiers of offers (subscriptions, purchases, rentals,
- * events, externals) an item's access bundles refer to by identifier.
+ * events, externals) an item's access bundles refer to by identifier, and per store the texts
+ * about purchases made outside the app.
  */
 public class TVOD {
     public static class Tiers {
@@ -31,8 +32,13 @@ public class TVOD {
     }
 
     private Tiers tiers;
+    private PlatformsModel platforms;
 
     public Tiers getTiers() {
         return tiers;
+    }
+
+    public PlatformsModel getPlatforms() {
+        return platforms;
     }
 }
