@@ -1,14 +1,15 @@
 package core2.maz.com.core2.data.model;
 
 /**
- * A purchase or subscription the app knows of: product, store data, its time span and whether it
- * is active.
+ * A purchase or subscription the app knows of: product, store data (Google purchase token, Amazon
+ * receipt id), its time span and whether it is active.
  */
 public class PurchaseBean {
     private String skuCode;
     private String productId;
     private String orderId;
     private String purchaseToken;
+    private String receiptId;
     private String provider;
     private boolean iap;
     private boolean active;
@@ -23,6 +24,10 @@ public class PurchaseBean {
         this.skuCode = skuCode;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
     public void setProductId(String productId) {
         this.productId = productId;
     }
@@ -31,8 +36,16 @@ public class PurchaseBean {
         this.orderId = orderId;
     }
 
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
     public void setPurchaseToken(String purchaseToken) {
         this.purchaseToken = purchaseToken;
+    }
+
+    public String getReceiptId() {
+        return receiptId;
     }
 
     public String getProvider() {

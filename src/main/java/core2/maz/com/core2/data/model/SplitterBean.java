@@ -1,45 +1,44 @@
 package core2.maz.com.core2.data.model;
 
 /**
- * A call-to-action text split around a placeholder: the text before it, the text after it, and
- * whether the placeholder was in the text at all. value is the text as given.
+ * A call-to-action text split around its placeholder: the text before it, the text after it, and
+ * whether the placeholder was in the text at all. value is the whole text.
  */
 public class SplitterBean {
-    private final String value;
-    private final String leftContentPart;
-    private final String rightContentPart;
-    private final boolean delimeterAvailable;
-
-    /**
-     * Splits value at the first occurrence of delimiter. Without it (or with no text) the whole
-     * text is the left part and the right part is empty.
-     */
-    public SplitterBean(String value, String delimiter) {
-        this.value = value;
-        int index = value != null && delimiter != null && !delimiter.isEmpty() ? value.indexOf(delimiter) : -1;
-        this.delimeterAvailable = index >= 0;
-        if (delimeterAvailable) {
-            this.leftContentPart = value.substring(0, index);
-            this.rightContentPart = value.substring(index + delimiter.length());
-        } else {
-            this.leftContentPart = value;
-            this.rightContentPart = "";
-        }
-    }
+    private String value;
+    private String leftContentPart;
+    private String rightContentPart;
+    private boolean delimeterAvailable;
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public String getLeftContentPart() {
         return leftContentPart;
     }
 
+    public void setLeftContentPart(String leftContentPart) {
+        this.leftContentPart = leftContentPart;
+    }
+
     public String getRightContentPart() {
         return rightContentPart;
     }
 
+    public void setRightContentPart(String rightContentPart) {
+        this.rightContentPart = rightContentPart;
+    }
+
     public boolean isDelimeterAvailable() {
         return delimeterAvailable;
+    }
+
+    public void setDelimeterAvailable(boolean delimeterAvailable) {
+        this.delimeterAvailable = delimeterAvailable;
     }
 }

@@ -3,14 +3,15 @@ package core2.maz.com.core2.data.api.responsemodel;
 import java.io.Serializable;
 
 /**
- * One duration of a subscription tier with its store products.
+ * One duration of a subscription tier with its store products; freeTrial is the free period in
+ * days (null when none).
  */
 public class SubscriptionsMetaData implements Serializable {
     private String identifier;
     private String title;
     private String duration;
     private boolean isDefault;
-    private boolean freeTrial;
+    private Integer freeTrial;
     private IAPDataModel iap;
 
     public String getIdentifier() {
@@ -29,7 +30,7 @@ public class SubscriptionsMetaData implements Serializable {
         return isDefault;
     }
 
-    public boolean isFreeTrial() {
+    public Integer getFreeTrial() {
         return freeTrial;
     }
 
