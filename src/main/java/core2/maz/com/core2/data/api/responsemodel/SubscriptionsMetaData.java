@@ -3,13 +3,13 @@ package core2.maz.com.core2.data.api.responsemodel;
 import java.io.Serializable;
 
 /**
- * One duration of a subscription tier with its store products; freeTrial is the free period in
- * days (null when none).
+ * One duration of a subscription tier with its store products: duration is the length of the
+ * subscription period and freeTrial the free period in days (each null when not given).
  */
 public class SubscriptionsMetaData implements Serializable {
     private String identifier;
     private String title;
-    private String duration;
+    private Integer duration;
     private boolean isDefault;
     private Integer freeTrial;
     private IAPDataModel iap;
@@ -22,7 +22,7 @@ public class SubscriptionsMetaData implements Serializable {
         return title;
     }
 
-    public String getDuration() {
+    public Integer getDuration() {
         return duration;
     }
 
