@@ -3574,3 +3574,7 @@ fun onDownloadClick(download: Download, activity: FragmentActivity, menu: Menu, 
     startTVODVideoDownloading(activity, menu)
     dialog.dismiss()
 }
+
+/** Extension form of [setColorFilterForImageView] for Kotlin callers that use it on the view. */
+@JvmName("setColorFilterForImageViewOn")
+fun ImageView.setColorFilterForImageView(color: Int, mode: Mode) = setColorFilterForImageView(this, color, mode)

@@ -476,7 +476,7 @@ fun getPlayerFragment(): Fragment {
 /**
  * Any mode without a mapping here falls back to SCREEN.
  */
-private fun getPorterDuffMode(mode: Mode): PorterDuff.Mode {
+internal fun getPorterDuffMode(mode: Mode): PorterDuff.Mode {
     when (mode) {
         Mode.CLEAR -> return PorterDuff.Mode.CLEAR
         Mode.SRC -> return PorterDuff.Mode.SRC

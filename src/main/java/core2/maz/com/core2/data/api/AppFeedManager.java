@@ -531,7 +531,6 @@ public class AppFeedManager {
         menuAccess.setTimed(access.getTimed());
         menuAccess.setStartsAt(access.getStartsAt());
         menuAccess.setEndsAt(access.getEndsAt());
-        menuAccess.setDateFormat(access.getDateFormat());
         menuAccess.setMenuAccessBundleModel(access.getMenuAccessBundleModel());
         if (access.getIapModel() != null) {
             IAP iap = new IAP();

@@ -332,7 +332,7 @@ object TvodApiManager {
                 RememberSpot.getInstance(context).saveStreamResponse(response)
                 // Each page is handed to RememberSpot as it arrives, and the next page is
                 // requested until the last one.
-                if (response != null && !response.getLast_page()) {
+                if (response != null && !response.last_page) {
                     getTvodStreamList(context, page + 1)
                 }
             }
