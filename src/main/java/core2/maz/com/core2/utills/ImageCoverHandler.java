@@ -9,45 +9,38 @@ import com.maz.customLayouts.image.ImageOptions;
 import com.maz.customLayouts.image.MazImageView;
 import com.maz.customLayouts.image.TransformImage;
 
-import java.util.Map;
+import java.util.Arrays;
 
 /**
  * Cover images in the size that fits the view. A feed image lists the widths it is published in
- * with the URL of each ("sizes"). The sized file is loaded first and the original URL when that
- * fails.
+ * ("sizes"); the file of width w is the image URL with "-w" before the extension. The sized file
+ * is loaded first and the original URL when that fails.
  */
 public class ImageCoverHandler {
 
     /**
      * The URL of the smallest published width that covers viewWidth (the largest when none does);
-     * the original URL when the image lists no sizes. sizes maps widths to URLs.
+     * the original URL when the image lists no sizes.
      */
-    public static String getBestImageUrl(Map<String, String> sizes, int viewWidth, String imageUrl) {
-        if (sizes == null || sizes.isEmpty()) {
+    public static String getBestImageUrl(int[] sizes, int viewWidth, String imageUrl) {
+        if (TextUtils.isEmpty(imageUrl) || sizes == null || sizes.length == 0) {
             return imageUrl;
         }
-        String best = null;
-        int bestWidth = 0;
-        String largest = null;
-        int largestWidth = -1;
-        for (Map.Entry<String, String> size : sizes.entrySet()) {
-            int width;
-            try {
-                width = Integer.parseInt(size.getKey().trim());
-            } catch (NumberFormatException e) {
-                continue;
-            }
-            if (width > largestWidth) {
-                largestWidth = width;
-                largest = size.getValue();
-            }
-            if (width >= viewWidth && (best == null || width < bestWidth)) {
-                best = size.getValue();
-                bestWidth = width;
+        int[] sorted = sizes.clone();
+        Arrays.sort(sorted);
+        int best = sorted[sorted.length - 1];
+        for (int size : sorted) {
+            if (size >= viewWidth) {
+                best = size;
+                break;
             }
         }
-        String url = best != null ? best : largest;
-        return TextUtils.isEmpty(url) ? imageUrl : url;
+        int dot = imageUrl.lastIndexOf('.');
+        int slash = imageUrl.lastIndexOf('/');
+        if (dot <= slash) {
+            return imageUrl;
+        }
+        return imageUrl.substring(0, dot) + "-" + best + imageUrl.substring(dot);
     }
 
     public static void loadImage(String originalUrl, String bestUrl, MazImageView imageView) {
