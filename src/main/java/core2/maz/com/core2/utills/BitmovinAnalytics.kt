@@ -101,7 +101,7 @@ object BitmovinAnalytics {
         // Only the first monetization entry is used, and it always comes from the menu argument.
         // The item overload passes a null menu.
         val monetization =
-            if (!AppUtils.isEmpty(getMonetizationData(menu))) getMonetizationData(menu)[0] else null
+            if (!AppUtils.isEmpty(getMonetizationData(menu))) getMonetizationData(menu)!![0] else null
         return CustomData.Builder().apply {
             if (!AppUtils.isEmpty(bitmovinConfigHash?.customData1))
                 setCustomData1(bitmovinConfigHash?.customData1)

@@ -697,16 +697,16 @@ fun createTHEOGoogleIMAIntegration(valsaFen: com.valsafen.android.api.player.Pla
 * Deletes the TVOD downloads of the given menus on the server and then removes the local video files.
 * */
 fun deleteDownloadsTVOD(fragmentActivity: FragmentActivity?, menus: ArrayList<Menu?>?, toDeleteAll: Boolean) {
-    // Server deletion is requested for every menu, including null cids. Local files are removed
+    // Server deletion is requested for every menu that has a cid. Local files are removed
     // only in onSuccess, so an error leaves them on disk.
     if (!AppConstants.isTvodApp() || menus==null || !isDownloadSectionAvailable()) return
 
     val signatureModel = PersistentManager.getSignatureInfo()
 
-    val cids = arrayListOf<String?>()
+    val cids = arrayListOf<String>()
 
     menus.forEach {
-        cids.add(it?.cid)
+        it?.cid?.let { cid -> cids.add(cid) }
     }
     val language = getAppLanguage(signatureModel)
 
@@ -1012,7 +1012,7 @@ fun getCardFragmentDFPAdapterClass(): Class<*>? {
 private fun getBlendMode(mode: Mode): BlendMode {
     var blendMode = Build.VERSION.SDK_INT.let {
         when (mode) {
-            Mode.ADD -> BlendMode.ADD
+            Mode.ADD -> BlendMode.PLUS
             Mode.CLEAR -> BlendMode.CLEAR
             Mode.DARKEN -> BlendMode.DARKEN
             Mode.DST -> BlendMode.DST
@@ -1126,7 +1126,7 @@ fun getAllSubtitleList(menuModel: Menu?, context: Context): List<SubtitleConfigu
     var subtitileList: MutableList<SubtitleConfiguration> = mutableListOf()
     if(!isEmpty(menuModel?.closedCaptions)){
         for (i in 0 until (menuModel?.closedCaptions?.size ?:0) ) {
-            val item : CaptionModel =menuModel?.closedCaptions!!?.get(i)
+            val item : CaptionModel =menuModel?.closedCaptions!![i]
             if(!isEmpty(item.url)){
                 var subtitleUrl:String? = item.url
                 var uri: Uri = Uri.parse(subtitleUrl)
@@ -1153,7 +1153,7 @@ fun getBitmovinSubtitleList(menuModel: Menu?, context: Context): List<SubtitleTr
 
     if(!isEmpty(menuModel?.closedCaptions)){
         for (i in 0 until (menuModel?.closedCaptions?.size ?:0) ) {
-            val item : CaptionModel =menuModel?.closedCaptions!!?.get(i)
+            val item : CaptionModel =menuModel?.closedCaptions!![i]
             if(!isEmpty(item.url)){
                 var subtitleUrl:String? = item.url
                 var uri: Uri = Uri.parse(subtitleUrl)
@@ -2820,10 +2820,10 @@ fun setBadgeOnInterstitial(
         for (m in badgeIds) {
             for (n in badgesList.indices) {
                 val badges = badgesList[n]
-                if (badges.getIdentifier().equals(m)) {
-                    val cover = badges.getCover()
+                if (badges.identifier.equals(m)) {
+                    val cover = badges.cover
                     if (cover?.url != null) {
-                        if (badges.getPosition() != null && badges.getPosition() == 0) {
+                        if (badges.position != null && badges.position == 0) {
                             val theImageBadge = MazImageView(mActivity)
 
                             val margin = BannerViewPagerAdapter.convertDpToPixel(5f, mActivity).toInt()
@@ -2894,10 +2894,10 @@ fun setBadges(
         for (m in badgeIds) {
             for (n in badgesList.indices) {
                 val badges = badgesList[n]
-                val cover = badges.getCover()
-                if (badges.getIdentifier() == m && cover != null && cover.url != null) {
+                val cover = badges.cover
+                if (badges.identifier == m && cover != null && cover.url != null) {
 
-                    if (badges.getPosition() != null && badges.getPosition() == 0) {
+                    if (badges.position != null && badges.position == 0) {
 
                     } else {
                         val theImageBadge = MazImageView(mActivity)
@@ -2924,44 +2924,44 @@ fun setBadges(
                         // 4 bottom-start, 5 top centred horizontally, 6 end centred vertically, 7
                         // bottom centred horizontally, 8 start centred vertically, 9 centred. Any
                         // other or null position sets no constraints.
-                        if (badges.getPosition() != null && badges.getPosition() == 5){
+                        if (badges.position != null && badges.position == 5){
                             params.startToStart = parentView.id
                             params.endToEnd = parentView.id
                             params.topToTop = parentView.id
                         }
 
-                        else if (badges.getPosition() != null && badges.getPosition() == 1) {
+                        else if (badges.position != null && badges.position == 1) {
                             params.startToStart = parentView.id
                             params.topToTop = parentView.id
 
-                        } else if (badges.getPosition() != null && badges.getPosition() == 2) {
+                        } else if (badges.position != null && badges.position == 2) {
                             params.endToEnd = parentView.id
                             params.topToTop = parentView.id
 
-                        } else if (badges.getPosition() != null && badges.getPosition() == 4) {
+                        } else if (badges.position != null && badges.position == 4) {
                             params.startToStart = parentView.id
                             params.bottomToBottom = parentView.id
 
-                        } else if (badges.getPosition() != null && badges.getPosition() == 7) {
+                        } else if (badges.position != null && badges.position == 7) {
                             params.startToStart = parentView.id
                             params.endToEnd = parentView.id
                             params.bottomToBottom = parentView.id
 
-                        } else if (badges.getPosition() != null && badges.getPosition() == 3) {
+                        } else if (badges.position != null && badges.position == 3) {
                             params.endToEnd = parentView.id
                             params.bottomToBottom = parentView.id
 
-                        } else if (badges.getPosition() != null && badges.getPosition() == 6) {
+                        } else if (badges.position != null && badges.position == 6) {
                             params.endToEnd = parentView.id
                             params.topToTop = parentView.id
                             params.bottomToBottom = parentView.id
 
-                        } else if (badges.getPosition() != null && badges.getPosition() == 8) {
+                        } else if (badges.position != null && badges.position == 8) {
                             params.startToStart = parentView.id
                             params.topToTop = parentView.id
                             params.bottomToBottom = parentView.id
 
-                        } else if (badges.getPosition() != null && badges.getPosition() == 9) {
+                        } else if (badges.position != null && badges.position == 9) {
                             params.startToStart = parentView.id
                             params.endToEnd = parentView.id
                             params.topToTop = parentView.id
@@ -3162,15 +3162,15 @@ fun shouldDisableCornerRadius(): Boolean{
     // True only when extras exist and the flag is explicitly false. A missing flag keeps the
     // corner radius.
     return ((appCornerRadiusConfig?.getExtras() != null)
-            && CachingManager.getAppFeed()?.getExtras()?.getShouldShowCornerRadius() == false)
+            && CachingManager.getAppFeed()?.getExtras()?.shouldShowCornerRadius == false)
 }
 fun shouldSetAspectFitSearchThumbs(): Boolean{
     // A missing feed, extras or flag all read as false.
-    return CachingManager.getAppFeed()?.getExtras()?.getSetAspectFitSearchThumbs() ?: false
+    return CachingManager.getAppFeed()?.getExtras()?.setAspectFitSearchThumbs ?: false
 }
 
 fun shouldShowElapsedContentEpg():Boolean{
-    return CachingManager.getAppFeed()?.getExtras()?.getShowElapsedEPGListItems() ?: false
+    return CachingManager.getAppFeed()?.getExtras()?.showElapsedEPGListItems ?: false
 }
 
 /**

@@ -377,7 +377,7 @@ fun getPlaybackMacroUrl(
         playbackMacro = ParamBuilder().buildAgTagMacroMediaTailor(
             menu,
             contentUrl,
-            channelName,
+            channelName ?: "",
             ssaiVideoAds
         )
     } else {
@@ -386,7 +386,7 @@ fun getPlaybackMacroUrl(
             ParamBuilder().buildPlaybackMacroUrl(
                 menu,
                 contentUrl,
-                channelName,
+                channelName ?: "",
                 videoIdValue
             )
     }
@@ -689,9 +689,9 @@ fun getRentalTimes(rentalStartTime: Long, rentalFinishTime: Long): String {
         val startTimeRems = rentalStartTime % 3600
         val startTimeMins = startTimeRems / 60
         var mTime =
-            if (startTimeHrs > 0) MyApplication.appContext.getString(R.string.text_expires_in) + " " + startTimeHrs + " " + MyApplication.appContext.getString(
+            if (startTimeHrs > 0) MyApplication.getAppContext().getString(R.string.text_expires_in) + " " + startTimeHrs + " " + MyApplication.getAppContext().getString(
                 R.string.text_hrs_comma
-            ) else MyApplication.appContext.getString(R.string.text_expires_in) + " " + startTimeMins + " " + MyApplication.appContext.getString(
+            ) else MyApplication.getAppContext().getString(R.string.text_expires_in) + " " + startTimeMins + " " + MyApplication.getAppContext().getString(
                 R.string.text_min_comma
             )
 
@@ -699,9 +699,9 @@ fun getRentalTimes(rentalStartTime: Long, rentalFinishTime: Long): String {
         val finishTimeRems = rentalFinishTime % 3600
         val finishTimeMins = finishTimeRems / 60
         mTime =
-            if (finishTimeHrs > 0) "$mTime or $finishTimeHrs " + MyApplication.appContext.getString(
+            if (finishTimeHrs > 0) "$mTime or $finishTimeHrs " + MyApplication.getAppContext().getString(
                 R.string.text_hrs_you
-            ) else "$mTime or $finishTimeMins " + MyApplication.appContext.getString(R.string.text_min_you)
+            ) else "$mTime or $finishTimeMins " + MyApplication.getAppContext().getString(R.string.text_min_you)
 
         rentTimes = mTime
     }
@@ -1256,8 +1256,8 @@ val cellularPlaybackWarningTitleAndMessage: Pair<String?, String?>
     @JvmName("cellularPlaybackWarningTitleAndMessageValue") get() = getCellularPlaybackWarningTitleAndMessage()
 
 /** Removes the URL's query parameters whose value is still an unfilled macro (starts with marker). */
-fun removeExtraMacros(url: String?, marker: String): String? {
-    if (url == null || !url.contains(marker)) return url
+fun removeExtraMacros(url: String, marker: String): String {
+    if (!url.contains(marker)) return url
     val queryStart = url.indexOf('?')
     if (queryStart < 0) return url
     val kept = url.substring(queryStart + 1).split("&").filter { !it.contains(marker) }

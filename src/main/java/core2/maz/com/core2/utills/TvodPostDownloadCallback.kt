@@ -28,7 +28,7 @@ class TvodPostDownloadCallback(private val menu: Menu, private val fragmentActiv
             return
         }
         TvodApiManager.getDownloadsList(
-            GetDownloadsModel(PersistentManager.getSignatureInfo().locale_id, getAppLanguage(PersistentManager.getSignatureInfo()), userId = 1)
+            GetDownloadsModel(PersistentManager.getSignatureInfo().locale_id, getAppLanguage(PersistentManager.getSignatureInfo()), 1)
         )
     }
 
