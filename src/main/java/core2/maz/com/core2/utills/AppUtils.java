@@ -2579,7 +2579,7 @@ public class AppUtils {
      * URL's last segment already exists in the external directory. Returning false from both
      * listener methods leaves Glide's normal handling in place.
      */
-    private static void cacheCoverImage(String imageURL, String url) {
+    static void cacheCoverImage(String imageURL, String url) {
         Glide.with(MyApplication.getAppContext()).download(url)
                 .listener(new RequestListener<File>() {
                     @Override

@@ -23,6 +23,7 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.DfpAd;
 import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.data.model.Item;
 import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -75,6 +76,14 @@ public class Utils {
             return "";
         }
         return TextUtils.isEmpty(menu.getTitle()) ? String.valueOf(menu.getIdentifier()) : menu.getTitle();
+    }
+
+    /** The title of an EPG programme, or its identifier when it has none. */
+    public static String getTitleForAnalytics(Item item) {
+        if (item == null) {
+            return "";
+        }
+        return TextUtils.isEmpty(item.getTitle()) ? String.valueOf(item.getIdentifier()) : item.getTitle();
     }
 
     /** "Saved | title" or "Search | title", with " | Locked" for a locked item. */
@@ -159,9 +168,10 @@ public class Utils {
 
     // ---- drawing ----
 
-    public static GradientDrawable getColorDrawable(int color, float cornerRadius) {
+    /** A rounded rectangle of the given "#RRGGBB" colour. */
+    public static GradientDrawable getColorDrawable(String color, float cornerRadius) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(color);
+        drawable.setColor(CachingManager.getColor(color));
         drawable.setCornerRadius(cornerRadius);
         return drawable;
     }

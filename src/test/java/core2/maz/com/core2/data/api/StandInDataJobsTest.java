@@ -1,0 +1,210 @@
+package core2.maz.com.core2.data.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import core2.maz.com.core2.application.MyApplication;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPICallback;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
+import core2.maz.com.core2.data.api.responsemodel.SearchItemResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.SearchResponseModel;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.feedrefresh.PullToRefreshFeed;
+import core2.maz.com.core2.features.tvod.TvodApiManager;
+import core2.maz.com.core2.features.tvod.TvodConnectAPICallback;
+import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
+import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
+import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.OnApiSuccessListener;
+import standin.StandInServer;
+
+/**
+ * The app's data jobs from MyApplication's start, through its own API clients, against the
+ * stand-in server (stubs/server) on the port configuration.json names: the feed load and a
+ * refresh, search, sign-up and sign-in, and saving an item.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class StandInDataJobsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(StandInServer.DEFAULT_PORT, new File("stubs/server/content"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loadFeed() throws Exception {
+        // As the launch screen does: the TVOD policy, then the feed, off the main thread.
+        Thread loader = new Thread(() -> {
+            try {
+                TvodApiManager.INSTANCE.getSignatureTvod(false, false);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        loader.start();
+        assertTrue("feed loaded", runUntil(() -> !loader.isAlive() && AppFeedManager.isFeedParsingDone()));
+    }
+
+    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        return true;
+    }
+
+    private static List<String> titles(List<Menu> menus) {
+        List<String> titles = new ArrayList<>();
+        for (Menu menu : menus) titles.add(menu.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void feedLoadsSectionsItemsAndFetchedListsThenRefreshes() throws Exception {
+        assertEquals("Harbour", AppConfig.kAppName);
+        assertNotNull(CachingManager.getAppFeed());
+        assertEquals(List.of("Watch", "Read", "Listen", "Downloads", "More"), titles(CachingManager.getSections()));
+        assertEquals("list", CachingManager.getSections().get(1).getLayout());
+        assertEquals(4, AppFeedManager.getMenus("row-featured").size());
+        Menu episode = AppFeedManager.getItem("ep-tides-2");
+        assertEquals("season-tides-1", AppFeedManager.getParent(episode.getIdentifier()).getIdentifier());
+        // "More Stories" is a list the app fetches by URL after the feed.
+        assertEquals(List.of("At the Fish Auction", "The Old Lighthouse"), titles(AppFeedManager.getMenus("more-stories")));
+        assertTrue(AppFeedManager.getSignature().contains("locale_id=1"));
+
+        // Pull to refresh of that list goes to the server again and reports back.
+        AtomicReference<Menu> finished = new AtomicReference<>();
+        new PullToRefreshFeed(finished::set).startPullToRefresh(AppFeedManager.getItem("more-stories"));
+        assertTrue("refresh finished", runUntil(() -> finished.get() != null));
+        assertEquals(2, AppFeedManager.getMenus("more-stories").size());
+    }
+
+    @Test
+    public void searchFindsItemsWithTheirParent() throws Exception {
+        AtomicReference<SearchResponseModel> result = new AtomicReference<>();
+        MazConnectAPIClient.getRequest().getSearchResults(AppConstants.baseSearch() + "night%20market&key=" + AppConstants.MAZ_API_KEY)
+                .enqueue(new MazConnectAPICallback<SearchResponseModel>() {
+                    @Override
+                    public void onSuccess(SearchResponseModel response) {
+                        result.set(response);
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        throw new AssertionError(errorMessage);
+                    }
+                });
+        assertTrue(runUntil(() -> result.get() != null));
+        assertEquals(1, result.get().getContent().size());
+        SearchItemResponseModel item = result.get().getContent().get(0);
+        assertEquals("Night Market", item.getTitle());
+        assertEquals("row-featured", item.getParentMenu().getIdentifier());
+    }
+
+    private static LoginRequest login(String email, String password) {
+        return new LoginRequest(new AppUsers(email, password, AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY);
+    }
+
+    private static <T> AtomicReference<Object> call(retrofit2.Call<T> call) throws InterruptedException {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        call.enqueue(new TvodConnectAPICallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                outcome.set(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                outcome.set("error: " + errorMessage);
+            }
+
+            @Override
+            public void onAuthorizationFailed() {
+                outcome.set("unauthorized");
+            }
+        });
+        assertTrue(runUntil(() -> outcome.get() != null));
+        return outcome;
+    }
+
+    @Test
+    public void signUpThenSignInChecksThePassword() throws Exception {
+        Object created = call(TvodConnectAPIClient.getRequest().registerUserTvod(login("ann@example.org", "harbour1"))).get();
+        assertTrue(created instanceof LoginResponse);
+        assertEquals("error: This e-mail address is already registered",
+                call(TvodConnectAPIClient.getRequest().registerUserTvod(login("ann@example.org", "harbour1"))).get());
+        assertEquals("error: Invalid e-mail or password",
+                call(TvodConnectAPIClient.getRequest().emailLoginTvod(login("ann@example.org", "wrong-one"))).get());
+        LoginResponse signedIn = (LoginResponse) call(TvodConnectAPIClient.getRequest().emailLoginTvod(login("ann@example.org", "harbour1"))).get();
+        assertFalse(signedIn.getToken().isEmpty());
+        assertEquals(1, signedIn.getProfiles().size());
+    }
+
+    @Test
+    public void savedItemIsKeptOnTheServerForTheUser() throws Exception {
+        LoginResponse user = (LoginResponse) call(TvodConnectAPIClient.getRequest().registerUserTvod(login("bo@example.org", "harbour2"))).get();
+        PersistentManager.setAuthToken(user.getToken());
+        PersistentManager.setIsUserAuthenticationDone(true);
+
+        Menu item = AppFeedManager.getItem("vid-night-market");
+        ApiManager.callSaveArticleApi(item, item.getIdentifier());
+        assertTrue("save sent", runUntil(() -> TvodConnectAPIClient.okHttpClient.dispatcher().runningCallsCount() == 0
+                && TvodConnectAPIClient.okHttpClient.dispatcher().queuedCallsCount() == 0));
+        AtomicReference<Boolean> listed = new AtomicReference<>();
+        ApiManager.getSaveArticlesFromServer(new OnApiSuccessListener() {
+            @Override
+            public void onSuccess() {
+                listed.set(true);
+            }
+
+            @Override
+            public void onError() {
+                listed.set(false);
+            }
+        }, null);
+        assertTrue(runUntil(() -> listed.get() != null));
+        assertTrue(listed.get());
+        assertEquals(List.of("Night Market"), titles(CachingManager.getSaveItemList()));
+        assertTrue(CachingManager.getSaveList().contains("c-night-market"));
+
+        // Signed out, the same list is refused.
+        PersistentManager.setAuthToken("");
+        assertEquals("unauthorized", call(TvodConnectAPIClient.getRequest().getSavedItemList("Bearer ", 1, 1, "en")).get());
+    }
+}
