@@ -38,6 +38,7 @@ import core2.maz.com.core2.data.api.responsemodel.BaseItemResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.CurrentPageInfo;
 import core2.maz.com.core2.data.api.responsemodel.ItemListResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.ItemResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.MenuAccessBundleModel;
 import core2.maz.com.core2.data.api.responsemodel.MenuAccessModel;
 import core2.maz.com.core2.data.api.responsemodel.ModuleResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.ModulesResponseModel;
@@ -84,8 +85,21 @@ public class AppFeedManager {
     public static HashMap<String, String> downloadURLMap = new HashMap<>();
     public static HashMap<String, ModulesResponseModel> modulesResponseModelHashMap = new HashMap<>();
     public static ArrayList<String> lockedItemList = new ArrayList<>();
-    /** TVOD items that are locked, by identifier, for price lookups of their bundle tiers. */
-    public static HashMap<String, Menu> tvodLockedItemList = new HashMap<>();
+    /** Tiers (bundles) that lock TVOD items, by tier identifier, for the store price lookups. */
+    public static HashMap<String, LockedBundle> tvodLockedItemList = new HashMap<>();
+
+    /** A tier that at least one locked item of the feed is sold in. */
+    public static class LockedBundle {
+        private final MenuAccessBundleModel bundle;
+
+        LockedBundle(MenuAccessBundleModel bundle) {
+            this.bundle = bundle;
+        }
+
+        public MenuAccessBundleModel getBundle() {
+            return bundle;
+        }
+    }
     public static String contentDeepLinkUrl;
     public static String sectionTitle = "";
     public static boolean isAppLanguageChanged = false;
@@ -491,16 +505,20 @@ public class AppFeedManager {
     }
 
     /**
-     * Records the store products of a locked menu (lockedItemList, used for price lookups) and,
-     * in TVOD apps, the locked item itself.
+     * Records the store products of a locked menu (lockedItemList) and, in TVOD apps, the tiers
+     * it is sold in (tvodLockedItemList), for the price lookups.
      */
     public static void prepareLockedItemList(Menu menu) {
         if (menu == null || !menu.isLocked()) return;
         if (isIapAvail(menu) && !lockedItemList.contains(menu.getMenuAccess().getIap().getIdentifier())) {
             lockedItemList.add(menu.getMenuAccess().getIap().getIdentifier());
         }
-        if (AppConstants.isTvodApp() && menu.getIdentifier() != null) {
-            tvodLockedItemList.put(menu.getIdentifier(), menu);
+        if (AppConstants.isTvodApp() && menu.getMenuAccess() != null && menu.getMenuAccess().getMenuAccessBundleModel() != null) {
+            for (MenuAccessBundleModel bundle : menu.getMenuAccess().getMenuAccessBundleModel()) {
+                if (bundle != null && bundle.getIdentifier() != null) {
+                    tvodLockedItemList.put(bundle.getIdentifier(), new LockedBundle(bundle));
+                }
+            }
         }
     }
 
