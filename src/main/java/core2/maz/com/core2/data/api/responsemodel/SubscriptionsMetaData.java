@@ -3,14 +3,15 @@ package core2.maz.com.core2.data.api.responsemodel;
 import java.io.Serializable;
 
 /**
- * One duration of a subscription tier with its store products.
+ * One duration of a subscription tier with its store products: duration is the length of the
+ * subscription period and freeTrial the free period in days (each null when not given).
  */
 public class SubscriptionsMetaData implements Serializable {
     private String identifier;
     private String title;
-    private String duration;
+    private Integer duration;
     private boolean isDefault;
-    private boolean freeTrial;
+    private Integer freeTrial;
     private IAPDataModel iap;
 
     public String getIdentifier() {
@@ -21,7 +22,7 @@ public class SubscriptionsMetaData implements Serializable {
         return title;
     }
 
-    public String getDuration() {
+    public Integer getDuration() {
         return duration;
     }
 
@@ -29,7 +30,7 @@ public class SubscriptionsMetaData implements Serializable {
         return isDefault;
     }
 
-    public boolean isFreeTrial() {
+    public Integer getFreeTrial() {
         return freeTrial;
     }
 
