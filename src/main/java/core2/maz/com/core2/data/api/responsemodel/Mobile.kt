@@ -8,5 +8,6 @@ data class Mobile(
     var primaryButtonColor: String? = null,
     var primaryButtonTextColor: String? = null,
     var secondaryButtonColor: String? = null,
-    var secondaryButtonTextColor: String? = null
+    var secondaryButtonTextColor: String? = null,
+    var primaryFontColor: String? = null
 )
