@@ -612,7 +612,7 @@ fun getRegisterHeaderText(): String? {
     // Stays "" without login metadata, but becomes null when any link in the chain is null.
     var text: String? = ""
     if (CachingManager.getLoginUiMetaData() != null) {
-        text = CachingManager.getLoginUiMetaData()?.getTvodLogin()?.getRegisterUI()?.getHeaderRegister()
+        text = CachingManager.getLoginUiMetaData()?.tvodLogin?.registerUI?.headerRegister
     }
     return text
 }
