@@ -32,9 +32,11 @@ def aar_paths():
 
 
 def unpack_aars():
-    """Returns [(package, res dir or None)] of every AAR."""
-    classes = os.path.join(TARGET, 'classes')
-    os.makedirs(classes, exist_ok=True)
+    """Returns [(package, res dir or None)] of every AAR. The AARs' classes are unpacked once into
+    target/aar-classes; target/classes starts each build as hard links to them, so no class from
+    an earlier compile (of a file now out of the build) can stand in for a missing one."""
+    aar_classes = os.path.join(TARGET, 'aar-classes')
+    os.makedirs(aar_classes, exist_ok=True)
     out = []
     for path in aar_paths():
         name = os.path.basename(path)[:-4]
@@ -54,11 +56,14 @@ def unpack_aars():
                         for member in z.namelist():
                             if member.endswith('module-info.class') or member.startswith('META-INF/versions'):
                                 continue
-                            z.extract(member, classes)
+                            z.extract(member, aar_classes)
             open(stamp, 'w').close()
         package = ET.parse(os.path.join(dest, 'AndroidManifest.xml')).getroot().get('package')
         res = os.path.join(dest, 'res')
         out.append((package, res if os.path.isdir(res) and os.listdir(res) else None))
+    classes = os.path.join(TARGET, 'classes')
+    shutil.rmtree(classes, ignore_errors=True)
+    shutil.copytree(aar_classes, classes, copy_function=os.link)
     return out
 
 
