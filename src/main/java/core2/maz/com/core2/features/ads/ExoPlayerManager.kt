@@ -1,5 +1,6 @@
 package core2.maz.com.core2.features.ads
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
@@ -34,6 +35,7 @@ class ExoPlayerManager(val context: Context) {
     val TAG = "AdTagUrl"
     val mUserAgent = Util.getUserAgent(context, "ExoPlayerDemo")
     private var adsLoader: Any? = null
+    private var controlledPlayerView: PlayerView? = null
 
     interface OnAdLoaderListener {
         fun onPlay()
@@ -245,6 +247,32 @@ class ExoPlayerManager(val context: Context) {
             }
         }
         mHandler.post(mPausePlayer)
+    }
+
+    /**
+     * True while the player is asked to play, whether or not it is buffering.
+     */
+    fun isPlaying(mPlayer: ExoPlayer?): Boolean {
+        return mPlayer != null && mPlayer.playWhenReady
+    }
+
+    /**
+     * True while the controls of the last view passed to controllerVisibility are on screen; a
+     * tap then pauses instead of showing them.
+     */
+    fun shouldCheckForControlVisibility(): Boolean {
+        return controlledPlayerView?.isControllerFullyVisible == true
+    }
+
+    fun controllerVisibility(activity: Activity, simpleExoPlayerView: PlayerView?) {
+        controlledPlayerView = simpleExoPlayerView
+        if (!activity.isFinishing) {
+            simpleExoPlayerView?.showController()
+        }
+    }
+
+    fun resumePlayer(mPlayer: ExoPlayer?) {
+        playPlayer(mPlayer)
     }
 
     fun release() {

@@ -216,11 +216,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             if (AppFeedManager.downloadStateMap != null && AppFeedManager.downloadStateMap.containsKey(fileNameID)
                 && AppFeedManager.downloadStateMap[fileNameID] == 1002) {
                 // The retry runs on the main looper after 10000 ms, or 10 s.
-                Handler(Looper.getMainLooper()).postDelayed({
-                    // The URL is read again from downloadURLMap at retry time, and an empty string
-                    // is used when it is absent.
-                    DownloadVideo(context, menu?.identifier ?: "", AppFeedManager.downloadURLMap[menu?.cid] ?: "").startTvodDownload()
-                }, 10000)
+                Handler(Looper.getMainLooper()).postDelayed(DownloadVideoLambda1(this), 10000)
             } else {
                 MyApplication.downloadFileIdentifierMap[fileNameID]?.cancel()
             }
@@ -351,9 +347,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             // Restart the download after 10 seconds while the item is still in the downloading state
             if (AppFeedManager.downloadStateMap != null && AppFeedManager.downloadStateMap.containsKey(fileNameID)
                 && AppFeedManager.downloadStateMap[fileNameID] == 1002) {
-                Handler(Looper.getMainLooper()).postDelayed({
-                    DownloadVideo(context, menu?.identifier ?: "", AppFeedManager.downloadURLMap[menu?.cid] ?: "").startTvodDownload()
-                }, 10000)
+                Handler(Looper.getMainLooper()).postDelayed(DownloadVideoLambda2(this), 10000)
             } else {
                 MyApplication.downloadFileIdentifierMap[fileNameID]?.cancel()
             }
@@ -580,6 +574,24 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             MyApplication.downloadFileIdentifierMap[fileNameID] = GlobalScope.launch(IO) {
                 tvodDownloadVideo()
             }
+        }
+    }
+
+    companion object {
+        /**
+         * Retry of a TVOD download that stopped while still marked as downloading. The URL is
+         * read again from downloadURLMap at retry time, and an empty string is used when it is
+         * absent.
+         */
+        fun lambda1(video: DownloadVideo) {
+            DownloadVideo(video.context, video.menu?.identifier ?: "", AppFeedManager.downloadURLMap[video.menu?.cid] ?: "").startTvodDownload()
+        }
+
+        /**
+         * The same retry, posted by the variant that reads lengths beyond the Int range.
+         */
+        fun lambda2(video: DownloadVideo) {
+            lambda1(video)
         }
     }
 }

@@ -592,7 +592,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 						recyclerView.setLayoutManager(linearLayoutManager);
 						// Posted so the full rebind runs after the adapter and layout manager are
 						// attached in this pass.
-						recyclerView.post(() -> adapter.notifyDataSetChanged());
+						recyclerView.post(new RecyclerFragmentRunnable(this));
 					}
 					break;
 				case "simpleGrid":
@@ -1215,6 +1215,13 @@ public class RecyclerFragment extends ParentBaseFragment implements
 		public int getPaddingBottom() {
 			return padding;
 		}
+	}
+
+	/**
+	 * Body of the rebind that the series layout posts through RecyclerFragmentRunnable.
+	 */
+	static void $r8$lambda$mjdw3PnbtAl4L3JWCli6ZTW5IoI(RecyclerFragment fragment) {
+		fragment.adapter.notifyDataSetChanged();
 	}
 
 	public void notifyAdapter() {
