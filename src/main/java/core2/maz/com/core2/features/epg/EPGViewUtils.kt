@@ -596,6 +596,91 @@ class EPGViewUtils(
     }
 
     /**
+     * Description click: plays the program on air now, but only when it is the clicked item. A
+     * locked parent goes to the row-click flow instead.
+     */
+    private fun playOnAirProgram(menus: ArrayList<Menu?>, context: Context?, itemClicked: Item?, videosParent: Menu?) {
+        // find the program that is on air right now
+        var playItemIndex = 0
+        var isPlay = false
+        var elapsedTime: Long = 0
+        var remainingTime: Long = 0
+        for (menu1 in menus) {
+            val programStart = AppUtils.getTimeInSeconds(menu1?.epgStartTime, false)
+            val programEnd = AppUtils.getTimeInSeconds(menu1?.epgEndTime, false)
+            val currentTime = Date().time / 1000
+            if (menu1?.epgStartTime != null && menu1.epgEndTime != null && programStart <= currentTime && programEnd > currentTime) {
+                playItemIndex = menus.indexOf(menu1)
+                elapsedTime = currentTime - programStart
+                remainingTime = maximumTime - currentTime
+                isPlay = true
+                break
+            }
+        }
+
+        val isLocked: Boolean = if (AppConstants.isTvodApp()) {
+            if (videosParent?.menuAccess?.menuAccessBundleModel != null) isTVODLocked(videosParent) else false
+        } else {
+            if (!AppUtils.isEmpty(videosParent)) PurchaseHelper.getInstance().isLocked(videosParent) else false
+        }
+
+        if (isLocked) {
+            val parentFragment = epgLayoutFragment?.parentFragment
+            if (parentFragment != null) {
+                val menuItem: Menu? = menus[playItemIndex]
+                // The lock state and access rules come from the parent, so the row-click flow
+                // sees the parent's purchase data.
+                menuItem?.isLocked = (videosParent?.isLocked ?: false)
+                menuItem?.menuAccess = videosParent?.menuAccess
+                ThemeClickUtils.onRowClickedEvent(context as Activity?,
+                        menuItem,
+                        playItemIndex,
+                        null,
+                        null,
+                        false,
+                        false,
+                        false,
+                        null,
+                        (parentFragment as BaseFragment).sectionIdentifier,
+                        null,
+                        false,
+                        false,
+                        false)
+            }
+        } else if (menus[playItemIndex]?.epgStartTime != null &&
+                menus[playItemIndex]?.epgEndTime != null && !AppUtils.isEmpty(menus) &&
+                menus.size >= playItemIndex &&
+                menus[playItemIndex] is Item &&
+                menus[playItemIndex]?.type.equals("vid", ignoreCase = true)
+                && isPlay
+                && menus[playItemIndex]?.identifier.equals(itemClicked?.identifier, ignoreCase = true)) {
+            val playItem = menus[playItemIndex]
+            var startTime: Long = if (remainingTime < AppUtils.getTimeInSeconds(menus[playItemIndex]?.duration, true)) remainingTime + elapsedTime else 0
+            startTime = if (startTime < AppUtils.getTimeInSeconds(menus[playItemIndex]?.duration, true)) startTime + elapsedTime else 0
+            if (!AppUtils.isEmpty(playItem?.contentUrl)) {
+                (context as MainActivity?)?.handleClickEvent(
+                        playItem?.identifier,
+                        context as Activity?,
+                        menus,
+                        playItemIndex,
+                        30,
+                        "isSave",
+                        false,
+                        false,
+                        true,
+                        null,
+                        "row_click",
+                        true,
+                        "mazIdIdentifier",
+                        false,
+                        elapsedTime.toString(),
+                        startTime.toString(),
+                        false)
+            }
+        }
+    }
+
+    /**
      * Fills the description panel and stores it in the shared mProgramDescription. A click plays
      * the program on air now, but only when it is the clicked item. A locked parent goes to the
      * row-click flow instead.
@@ -607,86 +692,7 @@ class EPGViewUtils(
                                      menus: ArrayList<Menu?>,
                                      videosParent: Menu?) {
         mProgramDescription = programdescription
-        programdescription.setOnClickListener {
-            // find the program that is on air right now
-            var playItemIndex = 0
-            var isPlay = false
-            var elapsedTime: Long = 0
-            var remainingTime: Long = 0
-            for (menu1 in menus) {
-                val programStart = AppUtils.getTimeInSeconds(menu1?.epgStartTime, false)
-                val programEnd = AppUtils.getTimeInSeconds(menu1?.epgEndTime, false)
-                val currentTime = Date().time / 1000
-                if (menu1?.epgStartTime != null && menu1.epgEndTime != null && programStart <= currentTime && programEnd > currentTime) {
-                    playItemIndex = menus.indexOf(menu1)
-                    elapsedTime = currentTime - programStart
-                    remainingTime = maximumTime - currentTime
-                    isPlay = true
-                    break
-                }
-            }
-
-            val isLocked: Boolean = if (AppConstants.isTvodApp()) {
-                if (videosParent?.menuAccess?.menuAccessBundleModel != null) isTVODLocked(videosParent) else false
-            } else {
-                if (!AppUtils.isEmpty(videosParent)) PurchaseHelper.getInstance().isLocked(videosParent) else false
-            }
-
-            if (isLocked) {
-                val parentFragment = epgLayoutFragment?.parentFragment
-                if (parentFragment != null) {
-                    val menuItem: Menu? = menus[playItemIndex]
-                    // The lock state and access rules come from the parent, so the row-click flow
-                    // sees the parent's purchase data.
-                    menuItem?.isLocked = (videosParent?.isLocked ?: false)
-                    menuItem?.menuAccess = videosParent?.menuAccess
-                    ThemeClickUtils.onRowClickedEvent(context as Activity?,
-                            menuItem,
-                            playItemIndex,
-                            null,
-                            null,
-                            false,
-                            false,
-                            false,
-                            null,
-                            (parentFragment as BaseFragment).sectionIdentifier,
-                            null,
-                            false,
-                            false,
-                            false)
-                }
-            } else if (menus[playItemIndex]?.epgStartTime != null &&
-                    menus[playItemIndex]?.epgEndTime != null && !AppUtils.isEmpty(menus) &&
-                    menus.size >= playItemIndex &&
-                    menus[playItemIndex] is Item &&
-                    menus[playItemIndex]?.type.equals("vid", ignoreCase = true)
-                    && isPlay
-                    && menus[playItemIndex]?.identifier.equals(itemClicked?.identifier, ignoreCase = true)) {
-                val playItem = menus[playItemIndex]
-                var startTime: Long = if (remainingTime < AppUtils.getTimeInSeconds(menus[playItemIndex]?.duration, true)) remainingTime + elapsedTime else 0
-                startTime = if (startTime < AppUtils.getTimeInSeconds(menus[playItemIndex]?.duration, true)) startTime + elapsedTime else 0
-                if (!AppUtils.isEmpty(playItem?.contentUrl)) {
-                    (context as MainActivity?)?.handleClickEvent(
-                            playItem?.identifier,
-                            context as Activity?,
-                            menus,
-                            playItemIndex,
-                            30,
-                            "isSave",
-                            false,
-                            false,
-                            true,
-                            null,
-                            "row_click",
-                            true,
-                            "mazIdIdentifier",
-                            false,
-                            elapsedTime.toString(),
-                            startTime.toString(),
-                            false)
-                }
-            }
-        }
+        programdescription.setOnClickListener { playOnAirProgram(menus, context, itemClicked, videosParent) }
         val mProgramTitle = programdescription.findViewById<TextView>(R.id.tv_program_title)
         val mProgramTime = programdescription.findViewById<TextView>(R.id.tv_program_time)
         val tv_program_desc = programdescription.findViewById<TextView>(R.id.tv_program_desc)
@@ -1322,6 +1328,30 @@ class EPGViewUtils(
             mNoProgramFound.contentUrl = ""
             mNoProgramFound.duration = duration.toString()
             return mNoProgramFound
+        }
+
+        /**
+         * Click on a program's description panel (see EPGViewUtilsOnClickLambda1).
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun onClick1(list: ArrayList<Menu>, utils: EPGViewUtils, menu: Menu?, context: Context?, item: Item?, view: View) {
+            utils.playOnAirProgram(list as ArrayList<Menu?>, context, item, menu)
+        }
+
+        /**
+         * Click on the name of channel i (see EPGViewUtilsOnClickLambda3).
+         */
+        fun onClick3(utils: EPGViewUtils, list: ArrayList<*>, i: Int, activity: MainActivity?, view: View) {
+            if (activity != null) {
+                utils.onChannelClick(list[i] as Menu?, activity)
+            }
+        }
+
+        /**
+         * One tick of the clock that moves the time marker (see EPGViewUtilsRunnableLambda2).
+         */
+        fun onRun2(utils: EPGViewUtils) {
+            utils.repeatativeTaskRunnable.run()
         }
 
         fun getTaskHandler(): Handler {
