@@ -26,6 +26,10 @@ public class SectionContentModel {
         this.labelList = labelList;
     }
 
+    public String getLastIdentifier() {
+        return lastIdentifier;
+    }
+
     public void setLastIdentifier(String lastIdentifier) {
         this.lastIdentifier = lastIdentifier;
     }
