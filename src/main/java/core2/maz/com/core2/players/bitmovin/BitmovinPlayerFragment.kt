@@ -141,7 +141,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
     private var playerClickableOverlay: FrameLayout? = null
     private var playerControls: BitmovinPlayerControls? = null
     private var errorMessageTV: AppCompatTextView? = null
-    private var action: String?=null
+    var action: String?=null
     private var imageContainer: RelativeLayout? = null
     private var videoBackground: View?=null
     var adHandler = Handler()
@@ -569,7 +569,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
         if (isVisibleToUser && activity!= null && activity is MainActivity) {
             (activity as MainActivity?)!!.persistTimeOnSharedPreference()
         }
-        if (spotxManager != null && spotxManager!!.spotxInstance != null) {
+        if (spotxManager != null && spotxManager!!.getSpotxInstance() != null) {
             spotxManager!!.stopSpotxAds()
         }
 		playerView?.onPause()
@@ -1037,7 +1037,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
             // Losing visibility saves the spot and stops playback, but only while a player exists
             // and the fragment is attached.
             if ((player != null)) {
-                if (!(spotxManager?.spotxInstance == null)) {
+                if (!(spotxManager?.getSpotxInstance() == null)) {
                     spotxManager?.stopSpotxAds()
                 }
                 if (activity != null) {
@@ -1082,7 +1082,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
         configurePlayerAndPlayVideo(currentProgress, "", "", "", null, "")
     }
 
-    internal fun configurePlayerAndPlayVideo(progress: Int = 0, licenseUrl: String, url: String, drmToken: String, bitmovinConfig: BitmovinConfigHash? , playerLicenseKey:String) {
+    internal fun configurePlayerAndPlayVideo(progress: Int = 0, licenseUrl: String, url: String, drmToken: String, bitmovinConfig: BitmovinConfigHash? , playerLicenseKey:String?) {
         val addURL =  getPlayerAdUrl (menus?.get(currentItem),videoIdValue, url, false)
         val captionModel: CaptionModel? = menus?.get(currentItem)?.closedCaptions?.firstOrNull()
 
@@ -1457,7 +1457,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
             val parentOrMe = AppFeedManager.getParent(menus?.get(currentItem)?.identifier)
             // TVOD playlists and "fake" parents also remember which item was playing. "fake" is
             // matched case-sensitively here, unlike the other type checks.
-            if (parentOrMe != null && (parentOrMe.getIfParentIsPlaylist() || !AppUtils.isEmpty(
+            if (parentOrMe != null && (getIfParentIsPlaylist(parentOrMe) || !AppUtils.isEmpty(
                     parentOrMe.type) && "fake".equals(parentOrMe.type, false))) {
                 val rs = RememberSpot.getInstance(AppLifecycleObserver.context)
                 rs.setCurrentItemPositionForPlayList(parentOrMe, menus?.get(currentItem))

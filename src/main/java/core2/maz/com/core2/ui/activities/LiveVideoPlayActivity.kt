@@ -81,7 +81,7 @@ class LiveVideoPlayActivity : BaseActivity() {
                 launchInterstitialScreen(
                     this,
                     menus?.get(currentItem ?: 0),
-                    menus,
+                    menus?.let { ArrayList<Menu?>(it) },
                     currentItem,
                     isFromSection
                 )

@@ -34,6 +34,7 @@ import com.valsafen.android.api.ValsaFenConfig
 import com.valsafen.android.api.ValsaFenView
 import com.valsafen.android.api.cast.CastIntegration
 import com.valsafen.android.api.cast.CastIntegrationFactory
+import com.valsafen.android.api.cast.chromecast.Chromecast
 import com.valsafen.android.api.event.Event
 import com.valsafen.android.api.event.EventListener
 import com.valsafen.android.api.event.ads.AdsEventTypes
@@ -919,7 +920,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         /** Cast button: starts casting the current source, or stops a running session. */
         @JvmStatic
         fun lambda29(activity: ValsaFenActivity, view: View) {
-            val cast = activity.castIntegration
+            val cast = activity.castIntegration as? Chromecast
             if (cast == null) {
                 Toast.makeText(activity, activity.getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT).show()
                 return
