@@ -80,7 +80,7 @@ class EPGViewUtils(
     /**
      * Read once at construction, so later cache changes do not restyle this instance.
      */
-    private val epg: EPG? = CachingManager.getEPG()
+    internal val epg: EPG? = CachingManager.getEPG()
     var programLayout: LinearLayout? = null
     var mFinalProgramLayout: LinearLayout? = null
 
@@ -471,9 +471,9 @@ class EPGViewUtils(
 
                 // Same non-zero epgId as the previous cell. The entry extends that cell, which
                 // then replaces the last list element, instead of adding a new one.
-                if (mNoProgramFound != null && mNoProgramFound.epgId == menu.epgId && mNoProgramFound.epgId != 0L) {
+                if (mNoProgramFound != null && mNoProgramFound.epgId == menu.epgId && mNoProgramFound.epgId != 0) {
                     val currentDuration = AppUtils.getTimeInSeconds(menu.duration, true)
-                    if (mNoProgramFound.epgId != 0L && mNoProgramFound.epgId == menu.epgId) {
+                    if (mNoProgramFound.epgId != 0 && mNoProgramFound.epgId == menu.epgId) {
                         temp += currentDuration
                         mNoProgramFound.epgTempDuration = temp
                         if (!AppUtils.isEmpty(mNoProgramFound.epgName)) {
@@ -519,7 +519,7 @@ class EPGViewUtils(
                 if (itemList.indexOf(menu) == itemList.size - 1) {
                     var cal3 = getEndTime(item)
                     if (mNoProgramFound != null) {
-                        if (mNoProgramFound.epgId == menu.epgId && menu.epgId != 0L) {
+                        if (mNoProgramFound.epgId == menu.epgId && menu.epgId != 0) {
                             val itemObj = programList[programList.size - 1]
                             cal3 = AppUtils.getTimeInSeconds(itemObj?.epgEndTime, false)
                         }

@@ -93,7 +93,7 @@ suspend fun EPGViewUtils.addProgramsRows(
                     }
                 //Creating layout params for FL
                 val iWidth =
-                    Math.round(getWidth(progDuration)).toInt()
+                    Math.round(getWidth(progDuration.toFloat())).toInt()
                 val iHeight = context?.resources?.getDimension(R.dimen.row_height)?.toInt() ?: 0
                 val lpForFL = LinearLayout.LayoutParams(iWidth, iHeight)
                 lpForFL.gravity = Gravity.LEFT
@@ -106,7 +106,7 @@ suspend fun EPGViewUtils.addProgramsRows(
                 tvProgramEntry.setLayoutParams(layoutParamsForTV)
                 tvProgramEntry.ellipsize = TextUtils.TruncateAt.END
                 tvProgramEntry.maxLines = 1
-                tvProgramEntry.typeface = primaryTypeface
+                tvProgramEntry.typeface = getPrimaryTypeface()
                 tvProgramEntry.setPadding(10, 0, 10, 0)
                 tvProgramEntry.background =
                     context?.resources?.getDrawable(R.drawable.img_program_bg)
