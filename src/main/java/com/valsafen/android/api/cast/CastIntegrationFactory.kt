@@ -8,7 +8,7 @@ import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.valsafen.android.api.ValsaFenView
-import com.valsafen.android.internal.player.PlayerImpl
+import com.valsafen.android.internal.baseplayer.PlayerImpl
 import com.valsafen.android.internal.cast.ChromecastIntegration
 import com.valsafen.android.internal.integration.IntegrationFactory
 import kotlin.jvm.JvmStatic

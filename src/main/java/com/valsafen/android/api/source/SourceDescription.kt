@@ -1,6 +1,7 @@
 package com.valsafen.android.api.source
 
 import com.valsafen.android.api.source.addescription.AdDescription
+import com.valsafen.android.api.source.metadata.MetadataDescription
 
 /**
  * What a player plays: one or more [TypedSource]s (the first is used), side-loaded text tracks and
@@ -13,6 +14,7 @@ class SourceDescription private constructor(
     val ads: List<AdDescription>,
     val poster: String?,
     val abr: SourceAbrConfiguration?,
+    val metadata: MetadataDescription?,
 ) {
     class Builder(vararg sources: TypedSource) {
         private val sources: List<TypedSource> = sources.toList()
@@ -20,6 +22,7 @@ class SourceDescription private constructor(
         private var ads: List<AdDescription> = emptyList()
         private var poster: String? = null
         private var abr: SourceAbrConfiguration? = null
+        private var metadata: MetadataDescription? = null
 
         fun textTracks(textTracks: List<TextTrackDescription>) = apply { this.textTracks = textTracks.toList() }
 
@@ -29,6 +32,8 @@ class SourceDescription private constructor(
 
         fun abr(abr: SourceAbrConfiguration?) = apply { this.abr = abr }
 
-        fun build() = SourceDescription(sources, textTracks, ads, poster, abr)
+        fun metadata(metadata: MetadataDescription?) = apply { this.metadata = metadata }
+
+        fun build() = SourceDescription(sources, textTracks, ads, poster, abr, metadata)
     }
 }

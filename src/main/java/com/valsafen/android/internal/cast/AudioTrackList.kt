@@ -2,7 +2,7 @@ package com.valsafen.android.internal.cast
 
 import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.internal.player.track.mediatrack.AudioMediaTrack
-import com.valsafen.android.internal.track.AbstractTrackList
+import com.valsafen.android.internal.tracklist.AbstractTrackList
 
 class AudioTrackList(
     val castClientController: ChromecastManager

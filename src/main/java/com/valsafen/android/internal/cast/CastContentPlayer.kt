@@ -24,28 +24,28 @@ import com.valsafen.android.internal.hesp.stream.DefaultHespApi
 import com.valsafen.android.internal.latency.DefaultLatencyManager
 import com.valsafen.android.internal.metrics.DefaultMetrics
 import com.valsafen.android.internal.player.ContentPlayer
-import com.valsafen.android.internal.playerevent.CanPlayEvent
-import com.valsafen.android.internal.playerevent.CanPlayThroughEvent
-import com.valsafen.android.internal.playerevent.DurationChangeEvent
-import com.valsafen.android.internal.playerevent.EndedEvent2
-import com.valsafen.android.internal.playerevent.ErrorEvent2
-import com.valsafen.android.internal.playerevent.LoadedDataEvent
-import com.valsafen.android.internal.playerevent.LoadedMetadataEvent
-import com.valsafen.android.internal.playerevent.PauseEvent2
-import com.valsafen.android.internal.playerevent.PlayEvent2
-import com.valsafen.android.internal.playerevent.PlaybackRateChangeEvent
-import com.valsafen.android.internal.playerevent.PlayingEvent2
-import com.valsafen.android.internal.playerevent.ReadyStateChangeEvent
-import com.valsafen.android.internal.playerevent.SeekEvent
-import com.valsafen.android.internal.playerevent.SeekedEvent
-import com.valsafen.android.internal.playerevent.SourceChangeEvent
-import com.valsafen.android.internal.playerevent.TimeUpdateEvent2
-import com.valsafen.android.internal.playerevent.VolumeChangeEvent
-import com.valsafen.android.internal.playerevent.WaitingEvent2
+import com.valsafen.android.internal.event.CanPlayEventImpl as CanPlayEvent
+import com.valsafen.android.internal.event.CanPlayThroughEventImpl as CanPlayThroughEvent
+import com.valsafen.android.internal.event.DurationChangeEvent
+import com.valsafen.android.internal.event.EndedEvent2
+import com.valsafen.android.internal.event.ErrorEvent2
+import com.valsafen.android.internal.event.LoadedDataEventImpl as LoadedDataEvent
+import com.valsafen.android.internal.event.LoadedMetadataEventImpl as LoadedMetadataEvent
+import com.valsafen.android.internal.event.PauseEvent2
+import com.valsafen.android.internal.event.PlayEvent2
+import com.valsafen.android.internal.event.PlaybackRateChangeEvent
+import com.valsafen.android.internal.event.PlayingEvent2
+import com.valsafen.android.internal.event.ReadyStateChangeEventImpl as ReadyStateChangeEvent
+import com.valsafen.android.internal.event.SeekingEvent as SeekEvent
+import com.valsafen.android.internal.event.SeekedEvent
+import com.valsafen.android.internal.event.SourceChangeEvent
+import com.valsafen.android.internal.event.TimeUpdateEvent2
+import com.valsafen.android.internal.event.VolumeChangeEvent
+import com.valsafen.android.internal.event.WaitingEvent2
 import com.valsafen.android.internal.texttracklist.TextTrackList2
 import com.valsafen.android.internal.timerange.TimeRangeUtils
-import com.valsafen.android.internal.track.AbstractTrackList
-import com.valsafen.android.internal.track.VideoTrackList
+import com.valsafen.android.internal.tracklist.AbstractTrackList
+import com.valsafen.android.internal.tracklist.VideoTrackList
 import com.valsafen.android.internal.util.ResultCallback
 import java.util.Date
 

@@ -14,7 +14,7 @@ import com.valsafen.android.api.cast.CastStrategy
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.source.TypedSource
 import com.valsafen.android.api.source.metadata.ChromecastMetadataDescription
-import com.valsafen.android.internal.cast.data.CastSourceData
+import com.valsafen.android.internal.cast.data.CustomData as CastSourceData
 import com.valsafen.android.internal.cast.data.LicenseConfiguration
 import com.valsafen.android.internal.cast.data.toJsonObject
 import com.valsafen.android.internal.logging.DateParser

@@ -12,8 +12,8 @@ import com.valsafen.android.api.event.chromecast.ChromecastEvent
 import com.valsafen.android.api.event.chromecast.ChromecastEventTypes
 import com.valsafen.android.internal.cast.chromecast.InternalCastIntegration
 import com.valsafen.android.internal.cast2.ChromecastPlayer
-import com.valsafen.android.internal.chromecastevent.CastErrorEvent
-import com.valsafen.android.internal.chromecastevent.CastStateChangeEvent
+import com.valsafen.android.internal.chromecastevent.ChromecastErrorEvent as CastErrorEvent
+import com.valsafen.android.internal.chromecastevent.ChromecastStateChangeEvent as CastStateChangeEvent
 import com.valsafen.android.internal.y.EventDispatcher2
 import java.util.Date
 

@@ -21,8 +21,8 @@ import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.timerange.TimeRanges
 import com.valsafen.android.core.jsenv.AppContextHelper
 import com.valsafen.android.internal.cast2.ChromecastPlayer
-import com.valsafen.android.internal.castsession.CastSessionCoordinator
-import com.valsafen.android.internal.timeranges.TimeRangeUtils
+import com.valsafen.android.internal.cast3.ChromecastManager as CastSessionCoordinator
+import com.valsafen.android.internal.timerange.TimeRangeUtils
 
 internal class ChromecastManager(
     private val chromecastRouter: ChromecastPlayer,
@@ -234,12 +234,21 @@ internal class ChromecastManager(
             }
         }
         // The coordinator's completion resets joining to false.
-        CastSessionCoordinator.getInstance().startSession { this.joining = false }
+        CastSessionCoordinator.instance.startSession { this.joining = false }
     }
 
     fun syncSessionState() {
         session?.refresh()
     }
+
+    /**
+     * The receiver keeps playing while the activity is away, so its state is read again on return.
+     */
+    fun onActivityResume() {
+        syncSessionState()
+    }
+
+    fun onActivityPause() = Unit
 
     fun disconnect(killSession: Boolean) {
         // leaving is true only from disconnect(false) until the switch back to content completes.
@@ -275,7 +284,7 @@ internal class ChromecastManager(
 
 
     private fun startCastSession() {
-        CastSessionCoordinator.getInstance().exitConnectedManualPlayers()
+        CastSessionCoordinator.instance.exitConnectedManualPlayers()
 
         val contentPlayer = CastContentPlayer(this)
         val playbackState = CastPlaybackState(contentPlayer)

@@ -24,6 +24,7 @@ import com.valsafen.android.internal.subtitledecoder.SubtitleDecoderException
 import com.valsafen.android.internal.subtitleview.SubtitleView
 import com.valsafen.android.internal.ttml.TtmlDecoder
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Monitors native text track cues and renders them as styled subtitles
@@ -87,6 +88,7 @@ internal class SubtitleViewController(
                 // Disabling a track drops its cues from the view. Other modes do nothing here. A
                 // cue shows again only when a later ENTERCUE fires while its track is SHOWING.
                 TextTrackMode.DISABLED -> removeCues(track.cues.asList())
+                else -> Unit
             }
         }
     }
@@ -123,7 +125,7 @@ internal class SubtitleViewController(
             return listOf(cue.cue)
         }
         try {
-            val cueContent = cue.content
+            val cueContent = cue.content as? JSONObject
             if (cueContent != null) {
                 return when (type) {
                     TextTrackType.TTML -> {
@@ -183,7 +185,7 @@ internal class SubtitleViewController(
         }
         // Only cues from SHOWING tracks of a visible kind are decoded and stored. Cues skipped
         // here make their later exit or remove events a no-op.
-        if (cueTrack.mode == TextTrackMode.SHOWING && TextTrackKindFilter.isVisibleTextTrackKind(cueTrack.kind)) {
+        if (cueTrack.mode == TextTrackMode.SHOWING && isVisibleTextTrackKind(cueTrack.kind)) {
             val cueList = decodeCues(cue, cueTrack.type)
             if (cueList.isNotEmpty()) {
                 nativeCuesMap[cueUid] = cueList

@@ -54,7 +54,7 @@ internal class TextTrackStyleImpl(private val subtitleView: SubtitleView) : Text
     }
 
     override fun getEdgeType(): TextTrackStyle.EdgeType {
-        return TextStyleMapper.intToEdgeType(this.subtitleView.getStyle().edgeType)
+        return intToEdgeType(this.subtitleView.getStyle().edgeType)
     }
 
     override fun getFont(): Typeface? {
@@ -65,8 +65,8 @@ internal class TextTrackStyleImpl(private val subtitleView: SubtitleView) : Text
         return subtitleView.getStyle().foregroundColor
     }
 
-    override fun getFontFamily(): TextTrackStyle.FontFamily {
-        return TextStyleMapper.typefaceToFontFamily(this.getFont())
+    override fun getFontFamily(): TextTrackStyle.FontFamily? {
+        return typefaceToFontFamily(this.getFont())
     }
 
     override fun getFontFile(): String? {
@@ -78,7 +78,7 @@ internal class TextTrackStyleImpl(private val subtitleView: SubtitleView) : Text
     }
 
     override fun getFontStyle(): TextTrackStyle.FontStyle {
-        return TextStyleMapper.typefaceToFontStyle(this.getFont())
+        return typefaceToFontStyle(this.getFont())
     }
 
     override fun getMarginBottom(): Int {
@@ -137,7 +137,7 @@ internal class TextTrackStyleImpl(private val subtitleView: SubtitleView) : Text
 
     override fun setEdgeType(type: TextTrackStyle.EdgeType) {
         val style = subtitleView.getStyle()
-        val styleEdgeType = TextStyleMapper.edgeTypeToInt(type)
+        val styleEdgeType = edgeTypeToInt(type)
         if (style.edgeType == styleEdgeType)
             return
         style.edgeType = styleEdgeType
@@ -161,7 +161,7 @@ internal class TextTrackStyleImpl(private val subtitleView: SubtitleView) : Text
         val typeFace: Typeface? = if (fontFamily == null && fontStyle == TextTrackStyle.FontStyle.NORMAL)
             null
         else
-            Typeface.create(TextStyleMapper.fontFamilyToTypeface(fontFamily), TextStyleMapper.fontStyleToInt(fontStyle))
+            Typeface.create(fontFamilyToTypeface(fontFamily), fontStyleToInt(fontStyle))
         this.fontFile = null
         if (style.typeface == typeFace)
             return
@@ -173,7 +173,7 @@ internal class TextTrackStyleImpl(private val subtitleView: SubtitleView) : Text
         val style = subtitleView.getStyle()
         this.fontFile = fontFile
         // There is no equality check here, so setStyle always runs.
-        style.typeface = Typeface.create(Typeface.createFromFile(fontFile), TextStyleMapper.fontStyleToInt(fontStyle))
+        style.typeface = Typeface.create(Typeface.createFromFile(fontFile), fontStyleToInt(fontStyle))
         subtitleView.setStyle(style)
     }
 

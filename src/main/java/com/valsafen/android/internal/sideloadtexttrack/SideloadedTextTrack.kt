@@ -20,7 +20,7 @@ import com.valsafen.android.internal.uid.UidGenerator
 import com.valsafen.android.internal.texttracklist.TextTrackList2
 import com.valsafen.android.internal.subtitle.Subtitle
 import com.valsafen.android.internal.subtitle.SubtitleParser2
-import com.valsafen.android.internal.cue.Cue
+import com.valsafen.android.internal.texttrackcue.Cue
 import com.valsafen.android.internal.webvtt.WebVttCue
 import com.valsafen.android.internal.webvtt.WebVttParser
 import com.valsafen.android.internal.subtitlecue.SubtitleCue
@@ -260,8 +260,8 @@ class SideloadedTextTrack(
         ioScope.launch {
             try {
                 val request = network.createInterceptableRequest("GET", URL(textTrackDescription.src), HashMap())
-                request.open().apply {
-                    val subtitleString = getBody().decodeToString()
+                request.also { it.open() }.apply {
+                    val subtitleString = (inputStream ?: throw IOException("No subtitle body")).readBytes().decodeToString()
                     mainScope.launch {
                         val textTrack = createTextTrack(subtitleString)
                         if (textTrack != null) {

@@ -6,12 +6,13 @@ import com.valsafen.android.api.cast.CastIntegration;
 import com.valsafen.android.api.cast.CastStrategy;
 import com.valsafen.android.api.cast.chromecast.Chromecast;
 import com.valsafen.android.internal.cast2.ChromecastPlayer;
+import com.valsafen.android.internal.util.lifecycle.LifeCycleListener;
 
 /**
  * A cast integration as the player chain uses it: set up on the chain's cast layer, asked for its
- * strategy, and ended with the player.
+ * strategy, told when the player's activity pauses and resumes, and ended with the player.
  */
-public interface InternalCastIntegration extends CastIntegration, Chromecast {
+public interface InternalCastIntegration extends CastIntegration, Chromecast, LifeCycleListener {
   @Nullable
   CastStrategy getCastStrategy();
 
