@@ -1,20 +1,20 @@
 package com.valsafen.android.api.player.track.texttrack.id3
 
 /**
- * An ID3 frame carried by the ID3 metadata track, one class per kind of frame.
+ * An ID3 frame carried by a cue of an ID3 metadata text track.
  */
-sealed class ID3Frame(val id: String) {
+sealed class ID3Frame {
 
     class AttachedPicture(
-        id: String,
-        val mimeType: String?,
+        val id: String,
+        val mimeType: String,
         val pictureType: Byte,
         val description: String,
-        val data: ByteArray,
-    ) : ID3Frame(id)
+        val pictureData: ByteArray,
+    ) : ID3Frame()
 
     /**
-     * Times are in milliseconds; offsets are byte offsets when the frame gives them.
+     * Times in milliseconds; offsets in bytes, null when unset.
      */
     class Chapter(
         val chapterId: String,
@@ -22,59 +22,56 @@ sealed class ID3Frame(val id: String) {
         val endTime: Int,
         val startOffset: Long?,
         val endOffset: Long?,
-        val frames: List<ID3Frame>,
-    ) : ID3Frame("CHAP")
+        val subFrames: List<ID3Frame>,
+    ) : ID3Frame()
 
     class ChapterToc(
         val elementId: String,
         val isRoot: Boolean,
         val isOrdered: Boolean,
         val children: List<String>,
-        val frames: List<ID3Frame>,
-    ) : ID3Frame("CTOC")
+        val subFrames: List<ID3Frame>,
+    ) : ID3Frame()
 
     class Comments(
-        id: String,
+        val id: String,
         val language: String,
         val description: String,
         val text: String,
-    ) : ID3Frame(id)
+    ) : ID3Frame()
 
     class GeneralEncapsulatedObject(
-        id: String,
+        val id: String,
         val mimeType: String,
         val filename: String,
         val description: String,
         val data: ByteArray,
-    ) : ID3Frame(id)
+    ) : ID3Frame()
 
     class Private(
         val owner: String,
-        val data: ByteArray,
-    ) : ID3Frame("PRIV")
+        val privateData: ByteArray,
+    ) : ID3Frame()
 
     class Text(
-        id: String,
+        val id: String,
         val description: String?,
         val value: String,
-    ) : ID3Frame(id)
+    ) : ID3Frame()
 
     class Unknown(
-        id: String,
+        val id: String,
         val data: ByteArray,
-    ) : ID3Frame(id)
+    ) : ID3Frame()
 
     class Url(
-        id: String,
+        val id: String,
         val description: String?,
         val url: String,
-    ) : ID3Frame(id)
+    ) : ID3Frame()
 
-    /**
-     * A frame of the Yospace ad tracking ids (YMID, YSEQ, ...), with its text.
-     */
     class Yospace(
-        id: String,
+        val id: String,
         val value: String,
-    ) : ID3Frame(id)
+    ) : ID3Frame()
 }
