@@ -11,8 +11,8 @@ internal class AudioTrackAdapter(
     /**
      * Read from the receiver's active track ids each time, not stored here.
      */
-    override val isEnabled: Boolean
-        get() = owner.castClientController.activeTrackIds.any { it == mediaTrack.id }
+    override fun isEnabled(): Boolean =
+        owner.castClientController.getActiveTrackIds().any { it == mediaTrack.id }
 
     override fun setEnabled(enabled: Boolean) {
         // Passing false does nothing. A track is switched off only by enabling another one.
@@ -21,11 +21,11 @@ internal class AudioTrackAdapter(
         }
     }
 
-    override fun setTargetQuality(targetQuality: AudioQuality) {
+    override fun setTargetQuality(targetQuality: AudioQuality?) {
         // No qualities available
     }
 
-    override fun setTargetQualities(targetQualities: List<AudioQuality>) {
+    override fun setTargetQualities(targetQualities: List<AudioQuality>?) {
         // No qualities available
     }
 }

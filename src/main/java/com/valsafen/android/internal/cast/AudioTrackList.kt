@@ -4,7 +4,7 @@ import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.internal.player.track.mediatrack.AudioMediaTrack
 import com.valsafen.android.internal.tracklist.AbstractTrackList
 
-class AudioTrackList(
+internal class AudioTrackList(
     val castClientController: ChromecastManager
 ) : AbstractTrackList() {
 

@@ -53,7 +53,7 @@ import java.util.Date
  * Plays through the ChromecastManager and turns its callbacks into player events. Nothing is
  * rendered locally, so surface, aspect-ratio and rendering-target calls do nothing.
  */
-class CastContentPlayer(private val castClientController: ChromecastManager) : EventDispatcher2<PlayerEvent<*>>(), ContentPlayer, CastPlayerListener {
+internal class CastContentPlayer(private val castClientController: ChromecastManager) : EventDispatcher2<PlayerEvent<*>>(), ContentPlayer, CastPlayerListener {
 
     /**
      * This is the last description passed to setSource. getSource reads the controller instead of
@@ -95,9 +95,9 @@ class CastContentPlayer(private val castClientController: ChromecastManager) : E
 
     override fun getSurface(): Surface? = null
 
-    override fun getVideoWidth(): Int = castClientController.videoWidth
+    override fun getVideoWidth(): Int = castClientController.getVideoWidth()
 
-    override fun getVideoHeight(): Int = castClientController.videoHeight
+    override fun getVideoHeight(): Int = castClientController.getVideoHeight()
 
     override fun setAspectRatio(aspectRatio: AspectRatio) {}
 
@@ -128,18 +128,18 @@ class CastContentPlayer(private val castClientController: ChromecastManager) : E
      */
     override fun getPlayed(): TimeRanges = TimeRangeUtils.empty()
 
-    override fun getSeekable(): TimeRanges = castClientController.bufferedRanges
+    override fun getSeekable(): TimeRanges = castClientController.getBufferedRanges()
 
     override fun getError(): String? = null
 
     /// Time helpers
 
-    override fun getDuration(): Double = castClientController.duration
+    override fun getDuration(): Double = castClientController.getDuration()
 
-    override fun getCurrentTime(): Double = castClientController.currentTime
+    override fun getCurrentTime(): Double = castClientController.getCurrentTime()
 
     override fun setCurrentTime(currentTime: Double) {
-        castClientController.seek(currentTime)
+        castClientController.setCurrentTime(currentTime)
     }
 
     /**
@@ -152,13 +152,13 @@ class CastContentPlayer(private val castClientController: ChromecastManager) : E
 
     /// Volume helpers
 
-    override fun getVolume(): Double = castClientController.volume
+    override fun getVolume(): Double = castClientController.getVolume()
 
     override fun setVolume(volume: Double) {
-        castClientController.volume = volume
+        castClientController.setVolume(volume)
     }
 
-    override fun isMuted(): Boolean = castClientController.muted
+    override fun isMuted(): Boolean = castClientController.isMuted()
 
     override fun setMuted(muted: Boolean) {
         castClientController.setMuted(muted)
@@ -166,7 +166,7 @@ class CastContentPlayer(private val castClientController: ChromecastManager) : E
 
     /// Playback speed helpers
 
-    override fun getPlaybackRate(): Double = castClientController.playbackRate
+    override fun getPlaybackRate(): Double = castClientController.getPlaybackRate()
 
     override fun setPlaybackRate(playbackRate: Double) {
         castClientController.setPlaybackRate(playbackRate)
@@ -174,13 +174,13 @@ class CastContentPlayer(private val castClientController: ChromecastManager) : E
 
     /// Playback state helpers
 
-    override fun isSeeking(): Boolean = castClientController.isSeeking
+    override fun isSeeking(): Boolean = castClientController.isSeeking()
 
-    override fun isPaused(): Boolean = castClientController.isPaused
+    override fun isPaused(): Boolean = castClientController.isPaused()
 
-    override fun isEnded(): Boolean = castClientController.isEnded
+    override fun isEnded(): Boolean = castClientController.isEnded()
 
-    override fun getReadyState(): ReadyState = castClientController.readyState
+    override fun getReadyState(): ReadyState = castClientController.getReadyState()
 
     override fun isInvalid(): Boolean = false
 
@@ -190,7 +190,7 @@ class CastContentPlayer(private val castClientController: ChromecastManager) : E
 
     /// Media source & track helpers
 
-    override fun getSource(): SourceDescription = castClientController.source
+    override fun getSource(): SourceDescription? = castClientController.getSource()
 
     /**
      * The callback always gets onResult(null). If loadSource throws, the source is not stored, no

@@ -23,11 +23,11 @@ import com.valsafen.android.internal.logging.DateParser
  * Binds one CastSession's RemoteMediaClient to the local playback state. It registers itself as a
  * callback on construction and holds a CastPlayer only while the receiver has media.
  */
-class CastMediaSession(
+internal class CastMediaSession(
     private val castSession: CastSession,
     castConfiguration: CastConfiguration,
     private val playerState: CastPlaybackState,
-    private val eventListener: CastStateListener,
+    private val eventListener: CastStateListener2,
     private val trackChangeListener: TracksChangeListener,
     joining: Boolean
 ) : RemoteMediaClient.Callback() {
@@ -208,7 +208,7 @@ class CastMediaSession(
             .setMediaInfo(mediaInfo)
             .setPlaybackRate(safePlaybackRate)
             .build()
-        remoteMediaClient.load(mediaLoadRequestData).setResultCallback(MediaLoadCallback(this))
+        remoteMediaClient.load(mediaLoadRequestData).setResultCallback { controller?.syncMediaStatus() }
     }
 
     /**
@@ -259,16 +259,16 @@ class CastMediaSession(
             controller = null
         } else {
             // Created once per media session. Its first status result is handled by
-            // MediaStatusCallback.
+            // MediaLoadCallback.
             if (controller == null) {
                 controller = CastPlayer(playerState, castSession, trackChangeListener)
-                remoteMediaClient.requestStatus().setResultCallback(MediaStatusCallback(this))
+                remoteMediaClient.requestStatus().setResultCallback(MediaLoadCallback(controller!!))
             }
             controller?.syncMediaStatus()
         }
     }
 
-    fun getEventListener(): CastStateListener {
+    fun getEventListener(): CastStateListener2 {
         return eventListener
     }
 

@@ -65,7 +65,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
             MediaStatus.PLAYER_STATE_PLAYING -> {
                 isInterrupted = false
                 setReadyState(ReadyState.HAVE_ENOUGH_DATA)
-                chromecastEventsDispatcher.dispatchSeeked()
+                chromecastEventsDispatcher.dispatchPlaying2()
             }
 
             MediaStatus.PLAYER_STATE_PAUSED -> {
@@ -81,7 +81,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
 
                 when (idleReason) {
                     MediaStatus.IDLE_REASON_FINISHED -> {
-                        chromecastEventsDispatcher.dispatchSeeking()
+                        chromecastEventsDispatcher.dispatchSuspend()
                         isInterrupted = true
                     }
 
@@ -118,7 +118,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
         isSeekPending = false
 
         if (success) {
-            chromecastEventsDispatcher.dispatchSuspend()
+            chromecastEventsDispatcher.dispatchSeeked()
         }
     }
 
@@ -145,6 +145,6 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
 
     fun beginSeek() {
         isSeekPending = true
-        chromecastEventsDispatcher.dispatchStalled()
+        chromecastEventsDispatcher.dispatchSeeking()
     }
 }

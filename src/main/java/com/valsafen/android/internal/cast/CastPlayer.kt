@@ -14,7 +14,7 @@ import com.valsafen.android.internal.logging.TimeConverter
 import com.valsafen.android.internal.util.gson.ValsaFenSerializer
 import kotlin.math.roundToLong
 
-internal class CastPlayer(private val chromecastPlayerState: CastPlaybackState,
+internal class CastPlayer(val chromecastPlayerState: CastPlaybackState,
                           private val castSession: CastSession,
                           private val listener: TracksChangeListener): Cast.Listener(), RemoteMediaClient.ProgressListener {
 
@@ -52,8 +52,8 @@ internal class CastPlayer(private val chromecastPlayerState: CastPlaybackState,
     val readyState: ReadyState
         get() = chromecastPlayerState.readyState
 
-    val seeking: Boolean
-        get() = chromecastPlayerState.seeking
+    val isSeeking: Boolean
+        get() = chromecastPlayerState.isSeekPending
 
     val seekable: TimeRanges
         get() {
@@ -108,7 +108,7 @@ internal class CastPlayer(private val chromecastPlayerState: CastPlaybackState,
             return castSession.volume
         }
 
-    val isLoaded: Boolean
+    val isEnded: Boolean
         get() {
             return chromecastPlayerState.isInterrupted
         }

@@ -4,7 +4,7 @@ import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.api.player.track.texttrack.TextTrackMode
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 
-class CastTextTrackAdapter(
+internal class CastTextTrackAdapter(
     private val session: CastTextTrackList,
     private val track: MediaTrack
 ) : TextTrackImpl.Adapter {
@@ -13,7 +13,7 @@ class CastTextTrackAdapter(
      * exactly while its id is active.
      */
     override fun getMode(): TextTrackMode {
-        return if (session.castClientController.activeTrackIds
+        return if (session.castClientController.getActiveTrackIds()
                 .any { it == track.id }
         ) {
             TextTrackMode.SHOWING
@@ -25,7 +25,7 @@ class CastTextTrackAdapter(
     override fun setMode(mode: TextTrackMode) {
         // Only SHOWING selects the track. Any other mode leaves the selection as it is.
         if (mode == TextTrackMode.SHOWING) {
-            session.castClientController.selectTrack(track.id)
+            session.castClientController.deselectTrack(track.id)
         }
     }
 }

@@ -43,10 +43,10 @@ internal class CastTextTrackList(val castClientController: ChromecastManager):
 
 				val theoTrack = TextTrackImpl(
 					newTrack.id.toString(),
-					CastTrackUtils.nextId(),
+					nextId(),
 					newTrack.name,
 					newTrack.language,
-					CastTrackUtils.getTrackRole(newTrack),
+					getTrackRole(newTrack),
 					null,
 					TextTrackReadyState.LOADED,
 					TextTrackType.NONE,

@@ -37,10 +37,10 @@ internal class CastVideoQualityList(val castClientController: ChromecastManager)
 
 				val theoTrack = VideoTrackImpl(
 					newTrack.id.toString(),
-					CastTrackUtils.nextId(),
+					nextId(),
 					newTrack.name,
 					newTrack.language,
-					CastTrackUtils.getTrackRole(newTrack),
+					getTrackRole(newTrack),
 					adapter = VideoQualityAdapter(trackList, newTrack)
 				)
 				trackList.addTrack(theoTrack)

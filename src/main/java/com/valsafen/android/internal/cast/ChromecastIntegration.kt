@@ -81,18 +81,18 @@ internal class ChromecastIntegration(
 
     override fun getReceiverName(): String? {
         ensureSetup()
-        return controller?.deviceName
+        return controller?.getDeviceName()
     }
 
     override fun getState(): PlayerCastState {
         ensureSetup()
         // A missing controller reads as UNAVAILABLE instead of failing.
-        return controller?.castState ?: PlayerCastState.UNAVAILABLE
+        return controller?.getCastState() ?: PlayerCastState.UNAVAILABLE
     }
 
     override fun isCasting(): Boolean {
         ensureSetup()
-        return controller?.rawCastState == 4
+        return controller?.getRawCastState() == 4
     }
 
     /**

@@ -3,6 +3,7 @@ package com.valsafen.android.internal.cast
 import androidx.mediarouter.media.MediaRouter
 
 import com.google.android.gms.cast.CastStatusCodes
+import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
@@ -42,9 +43,9 @@ internal class ChromecastManager(
      */
     private val listeners = mutableListOf<TracksChangeListener>()
 
-    private val castContext: CastContext = CastContext.getSharedInstance(AppContextHelper.singleTon.context)
+    private val castContext: CastContext = CastContext.getSharedInstance(AppContextHelper.getSingleTon().context)
     private val sessionManager: SessionManager = castContext.sessionManager
-    private val mediaRouter: MediaRouter = MediaRouter.getInstance(AppContextHelper.singleTon.context)
+    private val mediaRouter: MediaRouter = MediaRouter.getInstance(AppContextHelper.getSingleTon().context)
     private val sessionListener = object : SessionManagerListener<Session> {
 
         override fun onSessionStarting(session: Session) { }
@@ -179,11 +180,11 @@ internal class ChromecastManager(
     fun getActiveTrackIds(): List<Long> = session?.activeTrackIds ?: listOf()
 
     fun setVolume(volume: Double) {
-        session?.controller?.volume = volume
+        session?.controller?.setVolume(volume)
     }
 
     fun selectTrack(id: Long) {
-        session?.audioTrackId = id
+        session?.setAudioTrackId(id)
     }
 
     fun isEnded(): Boolean = session?.controller?.isEnded ?: false
@@ -211,7 +212,7 @@ internal class ChromecastManager(
     }
 
     fun setPlaybackRate(playbackRate: Double) {
-        session?.controller?.playbackRate = playbackRate
+        session?.controller?.setPlaybackRate(playbackRate)
     }
 
     fun notifyAvailable() {
@@ -261,22 +262,22 @@ internal class ChromecastManager(
     fun isSeeking(): Boolean = session?.controller?.isSeeking ?: false
 
     fun setMuted(muted: Boolean) {
-        session?.controller?.isMuted = muted
+        session?.controller?.setMuted(muted)
     }
 
     fun removeTrack(id: Long) {
-        session?.videoTrackId = id
+        session?.setVideoTrackId(id)
     }
 
     fun deselectTrack(id: Long) {
-        session?.textTrackId = id
+        session?.setTextTrackId(id)
     }
 
     fun addListener(listener: TracksChangeListener) {
         listeners.add(listener)
     }
 
-    fun dispatchToListeners(tracks: MutableList<*>, trackIdsToMute: LongArray) {
+    fun callTrackChangeListeners(tracks: List<MediaTrack>, trackIdsToMute: LongArray) {
         for (listener in listeners) {
             listener.onTracksChanged(tracks, trackIdsToMute)
         }

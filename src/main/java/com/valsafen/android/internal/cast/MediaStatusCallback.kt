@@ -4,11 +4,11 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.api.ResultCallback
 
 /**
- * Completion callback for a media-channel request, bound to one CastPlayer.
+ * Completion callback for a seek request, bound to one CastPlayer.
  */
 internal class MediaStatusCallback(private val controller: CastPlayer) : ResultCallback<RemoteMediaClient.MediaChannelResult> {
 
     override fun onResult(result: RemoteMediaClient.MediaChannelResult) {
-        controller.playerState.setMuted(result.status.isSuccess)
+        controller.chromecastPlayerState.onSeekFinished(result.status.isSuccess)
     }
 }

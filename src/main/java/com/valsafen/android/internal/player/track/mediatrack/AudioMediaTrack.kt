@@ -14,7 +14,7 @@ open class AudioMediaTrack(
     uid: Int,
     label: String?,
     language: String?,
-    role: String,
+    role: String?,
     audioTrackAdapter: Adapter<AudioQuality>? = null,
 ) : MediaTrackImpl<AudioQuality>(id, uid, label, language, role, audioTrackAdapter) {
 

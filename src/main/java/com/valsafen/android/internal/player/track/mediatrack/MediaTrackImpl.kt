@@ -16,7 +16,7 @@ abstract class MediaTrackImpl<Q : Quality>(
     private val uid: Int,
     private val label: String?,
     private val language: String?,
-    private val kind: String,
+    private val kind: String?,
     private val adapter: Adapter<Q>? = null,
 ) : EventDispatcher2<MediaTrackEvent<*>>(), MediaTrack<Q> {
 
@@ -47,7 +47,7 @@ abstract class MediaTrackImpl<Q : Quality>(
 
     override fun getUid(): Int = uid
 
-    override fun getKind(): String = kind
+    override fun getKind(): String = kind.orEmpty()
 
     override fun getLabel(): String? = label
 

@@ -14,7 +14,7 @@ open class VideoTrackImpl(
     uid: Int,
     label: String?,
     language: String?,
-    role: String,
+    role: String?,
     adapter: Adapter<VideoQuality>? = null,
 ) : MediaTrackImpl<VideoQuality>(id, uid, label, language, role, adapter) {
 

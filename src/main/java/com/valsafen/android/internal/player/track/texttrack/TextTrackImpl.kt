@@ -25,7 +25,7 @@ open class TextTrackImpl @JvmOverloads constructor(
     private val uid: Int,
     private val label: String?,
     private val language: String?,
-    private val kind: String,
+    private val kind: String?,
     private val inBandMetadataTrackDispatchType: String?,
     private var readyState: TextTrackReadyState,
     private val type: TextTrackType,
@@ -51,7 +51,7 @@ open class TextTrackImpl @JvmOverloads constructor(
 
     override fun getUid(): Int = uid
 
-    override fun getKind(): String = kind
+    override fun getKind(): String = kind.orEmpty()
 
     override fun getLabel(): String? = label
 
