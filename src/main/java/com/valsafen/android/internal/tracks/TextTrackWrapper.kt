@@ -15,7 +15,8 @@ import com.valsafen.android.internal.media.findIsInstance
 import com.valsafen.android.internal.media.getEntries
 import com.valsafen.android.internal.metadata.TextTrackMetadataEntry
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
-import com.valsafen.android.internal.texttrackcue.Cue
+import com.valsafen.android.internal.nativecue.NativeTextTrackCue
+import com.valsafen.android.internal.subtitle.SubtitleCue
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 
@@ -78,14 +79,16 @@ internal class TextTrackWrapper(
     }
 
     /**
-     * One cue per group of cues, from [dispatchTime] for the group's duration; a group without a
-     * duration lasts until it is replaced.
+     * One native cue per decoded cue of the group, from [dispatchTime] for the group's duration; a
+     * group without a duration lasts until it is replaced. The subtitle view draws their text.
      */
     fun onCues(cues: CuesWithTiming, dispatchTime: Duration) {
         val start = dispatchTime.toDouble(DurationUnit.SECONDS)
         val end = if (cues.durationUs == C.TIME_UNSET) Double.POSITIVE_INFINITY else start + cues.durationUs / 1_000_000.0
-        val uid = nextCueUid()
-        track.addCue(Cue(uid.toString(), uid, start, end, cues.cues))
+        for (cue in cues.cues) {
+            val uid = nextCueUid()
+            track.addCue(NativeTextTrackCue(uid.toString(), uid, start, end, SubtitleCue(cue.text)))
+        }
     }
 
     private fun kindOf(format: Format): TextTrackKind = when {

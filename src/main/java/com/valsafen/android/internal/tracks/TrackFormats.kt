@@ -3,18 +3,15 @@ package com.valsafen.android.internal.tracks
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.Tracks
-import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicLong
-
-private val nextTrackUid = AtomicInteger()
-private val nextCueUid = AtomicLong()
+import com.valsafen.android.internal.uid.UidGenerator
 
 /**
- * Uids of tracks and qualities made from media3 track groups; unique in the process.
+ * Uids of tracks and qualities made from media3 track groups; unique in the process, shared with
+ * the side-loaded tracks.
  */
-internal fun nextTrackUid(): Int = nextTrackUid.incrementAndGet()
+internal fun nextTrackUid(): Int = UidGenerator.nextTrackUid()
 
-internal fun nextCueUid(): Long = nextCueUid.incrementAndGet()
+internal fun nextCueUid(): Long = UidGenerator.nextCueUid()
 
 /**
  * The formats of a group, in track index order.
