@@ -10,6 +10,7 @@ import com.valsafen.android.internal.activity.ActivityTracker
 import com.valsafen.android.internal.baseplayer.PlayerImpl
 import com.valsafen.android.internal.cue.SubtitleViewController
 import com.valsafen.android.internal.cue.TextTrackStyleImpl
+import com.valsafen.android.internal.integration.addAutomaticIntegrations
 import com.valsafen.android.internal.lifecycle.LifecycleManager
 import com.valsafen.android.internal.sharedcontext.SharedContextProvider
 import com.valsafen.android.internal.subtitleview.SubtitleView
@@ -52,6 +53,8 @@ class ValsaFenView private constructor(
         playerImpl.setTextTrackStyle(TextTrackStyleImpl(subtitleView))
         // Listed while alive, so starting a cast session can end the other players' manual ones.
         SharedContextProvider.valsafenViewSharedContext().tpvMap[System.identityHashCode(this)] = playerImpl
+        // Each integration whose factory is present and usable here (e.g. casting) joins the player.
+        addAutomaticIntegrations()
     }
 
     fun onPause() {

@@ -1,0 +1,120 @@
+package com.valsafen.android.internal.sideloadtexttrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsafen.android.api.ValsaFenConfig;
+import com.valsafen.android.api.ValsaFenView;
+import com.valsafen.android.api.player.track.texttrack.TextTrack;
+import com.valsafen.android.api.player.track.texttrack.TextTrackKind;
+import com.valsafen.android.api.player.track.texttrack.TextTrackMode;
+import com.valsafen.android.api.player.track.texttrack.TextTrackType;
+import com.valsafen.android.api.source.SourceDescription;
+import com.valsafen.android.api.source.SourceType;
+import com.valsafen.android.api.source.TextTrackDescription;
+import com.valsafen.android.api.source.TypedSource;
+import com.valsafen.android.internal.httpclient.DefaultHTTPClient;
+import com.valsafen.android.internal.httpnetwork.HttpNetwork;
+import com.valsafen.android.internal.player.ContentPlayer;
+import com.valsafen.android.internal.subtitle.SubtitleCue;
+import com.valsafen.android.internal.subtitleview.SubtitleView;
+import com.valsafen.android.internal.texttracklist.TextTrackList2;
+import com.valsafen.android.testing.Loopers;
+import com.valsafen.android.testing.MediaServer;
+import com.valsafen.android.testing.Players;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A side-loaded WebVTT file is fetched from a server, parsed into a showing track of the view's
+ * player, and its cues enter and leave the view's subtitle view as the content player's time moves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SideloadedTextTrackTest {
+
+    private static final String VTT = "WEBVTT\n\n"
+            + "1\n00:00.200 --> 00:00.600\nFirst <b>line</b>\n\n"
+            + "2\n00:01.000 --> 00:01.400\nSecond line\n";
+
+    @Test
+    public void webVttCuesFollowThePlayerTimeInTheSubtitleView() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        HttpServer vttServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        vttServer.createContext("/subs.vtt", exchange -> {
+            byte[] body = VTT.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/vtt");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        vttServer.start();
+        try (MediaServer media = new MediaServer()) {
+            ValsaFenView view = new ValsaFenView(context, new ValsaFenConfig.Builder().build());
+            SubtitleView subtitleView = childOf(view, SubtitleView.class);
+            TextTrackList2 tracks = (TextTrackList2) view.getPlayer().getTextTracks();
+            ContentPlayer engine = Players.media3(context);
+            String src = "http://127.0.0.1:" + vttServer.getAddress().getPort() + "/subs.vtt";
+
+            new SideloadedTextTrack(engine, new HttpNetwork(null, DefaultHTTPClient.Companion.getInstance()),
+                    new TextTrackDescription(src, "en", "English", TextTrackKind.SUBTITLES, true), tracks);
+
+            assertTrue(Loopers.runUntil(() -> tracks.length() == 1, 5000));
+            TextTrack track = tracks.getItem(0);
+            assertEquals(TextTrackType.WEBVTT, track.getType());
+            assertEquals(TextTrackMode.SHOWING, track.getMode());
+            assertEquals(2, track.getCues().length());
+
+            engine.setSource(new SourceDescription.Builder(
+                    new TypedSource.Builder(media.url("clip.mp4")).type(SourceType.MP4).build()).build(),
+                    new ValsaFenConfig.Builder().build(), result -> { });
+            engine.play();
+            List<String> shown = new ArrayList<>();
+            assertTrue(Loopers.runUntil(() -> {
+                String text = texts(subtitleView);
+                if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text)) {
+                    shown.add(text);
+                }
+                return shown.size() == 5;
+            }, 15000));
+            assertEquals(List.of("", "First line", "", "Second line", ""), shown);
+            engine.destroy(result -> { });
+            view.onDestroy();
+        } finally {
+            vttServer.stop(0);
+        }
+    }
+
+    private static String texts(SubtitleView view) {
+        StringBuilder text = new StringBuilder();
+        for (SubtitleCue cue : view.getCues()) {
+            text.append(cue.getText());
+        }
+        return text.toString().trim();
+    }
+
+    private static <T> T childOf(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
