@@ -1,20 +1,20 @@
 package com.valsafen.android.api.player.track.texttrack.id3
 
 /**
- * An ID3 frame carried by a cue of an ID3 metadata text track.
+ * An ID3 frame carried by the ID3 metadata track, one class per kind of frame.
  */
-sealed class ID3Frame {
+sealed class ID3Frame(val id: String) {
 
     class AttachedPicture(
-        val id: String,
-        val mimeType: String,
+        id: String,
+        val mimeType: String?,
         val pictureType: Byte,
         val description: String,
-        val pictureData: ByteArray,
-    ) : ID3Frame()
+        val data: ByteArray,
+    ) : ID3Frame(id)
 
     /**
-     * Times in milliseconds; offsets in bytes, null when unset.
+     * Times are in milliseconds; offsets are byte offsets when the frame gives them.
      */
     class Chapter(
         val chapterId: String,
@@ -22,56 +22,59 @@ sealed class ID3Frame {
         val endTime: Int,
         val startOffset: Long?,
         val endOffset: Long?,
-        val subFrames: List<ID3Frame>,
-    ) : ID3Frame()
+        val frames: List<ID3Frame>,
+    ) : ID3Frame("CHAP")
 
     class ChapterToc(
         val elementId: String,
         val isRoot: Boolean,
         val isOrdered: Boolean,
         val children: List<String>,
-        val subFrames: List<ID3Frame>,
-    ) : ID3Frame()
+        val frames: List<ID3Frame>,
+    ) : ID3Frame("CTOC")
 
     class Comments(
-        val id: String,
+        id: String,
         val language: String,
         val description: String,
         val text: String,
-    ) : ID3Frame()
+    ) : ID3Frame(id)
 
     class GeneralEncapsulatedObject(
-        val id: String,
+        id: String,
         val mimeType: String,
         val filename: String,
         val description: String,
         val data: ByteArray,
-    ) : ID3Frame()
+    ) : ID3Frame(id)
 
     class Private(
         val owner: String,
-        val privateData: ByteArray,
-    ) : ID3Frame()
+        val data: ByteArray,
+    ) : ID3Frame("PRIV")
 
     class Text(
-        val id: String,
+        id: String,
         val description: String?,
         val value: String,
-    ) : ID3Frame()
+    ) : ID3Frame(id)
 
     class Unknown(
-        val id: String,
+        id: String,
         val data: ByteArray,
-    ) : ID3Frame()
+    ) : ID3Frame(id)
 
     class Url(
-        val id: String,
+        id: String,
         val description: String?,
         val url: String,
-    ) : ID3Frame()
+    ) : ID3Frame(id)
 
+    /**
+     * A frame of the Yospace ad tracking ids (YMID, YSEQ, ...), with its text.
+     */
     class Yospace(
-        val id: String,
+        id: String,
         val value: String,
-    ) : ID3Frame()
+    ) : ID3Frame(id)
 }
