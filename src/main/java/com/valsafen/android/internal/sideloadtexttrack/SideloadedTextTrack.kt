@@ -242,7 +242,8 @@ class SideloadedTextTrack(
             val cues = subtitle.getCues(eventTime)
 
             for (subtitleCue in cues) {
-                if (subtitleCue.text != null) {
+                // A cue still active at a later event time is listed again there; it is added once.
+                if (subtitleCue.text != null && textTrack.cues.getCueById(subtitleCue.id.toString()) == null) {
                     // The event time is passed as currentTime, so a non-WebVTT cue starts at the
                     // event where it is listed.
                     textTrack.addCue(toCue(subtitleCue, TimeConverter.usToSeconds(eventTime)))

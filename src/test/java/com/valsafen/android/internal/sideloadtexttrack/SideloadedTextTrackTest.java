@@ -38,19 +38,23 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A side-loaded WebVTT file is fetched from a server, parsed into a showing track of the view's
- * player, and its cues enter and leave the view's subtitle view as the content player's time moves.
+ * player (overlapping cues once each), and its cues enter and leave the view's subtitle view as
+ * the playing content player's time moves. The view's own player is refused by the licence check,
+ * so the time comes from a Media3 content player made by its factory.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SideloadedTextTrackTest {
 
     private static final String VTT = "WEBVTT\n\n"
-            + "1\n00:00.200 --> 00:00.600\nFirst <b>line</b>\n\n"
-            + "2\n00:01.000 --> 00:01.400\nSecond line\n";
+            + "1\n00:00.000 --> 00:00.400\nFirst <b>line</b>\n\n"
+            + "2\n00:00.700 --> 00:01.400\nSecond line\n\n"
+            + "00:01.050 --> 00:01.400\nThird\n";
 
     @Test
     public void webVttCuesFollowThePlayerTimeInTheSubtitleView() throws Exception {
@@ -79,7 +83,7 @@ public class SideloadedTextTrackTest {
             TextTrack track = tracks.getItem(0);
             assertEquals(TextTrackType.WEBVTT, track.getType());
             assertEquals(TextTrackMode.SHOWING, track.getMode());
-            assertEquals(2, track.getCues().length());
+            assertEquals(3, track.getCues().length());
 
             engine.setSource(new SourceDescription.Builder(
                     new TypedSource.Builder(media.url("clip.mp4")).type(SourceType.MP4).build()).build(),
@@ -91,9 +95,9 @@ public class SideloadedTextTrackTest {
                 if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text)) {
                     shown.add(text);
                 }
-                return shown.size() == 5;
+                return shown.size() == 6;
             }, 15000));
-            assertEquals(List.of("", "First line", "", "Second line", ""), shown);
+            assertEquals(List.of("", "First line", "", "Second line", "Second line|Third", ""), shown);
             engine.destroy(result -> { });
             view.onDestroy();
         } finally {
@@ -102,11 +106,12 @@ public class SideloadedTextTrackTest {
     }
 
     private static String texts(SubtitleView view) {
-        StringBuilder text = new StringBuilder();
+        List<String> texts = new ArrayList<>();
         for (SubtitleCue cue : view.getCues()) {
-            text.append(cue.getText());
+            texts.add(cue.getText().toString().trim());
         }
-        return text.toString().trim();
+        Collections.sort(texts);
+        return String.join("|", texts);
     }
 
     private static <T> T childOf(ViewGroup group, Class<T> type) {
