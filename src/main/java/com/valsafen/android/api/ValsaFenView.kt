@@ -17,8 +17,8 @@ import com.valsafen.android.internal.subtitleview.SubtitleView
 
 /**
  * The view that shows a player. It holds the video frame and, on top of it, the subtitles of the
- * player's showing text tracks and the frame the cast overlay is drawn in. The hosting activity reports its lifecycle through [onPause], [onResume]
- * and [onDestroy].
+ * player's showing text tracks and the frame the cast overlay is drawn in. The hosting activity
+ * reports its lifecycle through [onPause], [onResume] and [onDestroy].
  */
 class ValsaFenView private constructor(
     context: Context,
