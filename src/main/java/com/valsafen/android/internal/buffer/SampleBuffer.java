@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import static com.valsafen.android.internal.logging.Logger.logInfo;
+import static com.valsafen.android.internal.logging.LogManager.logInfo;
 
 /**
  * Sample store for one track. Samples stay in time order, and each Gap records a hole between two

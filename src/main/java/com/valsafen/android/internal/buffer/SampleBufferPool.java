@@ -7,7 +7,7 @@ import com.valsafen.mediacodec.playerext.AVSynchronizer;
 
 import java.util.List;
 
-import static com.valsafen.android.internal.logging.Logger.logInfo;
+import static com.valsafen.android.internal.logging.LogManager.logInfo;
 
 /**
  * Per-track pool. Video pools have no renderer, so addSample gives RESULT_NO_SOURCE. Audio pools

@@ -306,7 +306,7 @@ public abstract class SegmentBuffer extends SampleBufferPool implements SegmentP
             synchronizer.setAudioEndOfStream();
         }
         synchronized (this) {
-            outputQueue.setEndOfStream();
+            sampleBuffer.appendEndOfStream();
         }
         if (isVideo) {
             eventDispatcher.dispatchEvent(MediaControllerEventTypes.MARKENDVIDEO);
@@ -328,7 +328,7 @@ public abstract class SegmentBuffer extends SampleBufferPool implements SegmentP
     public void abort() {
         LogManager.logInfo(TAG, "Abort buffer start");
         abortInternal();
-        bufferHelper.await();
+        bufferHelper.block();
         LogManager.logInfo(TAG, "Abort buffer end");
     }
 
@@ -339,7 +339,7 @@ public abstract class SegmentBuffer extends SampleBufferPool implements SegmentP
     public final void abortInternal() {
         synchronized (this) {
             if (destroyed || aborted) {
-                bufferHelper.release();
+                bufferHelper.open();
             } else {
                 clearQueue();
                 aborted = true;
@@ -420,7 +420,7 @@ public abstract class SegmentBuffer extends SampleBufferPool implements SegmentP
                         // Cleared before release so that a parse run after abort() returns no
                         // longer treats the buffer as aborted.
                         aborted = false;
-                        bufferHelper.release();
+                        bufferHelper.open();
                     }
                     isPrepared();
                     break;

@@ -9,7 +9,7 @@ import com.valsafen.android.internal.buffer.MediaBuffer;
 import com.valsafen.android.internal.buffer.Sample;
 import com.valsafen.android.internal.buffer.SampleBuffer;
 import com.valsafen.android.internal.buffer.SampleBufferPool;
-import com.valsafen.mediacodec.bridge.timeranges.TimeRanges;
+import com.valsafen.android.core.player.TimeRanges;
 import com.valsafen.mediacodec.playerext.AudioBuffer;
 
 import java.nio.ByteBuffer;
