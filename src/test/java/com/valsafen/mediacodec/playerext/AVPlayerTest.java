@@ -147,6 +147,15 @@ public class AVPlayerTest {
                 + HespMetricsCollector.getCollector().getDroppedVideoFrames() - droppedBefore;
         assertEquals(10, handled);
         assertTrue(player.getCurrentTime() >= 400_000);
+
+        // A seek back lands on the audio sync sample nearest the target (256 ms); video decodes
+        // from its key frame at 200 ms and shows the first frame from there on.
+        long[] landed = {-1};
+        player.seek(200_000, position -> landed[0] = position, true);
+        advanceUntil(() -> landed[0] != -1);
+        assertEquals(256_000, landed[0]);
+        advanceUntil(() -> HespMetricsCollector.getCollector().getLastRenderedVideoPtsUs() == 280_000);
+        advanceUntil(synchronizer::isEnded);
     }
 
     /**
