@@ -39,28 +39,31 @@ public class StateChecker {
         pendingInit = null;
     }
 
+    /**
+     * An init that cannot be read, or differs from the applied one, must be initialised; reading
+     * it then fails for the first kind.
+     */
     public void setInitSegment(SampleInput input) {
         inspect(input);
-        if (!error) {
-            shouldInitialize = !(appliedInit != null && Arrays.equals(appliedInit, pendingInit));
-            if (!shouldInitialize) {
-                initialized = true;
-            }
+        shouldInitialize = error || !(appliedInit != null && Arrays.equals(appliedInit, pendingInit));
+        if (!shouldInitialize) {
+            initialized = true;
         }
     }
 
     /**
      * For media that comes without an init: an InitSegment over the same data when it carries a
-     * moov, else null; then the segment is skipped, or, if its boxes cannot be read, an error.
+     * moov or its boxes cannot be read (initialising then fails); null when it is readable media
+     * without a moov, which is skipped until an init arrives.
      */
     public InitSegment extractInitSegment(SampleInput input) {
         inspect(input);
-        if (error || pendingInit == null) {
-            skip = !error;
+        if (!error && pendingInit == null) {
+            skip = true;
             shouldInitialize = false;
             return null;
         }
-        shouldInitialize = !(appliedInit != null && Arrays.equals(appliedInit, pendingInit));
+        shouldInitialize = error || !(appliedInit != null && Arrays.equals(appliedInit, pendingInit));
         if (!shouldInitialize) {
             initialized = true;
         }

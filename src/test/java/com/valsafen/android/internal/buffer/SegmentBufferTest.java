@@ -1,0 +1,72 @@
+package com.valsafen.android.internal.buffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.valsafen.android.api.error.ErrorCode;
+import com.valsafen.mediacodec.event.ErrorEvent;
+import com.valsafen.mediacodec.event.EventDispatcherImpl;
+import com.valsafen.mediacodec.event.MediaControllerEventTypes;
+import com.valsafen.mediacodec.playerext.AVSynchronizer;
+import com.valsafen.mediacodec.util.SharedCallbackHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SegmentBufferTest {
+
+    @Test
+    public void unreadableInitIsReportedAndTheNextInitStillLoads() throws Exception {
+        AVSynchronizer synchronizer = new AVSynchronizer();
+        EventDispatcherImpl events = new EventDispatcherImpl();
+        List<ErrorEvent> errors = new CopyOnWriteArrayList<>();
+        events.addEventListener(MediaControllerEventTypes.ERROR, errors::add);
+        SegmentBuffer buffer = new SegmentBuffer("audio/mp4a-latm", events, synchronizer, null) {
+            @Override
+            public void onSamplesReady() {
+            }
+        };
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        SharedCallbackHelper callbacks = SharedCallbackHelper.getSharedListenerHelper();
+
+        // A moov box that claims more bytes than the segment has.
+        byte[] broken = {0, 0, 0, 50, 'm', 'o', 'o', 'v', 0, 0, 0, 0};
+        buffer.addSample(new InitSegment(callbacks.register(e -> results.add(String.valueOf(e))), ByteBuffer.wrap(broken), 0));
+        assertEquals("Parsing segment ERROR", results.poll(5, TimeUnit.SECONDS));
+
+        byte[] audio;
+        try (InputStream in = getClass().getResourceAsStream("/mediacodec/audio.mp4")) {
+            audio = in.readAllBytes();
+        }
+        buffer.addSample(new InitSegment(callbacks.register(e -> results.add(String.valueOf(e))), ByteBuffer.wrap(audio), 0));
+        assertEquals("null", results.poll(5, TimeUnit.SECONDS));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.size());
+        assertEquals(ErrorCode.MEDIA_LOAD_ERROR, errors.get(0).getCode());
+        // All of the 0.4 s of audio is buffered, from 0.
+        List<Long> ranges = buffer.getRanges();
+        assertEquals(2, ranges.size());
+        assertEquals(0L, (long) ranges.get(0));
+        assertTrue(ranges.get(1) >= 400_000);
+
+        buffer.destroy();
+        synchronizer.destroy();
+    }
+}
