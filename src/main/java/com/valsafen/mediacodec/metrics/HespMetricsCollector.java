@@ -66,14 +66,6 @@ public final class HespMetricsCollector {
         droppedVideoFrames++;
     }
 
-    public synchronized int getSeekNumber() {
-        return seekNumber;
-    }
-
-    public synchronized double getPlaybackRate() {
-        return playbackRate;
-    }
-
     public synchronized long getRenderedVideoFrames() {
         return renderedVideoFrames;
     }

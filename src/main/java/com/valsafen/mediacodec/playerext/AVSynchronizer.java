@@ -202,11 +202,6 @@ public class AVSynchronizer implements PlayerThread.PlayerThreadListener, Player
         video.durationUs = durationUs;
     }
 
-    /** The longer of the track durations, µs. */
-    public synchronized long getDuration() {
-        return Math.max(audio.durationUs, video.durationUs);
-    }
-
     public synchronized void setAudioSourceRange(long startUs, long endUs) {
         audio.rangeStartUs = startUs;
         audio.rangeEndUs = endUs;

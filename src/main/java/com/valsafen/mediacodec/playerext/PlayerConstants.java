@@ -6,8 +6,6 @@ package com.valsafen.mediacodec.playerext;
 interface PlayerConstants {
     /** Message: run the next play step of an audio or video player. */
     int MSG_PLAY_STEP = 2222;
-    /** Message: apply the AVPlayer state. */
-    int MSG_APPLY_STATE = 3333;
     /** Message: let the synchronizer re-evaluate its clock. */
     int MSG_SYNC_UPDATE = 4444;
 
