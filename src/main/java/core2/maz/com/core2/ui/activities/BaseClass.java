@@ -213,6 +213,13 @@ public abstract class BaseClass extends AppCompatActivity {
         return mPurchaseHelper != null && mPurchaseHelper.isPrintSubActive();
     }
 
+    /** Special look for one publisher: no CTA bar. */
+    public void specialHandlingInCaseOfBloomberg() {
+        if (AppConstants.isBloomberg() && mRootCtaLayout != null) {
+            mRootCtaLayout.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * Icon URLs in the feed may be protocol-relative ("//host/icon.png"); they are loaded over
      * https.

@@ -132,7 +132,7 @@ object PaginationUtils {
     @JvmStatic
     fun getFirstPageFeed(menu: Menu, url: String, isRefresh: Boolean, pageParent: Menu?, lastPage: Boolean, menusList: ArrayList<Menu>?, onUpdatedItems: OnUpdatedItems?) {
         val signatureResponseModel: SignatureResponseModel = PersistentManager.getSignatureInfo()
-        val lang: String = getAppLanguage(signatureResponseModel)
+        val lang: String? = getAppLanguage(signatureResponseModel)
 
 
         TvodConnectAPIClient.getRequest().getPerPageItems(signatureResponseModel.locale_id,
@@ -214,7 +214,7 @@ object PaginationUtils {
     @JvmStatic
     fun getPageItemFeed(menu: Menu?, pageNum:Int, isRowScroll: Boolean?, onUpdatedItems: OnUpdatedItems?) {
         val signatureResponseModel: SignatureResponseModel = PersistentManager.getSignatureInfo()
-        val lang: String = getAppLanguage(signatureResponseModel)
+        val lang: String? = getAppLanguage(signatureResponseModel)
 
         TvodConnectAPIClient.getRequest().getPerPageItems(signatureResponseModel.locale_id,
             lang,
@@ -252,7 +252,7 @@ object PaginationUtils {
     @JvmStatic
     fun getDeeplinkItemFeed( activity: MainActivity?, url: String?, menu: Menu, findItem: String, pageNum: Int) {
         val signatureResponseModel: SignatureResponseModel = PersistentManager.getSignatureInfo()
-        val lang: String = getAppLanguage(signatureResponseModel)
+        val lang: String? = getAppLanguage(signatureResponseModel)
 
         TvodConnectAPIClient.getRequest().getPerPageItems(signatureResponseModel.locale_id,
             lang,
