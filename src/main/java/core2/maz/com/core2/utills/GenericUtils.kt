@@ -629,6 +629,27 @@ fun createMapData(
     return hashMap
 }
 
+/** The play request of an interstitial extra: the same map, keyed by the player's own flags. */
+fun createMapData(
+    menu: Menu,
+    position: Int,
+    playInPipMode: Boolean,
+    isDownloaded: Boolean,
+    mazIdOfMenuDetail: String,
+    bookmarkTimeVOD: Int,
+    isForSinglePress: Boolean,
+    isComingFromBinging: Boolean,
+    isComingFromInterstitialForTvod: Boolean,
+    isRemoteTrailerClicked: Boolean
+): HashMap<String, Any> = hashMapOf(
+    "menu" to menu, "position" to position, "playInPipMode" to playInPipMode,
+    "isDownloaded" to isDownloaded, "mazIdOfMenuDetail" to mazIdOfMenuDetail,
+    "bookmarkTimeVOD" to bookmarkTimeVOD, "isForSinglePress" to isForSinglePress,
+    "isComingFromBinging" to isComingFromBinging,
+    "isComingFromInterstitialForTvod" to isComingFromInterstitialForTvod,
+    "isRemoteTrailerClicked" to isRemoteTrailerClicked
+)
+
 /**
  * Adds the Google IMA integration to the ValsaFen through reflection.
  * @param valsaFen player the integration is added to
@@ -741,7 +762,7 @@ fun deleteDownloadsTVOD(fragmentActivity: FragmentActivity?, menus: ArrayList<Me
 fun deleteFCMPendingIntent(
     notification_id: Int,
     context: Context, transparentIntent: Intent
-): PendingIntent? {
+): PendingIntent {
     val resultPendingIntent: PendingIntent? = TaskStackBuilder.create(context).run {
         addNextIntentWithParentStack(transparentIntent)
         // FLAG_CANCEL_CURRENT cancels any earlier pending intent with this notification_id as
@@ -750,7 +771,7 @@ fun deleteFCMPendingIntent(
     }
     // The notification is removed when the intent is built, not when it is tapped.
     removeNotification(context, notification_id)
-    return resultPendingIntent
+    return resultPendingIntent!!
 }
 
 // In case of TVOD, on logout - running downloads cancelled, stored download data and files cleared
@@ -1306,13 +1327,13 @@ fun getFCMPendingIntent(
     requestCode: Int,
     context: Context,
     transparentIntent: Intent
-): PendingIntent? {
+): PendingIntent {
     return TaskStackBuilder.create(context)
         .addNextIntentWithParentStack(transparentIntent)
         .getPendingIntent(
             requestCode,
             getFlagForPendingIntents(PendingIntent.FLAG_UPDATE_CURRENT)
-        )
+        )!!
 }
 
 
@@ -1356,7 +1377,7 @@ fun getGPCSubscriptionFormattedPrice(
     return if (freeBillingPhase != null) freeBillingPhase.formattedPrice else null
 }
 
-fun getIPAddress(): String? {
+fun getIPAddress(): String {
     return PersistentManager.getPolicyIP() ?: ""
 }
 

@@ -295,7 +295,7 @@ class EPGVerticalDateFragment : Fragment(),
                     (activity as MainActivity).handleClickEvent(
                         menu.identifier,
                         activity,
-                        menuListToo, index, 30, "isSave", false, false, true
+                        menuListToo as ArrayList<Menu>, index, 30, "isSave", false, false, true
                         , null, "row_click", true, "mazIdIdentifier", false,
                         currentPlayPosition.toString(), endPosition.toString(), false
                     )

@@ -36,7 +36,7 @@ suspend fun EPGViewUtils.addProgramsRows(
     val row = (context as Activity?)?.layoutInflater?.inflate(R.layout.horizontal_item, null)  as LinearLayout
     val rowItem = (context as Activity?)?.layoutInflater?.inflate(R.layout.epg_program_item_layout, null) as RelativeLayout
     // menus must be non-null.
-    val programListToShow: ArrayList<Item?> = getProgramListToShow(menus!!)
+    val programListToShow: ArrayList<Item?> = getProgramListToShow(menus!! as ArrayList<Menu?>)
 
     // Cumulative duration is capped at maximumTime. With 7200 and durations 3600, 3000, 1800, the
     // third is cut to 600 and later ones get 0.
@@ -165,7 +165,7 @@ suspend fun EPGViewUtils.addProgramsRows(
                             hideAllDescription()
                             rowItem.setVisibility(View.GONE)
                         } else {
-                            playProgram(programListToShow[x], menuFullList!!)
+                            playProgram(programListToShow[x], menuFullList!! as ArrayList<Menu?>)
                         }
                     } else {
                         // Only "vid" items open a description; other types ignore the first click.
@@ -177,7 +177,7 @@ suspend fun EPGViewUtils.addProgramsRows(
                                 rowItem,
                                 context,
                                 programListToShow[x],
-                                menuFullList!!,
+                                menuFullList!! as ArrayList<Menu?>,
                                 itemList[j]
                             )
                             // Passing j resizes the layout for this channel; -1 above restores the

@@ -82,7 +82,7 @@ class ParentalLockActivity : AppCompatActivity() {
         val parentalControlModel = CachingManager.getAppFeed().getParentalControlModel()
         // When in-app setup is false or null, the setup link opens outside the app, or an empty
         // URL if there is no link.
-        if(parentalControlModel.getEnableInAppSetup() == true) {
+        if(parentalControlModel.enableInAppSetup == true) {
             val args = Bundle()
             args.putInt(AppConstants.UI_TO_SHOW, AppConstants.SHOW_DO_YOU_WANT_TO_SET_NEW_PLC_MESSAGE)
 
@@ -93,7 +93,7 @@ class ParentalLockActivity : AppCompatActivity() {
             )
             replaceFragment(args, ParentalFragment())
         }else{
-            AppUtils.openIntentForURL(this, parentalControlModel.getSetupLink()?.getContentUrl() ?: "")
+            AppUtils.openIntentForURL(this, parentalControlModel.setupLink?.getContentUrl() ?: "")
             finish()
         }
     }

@@ -37,7 +37,7 @@ class SelectRatingFragment : Fragment() {
 
     private fun clickListeners() {
         buttonSelectRating?.setOnClickListener {
-            val selectedRating = selectVideoRatingAdapter?.selectedRating
+            val selectedRating = selectVideoRatingAdapter?.getSelectedRating()
             // Checks the adapter, not the selection, so a null selectedRating is still passed on.
             if (!AppUtils.isEmpty(selectVideoRatingAdapter)) {
                 onSelectRatingClicked(selectedRating)

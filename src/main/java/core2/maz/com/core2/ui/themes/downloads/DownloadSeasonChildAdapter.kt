@@ -244,7 +244,7 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
                         }
                         1003 -> {
                             fragmentActivity?.let {
-                                openBottomSheetForPausedItem(it, menu, isSeason = true)
+                                openBottomSheetForPausedItem(it, menu, true)
                             }
                         }
                         1004 -> {

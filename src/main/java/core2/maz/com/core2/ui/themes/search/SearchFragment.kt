@@ -660,7 +660,7 @@ class SearchFragment : Fragment() {
         }
         // The cached search list is passed as the sibling list, and isFromSearch marks where the
         // click came from.
-        ThemeClickUtils.onRowClickedEvent(activity, menu, pos, CachingManager.getSearchResult(), null, false, true, false, "", sectionIdentifierBase, null, isLoginTriggered = false, isFromInterstitial = fromInterstitialPopup, isFromSearch = true)
+        ThemeClickUtils.onRowClickedEvent(activity, menu, pos, CachingManager.getSearchResult(), null, false, true, false, "", sectionIdentifierBase, null, false, fromInterstitialPopup, true)
     }
 
 

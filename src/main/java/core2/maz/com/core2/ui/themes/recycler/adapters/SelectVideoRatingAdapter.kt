@@ -22,7 +22,7 @@ class SelectVideoRatingAdapter(
     /**
      * -1 means nothing is selected; otherwise this is an index into list.
      */
-    private var selectedRatingPosition = -1
+    var selectedRatingPosition = -1
 
     inner class SelectRatingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var tvRating: AppCompatTextView? = view.findViewById(R.id.tvRating)

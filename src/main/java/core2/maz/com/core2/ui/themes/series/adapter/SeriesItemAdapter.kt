@@ -188,7 +188,7 @@ class SeriesItemAdapter(
                             .equals(other = menu.catalog, ignoreCase = true)
                     ) {
                         navigateToPlayTrailer(
-                            menu as ItemNAd,
+                            menu,
                             position,
                             context,
                             mazIdIdentifier
@@ -213,7 +213,7 @@ class SeriesItemAdapter(
                             .equals(other = menu.catalog, ignoreCase = true)
                     ) {
                         navigateToPlayTrailer(
-                            menu as ItemNAd,
+                            menu,
                             position,
                             context,
                             mazIdIdentifier
@@ -278,9 +278,9 @@ class SeriesItemAdapter(
                 // thumbnail position is fixed at 0.
                 if (fragment.activity is MainActivity && menu != null)
                     (fragment.activity as MainActivity).checkParentalLockAndPlayVideo(
-                        menu = null,
-                        thumbnailPos = 0,
-                        data = createMapData(
+                        null,
+                        0,
+                        createMapData(
                             menu,
                             0,
                             isComingFromSave,
@@ -296,9 +296,9 @@ class SeriesItemAdapter(
 
                 if (fragment.activity is SearchActivity && menu != null)
                     (fragment.activity as SearchActivity).checkParentalLockAndPlayVideo(
-                        menu = null,
-                        thumbnailPos = 0,
-                        data = createMapData(
+                        null,
+                        0,
+                        createMapData(
                             menu,
                             0,
                             isComingFromSave,
