@@ -190,11 +190,14 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         val root = FrameLayout(this)
         root.setBackgroundColor(Color.BLACK)
         playerContainer = FrameLayout(this)
+        playerContainer.id = R.id.playerRootLayout
         playerContainer.setOnClickListener(ValsaFenActivityLambda30(this))
         root.addView(playerContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         loadingSpinner = ProgressBar(this)
+        loadingSpinner.id = R.id.loadingSpinner
         root.addView(loadingSpinner, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         errorMessage = TextView(this).apply {
+            id = R.id.errorMessageTV
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
             visibility = View.GONE
@@ -202,6 +205,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         }
         root.addView(errorMessage, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         autoStreamText = TextView(this).apply {
+            id = R.id.textViewAutoStream
             setTextColor(Color.WHITE)
             visibility = View.GONE
             setOnClickListener(ValsaFenActivityLambda33(this@ValsaFenActivity))
@@ -211,13 +215,18 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         val bar = FrameLayout(this)
         val size = (48 * resources.displayMetrics.density).toInt()
         val exitButton = ImageView(this).apply {
+            id = R.id.exitButton
             setImageResource(R.drawable.collapse)
             setOnClickListener(ValsaFenActivityLambda28(this@ValsaFenActivity))
         }
         bar.addView(exitButton, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.START))
-        titleView = TextView(this).apply { setTextColor(Color.WHITE) }
+        titleView = TextView(this).apply {
+            id = R.id.videoTitle
+            setTextColor(Color.WHITE)
+        }
         bar.addView(titleView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
         castButton = ImageView(this).apply {
+            id = R.id.chromeCastButton
             setImageResource(R.drawable.ic_cast_not_connected)
             setOnClickListener(ValsaFenActivityLambda29(this@ValsaFenActivity))
         }

@@ -76,9 +76,10 @@ class ValsaFenFragment : Fragment() {
         val playerContainer = FrameLayout(inflater.context)
         this.container = playerContainer
         root.addView(playerContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        loadingSpinner = ProgressBar(inflater.context)
+        loadingSpinner = ProgressBar(inflater.context).apply { id = R.id.loadingSpinner }
         root.addView(loadingSpinner, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         errorMessage = TextView(inflater.context).apply {
+            id = R.id.errorMessageTV
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
             visibility = View.GONE
