@@ -629,27 +629,6 @@ fun createMapData(
     return hashMap
 }
 
-/** The play request of an interstitial extra: the same map, keyed by the player's own flags. */
-fun createMapData(
-    menu: Menu,
-    position: Int,
-    playInPipMode: Boolean,
-    isDownloaded: Boolean,
-    mazIdOfMenuDetail: String,
-    bookmarkTimeVOD: Int,
-    isForSinglePress: Boolean,
-    isComingFromBinging: Boolean,
-    isComingFromInterstitialForTvod: Boolean,
-    isRemoteTrailerClicked: Boolean
-): HashMap<String, Any> = hashMapOf(
-    "menu" to menu, "position" to position, "playInPipMode" to playInPipMode,
-    "isDownloaded" to isDownloaded, "mazIdOfMenuDetail" to mazIdOfMenuDetail,
-    "bookmarkTimeVOD" to bookmarkTimeVOD, "isForSinglePress" to isForSinglePress,
-    "isComingFromBinging" to isComingFromBinging,
-    "isComingFromInterstitialForTvod" to isComingFromInterstitialForTvod,
-    "isRemoteTrailerClicked" to isRemoteTrailerClicked
-)
-
 /**
  * Adds the Google IMA integration to the ValsaFen through reflection.
  * @param valsaFen player the integration is added to

@@ -176,14 +176,14 @@ class ExtrasItemAdapter(private var context: Context?,
                             createMapData(
                                 menu,
                                 0,
-                                playInPipMode = false,
-                                isDownloaded = false,
-                                mazIdOfMenuDetail = mazIdIdentifier?:"",
-                                bookmarkTimeVOD = Int.MIN_VALUE,
-                                isForSinglePress = false,
-                                isComingFromBinging = false,
-                                isComingFromInterstitialForTvod = true,
-                                isRemoteTrailerClicked = false))
+                                false,
+                                false,
+                                mazIdIdentifier?:"",
+                                Int.MIN_VALUE,
+                                false,
+                                false,
+                                true,
+                                false))
 
                     }
                     if(context is InterstitialActivity && menu != null) {
@@ -193,14 +193,14 @@ class ExtrasItemAdapter(private var context: Context?,
                             createMapData(
                                 menu,
                                 0,
-                                playInPipMode = false,
-                                isDownloaded = false,
-                                mazIdOfMenuDetail = mazIdIdentifier?:"",
-                                bookmarkTimeVOD = Int.MIN_VALUE,
-                                isForSinglePress = false,
-                                isComingFromBinging = false,
-                                isComingFromInterstitialForTvod = true,
-                                isRemoteTrailerClicked = false))
+                                false,
+                                false,
+                                mazIdIdentifier?:"",
+                                Int.MIN_VALUE,
+                                false,
+                                false,
+                                true,
+                                false))
                     }
 
                     // Returning here skips the InterstitialActivity launch. If the context is
