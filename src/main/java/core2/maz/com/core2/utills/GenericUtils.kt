@@ -696,7 +696,7 @@ fun createTHEOGoogleIMAIntegration(valsaFen: com.valsafen.android.api.player.Pla
 /*
 * Deletes the TVOD downloads of the given menus on the server and then removes the local video files.
 * */
-fun deleteDownloadsTVOD(fragmentActivity: FragmentActivity?, menus: ArrayList<Menu?>?, toDeleteAll: Boolean) {
+fun deleteDownloadsTVOD(fragmentActivity: FragmentActivity?, menus: ArrayList<out Menu?>?, toDeleteAll: Boolean) {
     // Server deletion is requested for every menu that has a cid. Local files are removed
     // only in onSuccess, so an error leaves them on disk.
     if (!AppConstants.isTvodApp() || menus==null || !isDownloadSectionAvailable()) return
@@ -741,12 +741,12 @@ fun deleteDownloadsTVOD(fragmentActivity: FragmentActivity?, menus: ArrayList<Me
 fun deleteFCMPendingIntent(
     notification_id: Int,
     context: Context, transparentIntent: Intent
-): PendingIntent? {
-    val resultPendingIntent: PendingIntent? = TaskStackBuilder.create(context).run {
+): PendingIntent {
+    val resultPendingIntent: PendingIntent = TaskStackBuilder.create(context).run {
         addNextIntentWithParentStack(transparentIntent)
         // FLAG_CANCEL_CURRENT cancels any earlier pending intent with this notification_id as
         // request code, so stale extras are not reused.
-        getPendingIntent(notification_id, getFlagForPendingIntents(PendingIntent.FLAG_CANCEL_CURRENT))
+        getPendingIntent(notification_id, getFlagForPendingIntents(PendingIntent.FLAG_CANCEL_CURRENT))!!
     }
     // The notification is removed when the intent is built, not when it is tapped.
     removeNotification(context, notification_id)
@@ -1306,13 +1306,14 @@ fun getFCMPendingIntent(
     requestCode: Int,
     context: Context,
     transparentIntent: Intent
-): PendingIntent? {
+): PendingIntent {
+    // Without FLAG_NO_CREATE the builder always returns an intent.
     return TaskStackBuilder.create(context)
         .addNextIntentWithParentStack(transparentIntent)
         .getPendingIntent(
             requestCode,
             getFlagForPendingIntents(PendingIntent.FLAG_UPDATE_CURRENT)
-        )
+        )!!
 }
 
 
@@ -1356,7 +1357,7 @@ fun getGPCSubscriptionFormattedPrice(
     return if (freeBillingPhase != null) freeBillingPhase.formattedPrice else null
 }
 
-fun getIPAddress(): String? {
+fun getIPAddress(): String {
     return PersistentManager.getPolicyIP() ?: ""
 }
 
@@ -3578,3 +3579,18 @@ fun onDownloadClick(download: Download, activity: FragmentActivity, menu: Menu, 
 /** Extension form of [setColorFilterForImageView] for Kotlin callers that use it on the view. */
 @JvmName("setColorFilterForImageViewOn")
 fun ImageView.setColorFilterForImageView(color: Int, mode: Mode) = setColorFilterForImageView(this, color, mode)
+
+/** Property form of [ColorUtils.isLightColorTheme] for Kotlin callers in this package. */
+val isLightColorTheme: Boolean
+    @JvmName("isLightColorThemeValue") get() = ColorUtils.isLightColorTheme()
+
+/**
+ * Status bar colour of a light theme: white, under the dark bar icons a light theme asks for
+ * (a dark theme colours the bar with the primary colour and keeps light icons).
+ */
+val tintColorStatusBar: Int
+    get() = android.graphics.Color.WHITE
+
+/** Extension form of [getAppLanguage] for Kotlin callers that call it on the signature. */
+@JvmName("getAppLanguageOf")
+fun SignatureResponseModel.getAppLanguage(): String? = getAppLanguage(this)

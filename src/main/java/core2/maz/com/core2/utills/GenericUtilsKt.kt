@@ -1328,3 +1328,7 @@ fun presentExpiredOrNotAvailableRegionPopUp(
     }
     UiUtil.showAlertDialogWithListener(fragmentActivity, message, fragmentActivity.getString(R.string.kOk), null)
 }
+
+/** Extension form of [getDownloadedID] for Kotlin callers that call it on the item. */
+@JvmName("getDownloadedIDOf")
+fun Menu.getDownloadedID(): String = getDownloadedID(this)
