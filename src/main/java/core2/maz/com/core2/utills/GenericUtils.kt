@@ -3594,3 +3594,7 @@ val tintColorStatusBar: Int
 /** Extension form of [getAppLanguage] for Kotlin callers that call it on the signature. */
 @JvmName("getAppLanguageOf")
 fun SignatureResponseModel.getAppLanguage(): String? = getAppLanguage(this)
+
+/** Extension form of [loadImage] for Kotlin callers that call it on the view. */
+@JvmName("loadImageInto")
+fun ImageView.loadImage(url: String) = loadImage(this, url)
