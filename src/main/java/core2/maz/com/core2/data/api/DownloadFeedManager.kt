@@ -32,7 +32,9 @@ import kotlinx.coroutines.launch
 
 object DownloadFeedManager {
     private var downloadItemsList: ArrayList<Menu>? = null
-    private var clickedMenuDownloadSection: Menu? = null
+    // A field, so Kotlin callers read it directly next to the Java-style accessors below.
+    @JvmField
+    var clickedMenuDownloadSection: Menu? = null
     /**
      * The list starts non-null, but setDownloadItemsList can still set it to null.
      */
