@@ -13,4 +13,7 @@ public interface Coroutine {
     void progressUpdate(int progress);
 
     void postExecute(String result);
+
+    /** The task was cancelled; no postExecute follows. */
+    void cancleExecute();
 }
