@@ -24,7 +24,8 @@ import okhttp3.ResponseBody;
 /**
  * Downloads an issue's PDF to Pdfs/<identifier>.pdf on a background thread and reports to the
  * screen on the main thread: preExecute, progressUpdate (percent), then postExecute with null
- * when the file is complete or the error text otherwise (a cancelled download reports nothing).
+ * when the file is complete or the error text otherwise; a cancelled download reports
+ * cancleExecute instead.
  */
 public class DownloadTask {
 
@@ -46,7 +47,9 @@ public class DownloadTask {
         coroutine.preExecute();
         running = executor.submit(() -> {
             String result = download(url);
-            if (!cancelled) {
+            if (cancelled) {
+                mainHandler.post(coroutine::cancleExecute);
+            } else {
                 mainHandler.post(() -> coroutine.postExecute(result));
             }
         });
