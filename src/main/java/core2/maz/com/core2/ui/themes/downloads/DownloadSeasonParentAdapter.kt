@@ -181,7 +181,7 @@ class DownloadSeasonParentAdapter(
         init {
             seasonTitle.typeface = primaryTypeface
             fragmentActivity?.let {
-                if (CachingManager.download.isDarkTheme()) {
+                if (CachingManager.download.isDarkTheme) {
                     seasonTitle.setTextColor(Color.parseColor("#f9f9f9"))
                     ivArrow.setColorFilterForImageView(Color.parseColor("#f9f9f9"), Mode.SRC_ATOP)
                 } else {

@@ -446,13 +446,11 @@ class DownloadsSectionAdapter(
                             .pauseTvodDownload()
                     } else if (state == null || state != DOWNLOAD_PAUSED) {
                         if (state != null && state == DOWNLOAD_STATE_COMPLETED) {
-                            openBottomSheetForDownloadedItemTheme(
-                                fragmentActivity, menu, true
-                            )
+                            fragmentActivity?.let { openBottomSheetForDownloadedItemTheme(it, menu, true) }
                         }
 
                     } else {
-                        openBottomSheetForPausedItem(fragmentActivity, menu, true)
+                        fragmentActivity?.let { openBottomSheetForPausedItem(it, menu, true) }
                     }
                 }
             }

@@ -310,7 +310,7 @@ class DownloadsSectionFragment : ParentBaseFragment(), SwipeRefreshLayout.OnRefr
         else
             clParentLayout?.setBackgroundColor(Color.WHITE)
 
-        downloadsSectionAdapter = DownloadsSectionAdapter(activity, menus, this, sectionIdentifier, mazIdIdentifier, plcInterstitialController)
+        downloadsSectionAdapter = DownloadsSectionAdapter(activity, menus as ArrayList<Menu?>?, this, sectionIdentifier, mazIdIdentifier, plcInterstitialController)
         // Attach the adapter to the recyclerview to populate items
         recyclerView?.adapter = downloadsSectionAdapter
         // Set layout manager to position the items

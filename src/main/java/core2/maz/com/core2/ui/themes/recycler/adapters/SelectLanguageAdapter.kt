@@ -121,7 +121,7 @@ class SelectLanguageAdapter(
     private fun changeLanguage(languageCode: String) {
         // Cancels every queued and running call on the TVOD client, so no response requested under
         // the old language is delivered after the switch.
-        TvodConnectAPIClient.okHttpClient.dispatcher().cancelAll()
+        TvodConnectAPIClient.okHttpClient.dispatcher.cancelAll()
         AppFeedManager.isAppLanguageChanged = true
         PersistentManager.setUserSelectedApplicationLanguage(languageCode)
         PersistentManager.setPreferenceApplicationLanguage(languageCode)

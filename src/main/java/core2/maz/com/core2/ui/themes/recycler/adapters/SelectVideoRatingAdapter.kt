@@ -89,7 +89,7 @@ class SelectVideoRatingAdapter(
         holder.ivRatingImage?.let {
             val imageUrl = item.imageUrl ?: ""
             if (!AppUtils.isEmpty(imageUrl)) {
-                it.loadImage(imageUrl)
+                loadImage(it, imageUrl)
                 it.visibility = View.VISIBLE
             } else {
                 // INVISIBLE keeps the image's space, so rows without an image keep the same
