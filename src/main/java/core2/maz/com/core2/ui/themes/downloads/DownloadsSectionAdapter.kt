@@ -446,11 +446,13 @@ class DownloadsSectionAdapter(
                             .pauseTvodDownload()
                     } else if (state == null || state != DOWNLOAD_PAUSED) {
                         if (state != null && state == DOWNLOAD_STATE_COMPLETED) {
-                            fragmentActivity?.let { openBottomSheetForDownloadedItemTheme(it, menu, true) }
+                            openBottomSheetForDownloadedItemTheme(
+                                fragmentActivity, menu, true
+                            )
                         }
 
                     } else {
-                        fragmentActivity?.let { openBottomSheetForPausedItem(it, menu, true) }
+                        openBottomSheetForPausedItem(fragmentActivity, menu, true)
                     }
                 }
             }
