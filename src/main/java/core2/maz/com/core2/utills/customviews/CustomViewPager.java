@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,13 @@ public class CustomViewPager extends ViewPager {
         void onSwipeOutAtEnd();
     }
 
+    /**
+     * Set by the article page: while it is zoomed, a drag first scrolls the page's own wide
+     * content in the directions it reports it can still scroll.
+     */
+    public boolean isWebViewZoomed = false;
+    public boolean webViewCanScrollLeft = false;
+    public boolean webViewCanScrollRight = false;
     private boolean pagingEnabled = true;
     private OnSwipeOutListener onSwipeOutListener;
     private float downX;
@@ -71,6 +79,17 @@ public class CustomViewPager extends ViewPager {
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * dx > 0 is a drag to the right, which scrolls the content to the left.
+     */
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (isWebViewZoomed && ((dx > 0 && webViewCanScrollLeft) || (dx < 0 && webViewCanScrollRight))) {
+            return true;
+        }
+        return super.canScroll(v, checkV, dx, x, y);
     }
 
     /**

@@ -117,6 +117,7 @@ class SelectVideoRatingAdapter(
      * The next tap clears isSelected at this index, so it should point at the item already marked
      * selected.
      */
+    @JvmName("updateSelectedRatingPosition")
     fun setSelectedRatingPosition(pos : Int) {
         selectedRatingPosition = pos
     }
