@@ -149,7 +149,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
     private PlayerView simpleExoPlayerView;
     private DefaultTrackSelector trackSelector;
     private DefaultTrackSelector.Parameters trackSelectorParameters;
-    private ExoPlayer mPlayer;
+    ExoPlayer mPlayer;
     private MergingMediaSource mergedSource;
     private String currUrl;
     private CaptionModel captionModel;
@@ -162,22 +162,22 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
     private Timer tvodBeaconTimer;
     private TimerTask tvodBeaconTask;
     private boolean mShouldAutoPlay, mShouldRestorePosition;
-    private int playerWindow, mPlayTime = 0;
+    int playerWindow, mPlayTime = 0;
     private long playerPosition, mPersistTime;
-    private ArrayList<Menu> menus;
-    private RelativeLayout mProgressContainer, videoContainer = null;
-    private int currentItem = 0;
+    ArrayList<Menu> menus;
+    RelativeLayout mProgressContainer, videoContainer = null;
+    int currentItem = 0;
     private Menu currentMenu;
     private VideoAdapter videoAdapter;
     private FeedCountDown feedCountDown;
     private NpawPlugin npawPlugin;
-    private boolean isTrailer = false, isComingFromExtra = false, isComingFromDownloads = false, isEPG = false;
+    boolean isTrailer = false, isComingFromExtra = false, isComingFromDownloads = false, isEPG = false;
     private boolean isWatchOrPlayVideo = false, isComingFromInterstitialExtra = false;
     private String currentIdentifier, mazIdIdentifier;
     private boolean isLocked;
     private View blurView;
-    private String trailerText = null;
-    private Menu trailerMenu = null;
+    String trailerText = null;
+    Menu trailerMenu = null;
     int defaultPosition = 0;
     private Bundle saveState = null;
     private boolean isBack = false;
@@ -190,16 +190,16 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
     private Rational rational = null;
     private boolean playWhenReady = true;
     private PLCInterstitialController plcInterstitialController = null;
-    private String videoIdValue = null, videoURL = "", action = "";
-    private String episodeNumberValue = null;
-    private BitmovinConfigHash bitmovinConfig = null;
+    String videoIdValue = null, videoURL = "", action = "";
+    String episodeNumberValue = null;
+    BitmovinConfigHash bitmovinConfig = null;
     private Handler mHandlerAutoStream;
     private Handler mainHandler;
     private Runnable mRunnableAutoStream;
-    private boolean sendGA4EventsAfterStreamApi = false, sendGA4EventsFeedAfterStreamApi = false;
+    boolean sendGA4EventsAfterStreamApi = false, sendGA4EventsFeedAfterStreamApi = false;
     private AdsLoader adsLoader;
-    private ImageView exitButton = null;
-    private Handler exitHandler = new Handler(Looper.getMainLooper());
+    ImageView exitButton = null;
+    Handler exitHandler = new Handler(Looper.getMainLooper());
     /**
      * Registered in onResume and unregistered when picture-in-picture ends. A null action throws
      * NullPointerException here, which is caught. finishAffinity closes every activity of this
@@ -224,13 +224,13 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 
     private NetworkStatusHelper networkStatusHelper;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean isContinueWatchingDialogVisible = false, isInPIPMode = false;
-    private boolean isFirstPlay = false;
+    boolean isContinueWatchingDialogVisible = false, isInPIPMode = false;
+    boolean isFirstPlay = false;
     private float currentExoPosition = 0.0f;
     private float exoVideoDuration = 0.0f;
     private int exoProgress = 0;
     private boolean isFlattenDeepLinkFromBanner = false;
-    private AlertDialog continueWatchingDialog;
+    AlertDialog continueWatchingDialog;
     private SaveAnonymousStreamRequestModel saveAnonymousStreamRequestModel = null;
     private String cid = null;
     /**
@@ -602,7 +602,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
      * Controls are hidden for live, fake and EPG content. The video beacon starts only if playback
      * is expected to start at once.
      */
-    private void initializePlayer(final String url, final CaptionModel captionModel) {
+    void initializePlayer(final String url, final CaptionModel captionModel) {
         if (this.isLiveFake() || this.isEPG) {
             simpleExoPlayerView.setUseController(false);
         }
@@ -1723,7 +1723,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
      * Works with a null player; timers and the ads loader are cleared either way. During a
      * mid-roll the NPAW adapter is kept.
      */
-    private void stopPlayer() {
+    void stopPlayer() {
         cancelSeekTimer();
         cancelTvodBeaconTimer();
         if (mPlayer != null) {
@@ -1949,7 +1949,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
         outState.putLong(PLAYER_POSITION, playerPosition);
     }
 
-    private void cancelTvodBeaconTimer() {
+    void cancelTvodBeaconTimer() {
         if (tvodBeaconTask != null) {
             tvodBeaconTask.cancel();
         }
@@ -2381,8 +2381,8 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                             && networkStatusHelper.isConnectedMobile()) {
                         AlertDialog.Builder alertDialogBuilder = new
                                 AlertDialog.Builder(VideoActivity.this, R.style.CustomDialogStyle);
-                        alertDialogBuilder.setTitle(CachingManager.getAppFeed().getExtras().getCellularPlaybackWarning().getTitle());
-                        alertDialogBuilder.setMessage(CachingManager.getAppFeed().getExtras().getCellularPlaybackWarning().getMessage());
+                        alertDialogBuilder.setTitle(GenericUtilsKt.getCellularPlaybackWarningTitleAndMessage().getFirst());
+                        alertDialogBuilder.setMessage(GenericUtilsKt.getCellularPlaybackWarningTitleAndMessage().getSecond());
                         alertDialogBuilder.setPositiveButton("Yes",
                                 (arg0, arg1) -> {
                                     finish();

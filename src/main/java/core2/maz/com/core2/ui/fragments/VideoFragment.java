@@ -71,6 +71,7 @@ import core2.maz.com.core2.data.api.APIManager;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.ads.AdHelper;
 import core2.maz.com.core2.features.ads.ExoPlayerManager;
@@ -2655,7 +2656,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
             if (!isLocked) {
                 if (mPlayer != null)
                     mPlayer.setPlayWhenReady(false);
-                ArrayList<Menu> data = new ArrayList<>(menus);
+                ArrayList<ItemNAd> data = new ArrayList<>(menus);
                 CastingManager.getInstance().loadRemoteMedia(0, data, currentItem, !"live".equalsIgnoreCase(menus.get(currentItem).getType()), false);
             }
         } else {
