@@ -292,11 +292,11 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                     // and never on deep-link entry. Each change to the list shifts indexes, so
                     // position is found again by identifier after every step.
                     if (Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && mParent != null && mParent.isShowAd()) {
-                        menus = AppUtils.getItemNAdList(menus);
+                        menus = (ArrayList) AppUtils.getItemNAdList(menus);
                     } else {
                         menus = new ArrayList<>(menus);
                     }
-                    menus = AppUtils.getNoHeaderList(menus,position).getMenus();
+                    menus = AppUtils.getNoHeaderList((ArrayList) menus,position).getMenus();
                     index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
                     position = index;
                     menu = menus.get(index);
@@ -348,12 +348,12 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                         int index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
                         position = index;
                         if (Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && mParent.isShowAd()) {
-                            menus = AppUtils.getItemNAdList(menus);
+                            menus = (ArrayList) AppUtils.getItemNAdList(menus);
                         } else {
                             menus = new ArrayList<>(menus);
                         }
 
-                        menus = AppUtils.getNoHeaderList(menus,position).getMenus();
+                        menus = AppUtils.getNoHeaderList((ArrayList) menus,position).getMenus();
                         index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
                         position = index;
                         menu = menus.get(index);
@@ -920,6 +920,13 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
      * Coming from the saved list, every item is already saved, so the tick is shown. Ad and extra
      * items get a grey save icon because they cannot be saved.
      */
+    /**
+     * After a save or unsave from this screen, the save icon follows the page shown.
+     */
+    public void handleSaveAction() {
+        handleSaveStatus(getSelectedMenu());
+    }
+
     private void handleSaveStatus(Menu currentMenu) {
 
         if (currentMenu == null) return;
@@ -2076,9 +2083,9 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                     Menu feedItem = AppFeedManager.getParent(menu1.getIdentifier());
                     ArrayList<Menu> menuList = AppFeedManager.getMenus(feedItem.getIdentifier());
 
-                    menuList = (Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && feedItem.isShowAd()) ? AppUtils.getItemNAdList(menuList) : new ArrayList<Menu>(menuList);
+                    menuList = (Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && feedItem.isShowAd()) ? (ArrayList) AppUtils.getItemNAdList(menuList) : new ArrayList<Menu>(menuList);
 
-                    menuList = AppUtils.getNoHeaderList(menuList, position).getMenus();
+                    menuList = AppUtils.getNoHeaderList((ArrayList) menuList, position).getMenus();
                     position = AppUtils.getPositionByIdentifierForMenus(menuList, ID);
                     menus = MeteringManager.getPostListOfMenuItem(menuList,position);
                     menu = menus.get(position);
@@ -2135,7 +2142,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                 } else if (!isComeFromSearch){
                     Menu feedItem = AppFeedManager.getParent(menu1.getIdentifier());
                     ArrayList<Menu> list = new ArrayList<>(AppFeedManager.getMenus(feedItem.getIdentifier()));
-                    menus = AppUtils.getNoHeaderList(Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && feedItem.isShowAd() ? AppUtils.getItemNAdList(list) : list, position).getMenus();
+                    menus = AppUtils.getNoHeaderList(Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && feedItem.isShowAd() ? AppUtils.getItemNAdList(list) : (ArrayList) list, position).getMenus();
                     position = 0;
                     menu=menus.get(position);
                     if (menus != null && !menus.isEmpty()){
