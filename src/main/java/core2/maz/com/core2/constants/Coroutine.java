@@ -2,7 +2,7 @@ package core2.maz.com.core2.constants;
 
 /**
  * Callbacks of a background task run for an activity: preExecute before it starts, run on the
- * worker, progressUpdate while it works and postExecute with run's result when it ends.
+ * worker, progressUpdate while it works and postExecute with run's result when it ends, cancleExecute when it is called off.
  */
 public interface Coroutine {
 
@@ -13,4 +13,6 @@ public interface Coroutine {
     void progressUpdate(int progress);
 
     void postExecute(String result);
+
+    void cancleExecute();
 }
