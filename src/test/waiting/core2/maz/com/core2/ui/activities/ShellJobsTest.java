@@ -1,0 +1,154 @@
+package core2.maz.com.core2.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.material.tabs.TabLayout;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.StartApp;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+/**
+ * The shell's jobs from the launcher (or a screen's own intent, as the app sends it) against the
+ * stand-in server: the start through the sponsor screen to one tab per section, item taps by type
+ * (reader, image viewer, PDF viewer, browser, detail), search and settings from the toolbar, deep
+ * links, and the paywall bar rule of TVOD apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static MainActivity launchMain() throws Exception {
+        Activity screen = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        assertTrue(screen instanceof MainActivity);
+        return (MainActivity) screen;
+    }
+
+    /** Shows the section's tab and taps the row showing {@code title}; returns what it started. */
+    private static Intent tap(MainActivity main, String section, String title) throws Exception {
+        int index = main.positionList.indexOf(section);
+        main.viewPager.setCurrentItem(index, false);
+        StartApp.idle(200);
+        assertTrue("row " + title, StartApp.clickText(main.sectionFragment.get(index).getView(), title));
+        StartApp.idle(100);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void launcherGoesThroughTheSponsorScreenToOneTabPerSection() throws Exception {
+        MainActivity main = launchMain();
+        assertEquals(SplashActivity.class, StartApp.started.get(0));
+        assertTrue(StartApp.started.contains(SponsorActivity.class));
+        assertTrue(StartApp.started.lastIndexOf(SponsorActivity.class) < StartApp.started.lastIndexOf(MainActivity.class));
+        ArrayList<Menu> sections = CachingManager.getSections();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(sections.size(), tabs.getTabCount());
+        for (int i = 0; i < sections.size(); i++) {
+            assertEquals(sections.get(i).getTitle(), tabs.getTabAt(i).getText().toString());
+            assertEquals(sections.get(i).getIdentifier(), main.positionList.get(i));
+        }
+    }
+
+    @Test
+    public void eachTabShowsItsSection() throws Exception {
+        MainActivity main = launchMain();
+        int read = main.positionList.indexOf("sec-read");
+        main.viewPager.setCurrentItem(read, false);
+        StartApp.idle(200);
+        assertEquals("Read", ((android.widget.TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        assertNotNull(StartApp.findText(main.sectionFragment.get(read).getView(), "Reading the Tide Tables"));
+    }
+
+    @Test
+    public void rowsOpenTheScreenOfTheirType() throws Exception {
+        MainActivity main = launchMain();
+        Intent article = tap(main, "sec-read", "Reading the Tide Tables");
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("art-tide-tables", ((Menu) article.getSerializableExtra("menu")).getIdentifier());
+        assertEquals(ImageViewActivity.class.getName(), tap(main, "sec-read", "Sunrise over the Breakwater").getComponent().getClassName());
+        assertEquals(PdfViewerActivity.class.getName(), tap(main, "sec-read", "Harbour Quarterly, Issue 1").getComponent().getClassName());
+        Intent link = tap(main, "sec-read", "About the Harbour");
+        assertTrue(DefaultBrowserActivity.class.getName().equals(link.getComponent() == null ? null : link.getComponent().getClassName())
+                || Intent.ACTION_VIEW.equals(link.getAction()));
+    }
+
+    @Test
+    public void aVideoOpensItsDetailOrPlayer() throws Exception {
+        MainActivity main = launchMain();
+        int watch = main.positionList.indexOf("sec-watch");
+        Intent started = tap(main, "sec-watch", "Harbour Lights");
+        boolean detailInTab = main.mStacks.get(watch).size() > 1;
+        assertTrue(detailInTab || started != null);
+    }
+
+    @Test
+    public void searchAndSettingsOpenFromTheToolbar() throws Exception {
+        MainActivity main = launchMain();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinksOpenSettingsAndItems() throws Exception {
+        launchMain();
+        Activity main = StartApp.start(link("core://item/settings"));
+        StartApp.idle(100);
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        main = StartApp.start(link("core://item/sec-read/sec-read?item=art-tide-tables"));
+        StartApp.idle(200);
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("art-tide-tables", ((Menu) reader.getSerializableExtra("menu")).getIdentifier());
+    }
+
+    private static Intent link(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        return intent;
+    }
+
+    @Test
+    public void theTvodAppKeepsThePaywallBarHidden() throws Exception {
+        MainActivity main = launchMain();
+        Menu locked = AppFeedManager.getItem("sec-read");
+        main.handleCta(locked, main.viewPager.getCurrentItem(), false, true);
+        assertFalse(main.isCtaVisible());
+    }
+}
