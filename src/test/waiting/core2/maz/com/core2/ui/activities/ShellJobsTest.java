@@ -18,6 +18,7 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,14 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import standin.StandInServer;
 
 /**
  * The shell's jobs from the launcher (or a screen's own intent, as the app sends it) against the
  * stand-in server: the start through the sponsor screen to one tab per section, item taps by type
- * (reader, image viewer, PDF viewer, browser, detail), search and settings from the toolbar, deep
+ * (reader, image viewer, PDF viewer, browser, player), search and settings from the toolbar, deep
  * links, and the paywall bar rule of TVOD apps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,18 +101,15 @@ public class ShellJobsTest {
         assertEquals("art-tide-tables", ((Menu) article.getSerializableExtra("menu")).getIdentifier());
         assertEquals(ImageViewActivity.class.getName(), tap(main, "sec-read", "Sunrise over the Breakwater").getComponent().getClassName());
         assertEquals(PdfViewerActivity.class.getName(), tap(main, "sec-read", "Harbour Quarterly, Issue 1").getComponent().getClassName());
-        Intent link = tap(main, "sec-read", "About the Harbour");
-        assertTrue(DefaultBrowserActivity.class.getName().equals(link.getComponent() == null ? null : link.getComponent().getClassName())
-                || Intent.ACTION_VIEW.equals(link.getAction()));
+        assertEquals(DefaultBrowserActivity.class.getName(), tap(main, "sec-read", "About the Harbour").getComponent().getClassName());
     }
 
     @Test
-    public void aVideoOpensItsDetailOrPlayer() throws Exception {
+    public void aVideoWithoutInterstitialOpensThePlayer() throws Exception {
         MainActivity main = launchMain();
-        int watch = main.positionList.indexOf("sec-watch");
-        Intent started = tap(main, "sec-watch", "Harbour Lights");
-        boolean detailInTab = main.mStacks.get(watch).size() > 1;
-        assertTrue(detailInTab || started != null);
+        Intent player = tap(main, "sec-watch", "Harbour Lights");
+        assertEquals(GenericUtilsKt.getPlayerActivity().getName(), player.getComponent().getClassName());
+        assertEquals("vid-harbour-lights", ((Menu) player.getSerializableExtra("menu")).getIdentifier());
     }
 
     @Test
@@ -150,5 +147,13 @@ public class ShellJobsTest {
         Menu locked = AppFeedManager.getItem("sec-read");
         main.handleCta(locked, main.viewPager.getCurrentItem(), false, true);
         assertFalse(main.isCtaVisible());
+    }
+
+    @Test
+    public void searchOpensWithItsSearchScreen() throws Exception {
+        launchMain();
+        Activity search = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        StartApp.idle(200);
+        assertTrue(((SearchActivity) search).mStacks.peek() instanceof core2.maz.com.core2.ui.themes.search.SearchFragment);
     }
 }
