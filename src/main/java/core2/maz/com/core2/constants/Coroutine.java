@@ -2,7 +2,7 @@ package core2.maz.com.core2.constants;
 
 /**
  * Callbacks of a background task run for an activity: preExecute before it starts, run on the
- * worker, progressUpdate while it works and postExecute with run's result when it ends, cancleExecute when it is called off.
+ * worker, progressUpdate while it works and postExecute with run's result when it ends.
  */
 public interface Coroutine {
 
@@ -14,5 +14,6 @@ public interface Coroutine {
 
     void postExecute(String result);
 
+    /** The task was cancelled; no postExecute follows. */
     void cancleExecute();
 }
