@@ -34,12 +34,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * or whose binding class is not built yet, is left out and listed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LayoutsInflateTest {
     private static final File LAYOUTS = new File("src/main/res/layout");
 
     @Test
     public void everyLayoutInflatesAndBindsItsViews() throws Exception {
+        // Screens show only after the feed has loaded; some views read it when they are built.
+        core2.maz.com.core2.data.cache.CachingManager.setAppFeed(new core2.maz.com.core2.data.model.Feed());
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme_NoActionBar);
         LayoutInflater inflater = controller.create().get().getLayoutInflater();

@@ -2076,7 +2076,7 @@ public class AppUtils {
      * counted. Example with both values 5: an ad follows the 5th, 10th and 15th counted item. An
      * ad frequency of 0 inserts no ads at all. The list must not be null.
      */
-    public static ArrayList<ItemNAd> getItemNAdList(ArrayList<Menu> list) {
+    public static ArrayList getItemNAdList(ArrayList<Menu> list) {
         ArrayList<ItemNAd> finalMenuList = new ArrayList<>();
 
         DfpAd dfpAd = new DfpAd();
@@ -2163,7 +2163,7 @@ public class AppUtils {
      * [header, A, B] with indexPosition 2 gives [A, B] and counter 1, so B is at index 1.
      * indexPosition must not exceed the list size.
      */
-    public static NoHeaderMenuList getNoHeaderList(ArrayList<ItemNAd> itemNAdList, int indexPosition) {
+    public static NoHeaderMenuList getNoHeaderList(ArrayList<? extends ItemNAd> itemNAdList, int indexPosition) {
         ArrayList<Menu> menuList = new ArrayList<>();
         int counter = 0;
 

@@ -7,11 +7,11 @@ import core2.maz.com.core2.data.api.responsemodel.IAPModel;
  * choice.
  */
 public class Subscriptions {
-    private String duration;
+    private int duration;
     private boolean isDefault;
     private IAPModel iap;
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 

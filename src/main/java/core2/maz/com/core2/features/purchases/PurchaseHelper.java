@@ -19,6 +19,7 @@ import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIRequest;
 import core2.maz.com.core2.data.api.requestmodel.AddSubscriptionModel;
 import core2.maz.com.core2.data.api.requestmodel.AdditionalProviderData;
 import core2.maz.com.core2.data.api.requestmodel.GoogleModel;
@@ -628,7 +629,7 @@ public class PurchaseHelper {
     public void sendPurchasesToMazServer() {
         PrintSubCredentialModel printSubCredentialModel = PersistentManager.getPrintSubUserInfo();
         PrintSubscribeData printSubscribeData = new PrintSubscribeData(true, printSubCredentialModel.getPublisherid(), printSubCredentialModel.getSubscriberdata());
-        MazConnectAPIClient client = MazConnectAPIClient.getRequest();
+        MazConnectAPIRequest client = MazConnectAPIClient.getRequest();
         // Neither the response nor a failure is acted on, and nothing is retried.
         client.sendReceiptToForbesServer(AppConstants.getMazPostOrderAPIUrl(),
                 printSubscribeData).enqueue(new Callback<ResponseModel>() {

@@ -604,7 +604,7 @@ public class SaveFragment extends ParentBaseFragment {
                     Constructor<?> cons = clazz.getConstructor(ArrayList.class, Context.class, Fragment.class, int.class, boolean.class, String.class, boolean.class, boolean.class);
                     adapter = (RecyclerView.Adapter) cons.newInstance(list, getActivity(), this, sectionIdentifier, true, "", false, isSquared);
                 }
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         } else {
@@ -638,7 +638,7 @@ public class SaveFragment extends ParentBaseFragment {
                     // the plain adapter below gets.
                     adapter = (RecyclerView.Adapter) cons.newInstance(getActivity(), menusList, this, sectionIdentifier, 1, true, "", false);
                 }
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         } else {
@@ -669,7 +669,7 @@ public class SaveFragment extends ParentBaseFragment {
                     Constructor<?> cons = clazz.getConstructor(Context.class, ArrayList.class, Fragment.class, int.class, boolean.class, String.class, boolean.class, Menu.class);
                     adapter = (RecyclerView.Adapter) cons.newInstance(getActivity(), cardItems, this, sectionIdentifier, true, "", false, null);
                 }
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         } else {
@@ -702,7 +702,7 @@ public class SaveFragment extends ParentBaseFragment {
                     Constructor<?> cons = clazz.getConstructor(Context.class, ArrayList.class, int.class, int.class, Fragment.class, int.class, boolean.class, String.class, boolean.class);
                     adapter = (RecyclerView.Adapter) cons.newInstance(getActivity(), menus, destinationWidth, mHeight, this, sectionIdentifier, true, "", false);
                 }
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         } else {
@@ -730,7 +730,7 @@ public class SaveFragment extends ParentBaseFragment {
                     Constructor<?> cons = clazz.getConstructor(Context.class, ArrayList.class, ArrayList.class, int.class, int.class, Fragment.class, boolean.class, String.class, boolean.class);
                     adapter = (RecyclerView.Adapter) cons.newInstance(getActivity(), itemList, mosaicArticles, sectionIdentifier, widthOfDevice, this, false, "", false);
                 }
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         } else {

@@ -920,6 +920,11 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
      * Coming from the saved list, every item is already saved, so the tick is shown. Ad and extra
      * items get a grey save icon because they cannot be saved.
      */
+    /** Refreshes the save icon of the page shown, after a save or unsave. */
+    public void handleSaveAction() {
+        handleSaveStatus(getSelectedMenu());
+    }
+
     private void handleSaveStatus(Menu currentMenu) {
 
         if (currentMenu == null) return;

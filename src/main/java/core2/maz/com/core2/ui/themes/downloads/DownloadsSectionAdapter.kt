@@ -447,12 +447,12 @@ class DownloadsSectionAdapter(
                     } else if (state == null || state != DOWNLOAD_PAUSED) {
                         if (state != null && state == DOWNLOAD_STATE_COMPLETED) {
                             openBottomSheetForDownloadedItemTheme(
-                                fragmentActivity, menu, true
+                                fragmentActivity!!, menu, true
                             )
                         }
 
                     } else {
-                        openBottomSheetForPausedItem(fragmentActivity, menu, true)
+                        openBottomSheetForPausedItem(fragmentActivity!!, menu, true)
                     }
                 }
             }

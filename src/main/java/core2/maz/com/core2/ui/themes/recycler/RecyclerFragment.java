@@ -727,7 +727,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 								ArrayList.class, ArrayList.class, int.class, int.class, Fragment.class, boolean.class, String.class, boolean.class);
 						adapter = (RecyclerView.Adapter) constructor.newInstance(getActivity(), itemNAds, mosaicArticles, sectionIdentifier, height,this, false,mazIdIdentifier,isLocked);
 					}
-				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
 					e.printStackTrace();
 				}
 			}else {
@@ -757,7 +757,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 						adapter = (RecyclerView.Adapter) constructor.newInstance(parentActivity, itemNAds, width, itemHeight, 
 								this, sectionIdentifier, false,mazIdIdentifier,isLocked);
 					}
-				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
 					e.printStackTrace();
 				}
 			}else {
@@ -786,7 +786,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 								ArrayList.class, Fragment.class, int.class, boolean.class, String.class, boolean.class, Menu.class);
 						adapter = (RecyclerView.Adapter) constructor.newInstance(parentActivity, itemNAds, this, sectionIdentifier, false,mazIdIdentifier,isLocked,parent);
 					}
-				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -826,7 +826,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 								Fragment.class, int.class, boolean.class, String.class, boolean.class, boolean.class);
 						adapter = (RecyclerView.Adapter) constructor.newInstance(itemNAds,fragmentActivity,this, sectionIdentifier, false,mazIdIdentifier,isLocked,resetAdapter);
 					}
-				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -855,7 +855,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 						Constructor<?> constructor = fullTileViewFragmentDFPAdapterClass.getConstructor(Context.class, ArrayList.class, Fragment.class, int.class, int.class, boolean.class, String.class, boolean.class);
 						adapter = (RecyclerView.Adapter) constructor.newInstance(fragmentActivity, itemNAds, this, sectionIdentifier, 1, false,mazIdIdentifier,isLocked);
 					}
-				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
 					e.printStackTrace();
 				}
 			}else {
@@ -886,7 +886,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 						Constructor<?> constructor = bigCardsFragmentDFPAdapterClass.getConstructor(Context.class, ArrayList.class, Fragment.class, String[].class, int.class, int.class);
 						adapter = (RecyclerView.Adapter) constructor.newInstance(fragmentActivity, itemNAds, this, ThemeUtils.getLayoutPattern(itemNAds), ThemeUtils.getBigCardsWidth(parentFragment), sectionIdentifier);
 					}
-				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+				} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | java.lang.InstantiationException e) {
 					e.printStackTrace();
 				}
 			}else {
