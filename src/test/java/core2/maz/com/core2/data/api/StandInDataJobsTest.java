@@ -1,4 +1,3 @@
-// Waits for MyApplication, AppFeedManager and the API clients to compile; then it moves to src/test/java (same package).
 package core2.maz.com.core2.data.api;
 
 import static org.junit.Assert.assertEquals;
