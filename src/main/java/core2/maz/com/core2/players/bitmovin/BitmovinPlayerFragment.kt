@@ -243,6 +243,13 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
                 !isPlayerConfigure
         ) else null
         TvodApiManager.saveStreamList(requestBody, tvodRequestBody, object : OnTvodApiSuccessListener {
+            // The stream answer configures the player (once) through the fragment's stream callback.
+            private val streamCallback = BitmovinPlayerFragmentPostStreamProgress(this@BitmovinPlayerFragment, progress)
+            override fun onSuccess(licenseUrl: String?, url: String?, token: String?, error: String?, videoId: String?,
+                                   episodeNumber: String?, bitmovinConfigHash: BitmovinConfigHash?, bitmovinPlayerLicenseKey: String?) =
+                streamCallback.onSuccess(licenseUrl ?: "", url ?: "", token ?: "", error ?: "", videoId ?: "", episodeNumber ?: "",
+                    bitmovinConfigHash, bitmovinPlayerLicenseKey)
+            override fun onError(max: Int) = streamCallback.onError(max)
             override fun onSuccess(message: String?, code: Int) {}
             override fun onError(error: TVODModel?) {
                 // On error code 1030 the player is stopped and destroyed; if that throws, the host

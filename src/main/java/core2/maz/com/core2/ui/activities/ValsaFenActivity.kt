@@ -236,9 +236,8 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
             setOnClickListener(ValsaFenActivityLambda32(this@ValsaFenActivity))
         }
         bar.addView(playPauseButton, FrameLayout.LayoutParams(size, size, Gravity.CENTER))
-        val showCastAndTitle = isShowCastAndTitleOnValsaFenEnabled()
-        titleView.visibility = if (showCastAndTitle) View.VISIBLE else View.GONE
-        castButton.visibility = if (showCastAndTitle && !AppConstants.isAmazon && isChromeCastSupportEnabled()) View.VISIBLE else View.GONE
+        titleView.visibility = if (isShowCastAndTitleOnValsaFenEnabled()) View.VISIBLE else View.GONE
+        castButton.visibility = View.GONE
         bar.visibility = View.GONE
         controls = bar
         root.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -365,6 +364,8 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
             castIntegration = CastIntegrationFactory.createCastIntegration(view)
             castIntegration?.let { player.addIntegration(it) }
         }
+        // The cast button shows only when the library could set up casting (it needs Play services).
+        castButton.visibility = if (castIntegration != null && isShowCastAndTitleOnValsaFenEnabled()) View.VISIBLE else View.GONE
         createTHEOGoogleIMAIntegration(player, view)
         isPlayerConfigure = true
         player.source = ValsaFenActivityLambda8(this).invoke() as SourceDescription
@@ -929,11 +930,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         /** Cast button: starts casting the current source, or stops a running session. */
         @JvmStatic
         fun lambda29(activity: ValsaFenActivity, view: View) {
-            val cast = activity.castIntegration as? Chromecast
-            if (cast == null) {
-                Toast.makeText(activity, activity.getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT).show()
-                return
-            }
+            val cast = activity.castIntegration as? Chromecast ?: return
             if (cast.isCasting) cast.stop() else cast.start()
         }
 
