@@ -1,0 +1,146 @@
+package core2.maz.com.core2.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.Player;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.api.responsemodel.Extras;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Item;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.casting.CastingManager;
+import core2.maz.com.core2.features.usersync.RememberSpot;
+import core2.maz.com.core2.utills.GenericUtilsKt;
+
+/**
+ * The video jobs around the player screens: resume position, trailers, the live channel, casting,
+ * remembering the position on leaving, and the pause when the network switches to cellular.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest extends PlayerTestBase {
+
+    @Test
+    public void videoResumesAtItsRememberedSpot() throws Exception {
+        Menu item = AppFeedManager.getItem("vid-night-market");
+        RememberSpot.getInstance(RuntimeEnvironment.getApplication()).setRememberSpotForItem(item, 1f, 2f, null);
+
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, tap("vid-night-market")).setup().get();
+        Player player = readyPlayer(screen.findViewById(R.id.player_view));
+        assertTrue("starts at the spot: " + player.getCurrentPosition(), player.getCurrentPosition() >= 900);
+    }
+
+    @Test
+    public void trailerPlaysInsteadOfThePaidItem() throws Exception {
+        // The premiere needs a purchase; its trailer is the free night-market clip.
+        Menu premiere = AppFeedManager.getItem("vid-premiere");
+        Menu clip = AppFeedManager.getItem("vid-night-market");
+        Item trailer = new Item();
+        trailer.setIdentifier("trailer-premiere");
+        trailer.setCid(clip.getCid());
+        trailer.setContentUrl(clip.getContentUrl());
+        premiere.setTrailer(trailer);
+
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        GenericUtilsKt.navigateToPlayTrailer(premiere, 0, host, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("is_trailer", false));
+
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        Player player = readyPlayer(screen.findViewById(R.id.player_view));
+        assertEquals(clip.getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
+    public void liveChannelPlaysInThePlayerFragmentOfEachSetting() throws Exception {
+        Menu live = AppFeedManager.getItem("live-channel-one");
+        Player player = readyPlayer(liveScreen(live).findViewById(R.id.player_view));
+        assertEquals(live.getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        // The other libraries stop at their licence check: the stream answer has no Bitmovin key,
+        // and the com.valsafen player refuses without a licence.
+        usePlayer("bitmovin");
+        LiveVideoPlayActivity bitmovin = liveScreen(live);
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(bitmovin.getString(R.string.bitmovin_license_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        usePlayer("theo");
+        TextView error = liveScreen(live).findViewById(R.id.errorMessageTV);
+        assertTrue(runUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertTrue(error.getText().toString(), error.getText().toString().toLowerCase().contains("licen"));
+    }
+
+    private static LiveVideoPlayActivity liveScreen(Menu live) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("menus", new ArrayList<>(java.util.List.of(live)));
+        bundle.putInt("position", 0);
+        return Robolectric.buildActivity(LiveVideoPlayActivity.class, new Intent().putExtra("live_video_bundle", bundle)).setup().get();
+    }
+
+    @Test
+    public void withoutCastingTheTapPlaysHereAndNoCastButtonShows() throws Exception {
+        // Play services are absent here, so the Cast framework gives no context and no session.
+        assertNull(CastingManager.getInstance().getmCastContext(RuntimeEnvironment.getApplication()));
+        usePlayer("theo");
+        Intent intent = tap("vid-night-market");
+        assertEquals(ValsaFenActivity.class.getName(), intent.getComponent().getClassName());
+        ValsaFenActivity screen = Robolectric.buildActivity(ValsaFenActivity.class, intent).setup().get();
+        assertTrue(runUntil(() -> screen.getValsaFen() != null));
+        assertEquals(View.GONE, screen.findViewById(R.id.chromeCastButton).getVisibility());
+    }
+
+    @Test
+    public void leavingThePlayerRemembersThePosition() throws Exception {
+        Menu item = AppFeedManager.getItem("vid-harbour-lights");
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, tap("vid-harbour-lights")).setup();
+        Player player = readyPlayer(controller.get().findViewById(R.id.player_view));
+        assertTrue(runUntil(() -> player.getCurrentPosition() > 500));
+        controller.pause().stop();
+
+        assertTrue(RememberSpot.getInstance(RuntimeEnvironment.getApplication()).getPercentage(item) > 0);
+    }
+
+    @Test
+    public void switchToCellularPausesUntilTheWarningIsDismissed() throws Exception {
+        Field extras = CachingManager.getAppFeed().getClass().getDeclaredField("extras");
+        extras.setAccessible(true);
+        extras.set(CachingManager.getAppFeed(), new Gson().fromJson(
+                "{\"cellularPlaybackWarning\":{\"en\":{\"title\":\"Cellular data\",\"message\":\"Playing uses mobile data\"}}}", Extras.class));
+        usePlayer("theo");
+        ValsaFenActivity screen = Robolectric.buildActivity(ValsaFenActivity.class, tap("vid-night-market")).setup().get();
+        assertTrue(runUntil(() -> screen.getValsaFen() != null));
+
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("network_switch"));
+        idle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Playing uses mobile data", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(screen.getValsaFen().isPaused());
+        warning.dismiss();
+        idle();
+    }
+}
