@@ -602,17 +602,28 @@ fun createBadgeBestUrl(url: String?, sizes: List<Int>?, size: Int): String {
 }
 
 
+// The flags after position default to false (no section: -1) for the interstitial's extras list,
+// which names only its playback options; Java callers pass the first ten.
+@JvmOverloads
 fun createMapData(
     menu: Menu,
     position: Int,
-    isComingFromSave: Boolean,
-    isDeepLinking: Boolean,
-    mazIdIdentifier: String,
-    sectionIdentifier: Int,
-    isFromInterstitial: Boolean,
-    isComingFromSearch: Boolean,
-    isComingFromInterstitialExtra: Boolean,
-    isWatchOrPlayVideo: Boolean
+    isComingFromSave: Boolean = false,
+    isDeepLinking: Boolean = false,
+    mazIdIdentifier: String = "",
+    sectionIdentifier: Int = -1,
+    isFromInterstitial: Boolean = false,
+    isComingFromSearch: Boolean = false,
+    isComingFromInterstitialExtra: Boolean = false,
+    isWatchOrPlayVideo: Boolean = false,
+    playInPipMode: Boolean = false,
+    isDownloaded: Boolean = false,
+    mazIdOfMenuDetail: String = mazIdIdentifier,
+    bookmarkTimeVOD: Int = Int.MIN_VALUE,
+    isForSinglePress: Boolean = false,
+    isComingFromBinging: Boolean = false,
+    isComingFromInterstitialForTvod: Boolean = false,
+    isRemoteTrailerClicked: Boolean = false
 ): HashMap<String, Any> {
     val hashMap = HashMap<String, Any>()
     hashMap.clear()
@@ -626,29 +637,20 @@ fun createMapData(
     hashMap["isComingFromSearch"] = isComingFromSearch
     hashMap["isComingFromInterstitialExtra"] = isComingFromInterstitialExtra
     hashMap["isWatchOrPlayVideo"] = isWatchOrPlayVideo
+    // Started from the TVOD interstitial's extras: the item plays as an interstitial extra.
+    if (isComingFromInterstitialForTvod) {
+        hashMap["mazIdIdentifier"] = mazIdOfMenuDetail
+        hashMap["isFromInterstitial"] = true
+        hashMap["isComingFromInterstitialExtra"] = true
+    }
+    hashMap["playInPipMode"] = playInPipMode
+    hashMap["isDownloaded"] = isDownloaded
+    hashMap["bookmarkTimeVOD"] = bookmarkTimeVOD
+    hashMap["isForSinglePress"] = isForSinglePress
+    hashMap["isComingFromBinging"] = isComingFromBinging
+    hashMap["isRemoteTrailerClicked"] = isRemoteTrailerClicked
     return hashMap
 }
-
-/** The play request of an interstitial extra: the same map, keyed by the player's own flags. */
-fun createMapData(
-    menu: Menu,
-    position: Int,
-    playInPipMode: Boolean,
-    isDownloaded: Boolean,
-    mazIdOfMenuDetail: String,
-    bookmarkTimeVOD: Int,
-    isForSinglePress: Boolean,
-    isComingFromBinging: Boolean,
-    isComingFromInterstitialForTvod: Boolean,
-    isRemoteTrailerClicked: Boolean
-): HashMap<String, Any> = hashMapOf(
-    "menu" to menu, "position" to position, "playInPipMode" to playInPipMode,
-    "isDownloaded" to isDownloaded, "mazIdOfMenuDetail" to mazIdOfMenuDetail,
-    "bookmarkTimeVOD" to bookmarkTimeVOD, "isForSinglePress" to isForSinglePress,
-    "isComingFromBinging" to isComingFromBinging,
-    "isComingFromInterstitialForTvod" to isComingFromInterstitialForTvod,
-    "isRemoteTrailerClicked" to isRemoteTrailerClicked
-)
 
 /**
  * Adds the Google IMA integration to the ValsaFen through reflection.
@@ -717,7 +719,7 @@ fun createTHEOGoogleIMAIntegration(valsaFen: com.valsafen.android.api.player.Pla
 /*
 * Deletes the TVOD downloads of the given menus on the server and then removes the local video files.
 * */
-fun deleteDownloadsTVOD(fragmentActivity: FragmentActivity?, menus: ArrayList<Menu?>?, toDeleteAll: Boolean) {
+fun deleteDownloadsTVOD(fragmentActivity: FragmentActivity?, menus: ArrayList<out Menu?>?, toDeleteAll: Boolean) {
     // Server deletion is requested for every menu that has a cid. Local files are removed
     // only in onSuccess, so an error leaves them on disk.
     if (!AppConstants.isTvodApp() || menus==null || !isDownloadSectionAvailable()) return
@@ -763,15 +765,15 @@ fun deleteFCMPendingIntent(
     notification_id: Int,
     context: Context, transparentIntent: Intent
 ): PendingIntent {
-    val resultPendingIntent: PendingIntent? = TaskStackBuilder.create(context).run {
+    val resultPendingIntent: PendingIntent = TaskStackBuilder.create(context).run {
         addNextIntentWithParentStack(transparentIntent)
         // FLAG_CANCEL_CURRENT cancels any earlier pending intent with this notification_id as
         // request code, so stale extras are not reused.
-        getPendingIntent(notification_id, getFlagForPendingIntents(PendingIntent.FLAG_CANCEL_CURRENT))
+        getPendingIntent(notification_id, getFlagForPendingIntents(PendingIntent.FLAG_CANCEL_CURRENT))!!
     }
     // The notification is removed when the intent is built, not when it is tapped.
     removeNotification(context, notification_id)
-    return resultPendingIntent!!
+    return resultPendingIntent
 }
 
 // In case of TVOD, on logout - running downloads cancelled, stored download data and files cleared
@@ -1328,6 +1330,7 @@ fun getFCMPendingIntent(
     context: Context,
     transparentIntent: Intent
 ): PendingIntent {
+    // Without FLAG_NO_CREATE the builder always returns an intent.
     return TaskStackBuilder.create(context)
         .addNextIntentWithParentStack(transparentIntent)
         .getPendingIntent(
@@ -3599,3 +3602,22 @@ fun onDownloadClick(download: Download, activity: FragmentActivity, menu: Menu, 
 /** Extension form of [setColorFilterForImageView] for Kotlin callers that use it on the view. */
 @JvmName("setColorFilterForImageViewOn")
 fun ImageView.setColorFilterForImageView(color: Int, mode: Mode) = setColorFilterForImageView(this, color, mode)
+
+/** Property form of [ColorUtils.isLightColorTheme] for Kotlin callers in this package. */
+val isLightColorTheme: Boolean
+    @JvmName("isLightColorThemeValue") get() = ColorUtils.isLightColorTheme()
+
+/**
+ * Status bar colour of a light theme: white, under the dark bar icons a light theme asks for
+ * (a dark theme colours the bar with the primary colour and keeps light icons).
+ */
+val tintColorStatusBar: Int
+    get() = android.graphics.Color.WHITE
+
+/** Extension form of [getAppLanguage] for Kotlin callers that call it on the signature. */
+@JvmName("getAppLanguageOf")
+fun SignatureResponseModel.getAppLanguage(): String? = getAppLanguage(this)
+
+/** Extension form of [loadImage] for Kotlin callers that call it on the view. */
+@JvmName("loadImageInto")
+fun ImageView.loadImage(url: String) = loadImage(this, url)
