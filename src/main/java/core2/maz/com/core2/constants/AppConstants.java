@@ -37,7 +37,7 @@ public class AppConstants {
     /**
      * "bitmovin", "theo" or another value for the built-in player.
      */
-    public static final String playerType;
+    public static String playerType;
     private static final String baseUrl;
 
     static {
