@@ -4,7 +4,7 @@ import com.valsafen.android.api.event.track.mediatrack.quality.QualityEvent
 import com.valsafen.android.api.event.track.mediatrack.quality.QualityEventTypes
 import com.valsafen.android.api.player.track.mediatrack.quality.Quality
 import com.valsafen.android.internal.event.QualityEventImpl
-import com.valsafen.android.internal.dispatcher.EventDispatcher
+import com.valsafen.android.internal.y.EventDispatcher2 as EventDispatcher
 import java.util.Date
 
 internal abstract class AbstractQuality(
@@ -15,16 +15,16 @@ internal abstract class AbstractQuality(
     codecs: String?
 ) : EventDispatcher<QualityEvent<*>>(), Quality {
 
-    override var id: String = id
+    final override var id: String = id
         private set
 
-    override var name: String? = name
+    final override var name: String? = name
         private set
 
-    override var bandwidth: Long = bandwidth
+    final override var bandwidth: Long = bandwidth
         private set
 
-    override var codecs: String? = codecs
+    final override var codecs: String? = codecs
         private set
 
     /**
