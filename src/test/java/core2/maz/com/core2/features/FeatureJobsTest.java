@@ -3,25 +3,47 @@ package core2.maz.com.core2.features;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import core2.maz.com.core2.features.apprate.AppRatePreference;
+import core2.maz.com.core2.features.debug.DebugAnalyticsActivity;
+import core2.maz.com.core2.features.debug.DebugOptionActivity;
+import core2.maz.com.core2.features.support.uidesign.CustomRadioButton;
+import core2.maz.com.core2.features.support.uidesign.CustomRadioButtonEdit;
+import core2.maz.com.core2.features.support.uidesign.SubscriptionAppHelpActivity;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.SettingActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
@@ -59,6 +81,25 @@ public class FeatureJobsTest {
         Activity screen = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
         assertTrue(screen instanceof MainActivity);
         return (MainActivity) screen;
+    }
+
+    /** Opens a screen the way the app starts it; the test closes it at its end. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        StartApp.idle(100);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
     }
 
     private static android.view.View showSection(MainActivity main, String section) throws Exception {
@@ -120,5 +161,92 @@ public class FeatureJobsTest {
         new NotificationReciever().onReceive(context, save);
         List<WorkInfo> saving = WorkManager.getInstance(context).getWorkInfosForUniqueWork("1004").get();
         assertEquals(1, saving.size());
+    }
+
+    /**
+     * Row 44: the app-help form from Settings. Sending needs a message, and an "other" trouble
+     * needs its own text.
+     */
+    @Test
+    public void helpFormAsksForAMessageAndTheOtherTrouble() throws Exception {
+        MainActivity main = launchMain();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Activity settings = open(shadowOf(main).getNextStartedActivity());
+        assertTrue(settings instanceof SettingActivity);
+        settings.findViewById(R.id.tvAppHelp).performClick();
+        Activity help = open(shadowOf(settings).getNextStartedActivity());
+        assertTrue(help instanceof SubscriptionAppHelpActivity);
+        Button send = help.findViewById(R.id.sendEmailButton);
+        EditText message = help.findViewById(R.id.edtMessage);
+        CustomRadioButtonEdit other = help.findViewById(R.id.crOther);
+        assertFalse(send.isEnabled());
+
+        message.setText("The app does not start.");
+        assertTrue(send.isEnabled());
+
+        other.performClick();
+        assertTrue(other.binding.radioButton.isChecked());
+        assertFalse(((CustomRadioButton) help.findViewById(R.id.crInAppPurchases)).binding.radioButton.isChecked());
+        assertFalse("other trouble not typed in", send.isEnabled());
+        assertNotNull(other.binding.edtHelpOption.getError());
+
+        other.binding.edtHelpOption.setText("Crashes on start");
+        assertTrue(send.isEnabled());
+    }
+
+    /**
+     * Row 47: the rate-the-app prompt comes on the first launch after a subscription was bought;
+     * once the user rated, it no longer comes.
+     */
+    @Test
+    public void ratePromptFollowsAPurchaseAndStopsOnceRated() throws Exception {
+        MainActivity main = launchMain();
+        AppRatePreference.resetAllPreferncesRelatedToRateUsDialog();
+        main.callRateUsDialog();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AppRatePreference.setIsSubscriptionPurchase(true);
+        main.callRateUsDialog();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.tv_rate_us).performClick();
+        assertFalse(prompt.isShowing());
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+
+        ShadowDialog.reset();
+        main.callRateUsDialog();
+        assertNull("rated already", ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * Row 48: the testing options of staging builds. A layout theme picked there replaces the
+     * sections' own layouts; the analytics tools open from it.
+     */
+    @Test
+    public void testingOptionsPickALayoutThemeAndOpenTheTools() throws Exception {
+        launchMain();
+        Activity options = open(new Intent(RuntimeEnvironment.getApplication(), DebugOptionActivity.class));
+        RecyclerView list = options.findViewById(R.id.recyclerView);
+        assertTrue(StartApp.clickText(list, "grid"));
+        assertEquals("grid", PersistentManager.getLayoutThemeOnStaging());
+        relayout(list, -1);
+        assertNotNull(StartApp.findText(list, "grid  \u2713"));
+        relayout(list, 0);
+        assertTrue(StartApp.clickText(list, RuntimeEnvironment.getApplication().getString(R.string.default_layout_theme)));
+        assertEquals("default", PersistentManager.getLayoutThemeOnStaging());
+        relayout(list, 0);
+
+        assertTrue(StartApp.clickText(list, RuntimeEnvironment.getApplication().getString(R.string.analytics_header_text)));
+        assertEquals(DebugAnalyticsActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
+    private static void relayout(RecyclerView list, int position) throws InterruptedException {
+        if (position >= 0) list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        StartApp.idle(50);
     }
 }

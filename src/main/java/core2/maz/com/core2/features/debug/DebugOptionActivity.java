@@ -84,7 +84,9 @@ public class DebugOptionActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.debug_notification_row_item, parent, false));
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.debug_notification_row_item, parent, false);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new Holder(row);
         }
 
         @Override
