@@ -47,6 +47,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.features.autocache.AutoCacheUtils;
+import core2.maz.com.core2.features.autocache.ClearAutoCache;
+import core2.maz.com.core2.utills.AppUtils;
+import java.io.File;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.model.ItemNotification;
 import core2.maz.com.core2.features.audioplayer.audioutils.GlobalPlayerManager;
@@ -239,6 +246,36 @@ public class FeatureJobsTest {
 
         assertTrue(StartApp.clickText(list, RuntimeEnvironment.getApplication().getString(R.string.analytics_header_text)));
         assertEquals(DebugAnalyticsActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Row 33: after a refresh, a feed marked for auto-caching has its articles stored for offline
+     * reading; clearing the cache from Settings removes them, but not the pages of saved items.
+     */
+    @Test
+    public void autoCacheStoresArticlesAndClearingKeepsSavedOnes() throws Exception {
+        launchMain();
+        Menu tideTables = AppFeedManager.getItem("art-tide-tables");
+        Menu about = AppFeedManager.getItem("link-about");
+        File page = AppUtils.getAutoCachedArticleFile(tideTables);
+        page.delete();
+        AutoCacheUtils.autoCacheFeed(new ArrayList<>(List.of("sec-read")));
+        for (int i = 0; i < 100 && !page.exists(); i++) StartApp.idle(50);
+        assertTrue("article stored for offline", page.length() > 0);
+
+        File savedPage = AppUtils.getAutoCachedArticleFile(about);
+        java.nio.file.Files.writeString(savedPage.toPath(), "<html>about</html>");
+        ArrayList<String> saveList = CachingManager.getSaveList();
+        String savedId = AppConstants.isTvodApp() ? about.getCid() : about.getIdentifier();
+        saveList.add(savedId);
+        try {
+            new ClearAutoCache(null, false).doInBackground();
+            assertFalse(page.exists());
+            assertTrue("saved item kept", savedPage.exists());
+        } finally {
+            saveList.remove(savedId);
+            savedPage.delete();
+        }
     }
 
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
@@ -85,7 +86,7 @@ public class ClearAutoCache {
             return false;
         }
         for (String savedId : saveList) {
-            Menu saved = AppConstants.isTvodApp() ? null : AppFeedManager.getItem(savedId);
+            Menu saved = savedItem(savedId);
             String identifier = saved != null ? saved.getIdentifier() : savedId;
             if (fileName.equals(identifier) || fileName.startsWith(identifier + ".")) {
                 return true;
@@ -95,6 +96,25 @@ public class ClearAutoCache {
             }
         }
         return false;
+    }
+
+    /**
+     * The saved item an entry of the save list stands for: TVOD apps list content ids (cid),
+     * the others identifiers. Null when the item is neither saved in full nor in the feed.
+     */
+    private static Menu savedItem(String savedId) {
+        if (!AppConstants.isTvodApp()) {
+            return AppFeedManager.getItem(savedId);
+        }
+        List<Menu> candidates = new ArrayList<>();
+        if (CachingManager.getSaveItemList() != null) candidates.addAll(CachingManager.getSaveItemList());
+        candidates.addAll(AppFeedManager.myMap.values());
+        for (Menu menu : candidates) {
+            if (menu != null && savedId.equals(menu.getCid())) {
+                return menu;
+            }
+        }
+        return null;
     }
 
     private static boolean deleteRecursively(File file) {
