@@ -716,10 +716,11 @@ final class TvodApi {
         User user = user(r);
         if (user == null) return unauthorized();
         String cid = r.query.get("cid");
-        synchronized (store) {
-            if (!user.downloads.containsKey(cid)) return Reply.error(404, "Not downloaded: " + cid);
-        }
+        // The app asks for the URL first and records the download once it has started.
         JsonObject item = content.byCid(cid);
+        if (item == null || !Content.bool(item, "allowDownload") || Content.needsPurchase(item)) {
+            return Reply.error(404, "Not available for download: " + cid);
+        }
         String url = item.has("downloadUrl") ? Content.string(item, "downloadUrl") : Content.string(item, "contentUrl");
         JsonObject answer = new JsonObject();
         answer.addProperty("url", url);
