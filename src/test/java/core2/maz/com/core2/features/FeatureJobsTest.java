@@ -47,6 +47,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
+import android.os.storage.StorageManager;
+import java.util.UUID;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStorageManager;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.features.offline.DownloadVideo;
+import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
+import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
+import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
+import core2.maz.com.core2.managers.FileManager;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -275,6 +289,76 @@ public class FeatureJobsTest {
         } finally {
             saveList.remove(savedId);
             savedPage.delete();
+        }
+    }
+
+    /** Signs a new user up on the stand-in server and keeps the session, as the login screen does. */
+    private static void signIn(String email) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<retrofit2.Response<LoginResponse>> reply = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread call = new Thread(() -> {
+            try {
+                reply.set(TvodConnectAPIClient.getRequest().registerUserTvod(new LoginRequest(
+                        new AppUsers(email, "harbour9", AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY)).execute());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        call.start();
+        call.join(10_000);
+        assertTrue(reply.get().isSuccessful());
+        PersistentManager.setAuthToken(reply.get().body().getToken());
+        PersistentManager.setIsUserAuthenticationDone(true);
+    }
+
+    private static void signOut() {
+        PersistentManager.setAuthToken("");
+        PersistentManager.setIsUserAuthenticationDone(false);
+    }
+
+    /**
+     * Rows 30-31: a signed-in user's tap on a video's download button stores the video for
+     * offline viewing and records it on the server; the Downloads section lists it; deleting
+     * removes the file.
+     */
+    /** A device with room to spare (Robolectric's storage manager knows no volumes). */
+    @Implements(StorageManager.class)
+    public static class RoomyStorage extends ShadowStorageManager {
+        @Implementation
+        protected UUID getUuidForPath(File path) {
+            return StorageManager.UUID_DEFAULT;
+        }
+
+        @Implementation
+        protected long getAllocatableBytes(UUID storageUuid) {
+            return 16L << 30;
+        }
+    }
+
+    @Test
+    @Config(shadows = RoomyStorage.class)
+    public void aVideoDownloadsForOfflineAndShowsInTheDownloadsSection() throws Exception {
+        MainActivity main = launchMain();
+        signIn("viewer-" + System.nanoTime() + "@example.org");
+        Menu nightMarket = AppFeedManager.getItem("vid-night-market");
+        String id = nightMarket.getCid();
+        File video = new File(FileManager.getFolderOnExternalDirectory(".Videos"), id + ".mp4");
+        video.delete();
+        try {
+            GenericUtilsKt.handleDownloadClickEventTVOD(main, nightMarket);
+            for (int i = 0; i < 200 && !Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(id)); i++) StartApp.idle(50);
+            assertEquals(Integer.valueOf(1004), AppFeedManager.downloadStateMap.get(id));
+            assertTrue("video stored", video.length() > 0);
+
+            android.view.View downloads = showSection(main, "sec-downloads");
+            StartApp.idle(300);
+            assertNotNull(StartApp.findText(downloads, "Night Market"));
+
+            new DownloadVideo(main, nightMarket.getIdentifier(), nightMarket.getContentUrl()).deleteFile();
+            assertFalse(video.exists());
+        } finally {
+            AppFeedManager.downloadStateMap.remove(id);
+            AppFeedManager.progressMap.remove(id);
+            signOut();
         }
     }
 
