@@ -47,6 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
+import android.view.MotionEvent;
+import core2.maz.com.core2.ui.activities.ImageViewActivity;
+import core2.maz.com.core2.utills.customviews.TouchImageView;
 import android.os.storage.StorageManager;
 import java.util.UUID;
 import org.robolectric.annotation.Config;
@@ -360,6 +363,41 @@ public class FeatureJobsTest {
             AppFeedManager.progressMap.remove(id);
             signOut();
         }
+    }
+
+    private static void tap(View view, long at, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Row 37: an image row opens the gallery viewer on its picture; a double tap zooms in, a
+     * second one shows the whole picture again.
+     */
+    @Test
+    public void anImageOpensInTheViewerAndZoomsOnDoubleTap() throws Exception {
+        MainActivity main = launchMain();
+        View read = showSection(main, "sec-read");
+        assertTrue(StartApp.clickText(read, "Sunrise over the Breakwater"));
+        StartApp.idle(100);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), started.getComponent().getClassName());
+        Activity viewer = open(started);
+        StartApp.idle(500);
+        assertFalse("picture loaded", viewer.isFinishing());
+        TouchImageView picture = viewer.findViewById(R.id.imageView);
+        assertNotNull(picture.getDrawable());
+        picture.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picture.layout(0, 0, 1080, 1920);
+
+        long now = android.os.SystemClock.uptimeMillis();
+        tap(picture, now, 540, 960);
+        tap(picture, now + 120, 540, 960);
+        assertTrue(picture.isZoomed());
+        tap(picture, now + 1000, 540, 960);
+        tap(picture, now + 1120, 540, 960);
+        assertFalse(picture.isZoomed());
     }
 
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
