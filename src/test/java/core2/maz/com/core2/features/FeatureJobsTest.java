@@ -47,6 +47,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
+import androidx.appcompat.app.AppCompatActivity;
+import core2.maz.com.core2.data.api.responsemodel.LocalisedMetadata;
+import core2.maz.com.core2.data.api.responsemodel.ParentalControlModel;
+import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.features.parentallock.ParentalFragment;
+import core2.maz.com.core2.features.parentallock.PinFragment;
+import core2.maz.com.core2.data.api.responsemodel.ParentalLockConfiguredResponse;
+import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
+import core2.maz.com.core2.features.parentallock.otpedittext.OtpTextView;
+import core2.maz.com.core2.features.tvod.TvodApiManager;
+import core2.maz.com.core2.utills.OnParentalLockConfigured;
 import android.view.MotionEvent;
 import core2.maz.com.core2.ui.activities.ImageViewActivity;
 import core2.maz.com.core2.utills.customviews.TouchImageView;
@@ -398,6 +409,76 @@ public class FeatureJobsTest {
         tap(picture, now + 1000, 540, 960);
         tap(picture, now + 1120, 540, 960);
         assertFalse(picture.isZoomed());
+    }
+
+    private static void typeCode(OtpTextView code, String digits) {
+        EditText input = null;
+        for (int i = 0; i < code.getChildCount(); i++) {
+            if (code.getChildAt(i) instanceof EditText) input = (EditText) code.getChildAt(i);
+        }
+        for (char digit : digits.toCharArray()) input.append(String.valueOf(digit));
+    }
+
+    /**
+     * Row 42: a signed-in user without a parental code is offered to set one; the four-digit code
+     * is entered twice (confirm only lights up once four digits are in) and is then set on the
+     * server. The stand-in feed has no parental control, so the test gives the loaded feed one
+     * with in-app setup.
+     */
+    @Test
+    public void aParentalCodeIsEnteredTwiceAndSetOnTheServer() throws Exception {
+        launchMain();
+        java.lang.reflect.Field control = Feed.class.getDeclaredField("parentalControlModel");
+        control.setAccessible(true);
+        Object own = control.get(CachingManager.getAppFeed());
+        ParentalControlModel model = new ParentalControlModel();
+        model.setLocalisedMetadata(new LocalisedMetadata());
+        control.set(CachingManager.getAppFeed(), model);
+        signIn("parent-" + System.nanoTime() + "@example.org");
+        try {
+            AppCompatActivity lock = (AppCompatActivity) open(new Intent(RuntimeEnvironment.getApplication(), ParentalLockActivity.class));
+            for (int i = 0; i < 100 && !(currentFragment(lock) instanceof ParentalFragment); i++) StartApp.idle(50);
+            currentFragment(lock).getView().findViewById(R.id.buttonYes).performClick();
+            StartApp.idle(100);
+            assertTrue(currentFragment(lock) instanceof PinFragment);
+            View pin = currentFragment(lock).getView();
+            OtpTextView code = pin.findViewById(R.id.otpView);
+            View confirm = pin.findViewById(R.id.buttonYes);
+            typeCode(code, "271");
+            assertFalse(confirm.isEnabled());
+            typeCode(code, "8");
+            assertTrue(confirm.isEnabled());
+            confirm.performClick();
+            assertEquals("", code.getOtp());
+            typeCode(code, "2718");
+            confirm.performClick();
+
+            java.util.concurrent.atomic.AtomicReference<Boolean> configured = new java.util.concurrent.atomic.AtomicReference<>();
+            for (int i = 0; i < 100 && configured.get() == null; i++) {
+                StartApp.idle(50);
+                if (i % 10 == 9) {
+                    TvodApiManager.INSTANCE.isParentalLockConfigured(new OnParentalLockConfigured() {
+                        @Override
+                        public void onConfigured(ParentalLockConfiguredResponse response) {
+                            if (Boolean.TRUE.equals(response.configured)) configured.set(true);
+                        }
+
+                        @Override
+                        public void onConfiguredFailed() {
+                        }
+                    });
+                }
+            }
+            assertEquals(Boolean.TRUE, configured.get());
+        } finally {
+            signOut();
+            control.set(CachingManager.getAppFeed(), own);
+        }
+    }
+
+    private static androidx.fragment.app.Fragment currentFragment(AppCompatActivity activity) {
+        List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
