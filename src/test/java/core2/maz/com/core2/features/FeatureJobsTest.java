@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import androidx.appcompat.app.AppCompatActivity;
 import core2.maz.com.core2.data.api.responsemodel.LocalisedMetadata;
 import core2.maz.com.core2.data.api.responsemodel.ParentalControlModel;
@@ -479,6 +480,39 @@ public class FeatureJobsTest {
     private static androidx.fragment.app.Fragment currentFragment(AppCompatActivity activity) {
         List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /**
+     * Row 43: the consent screen shows the server's privacy texts; with consent optional, submit
+     * is open at once, and the user's choice is recorded when submitted.
+     */
+    @Test
+    public void theConsentScreenRecordsTheUsersChoice() throws Exception {
+        launchMain();
+        // The feed refresh worker fetches the privacy texts for a signed-out user.
+        assertTrue(GenericUtilsKt.isPrivacyEnabled());
+        TvodApiManager.callGetPrivacyInfo(false);
+        for (int i = 0; i < 100 && CachingManager.getGdprData() == null; i++) StartApp.idle(50);
+        assertNotNull("privacy texts loaded", CachingManager.getGdprData());
+        PersistentManager.setIsGdprConsent(false);
+        PersistentManager.setUserSelectedConsent(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataPrivacyActivity.class);
+        intent.putExtra("type", 0);
+        Activity privacy = open(intent);
+        assertNotNull(StartApp.findText(privacy.getWindow().getDecorView(), "Your privacy"));
+        View submit = privacy.findViewById(R.id.submitButton);
+        assertEquals("Save", ((android.widget.TextView) submit).getText().toString());
+        assertTrue(submit.isEnabled());
+
+        android.widget.CompoundButton recommendations = privacy.findViewById(R.id.scPrivacyPublisher);
+        assertFalse(recommendations.isChecked());
+        recommendations.setChecked(true);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertTrue(privacy.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(privacy).getResultCode());
+        assertTrue(PersistentManager.isGdprConsent());
+        assertTrue(PersistentManager.getUserSelectedConsent());
     }
 
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */

@@ -31,6 +31,7 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.api.responsemodel.GdprData;
 import core2.maz.com.core2.data.api.responsemodel.PrivacyData;
+import core2.maz.com.core2.data.api.responsemodel.LoginUiMetaData;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.databinding.LayoutDataPrivacyBinding;
@@ -321,8 +322,13 @@ public class DataPrivacyActivity extends AppCompatActivity implements PrivacyVie
     public void enableSubmitButton() {
         binding.submitButton.setEnabled(true);
         GradientDrawable bgShape = (GradientDrawable) binding.submitButton.getBackground();
-        bgShape.setColor(Color.parseColor(CachingManager.getLoginUiMetaData().getUnifiedLoginColor().getButtonColor()));
-        binding.submitButton.setTextColor(Color.parseColor(CachingManager.getLoginUiMetaData().getUnifiedLoginColor().getButtonTextColor()));
+        // Without the login screen colours of the feed, the grey of the switches and white text.
+        LoginUiMetaData metaData = CachingManager.getLoginUiMetaData();
+        boolean hasColors = metaData != null && metaData.getUnifiedLoginColor() != null;
+        String buttonColor = hasColors && !AppUtils.isEmpty(metaData.getUnifiedLoginColor().getButtonColor()) ? metaData.getUnifiedLoginColor().getButtonColor() : "#929292";
+        String textColor = hasColors && !AppUtils.isEmpty(metaData.getUnifiedLoginColor().getButtonTextColor()) ? metaData.getUnifiedLoginColor().getButtonTextColor() : "#FFFFFF";
+        bgShape.setColor(Color.parseColor(buttonColor));
+        binding.submitButton.setTextColor(Color.parseColor(textColor));
     }
 
     public void handleCancelClick(View view) {
