@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.ui.activities.PdfViewerActivity;
 import core2.maz.com.core2.features.epg.EpgLayoutFragment;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import androidx.appcompat.app.AppCompatActivity;
@@ -629,6 +630,28 @@ public class FeatureJobsTest {
             removeGuide(guide);
             java.util.TimeZone.setDefault(own);
         }
+    }
+
+    /**
+     * Row 35: an issue row opens the PDF reader, which fetches the issue into the Pdfs folder and
+     * hands the file to the page view. (Drawing the pages and thumbnails needs the platform's PDF
+     * renderer and Pdfium, which do not run under Robolectric.)
+     */
+    @Test
+    public void anIssueOpensInThePdfReaderWhichFetchesIt() throws Exception {
+        MainActivity main = launchMain();
+        File issue = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-quarterly-1.pdf");
+        issue.delete();
+        View read = showSection(main, "sec-read");
+        assertTrue(StartApp.clickText(read, "Harbour Quarterly, Issue 1"));
+        StartApp.idle(100);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), started.getComponent().getClassName());
+        open(started);
+        for (int i = 0; i < 100 && !issue.exists(); i++) StartApp.idle(50);
+        StartApp.idle(300);
+        assertTrue("issue fetched", issue.length() > 0);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(issue.toPath()), 0, 5, java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
