@@ -156,4 +156,32 @@ public class ShellJobsTest {
         StartApp.idle(200);
         assertTrue(((SearchActivity) search).mStacks.peek() instanceof core2.maz.com.core2.ui.themes.search.SearchFragment);
     }
+
+    @Test
+    public void anItemsDetailPageShowsItsTitle() throws Exception {
+        launchMain();
+        Menu item = AppFeedManager.getItem("vid-night-market");
+        // As the series screen sends it for a TVOD app: an empty list, the item, row click.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity.class);
+        intent.putExtra("menus", new ArrayList<Menu>());
+        intent.putExtra("menu", item);
+        intent.putExtra("position", 0);
+        intent.putExtra("season_position", 0);
+        intent.putExtra("event_type", "row_click");
+        Activity page = StartApp.start(intent);
+        StartApp.idle(300);
+        assertNotNull(StartApp.findText(page.getWindow().getDecorView(), "Night Market"));
+    }
+
+    @Test
+    public void sharingAnItemOfANonShareableSectionSharesTheStoreListing() throws Exception {
+        MainActivity main = launchMain();
+        Menu item = AppFeedManager.getItem("art-tide-tables");
+        core2.maz.com.core2.features.actionitems.share.ShareUtils.shareItem(main, item, true);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Reading the Tide Tables", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(main.getPackageName() + "\n\n"));
+    }
 }
