@@ -184,4 +184,13 @@ public class ShellJobsTest {
         assertEquals("Reading the Tide Tables", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(main.getPackageName() + "\n\n"));
     }
+
+    @Test
+    public void aShownScreenStartsTheFeedRefreshWork() throws Exception {
+        launchMain();
+        java.util.List<androidx.work.WorkInfo> work = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosForUniqueWork("1002").get();
+        assertFalse(work.isEmpty());
+        assertTrue(work.get(0).getTags().contains(core2.maz.com.core2.features.workmanager.RefreshFeedWorker.class.getName()));
+    }
 }
