@@ -207,4 +207,42 @@ public class StandInDataJobsTest {
         PersistentManager.setAuthToken("");
         assertEquals("unauthorized", call(TvodConnectAPIClient.getRequest().getSavedItemList("Bearer ", 1, 1, "en")).get());
     }
+
+    @Test
+    public void theFavoriteDynamicListHoldsWhatTheUserSaved() throws Exception {
+        LoginResponse user = (LoginResponse) call(TvodConnectAPIClient.getRequest().registerUserTvod(login("cy@example.org", "harbour3"))).get();
+        PersistentManager.setAuthToken(user.getToken());
+        PersistentManager.setIsUserAuthenticationDone(true);
+        Menu item = AppFeedManager.getItem("art-tide-tables");
+        ApiManager.callSaveArticleApi(item, item.getIdentifier());
+        assertTrue("save sent", runUntil(() -> TvodConnectAPIClient.okHttpClient.dispatcher().runningCallsCount() == 0
+                && TvodConnectAPIClient.okHttpClient.dispatcher().queuedCallsCount() == 0));
+
+        AtomicReference<Boolean> fetched = new AtomicReference<>();
+        TvodApiManager.INSTANCE.getDynamicPlaylist("favorite", null, new OnApiSuccessListener() {
+            @Override
+            public void onSuccess() {
+                fetched.set(true);
+            }
+
+            @Override
+            public void onError() {
+                fetched.set(false);
+            }
+        }, 1);
+        assertTrue(runUntil(() -> fetched.get() != null));
+        assertTrue(fetched.get());
+        // The app keeps the fetched list in its file (written in the background).
+        File stored = new File(MyApplication.getAppContext().getFilesDir(), "dynamicList-favorite.txt");
+        assertTrue("list stored", runUntil(() -> stored.isFile() && read(stored).contains("Reading the Tide Tables")));
+        assertFalse(read(stored).contains("Night Market"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }
