@@ -42,7 +42,7 @@ final class TvodApi {
     void register() {
         String p = "/tvod/";
         server.route("POST", p + "v1/policy", this::policy);
-        server.route("GET", p + "v1/items/([^/]+)", this::perPageItems);
+        server.route("GET", p + "v1/items", this::perPageItems);
         server.route("GET", p + "v1/dynamic_lists/([^/]+)", this::dynamicList);
         server.route("GET", p + "v1/compliance", r -> jsonFile("compliance.json"));
         server.route("GET", p + "v1/compliance/consent", this::getConsent);
@@ -172,8 +172,8 @@ final class TvodApi {
         if (!validKey(r.query.get("app_id"), r.query.get("key"))) {
             return Reply.error(401, "Unknown app or key");
         }
-        String id = r.group(1);
-        if (content.item(id) == null) {
+        String id = r.query.get("identifier");
+        if (id == null || content.item(id) == null) {
             return Reply.error(404, "No list " + id);
         }
         List<JsonObject> children = content.children(id);

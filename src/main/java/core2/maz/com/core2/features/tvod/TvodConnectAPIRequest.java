@@ -68,12 +68,12 @@ public interface TvodConnectAPIRequest {
     @POST("v1/policy")
     Call<SignatureResponseModel> getPolicy(@Body PolicyRequestModel policyRequestModel);
 
-    @GET("v1/items/{identifier}")
+    @GET("v1/items")
     Call<PerPageResponseModel> getPerPageItems(@Query("locale_id") int localeId,
                                                @Query("language") String language,
                                                @Query("app_id") String appId,
                                                @Query("key") String key,
-                                               @Path("identifier") String identifier,
+                                               @Query("identifier") String identifier,
                                                @Query("page") int page);
 
     @GET("v1/dynamic_lists/{cid}")

@@ -238,6 +238,21 @@ public class StandInDataJobsTest {
         assertFalse(read(stored).contains("Night Market"));
     }
 
+    @Test
+    public void aPagedListLoadsItsFirstPageAndKnowsItIsTheLast() throws Exception {
+        AtomicReference<ArrayList<Menu>> page = new AtomicReference<>();
+        AtomicReference<Boolean> last = new AtomicReference<>();
+        core2.maz.com.core2.ui.pagination.PaginationUtils.getPageItemFeed(AppFeedManager.getItem("sec-read"), 1, false, (items, isLast) -> {
+            last.set(isLast);
+            page.set(items);
+        });
+        assertTrue(runUntil(() -> page.get() != null));
+        assertEquals("Reading the Tide Tables", page.get().get(0).getTitle());
+        assertEquals(7, page.get().size());
+        assertTrue(last.get());
+        assertEquals(Integer.valueOf(1), AppFeedManager.pageNumMap.get("sec-read").getPageNum());
+    }
+
     private static String read(File file) {
         try {
             return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
