@@ -373,10 +373,9 @@ object DynamicListUtils {
     }
 
     private fun writeDynamicListToFile(dynamicListModel: String, dynamicListCid: String) {
-        // Returns at once; the file is written later on Dispatchers.IO, so the write can still be
-        // in progress when the caller continues. MODE_PRIVATE replaces the whole file each time.
-        // Any failure is only printed.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Written before returning, as saveDynamicListToCache reads the file straight after.
+        // MODE_PRIVATE replaces the whole file each time. Any failure is only printed.
+        run {
             try {
                 OutputStreamWriter(
                     MyApplication.getAppContext()

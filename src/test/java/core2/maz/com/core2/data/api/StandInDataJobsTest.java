@@ -232,10 +232,7 @@ public class StandInDataJobsTest {
         }, 1);
         assertTrue(runUntil(() -> fetched.get() != null));
         assertTrue(fetched.get());
-        // The app keeps the fetched list in its file (written in the background).
-        File stored = new File(MyApplication.getAppContext().getFilesDir(), "dynamicList-favorite.txt");
-        assertTrue("list stored", runUntil(() -> stored.isFile() && read(stored).contains("Reading the Tide Tables")));
-        assertFalse(read(stored).contains("Night Market"));
+        assertEquals(List.of("Reading the Tide Tables"), titles(new ArrayList<>(CachingManager.getDynamicList("favorite"))));
     }
 
     @Test
@@ -253,11 +250,4 @@ public class StandInDataJobsTest {
         assertEquals(Integer.valueOf(1), AppFeedManager.pageNumMap.get("sec-read").getPageNum());
     }
 
-    private static String read(File file) {
-        try {
-            return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            return "";
-        }
-    }
 }
