@@ -207,4 +207,47 @@ public class StandInDataJobsTest {
         PersistentManager.setAuthToken("");
         assertEquals("unauthorized", call(TvodConnectAPIClient.getRequest().getSavedItemList("Bearer ", 1, 1, "en")).get());
     }
+
+    @Test
+    public void theFavoriteDynamicListHoldsWhatTheUserSaved() throws Exception {
+        LoginResponse user = (LoginResponse) call(TvodConnectAPIClient.getRequest().registerUserTvod(login("cy@example.org", "harbour3"))).get();
+        PersistentManager.setAuthToken(user.getToken());
+        PersistentManager.setIsUserAuthenticationDone(true);
+        Menu item = AppFeedManager.getItem("art-tide-tables");
+        ApiManager.callSaveArticleApi(item, item.getIdentifier());
+        assertTrue("save sent", runUntil(() -> TvodConnectAPIClient.okHttpClient.dispatcher().runningCallsCount() == 0
+                && TvodConnectAPIClient.okHttpClient.dispatcher().queuedCallsCount() == 0));
+
+        AtomicReference<Boolean> fetched = new AtomicReference<>();
+        TvodApiManager.INSTANCE.getDynamicPlaylist("favorite", null, new OnApiSuccessListener() {
+            @Override
+            public void onSuccess() {
+                fetched.set(true);
+            }
+
+            @Override
+            public void onError() {
+                fetched.set(false);
+            }
+        }, 1);
+        assertTrue(runUntil(() -> fetched.get() != null));
+        assertTrue(fetched.get());
+        assertEquals(List.of("Reading the Tide Tables"), titles(new ArrayList<>(CachingManager.getDynamicList("favorite"))));
+    }
+
+    @Test
+    public void aPagedListLoadsItsFirstPageAndKnowsItIsTheLast() throws Exception {
+        AtomicReference<ArrayList<Menu>> page = new AtomicReference<>();
+        AtomicReference<Boolean> last = new AtomicReference<>();
+        core2.maz.com.core2.ui.pagination.PaginationUtils.getPageItemFeed(AppFeedManager.getItem("sec-read"), 1, false, (items, isLast) -> {
+            last.set(isLast);
+            page.set(items);
+        });
+        assertTrue(runUntil(() -> page.get() != null));
+        assertEquals("Reading the Tide Tables", page.get().get(0).getTitle());
+        assertEquals(7, page.get().size());
+        assertTrue(last.get());
+        assertEquals(Integer.valueOf(1), AppFeedManager.pageNumMap.get("sec-read").getPageNum());
+    }
+
 }
