@@ -47,6 +47,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import core2.maz.com.core2.data.api.responsemodel.LocalisedMetadata;
+import core2.maz.com.core2.data.api.responsemodel.ParentalControlModel;
+import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.features.parentallock.ParentalFragment;
+import core2.maz.com.core2.features.parentallock.PinFragment;
+import core2.maz.com.core2.data.api.responsemodel.ParentalLockConfiguredResponse;
+import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
+import core2.maz.com.core2.features.parentallock.otpedittext.OtpTextView;
+import core2.maz.com.core2.features.tvod.TvodApiManager;
+import core2.maz.com.core2.utills.OnParentalLockConfigured;
+import android.view.MotionEvent;
+import core2.maz.com.core2.ui.activities.ImageViewActivity;
+import core2.maz.com.core2.utills.customviews.TouchImageView;
+import android.os.storage.StorageManager;
+import java.util.UUID;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStorageManager;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.features.offline.DownloadVideo;
+import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
+import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
+import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
+import core2.maz.com.core2.managers.FileManager;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -276,6 +305,214 @@ public class FeatureJobsTest {
             saveList.remove(savedId);
             savedPage.delete();
         }
+    }
+
+    /** Signs a new user up on the stand-in server and keeps the session, as the login screen does. */
+    private static void signIn(String email) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<retrofit2.Response<LoginResponse>> reply = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread call = new Thread(() -> {
+            try {
+                reply.set(TvodConnectAPIClient.getRequest().registerUserTvod(new LoginRequest(
+                        new AppUsers(email, "harbour9", AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY)).execute());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        call.start();
+        call.join(10_000);
+        assertTrue(reply.get().isSuccessful());
+        PersistentManager.setAuthToken(reply.get().body().getToken());
+        PersistentManager.setIsUserAuthenticationDone(true);
+    }
+
+    private static void signOut() {
+        PersistentManager.setAuthToken("");
+        PersistentManager.setIsUserAuthenticationDone(false);
+    }
+
+    /**
+     * Rows 30-31: a signed-in user's tap on a video's download button stores the video for
+     * offline viewing and records it on the server; the Downloads section lists it; deleting
+     * removes the file.
+     */
+    /** A device with room to spare (Robolectric's storage manager knows no volumes). */
+    @Implements(StorageManager.class)
+    public static class RoomyStorage extends ShadowStorageManager {
+        @Implementation
+        protected UUID getUuidForPath(File path) {
+            return StorageManager.UUID_DEFAULT;
+        }
+
+        @Implementation
+        protected long getAllocatableBytes(UUID storageUuid) {
+            return 16L << 30;
+        }
+    }
+
+    @Test
+    @Config(shadows = RoomyStorage.class)
+    public void aVideoDownloadsForOfflineAndShowsInTheDownloadsSection() throws Exception {
+        MainActivity main = launchMain();
+        signIn("viewer-" + System.nanoTime() + "@example.org");
+        Menu nightMarket = AppFeedManager.getItem("vid-night-market");
+        String id = nightMarket.getCid();
+        File video = new File(FileManager.getFolderOnExternalDirectory(".Videos"), id + ".mp4");
+        video.delete();
+        try {
+            GenericUtilsKt.handleDownloadClickEventTVOD(main, nightMarket);
+            for (int i = 0; i < 200 && !Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(id)); i++) StartApp.idle(50);
+            assertEquals(Integer.valueOf(1004), AppFeedManager.downloadStateMap.get(id));
+            assertTrue("video stored", video.length() > 0);
+
+            android.view.View downloads = showSection(main, "sec-downloads");
+            StartApp.idle(300);
+            assertNotNull(StartApp.findText(downloads, "Night Market"));
+
+            new DownloadVideo(main, nightMarket.getIdentifier(), nightMarket.getContentUrl()).deleteFile();
+            assertFalse(video.exists());
+        } finally {
+            AppFeedManager.downloadStateMap.remove(id);
+            AppFeedManager.progressMap.remove(id);
+            signOut();
+        }
+    }
+
+    private static void tap(View view, long at, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Row 37: an image row opens the gallery viewer on its picture; a double tap zooms in, a
+     * second one shows the whole picture again.
+     */
+    @Test
+    public void anImageOpensInTheViewerAndZoomsOnDoubleTap() throws Exception {
+        MainActivity main = launchMain();
+        View read = showSection(main, "sec-read");
+        assertTrue(StartApp.clickText(read, "Sunrise over the Breakwater"));
+        StartApp.idle(100);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), started.getComponent().getClassName());
+        Activity viewer = open(started);
+        StartApp.idle(500);
+        assertFalse("picture loaded", viewer.isFinishing());
+        TouchImageView picture = viewer.findViewById(R.id.imageView);
+        assertNotNull(picture.getDrawable());
+        picture.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picture.layout(0, 0, 1080, 1920);
+
+        long now = android.os.SystemClock.uptimeMillis();
+        tap(picture, now, 540, 960);
+        tap(picture, now + 120, 540, 960);
+        assertTrue(picture.isZoomed());
+        tap(picture, now + 1000, 540, 960);
+        tap(picture, now + 1120, 540, 960);
+        assertFalse(picture.isZoomed());
+    }
+
+    private static void typeCode(OtpTextView code, String digits) {
+        EditText input = null;
+        for (int i = 0; i < code.getChildCount(); i++) {
+            if (code.getChildAt(i) instanceof EditText) input = (EditText) code.getChildAt(i);
+        }
+        for (char digit : digits.toCharArray()) input.append(String.valueOf(digit));
+    }
+
+    /**
+     * Row 42: a signed-in user without a parental code is offered to set one; the four-digit code
+     * is entered twice (confirm only lights up once four digits are in) and is then set on the
+     * server. The stand-in feed has no parental control, so the test gives the loaded feed one
+     * with in-app setup.
+     */
+    @Test
+    public void aParentalCodeIsEnteredTwiceAndSetOnTheServer() throws Exception {
+        launchMain();
+        java.lang.reflect.Field control = Feed.class.getDeclaredField("parentalControlModel");
+        control.setAccessible(true);
+        Object own = control.get(CachingManager.getAppFeed());
+        ParentalControlModel model = new ParentalControlModel();
+        model.setLocalisedMetadata(new LocalisedMetadata());
+        control.set(CachingManager.getAppFeed(), model);
+        signIn("parent-" + System.nanoTime() + "@example.org");
+        try {
+            AppCompatActivity lock = (AppCompatActivity) open(new Intent(RuntimeEnvironment.getApplication(), ParentalLockActivity.class));
+            for (int i = 0; i < 100 && !(currentFragment(lock) instanceof ParentalFragment); i++) StartApp.idle(50);
+            currentFragment(lock).getView().findViewById(R.id.buttonYes).performClick();
+            StartApp.idle(100);
+            assertTrue(currentFragment(lock) instanceof PinFragment);
+            View pin = currentFragment(lock).getView();
+            OtpTextView code = pin.findViewById(R.id.otpView);
+            View confirm = pin.findViewById(R.id.buttonYes);
+            typeCode(code, "271");
+            assertFalse(confirm.isEnabled());
+            typeCode(code, "8");
+            assertTrue(confirm.isEnabled());
+            confirm.performClick();
+            assertEquals("", code.getOtp());
+            typeCode(code, "2718");
+            confirm.performClick();
+
+            java.util.concurrent.atomic.AtomicReference<Boolean> configured = new java.util.concurrent.atomic.AtomicReference<>();
+            for (int i = 0; i < 100 && configured.get() == null; i++) {
+                StartApp.idle(50);
+                if (i % 10 == 9) {
+                    TvodApiManager.INSTANCE.isParentalLockConfigured(new OnParentalLockConfigured() {
+                        @Override
+                        public void onConfigured(ParentalLockConfiguredResponse response) {
+                            if (Boolean.TRUE.equals(response.configured)) configured.set(true);
+                        }
+
+                        @Override
+                        public void onConfiguredFailed() {
+                        }
+                    });
+                }
+            }
+            assertEquals(Boolean.TRUE, configured.get());
+        } finally {
+            signOut();
+            control.set(CachingManager.getAppFeed(), own);
+        }
+    }
+
+    private static androidx.fragment.app.Fragment currentFragment(AppCompatActivity activity) {
+        List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /**
+     * Row 43: the consent screen shows the server's privacy texts; with consent optional, submit
+     * is open at once, and the user's choice is recorded when submitted.
+     */
+    @Test
+    public void theConsentScreenRecordsTheUsersChoice() throws Exception {
+        launchMain();
+        // The feed refresh worker fetches the privacy texts for a signed-out user.
+        assertTrue(GenericUtilsKt.isPrivacyEnabled());
+        TvodApiManager.callGetPrivacyInfo(false);
+        for (int i = 0; i < 100 && CachingManager.getGdprData() == null; i++) StartApp.idle(50);
+        assertNotNull("privacy texts loaded", CachingManager.getGdprData());
+        PersistentManager.setIsGdprConsent(false);
+        PersistentManager.setUserSelectedConsent(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataPrivacyActivity.class);
+        intent.putExtra("type", 0);
+        Activity privacy = open(intent);
+        assertNotNull(StartApp.findText(privacy.getWindow().getDecorView(), "Your privacy"));
+        View submit = privacy.findViewById(R.id.submitButton);
+        assertEquals("Save", ((android.widget.TextView) submit).getText().toString());
+        assertTrue(submit.isEnabled());
+
+        android.widget.CompoundButton recommendations = privacy.findViewById(R.id.scPrivacyPublisher);
+        assertFalse(recommendations.isChecked());
+        recommendations.setChecked(true);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertTrue(privacy.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(privacy).getResultCode());
+        assertTrue(PersistentManager.isGdprConsent());
+        assertTrue(PersistentManager.getUserSelectedConsent());
     }
 
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
