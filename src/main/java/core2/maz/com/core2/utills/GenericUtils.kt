@@ -602,28 +602,17 @@ fun createBadgeBestUrl(url: String?, sizes: List<Int>?, size: Int): String {
 }
 
 
-// The flags after position default to false (no section: -1) for the interstitial's extras list,
-// which names only its playback options; Java callers pass the first ten.
-@JvmOverloads
 fun createMapData(
     menu: Menu,
     position: Int,
-    isComingFromSave: Boolean = false,
-    isDeepLinking: Boolean = false,
-    mazIdIdentifier: String = "",
-    sectionIdentifier: Int = -1,
-    isFromInterstitial: Boolean = false,
-    isComingFromSearch: Boolean = false,
-    isComingFromInterstitialExtra: Boolean = false,
-    isWatchOrPlayVideo: Boolean = false,
-    playInPipMode: Boolean = false,
-    isDownloaded: Boolean = false,
-    mazIdOfMenuDetail: String = mazIdIdentifier,
-    bookmarkTimeVOD: Int = Int.MIN_VALUE,
-    isForSinglePress: Boolean = false,
-    isComingFromBinging: Boolean = false,
-    isComingFromInterstitialForTvod: Boolean = false,
-    isRemoteTrailerClicked: Boolean = false
+    isComingFromSave: Boolean,
+    isDeepLinking: Boolean,
+    mazIdIdentifier: String,
+    sectionIdentifier: Int,
+    isFromInterstitial: Boolean,
+    isComingFromSearch: Boolean,
+    isComingFromInterstitialExtra: Boolean,
+    isWatchOrPlayVideo: Boolean
 ): HashMap<String, Any> {
     val hashMap = HashMap<String, Any>()
     hashMap.clear()
@@ -637,18 +626,6 @@ fun createMapData(
     hashMap["isComingFromSearch"] = isComingFromSearch
     hashMap["isComingFromInterstitialExtra"] = isComingFromInterstitialExtra
     hashMap["isWatchOrPlayVideo"] = isWatchOrPlayVideo
-    // Started from the TVOD interstitial's extras: the item plays as an interstitial extra.
-    if (isComingFromInterstitialForTvod) {
-        hashMap["mazIdIdentifier"] = mazIdOfMenuDetail
-        hashMap["isFromInterstitial"] = true
-        hashMap["isComingFromInterstitialExtra"] = true
-    }
-    hashMap["playInPipMode"] = playInPipMode
-    hashMap["isDownloaded"] = isDownloaded
-    hashMap["bookmarkTimeVOD"] = bookmarkTimeVOD
-    hashMap["isForSinglePress"] = isForSinglePress
-    hashMap["isComingFromBinging"] = isComingFromBinging
-    hashMap["isRemoteTrailerClicked"] = isRemoteTrailerClicked
     return hashMap
 }
 
