@@ -1,6 +1,6 @@
 #!/bin/sh
 # Makes the media of the stand-in content set from generated test patterns (nothing is
-# downloaded): a short MP4, an HLS playlist with segments, an MP3, PNG covers, a PDF and WebVTT
+# downloaded): a short MP4, an HLS playlist with segments, an MP3, PNG covers, a PDF, an HPUB issue zip and WebVTT
 # captions. Needs ffmpeg and python3. Run from the repository root:  sh stubs/server/make_media.sh
 set -e
 C=stubs/server/content
@@ -39,4 +39,10 @@ out += b"trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n" % (len(o
 open(c + "/media/issue.pdf", "wb").write(out)
 open(c + "/media/captions.vtt", "w").write(
     "WEBVTT\n\n00:00:00.000 --> 00:00:01.000\nThe harbour at dawn.\n\n00:00:01.000 --> 00:00:02.000\nBoats head out.\n")
+# An HPUB issue: book.json naming its one chapter, and the chapter page.
+import json, zipfile
+with zipfile.ZipFile(c + "/media/almanac.zip", "w", zipfile.ZIP_DEFLATED) as z:
+    chapter = {"url": "ch-almanac-tides.html", "title": "The Year in Tides", "metadata": {"id": "ch-almanac-tides", "section": "Almanac"}}
+    z.writestr("book.json", json.dumps({"title": "Harbour Almanac", "contents": [{"metadata": {"id": "almanac", "section": "Almanac"}, "contents": [chapter]}]}))
+    z.writestr("ch-almanac-tides.html", "<html><body><h1>The Year in Tides</h1><p>Spring tides come with the new and the full moon.</p></body></html>")
 PY

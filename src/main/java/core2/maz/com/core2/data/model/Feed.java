@@ -43,6 +43,8 @@ public class Feed {
     private VideoAds videoAds;
     private SSAIVideoAds ssaiVideoAds;
     private HashMap<String,String> playbackMacros;
+    /** Banner sets by id; a section's bannerId names the set shown above it. */
+    private HashMap<String,ArrayList<Banner>> banners;
     private int adFrequency;
     private int firstAdIndex;
     private int videoAdFrequency;
@@ -163,6 +165,10 @@ public class Feed {
 
     public VideoAds getVideoAds() {
         return videoAds;
+    }
+
+    public HashMap<String, ArrayList<Banner>> getBanners() {
+        return banners;
     }
 
     public SSAIVideoAds getSsaiVideoAds() {

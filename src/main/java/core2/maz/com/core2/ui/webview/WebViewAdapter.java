@@ -10,12 +10,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.ui.fragments.AdFragment;
 import core2.maz.com.core2.utills.AppUtils;
 
 import java.util.ArrayList;
 
 /**
- * Pages of the reader: one WebViewFragment per item of the list. Without a list the single menu
+ * Pages of the reader: one WebViewFragment per item of the list, an AdFragment for an ad item
+ * (its image, which opens the ad's link). Without a list the single menu
  * the reader was opened with is the only page. WebViewFragment reacts to setUserVisibleHint, so
  * the pager keeps that behaviour.
  */
@@ -36,9 +38,10 @@ public class WebViewAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        WebViewFragment fragment = new WebViewFragment();
+        Menu page = AppUtils.isEmpty(menus) ? menu : menus.get(position);
+        Fragment fragment = "ad".equalsIgnoreCase(page.getType()) ? new AdFragment() : new WebViewFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("menu", AppUtils.isEmpty(menus) ? menu : menus.get(position));
+        bundle.putSerializable("menu", page);
         bundle.putString("mazIdIdentifier", mazIdIdentifier);
         bundle.putInt("position", position);
         fragment.setArguments(bundle);
@@ -56,8 +59,8 @@ public class WebViewAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        WebViewFragment fragment = (WebViewFragment) super.instantiateItem(container, position);
-        fragments.put(position, fragment);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof WebViewFragment) fragments.put(position, (WebViewFragment) fragment);
         return fragment;
     }
 
@@ -68,7 +71,7 @@ public class WebViewAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * The page's fragment while the pager holds it, else null.
+     * The page's WebViewFragment while the pager holds it, else null (also for an ad page).
      */
     public WebViewFragment getWebViewFragment(int position) {
         return fragments.get(position);

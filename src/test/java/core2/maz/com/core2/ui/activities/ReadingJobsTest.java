@@ -102,6 +102,34 @@ public class ReadingJobsTest {
         assertTrue(browser.isFinishing());
     }
 
+    /**
+     * Row 36: an HPUB issue row opens the issue's cover; Download fetches and unpacks the issue
+     * and opens its first chapter in the reader, from the unpacked page.
+     */
+    @Test
+    public void anHpubIssueOpensOnItsCoverAndDownloadOpensItsChapter() throws Exception {
+        MainActivity main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        int notices = main.positionList.indexOf("sec-notices");
+        main.viewPager.setCurrentItem(notices, false);
+        StartApp.idle(300);
+        assertTrue(StartApp.clickText(main.sectionFragment.get(notices).getView(), "Harbour Almanac"));
+        StartApp.idle(100);
+        Activity cover = StartApp.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(cover instanceof CoverActivity);
+        View screen = cover.getWindow().getDecorView();
+        assertNotNull(StartApp.findText(screen, "Harbour Almanac"));
+        android.widget.ImageView image = (android.widget.ImageView) findFirst(screen, com.maz.customLayouts.image.MazImageView.class);
+        for (int i = 0; i < 30 && image.getDrawable() == null; i++) StartApp.idle(100);
+        assertNotNull("cover image loaded", image.getDrawable());
+        StartApp.findText(screen, "Download").performClick();
+        for (int i = 0; i < 50 && !cover.isFinishing(); i++) StartApp.idle(100);
+        Intent chapter = shadowOf(cover).getNextStartedActivity();
+        assertEquals("ch-almanac-tides", ((Menu) chapter.getSerializableExtra("menu")).getIdentifier());
+        Activity reader = StartApp.follow(chapter, a -> a instanceof WebViewActivity, 3000);
+        WebView page = findWebView(reader.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().matches("file:.*/Hpubs/hpub-almanac/ch-almanac-tides.html"));
+    }
+
     @Test
     public void anIssueThatCannotBeDownloadedStaysOnItsCover() throws Exception {
         StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
