@@ -12,11 +12,23 @@ public class BaseModel {
         return auth_token;
     }
 
+    public void setAuth_token(String auth_token) {
+        this.auth_token = auth_token;
+    }
+
     public String getToken() {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public String getPlatform() {
         return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 }

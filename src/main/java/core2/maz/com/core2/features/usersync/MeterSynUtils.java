@@ -32,6 +32,10 @@ public class MeterSynUtils {
             return;
         }
         BaseModel requestModel = new BaseModel();
+        requestModel.setAuth_token(Utils.getAuthToken());
+        requestModel.setToken(AppConstants.MAZ_API_KEY);
+        requestModel.setPlatform(AppConstants.isAmazon ? "amazon_mobile" : "android_mobile");
+        callGetSaveMeterStatusApi(requestModel);
     }
 
     /* Response manage for Get Meter status */
