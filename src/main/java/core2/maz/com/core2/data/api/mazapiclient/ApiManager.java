@@ -27,6 +27,7 @@ import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.ResponseModel;
+import core2.maz.com.core2.features.secretunlock.SecretUnlock;
 import core2.maz.com.core2.features.feedrefresh.RefreshMazIdFeed;
 import core2.maz.com.core2.features.tvod.TvodApiManager;
 import core2.maz.com.core2.features.tvod.TvodConnectAPICallback;
@@ -340,13 +341,16 @@ public class ApiManager {
 
     /**
      * Checks an unlock code with the server. The server knows which codes are valid; an unknown
-     * code is refused and shown as an error.
+     * code is refused and shown as an error; an accepted one is kept (SecretUnlock) and counts as a
+     * subscription.
      */
     public static void makeSecretUnlockCall(String code, final boolean showMessage, final OnApiSuccessListener listener,
                                             boolean isRestore) {
         MazConnectAPIClient.getRequest().secretUnlock(code, AppConfig.AppId).enqueue(new MazConnectAPICallback<ResponseModel>() {
             @Override
             public void onSuccess(ResponseModel response) {
+                // The answer names no expiry, so the accepted code does not expire.
+                new SecretUnlock(MyApplication.getAppContext()).saveCode(code, 0);
                 if (listener != null) {
                     listener.onSuccess();
                 }
