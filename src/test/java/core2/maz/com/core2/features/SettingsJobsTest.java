@@ -229,6 +229,9 @@ public class SettingsJobsTest {
         } finally {
             server.stop();
             server = StartApp.startStandIn();
+            try (var paths = Files.walk(content)) {
+                paths.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
         }
     }
 
