@@ -12,17 +12,22 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The content set of stubs/server/content: feed.json (sections with nested contentArray), the
  * child lists and module lists that feed items point to by contentUrl, and the media. Every item
  * is indexed by identifier (and cid) with its parent and children, for the API calls that return
- * items (search, paged lists, saved items, downloads).
+ * items (search, paged lists, saved items, downloads). The feed is kept in memory: items published
+ * while the server runs are served with it, and programs of the guide, which the file gives as
+ * minutes from now (epgStartOffset, epgEndOffset), get their times when the feed is served.
  */
 final class Content {
 
@@ -45,6 +50,49 @@ final class Content {
                 index(section.getAsJsonObject(), null);
             }
         }
+    }
+
+    /** The feed as served now: guide programs timed from the current time. */
+    synchronized JsonObject servedFeed() {
+        JsonObject served = feed.deepCopy();
+        timePrograms(served, System.currentTimeMillis());
+        return served;
+    }
+
+    private static void timePrograms(JsonObject item, long now) {
+        for (String key : new String[] {"epgStartOffset", "epgEndOffset"}) {
+            JsonElement offset = item.remove(key);
+            if (offset == null) continue;
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String time = format.format(new Date(now + offset.getAsLong() * 60_000L));
+            item.addProperty(key.equals("epgStartOffset") ? "epgStartTime" : "epgEndTime", time);
+        }
+        JsonArray nested = item.getAsJsonArray(item.has("sections") ? "sections" : "contentArray");
+        if (nested == null) return;
+        for (JsonElement child : nested) {
+            timePrograms(child.getAsJsonObject(), now);
+        }
+    }
+
+    /** Adds an item (as JSON, "{{BASE}}" for this server's URL) to the end of a feed menu's items. */
+    synchronized void publish(String parentId, String itemJson) {
+        JsonObject parent = items.get(parentId);
+        if (parent == null) throw new IllegalArgumentException("No menu " + parentId);
+        JsonObject item = JsonParser.parseString(itemJson.replace("{{BASE}}", base)).getAsJsonObject();
+        if (!parent.has("contentArray")) parent.add("contentArray", new JsonArray());
+        parent.getAsJsonArray("contentArray").add(item);
+        index(item, parentId);
+    }
+
+    /** Takes a published item out of the feed again. */
+    synchronized void withdraw(String id) {
+        JsonObject item = items.remove(id);
+        String parentId = parents.remove(id);
+        if (item == null || parentId == null) return;
+        items.get(parentId).getAsJsonArray("contentArray").remove(item);
+        children.get(parentId).remove(id);
+        idByCid.values().remove(id);
     }
 
     /** A file of the content set; null outside the folder or when missing. */
@@ -137,19 +185,19 @@ final class Content {
         return value != null && !value.isJsonNull() && value.getAsBoolean();
     }
 
-    JsonObject item(String id) {
+    synchronized JsonObject item(String id) {
         return id == null ? null : items.get(id);
     }
 
-    JsonObject byCid(String cid) {
+    synchronized JsonObject byCid(String cid) {
         return cid == null ? null : item(idByCid.get(cid));
     }
 
-    JsonObject parent(String id) {
+    synchronized JsonObject parent(String id) {
         return item(parents.get(id));
     }
 
-    List<JsonObject> children(String id) {
+    synchronized List<JsonObject> children(String id) {
         List<JsonObject> list = new ArrayList<>();
         for (String childId : children.getOrDefault(id, new ArrayList<>())) {
             list.add(items.get(childId));
@@ -175,7 +223,7 @@ final class Content {
     }
 
     /** Items whose title, subtitle, summary or genre contain every word of the query. */
-    List<JsonObject> search(String query) {
+    synchronized List<JsonObject> search(String query) {
         List<JsonObject> found = new ArrayList<>();
         String[] words = query.toLowerCase(Locale.ROOT).trim().split("\\s+");
         if (query.trim().isEmpty()) return found;

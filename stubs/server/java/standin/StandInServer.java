@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * A small HTTP server on 127.0.0.1. Paths:
  * <ul>
  * <li>/content/... files of the content set (feed, lists, articles, media); "{{BASE}}" in text
- * files becomes this server's URL</li>
+ * files becomes this server's URL; the feed is served from memory with its guide timed from now</li>
  * <li>/tvod/... the TVOD content and user API</li>
  * <li>/user_sync/..., /search, /analytics/..., /print_subscriptions, /orders: the platform API</li>
  * <li>/bconnect/... the publisher subscriber API; /adobe/... the TV provider sign-in</li>
@@ -55,6 +55,7 @@ public final class StandInServer {
         new TvodApi(this).register();
         new PlatformApi(this).register();
         new SubscriberApi(this).register();
+        route("GET", "/content/feed\\.json", r -> Reply.json(content.servedFeed()));
         route("GET", "/content/(.+)", this::contentFile);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -78,6 +79,19 @@ public final class StandInServer {
 
     public String getBaseUrl() {
         return base;
+    }
+
+    /**
+     * Publishes an item in a menu of the feed (as the content team would): the app gets it with
+     * its next feed load. The item is JSON; "{{BASE}}" stands for this server's URL.
+     */
+    public void publish(String parentId, String itemJson) {
+        content.publish(parentId, itemJson);
+    }
+
+    /** Takes a published item out of the feed. */
+    public void withdraw(String id) {
+        content.withdraw(id);
     }
 
     /** Usage: StandInServer [port] [content folder]; defaults 18080 and stubs/server/content. */

@@ -199,13 +199,19 @@ final class TvodApi {
         return list;
     }
 
-    /** The user's lists: favorite (saved), history, watching (started, not finished), purchased. */
+    /**
+     * The user's lists: favorite (saved), history, watching (started, not finished), purchased.
+     * A list is named by the cid of its feed entry (isDynamicList, with the list in catalog) or by
+     * the catalog itself.
+     */
     private Reply dynamicList(Request r) {
         User user = user(r);
         if (user == null) return unauthorized();
+        JsonObject entry = content.byCid(r.group(1));
+        String catalog = entry != null && Content.bool(entry, "isDynamicList") ? Content.string(entry, "catalog") : r.group(1);
         List<String> cids = new ArrayList<>();
         synchronized (store) {
-            switch (r.group(1)) {
+            switch (catalog) {
                 case "favorite":
                     cids.addAll(user.savedCids);
                     break;

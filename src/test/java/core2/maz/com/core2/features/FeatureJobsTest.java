@@ -51,9 +51,6 @@ import core2.maz.com.core2.ui.activities.PdfViewerActivity;
 import core2.maz.com.core2.features.epg.EpgLayoutFragment;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import androidx.appcompat.app.AppCompatActivity;
-import core2.maz.com.core2.data.api.responsemodel.LocalisedMetadata;
-import core2.maz.com.core2.data.api.responsemodel.ParentalControlModel;
-import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.features.parentallock.ParentalFragment;
 import core2.maz.com.core2.features.parentallock.PinFragment;
 import core2.maz.com.core2.data.api.responsemodel.ParentalLockConfiguredResponse;
@@ -425,18 +422,12 @@ public class FeatureJobsTest {
     /**
      * Row 42: a signed-in user without a parental code is offered to set one; the four-digit code
      * is entered twice (confirm only lights up once four digits are in) and is then set on the
-     * server. The stand-in feed has no parental control, so the test gives the loaded feed one
-     * with in-app setup.
+     * server. The feed's parental control has in-app setup.
      */
     @Test
     public void aParentalCodeIsEnteredTwiceAndSetOnTheServer() throws Exception {
         launchMain();
-        java.lang.reflect.Field control = Feed.class.getDeclaredField("parentalControlModel");
-        control.setAccessible(true);
-        Object own = control.get(CachingManager.getAppFeed());
-        ParentalControlModel model = new ParentalControlModel();
-        model.setLocalisedMetadata(new LocalisedMetadata());
-        control.set(CachingManager.getAppFeed(), model);
+        assertTrue(CachingManager.getAppFeed().getParentalControlModel().getEnableInAppSetup());
         signIn("parent-" + System.nanoTime() + "@example.org");
         try {
             AppCompatActivity lock = (AppCompatActivity) open(new Intent(RuntimeEnvironment.getApplication(), ParentalLockActivity.class));
@@ -475,7 +466,6 @@ public class FeatureJobsTest {
             assertEquals(Boolean.TRUE, configured.get());
         } finally {
             signOut();
-            control.set(CachingManager.getAppFeed(), own);
         }
     }
 
@@ -517,77 +507,21 @@ public class FeatureJobsTest {
         assertTrue(PersistentManager.getUserSelectedConsent());
     }
 
-    private static String utc(long epochSeconds) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
-        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        return format.format(new java.util.Date(epochSeconds * 1000));
-    }
-
-    private static Menu guideEntry(String id, String type, String title, String parent) {
-        Menu menu = new Menu();
-        menu.setIdentifier(id);
-        menu.setCid("c-" + id);
-        menu.setType(type);
-        menu.setTitle(title);
-        AppFeedManager.myMap.put(id, menu);
-        if (parent != null) {
-            AppFeedManager.parentMap.put(id, parent);
-            AppFeedManager.keyHashMap.computeIfAbsent(parent, k -> new ArrayList<>()).add(id);
-        }
-        return menu;
-    }
-
-    private static Menu program(String id, String title, long start, long end) {
-        Menu program = guideEntry(id, "vid", title, "ch-harbour");
-        program.setContentUrl(AppFeedManager.getItem("vid-harbour-lights").getContentUrl());
-        program.setEpgStartTime(utc(start));
-        program.setEpgEndTime(utc(end));
-        program.setDuration("1:00:00");
-        return program;
-    }
-
     /**
-     * A "Guide" section with one channel of three programs around now: one ended, one on air,
-     * one next. The stand-in feed has no EPG, so the test adds it to the loaded feed.
-     */
-    private static Menu addGuide(String layout) {
-        long now = System.currentTimeMillis() / 1000;
-        Menu guide = guideEntry("sec-guide", "menu", "Guide", null);
-        guide.setLayout(layout);
-        guideEntry("ch-harbour", "menu", "Harbour TV", "sec-guide").setLayout("videoGrid");
-        program("prog-early", "Early Tide", now - 5400, now - 1800);
-        program("prog-now", "Harbour Lights Live", now - 1800, now + 1800);
-        program("prog-next", "Night Market Live", now + 1800, now + 5400);
-        CachingManager.getSections().add(guide);
-        return guide;
-    }
-
-    private static void removeGuide(Menu guide) {
-        CachingManager.getSections().remove(guide);
-        for (String id : List.of("sec-guide", "ch-harbour", "prog-early", "prog-now", "prog-next")) {
-            AppFeedManager.myMap.remove(id);
-            AppFeedManager.parentMap.remove(id);
-            AppFeedManager.keyHashMap.remove(id);
-        }
-    }
-
-    /**
-     * Row 16: the EPG grid lists the channel and its programs along the timeline; a tap on the
-     * channel plays the program on air now.
+     * Row 16: the EPG grid lists the channel and its programs along the timeline (the stand-in
+     * times the feed's programs around now); a tap on the channel plays the program on air now.
      */
     @Test
     public void theGuideShowsTheChannelsProgramsAndPlaysWhatIsOnAir() throws Exception {
         java.util.TimeZone own = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
-        launchMain();
-        Menu guide = addGuide("epg");
         try {
-            MainActivity main = (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            MainActivity main = launchMain();
             View grid = showSection(main, "sec-guide");
             assertTrue(main.sectionFragment.get(main.positionList.indexOf("sec-guide")).getChildFragmentManager().getFragments().get(0) instanceof EpgLayoutFragment);
-            for (int i = 0; i < 40 && StartApp.findText(grid, "Harbour Lights Live") == null; i++) StartApp.idle(50);
-            assertNotNull(StartApp.findText(grid, "Harbour Lights Live"));
-            assertNotNull(StartApp.findText(grid, "Night Market Live"));
+            for (int i = 0; i < 40 && StartApp.findText(grid, "Harbour Live") == null; i++) StartApp.idle(50);
+            assertNotNull(StartApp.findText(grid, "Harbour Live"));
+            assertNotNull(StartApp.findText(grid, "Evening Boats"));
 
             assertTrue(StartApp.findText(grid, "Harbour TV").performClick());
             StartApp.idle(100);
@@ -595,7 +529,6 @@ public class FeatureJobsTest {
             assertEquals(GenericUtilsKt.getPlayerActivity().getName(), player.getComponent().getClassName());
             assertEquals("prog-now", ((Menu) player.getSerializableExtra("menu")).getIdentifier());
         } finally {
-            removeGuide(guide);
             java.util.TimeZone.setDefault(own);
         }
     }
@@ -608,26 +541,23 @@ public class FeatureJobsTest {
     public void theDateGuideListsTodaysProgramsAndPlaysTheOneOnAir() throws Exception {
         java.util.TimeZone own = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
-        launchMain();
-        Menu guide = addGuide("epglist");
         try {
-            MainActivity main = (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-            View list = showSection(main, "sec-guide");
-            for (int i = 0; i < 40 && StartApp.findText(list, "Harbour Lights Live") == null; i++) {
+            MainActivity main = launchMain();
+            View list = showSection(main, "sec-today");
+            for (int i = 0; i < 40 && StartApp.findText(list, "Quay Live") == null; i++) {
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1080, 1920);
                 StartApp.idle(50);
             }
-            assertNull("ended program left out", StartApp.findText(list, "Early Tide"));
-            assertNotNull(StartApp.findText(list, "Night Market Live"));
-            assertTrue(StartApp.clickText(list, "Harbour Lights Live"));
+            assertNull("ended program left out", StartApp.findText(list, "Morning Catch"));
+            assertNotNull(StartApp.findText(list, "Ferry Hour"));
+            assertTrue(StartApp.clickText(list, "Quay Live"));
             StartApp.idle(100);
             Intent player = shadowOf(main).getNextStartedActivity();
             assertEquals(GenericUtilsKt.getPlayerActivity().getName(), player.getComponent().getClassName());
-            assertEquals("prog-now", ((Menu) player.getSerializableExtra("menu")).getIdentifier());
+            assertEquals("prog-quay-now", ((Menu) player.getSerializableExtra("menu")).getIdentifier());
         } finally {
-            removeGuide(guide);
             java.util.TimeZone.setDefault(own);
         }
     }

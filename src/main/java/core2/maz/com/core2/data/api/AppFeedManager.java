@@ -51,6 +51,7 @@ import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.IAP;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MenuAccess;
+import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
 import core2.maz.com.core2.features.feedrefresh.RefreshMazIdFeed;
 import core2.maz.com.core2.features.tvod.TvodApiManager;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -562,7 +563,8 @@ public class AppFeedManager {
     /**
      * Turns response items into menus and indexes them (myMap, parentMap and the parent's key
      * list). Nested contentArray children are indexed the same way, so a menu whose list is
-     * embedded in the feed needs no request. Sections (isSection) are the feed's top level.
+     * embedded in the feed needs no request. Sections (isSection) are the feed's top level. A
+     * dynamic list (the user's watching, history, favorite or purchased list) is registered by cid.
      */
     public static ArrayList<Menu> prepareMenuList(List<? extends BaseItemResponseModel> items, Menu parent, boolean isSection,
                                                   boolean isRefresh) {
@@ -572,6 +574,7 @@ public class AppFeedManager {
         for (BaseItemResponseModel item : items) {
             if (item == null || item.getIdentifier() == null) continue;
             Menu menu = toMenu(item);
+            if (menu.isDynamicList()) DynamicListUtils.addDynamicListCid(menu);
             if (parent != null) {
                 menu.setParent(parent);
                 parentMap.put(menu.getIdentifier(), parent.getIdentifier());
@@ -631,6 +634,7 @@ public class AppFeedManager {
         menu.setShowVideoDownload(item.isShowVideoDownload());
         menu.setAllowDownload(item.getAllowDownload());
         menu.setCatalog(item.getCatalog());
+        menu.setDynamicList(item.isDynamicList());
         menu.setClosedCaptions(item.getClosedCaptions());
         menu.setSeasonNum(item.getSeasonNum());
         menu.setEpisodeNum(item.getEpisodeNum());

@@ -33,6 +33,7 @@ import core2.maz.com.core2.data.api.responsemodel.SearchItemResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SearchResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
 import core2.maz.com.core2.features.feedrefresh.PullToRefreshFeed;
 import core2.maz.com.core2.features.tvod.TvodApiManager;
 import core2.maz.com.core2.features.tvod.TvodConnectAPICallback;
@@ -40,6 +41,7 @@ import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
 import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
+import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.OnApiSuccessListener;
 import standin.StandInServer;
@@ -99,7 +101,7 @@ public class StandInDataJobsTest {
     public void feedLoadsSectionsItemsAndFetchedListsThenRefreshes() throws Exception {
         assertEquals("Harbour", AppConfig.kAppName);
         assertNotNull(CachingManager.getAppFeed());
-        assertEquals(List.of("Watch", "Read", "Listen", "Downloads", "More"), titles(CachingManager.getSections()));
+        assertEquals(List.of("Watch", "Read", "Listen", "Downloads", "More", "Issues", "Guide", "Today"), titles(CachingManager.getSections()));
         assertEquals("list", CachingManager.getSections().get(1).getLayout());
         assertEquals(4, AppFeedManager.getMenus("row-featured").size());
         Menu episode = AppFeedManager.getItem("ep-tides-2");
@@ -248,6 +250,36 @@ public class StandInDataJobsTest {
         assertEquals(7, page.get().size());
         assertTrue(last.get());
         assertEquals(Integer.valueOf(1), AppFeedManager.pageNumMap.get("sec-read").getPageNum());
+    }
+
+    /**
+     * Row 10: the feed's "Continue Watching" and "Watched" lists follow a signed-in user's
+     * playback: a video played part way is on the first, on the device and on the server (as a
+     * refresh of the list fetches it); played to the end it moves to the second.
+     */
+    @Test
+    public void playbackProgressPutsTheVideoOnTheUsersLists() throws Exception {
+        LoginResponse user = (LoginResponse) call(TvodConnectAPIClient.getRequest().registerUserTvod(login("di@example.org", "harbour4"))).get();
+        PersistentManager.setAuthToken(user.getToken());
+        PersistentManager.setIsUserAuthenticationDone(true);
+        Menu watching = AppFeedManager.getItem("list-watching");
+        assertTrue(DynamicListUtils.isDynamicListFeed(watching, false));
+        assertTrue(DynamicListUtils.isDynamicListFeedEmpty(watching));
+        Menu video = AppFeedManager.getItem("vid-night-market");
+
+        RememberSpot.getInstance(MyApplication.getAppContext()).setRememberSpotForItem(video, 30, 120, null);
+        assertEquals(List.of("Night Market"), titles(new ArrayList<>(CachingManager.getDynamicList("c-list-watching"))));
+        assertTrue("progress sent", runUntil(() -> TvodConnectAPIClient.okHttpClient.dispatcher().runningCallsCount() == 0
+                && TvodConnectAPIClient.okHttpClient.dispatcher().queuedCallsCount() == 0));
+        CachingManager.setDynamicList("c-list-watching", new java.util.LinkedHashSet<>());
+        AtomicReference<Menu> refreshed = new AtomicReference<>();
+        new PullToRefreshFeed(refreshed::set).startPullToRefresh(watching);
+        assertTrue("list fetched", runUntil(() -> refreshed.get() != null));
+        assertEquals(List.of("Night Market"), titles(new ArrayList<>(CachingManager.getDynamicList("c-list-watching"))));
+
+        RememberSpot.getInstance(MyApplication.getAppContext()).setRememberSpotForItem(video, 120, 120, null);
+        assertTrue(CachingManager.getDynamicList("c-list-watching").isEmpty());
+        assertEquals(List.of("Night Market"), titles(new ArrayList<>(CachingManager.getDynamicList("c-list-history"))));
     }
 
 }

@@ -3,6 +3,7 @@ package core2.maz.com.core2.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,5 +193,38 @@ public class ShellJobsTest {
                 .getWorkInfosForUniqueWork("1002").get();
         assertFalse(work.isEmpty());
         assertTrue(work.get(0).getTags().contains(core2.maz.com.core2.features.workmanager.RefreshFeedWorker.class.getName()));
+    }
+
+    /**
+     * Row 8: when a refresh of the feed brings an item the shown list lacks, the "new items" button
+     * shows on the list; a tap on it removes the button and the list shows the new item.
+     */
+    @Test
+    public void aRefreshWithNewItemsShowsTheNewItemsButton() throws Exception {
+        MainActivity main = launchMain();
+        int read = main.positionList.indexOf("sec-read");
+        main.viewPager.setCurrentItem(read, false);
+        StartApp.idle(200);
+        android.view.View list = main.sectionFragment.get(read).getView();
+        assertNull(list.findViewById(R.id.btn_new_item));
+        server.publish("sec-read", "{\"identifier\": \"art-new-pier\", \"cid\": \"c-new-pier\", \"type\": \"article\","
+                + " \"title\": \"The New Pier Opens\", \"contentUrl\": \"{{BASE}}/content/articles/about.html\"}");
+        try {
+            // As the refresh worker does.
+            AppFeedManager.refreshFeed(false);
+            android.view.View button = null;
+            for (int i = 0; i < 100 && button == null; i++) {
+                StartApp.idle(50);
+                button = list.findViewById(R.id.btn_new_item);
+            }
+            assertNotNull("new items button", button);
+            assertNull(StartApp.findText(list, "The New Pier Opens"));
+            button.performClick();
+            StartApp.idle(200);
+            assertNull(list.findViewById(R.id.btn_new_item));
+            assertTrue(StartApp.clickText(list, "The New Pier Opens"));
+        } finally {
+            server.withdraw("art-new-pier");
+        }
     }
 }

@@ -2,7 +2,6 @@ package core2.maz.com.core2.ui.themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ import core2.maz.com.core2.ui.activities.DefaultBrowserActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PdfViewerActivity;
 import core2.maz.com.core2.ui.themes.grid.GridFragment;
-import core2.maz.com.core2.ui.themes.more.MoreAdapter;
+import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.ui.themes.more.MoreFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.ui.themes.recycler.adapters.CardFragmentAdapter;
@@ -41,9 +40,9 @@ import standin.StandInServer;
 
 /**
  * Section layouts of the themes package, shown the way the app shows a section whose feed entry
- * names that layout, against the stand-in server's content. The stand-in feed has no grid, cards
- * or mosaic section and an empty More section, so the tests give the loaded sections those
- * layouts and entries before the main screen builds its tabs.
+ * names that layout, against the stand-in server's content. The stand-in feed has no cards or
+ * mosaic section, so that test gives the loaded Read section those layouts before the main screen
+ * builds its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest {
@@ -103,22 +102,21 @@ public class ThemeJobsTest {
     }
 
     /**
-     * Row 4: a section shows its items in the layout its feed entry names: issue covers in the
-     * grid, cards, and the mosaic; a tap on the issue opens the PDF reader.
+     * Row 4: a section shows its items in the layout its feed entry names: the Issues section's
+     * covers in the grid; the Read section's items as cards, and as the mosaic; a tap on an issue
+     * opens the PDF reader.
      */
     @Test
     public void aSectionShowsItsItemsInTheLayoutOfItsFeedEntry() throws Exception {
         launchApp();
+        MainActivity main = newMain();
+        Fragment grid = showSection(main, "sec-issues");
+        assertTrue(grid instanceof GridFragment);
+        assertEquals(AppFeedManager.getMenus("sec-issues").size(), listOf(grid).getAdapter().getItemCount());
+
         Menu read = AppFeedManager.getItem("sec-read");
         String own = read.getLayout();
-        int items = AppFeedManager.getMenus("sec-read").size();
         try {
-            read.setLayout("grid");
-            MainActivity main = newMain();
-            Fragment grid = showSection(main, "sec-read");
-            assertTrue(grid instanceof GridFragment);
-            assertEquals(items, listOf(grid).getAdapter().getItemCount());
-
             read.setLayout("cards");
             main = newMain();
             Fragment cards = showSection(main, "sec-read");
@@ -145,39 +143,52 @@ public class ThemeJobsTest {
     }
 
     /**
-     * Row 40: the in-tab settings menu lists its entries; an entry opens like a feed row, and the
-     * parental-code entries are left out while the feed has no parental control.
+     * Row 40: the in-tab settings menu lists the feed's entries, the parental-code ones too since
+     * the feed has parental control; an entry opens like a feed row, and "Set parental code" opens
+     * the parental lock for a signed-in user without a code.
      */
     @Test
     public void theSettingsMenuListsItsEntriesAndOpensThem() throws Exception {
         launchApp();
-        ArrayList<String> entries = AppFeedManager.keyHashMap.computeIfAbsent("sec-more", k -> new ArrayList<>());
-        List<String> own = new ArrayList<>(entries);
-        Menu setCode = new Menu();
-        setCode.setIdentifier("more-set-code");
-        setCode.setTitle("Set parental code");
-        setCode.setType("menu");
-        setCode.setAction(MoreAdapter.SET_PARENTAL_CODE);
-        AppFeedManager.myMap.put(setCode.getIdentifier(), setCode);
+        MainActivity main = newMain();
+        Fragment more = showSection(main, "sec-more");
+        assertTrue(more instanceof MoreFragment);
+        RecyclerView list = more.getView().findViewById(core2.maz.com.core2.R.id.recyclerViewSettings);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(StartApp.clickText(list, "About this app"));
+        StartApp.idle(100);
+        assertEquals(DefaultBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        java.util.concurrent.atomic.AtomicReference<String> token = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread signUp = new Thread(() -> {
+            try {
+                token.set(core2.maz.com.core2.features.tvod.TvodConnectAPIClient.getRequest().registerUserTvod(
+                        new core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest(
+                                new core2.maz.com.core2.features.tvod.model.requestModel.AppUsers("menu-" + System.nanoTime() + "@example.org",
+                                        "harbour9", core2.maz.com.core2.constants.AppConfig.AppId, null),
+                                1, "en", "android", core2.maz.com.core2.constants.AppConfig.TVOD_API_KEY)).execute().body().getToken());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        signUp.start();
+        signUp.join(10_000);
+        core2.maz.com.core2.managers.PersistentManager.setAuthToken(token.get());
+        core2.maz.com.core2.managers.PersistentManager.setIsUserAuthenticationDone(true);
         try {
-            entries.add("link-about");
-            entries.add(setCode.getIdentifier());
-            MainActivity main = newMain();
-            Fragment more = showSection(main, "sec-more");
-            assertTrue(more instanceof MoreFragment);
-            RecyclerView list = more.getView().findViewById(core2.maz.com.core2.R.id.recyclerViewSettings);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            assertEquals(1, list.getAdapter().getItemCount());
-            assertNull(StartApp.findText(list, "Set parental code"));
-            assertTrue(StartApp.clickText(list, "About the Harbour"));
-            StartApp.idle(100);
-            assertEquals(DefaultBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(StartApp.clickText(list, "Set parental code"));
+            Intent lock = null;
+            for (int i = 0; i < 100 && lock == null; i++) {
+                StartApp.idle(50);
+                lock = shadowOf(main).getNextStartedActivity();
+            }
+            assertEquals(ParentalLockActivity.class.getName(), lock.getComponent().getClassName());
         } finally {
-            entries.clear();
-            entries.addAll(own);
-            AppFeedManager.myMap.remove(setCode.getIdentifier());
+            core2.maz.com.core2.managers.PersistentManager.setAuthToken("");
+            core2.maz.com.core2.managers.PersistentManager.setIsUserAuthenticationDone(false);
         }
     }
 }
