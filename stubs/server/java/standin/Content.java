@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * is indexed by identifier (and cid) with its parent and children, for the API calls that return
  * items (search, paged lists, saved items, downloads). The feed is kept in memory: items published
  * while the server runs are served with it, and programs of the guide, which the file gives as
- * minutes from now (epgStartOffset, epgEndOffset), get their times when the feed is served.
+ * minutes from now (epgStartOffset, epgEndOffset), get their UTC times when the feed is served.
  */
 final class Content {
 
@@ -65,7 +65,7 @@ final class Content {
             if (offset == null) continue;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String time = format.format(new Date(now + offset.getAsLong() * 60_000L));
+            String time = format.format(new Date(now + offset.getAsLong() * 60_000L)) + " UTC";
             item.addProperty(key.equals("epgStartOffset") ? "epgStartTime" : "epgEndTime", time);
         }
         JsonArray nested = item.getAsJsonArray(item.has("sections") ? "sections" : "contentArray");

@@ -514,7 +514,7 @@ public class FeatureJobsTest {
     @Test
     public void theGuideShowsTheChannelsProgramsAndPlaysWhatIsOnAir() throws Exception {
         java.util.TimeZone own = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        java.util.TimeZone.setDefault(noonZone());
         try {
             MainActivity main = launchMain();
             View grid = showSection(main, "sec-guide");
@@ -533,6 +533,12 @@ public class FeatureJobsTest {
         }
     }
 
+    /** A zone where it is now between noon and one, so the guide's programs (now ± 90 min) all fall today. */
+    private static java.util.TimeZone noonZone() {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        return java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - utcHour));
+    }
+
     /**
      * Row 16: the per-date guide lists today's programs still to end; a tap on the one on air
      * plays it.
@@ -540,7 +546,7 @@ public class FeatureJobsTest {
     @Test
     public void theDateGuideListsTodaysProgramsAndPlaysTheOneOnAir() throws Exception {
         java.util.TimeZone own = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        java.util.TimeZone.setDefault(noonZone());
         try {
             MainActivity main = launchMain();
             View list = showSection(main, "sec-today");

@@ -93,7 +93,7 @@ public class MeterSynUtils {
     public static void sendRequestForSaveMeter(String meterType, String identifier, String displayTime) {
         MeterModel mMeterModel = null;
         if ("app_views".equalsIgnoreCase(meterType)) {
-            MeteringManager.getViewedIdentifierList();
+            mMeterModel = new MeterModel(meterType, "", MeteringManager.getViewedIdentifierList());
         } else if ("feed_time".equalsIgnoreCase(meterType)) {
             final HashMap<String, String> articleMap = new HashMap<>();
             // Display time arrives in milliseconds and is sent in seconds. Truncation applies, so

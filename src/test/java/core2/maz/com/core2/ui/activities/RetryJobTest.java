@@ -2,7 +2,6 @@ package core2.maz.com.core2.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,14 +33,11 @@ public class RetryJobTest {
     @Test
     public void noFeedOpensRetryAndRetryStartsAgain() throws Exception {
         ServerSocket dead = new ServerSocket();
-        try {
-            dead.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080));
-        } catch (IOException e) {
-            assumeTrue("port 18080 is free", false);
-        }
+        dead.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080));
         Thread closer = new Thread(() -> {
             while (!dead.isClosed()) {
                 try (Socket socket = dead.accept()) {
+                    socket.setSoTimeout(1000);
                     socket.getInputStream().read();
                 } catch (IOException ignored) {
                 }
@@ -60,6 +56,7 @@ public class RetryJobTest {
             assertTrue(screen.isFinishing());
         } finally {
             dead.close();
+            closer.join(5000);
         }
     }
 }
