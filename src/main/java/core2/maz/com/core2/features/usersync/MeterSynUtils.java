@@ -32,6 +32,10 @@ public class MeterSynUtils {
             return;
         }
         BaseModel requestModel = new BaseModel();
+        requestModel.setAuth_token(Utils.getAuthToken());
+        requestModel.setToken(AppConstants.MAZ_API_KEY);
+        requestModel.setPlatform(AppConstants.isAmazon ? "amazon_mobile" : "android_mobile");
+        callGetSaveMeterStatusApi(requestModel);
     }
 
     /* Response manage for Get Meter status */
@@ -89,7 +93,7 @@ public class MeterSynUtils {
     public static void sendRequestForSaveMeter(String meterType, String identifier, String displayTime) {
         MeterModel mMeterModel = null;
         if ("app_views".equalsIgnoreCase(meterType)) {
-            MeteringManager.getViewedIdentifierList();
+            mMeterModel = new MeterModel(meterType, "", MeteringManager.getViewedIdentifierList());
         } else if ("feed_time".equalsIgnoreCase(meterType)) {
             final HashMap<String, String> articleMap = new HashMap<>();
             // Display time arrives in milliseconds and is sent in seconds. Truncation applies, so
