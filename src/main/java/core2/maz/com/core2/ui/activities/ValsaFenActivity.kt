@@ -1,33 +1,19 @@
 package core2.maz.com.core2.ui.activities
 
-import android.app.PendingIntent
 import android.app.PictureInPictureParams
-import android.app.RemoteAction
 import android.content.BroadcastReceiver
-import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.res.Configuration
 import android.graphics.Color
-import android.graphics.drawable.Icon
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
-import android.util.Rational
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import android.widget.Toast
 
-import androidx.appcompat.app.AlertDialog
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.gms.cast.framework.CastState
 import com.valsafen.android.api.ValsaFenConfig
@@ -50,52 +36,32 @@ import com.valsafen.android.api.source.drm.preintegration.KeyOSDRMConfiguration
 import com.valsafen.android.api.source.drm.preintegration.KeyOSKeySystemConfiguration
 
 import core2.maz.com.core2.R
-import core2.maz.com.core2.constants.AppConfig
 import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.api.AppFeedManager
-import core2.maz.com.core2.data.api.DownloadFeedManager
 import core2.maz.com.core2.data.cache.CachingManager
-import core2.maz.com.core2.data.model.Menu
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler
 import core2.maz.com.core2.features.casting.CastingManager
-import core2.maz.com.core2.features.parentallock.PLCInterstitialController
-import core2.maz.com.core2.features.parentallock.ParentalLockActivity
-import core2.maz.com.core2.features.pip.PipHelper
-import core2.maz.com.core2.features.tvod.TvodApiManager
-import core2.maz.com.core2.features.tvod.model.requestModel.SaveAnonymousStreamRequestModel
-import core2.maz.com.core2.features.tvod.model.requestModel.SaveStreamRequestModel
 import core2.maz.com.core2.features.tvod.model.responseModel.BitmovinConfigHash
 import core2.maz.com.core2.features.usersync.RememberSpot
 import core2.maz.com.core2.managers.PersistentManager
-import core2.maz.com.core2.ui.login.LoginActivity
 import core2.maz.com.core2.utills.AppLifecycleObserver
 import core2.maz.com.core2.utills.AppUtils
 import core2.maz.com.core2.utills.AppUtilsApiCompat
-import core2.maz.com.core2.utills.NetworkStatusHelper
 import core2.maz.com.core2.utills.OnTvodApiSuccessListener
 import core2.maz.com.core2.utills.UiUtil
 import core2.maz.com.core2.utills.Utils
 import core2.maz.com.core2.utills.checkTheoAdPlayFrequency
 import core2.maz.com.core2.utills.createTHEOGoogleIMAIntegration
-import core2.maz.com.core2.utills.getAppLanguage
-import core2.maz.com.core2.utills.getFlagForPendingIntents
 import core2.maz.com.core2.utills.getPlaybackMacroUrl
 import core2.maz.com.core2.utills.getPlayerAdUrl
 import core2.maz.com.core2.utills.getQueryRemovedURL
 import core2.maz.com.core2.utills.isChromeCastSupportEnabled
 import core2.maz.com.core2.utills.isShowCastAndTitleOnValsaFenEnabled
-import core2.maz.com.core2.utills.isShowInterstitialOnBack
 import core2.maz.com.core2.utills.isTVODLocked
-import core2.maz.com.core2.utills.launchInterstitialScreen
-import core2.maz.com.core2.utills.registerBroadCastBaseOnAPILevel
 import core2.maz.com.core2.utills.setCuePoints
 
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
-import java.util.ArrayList
-import java.util.Timer
-import java.util.TimerTask
-import java.util.concurrent.TimeUnit
 
 /**
  * Full-screen player on the com.valsafen library (player setting "theo"): a ValsaFenView and its
@@ -107,7 +73,7 @@ import java.util.concurrent.TimeUnit
  * EventListener type (lambda36), and clicks, runnables and dialog buttons go through the other
  * lambda classes to the static bridges below.
  */
-class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockUtilsCallback {
+class ValsaFenActivity : PlayerScreenActivity() {
 
     var valsaFen: Player? = null
     private var valsaFenView: ValsaFenView? = null
@@ -120,57 +86,19 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
     private lateinit var castButton: ImageView
     private lateinit var autoStreamText: TextView
 
-    private var menus: ArrayList<Menu>? = null
-    private var currentItem = 0
-    private var defaultPosition = 0
-    private var trailerMenu: Menu? = null
-    private var isTrailer = false
-    private var isComingFromExtra = false
-    private var isComingFromDownloads = false
-    private var isComingFromInterstitialExtra = false
-    private var isWatchOrPlayVideo = false
-    private var isSectionAutoStream = false
-    private var isComeFromSaved = false
-    private var isComeFromSearch = false
-    private var isEPG = false
-    private var epgPlayTime = 0
-    private var isLocked = false
-
-    private var isPlayerConfigure = false
-    private var videoUrl = ""
-    private var licenseUrl = ""
-    private var drmToken = ""
-    private var videoIdValue: String? = null
-    private var episodeNumberValue: String? = null
     private var startAt = 0
-    private var isPlaying = false
-    private var keepWatching = false
-    private var isInPIPMode = false
     private var castIntegration: CastIntegration? = null
 
-    private val handler = Handler(Looper.getMainLooper())
     private val hideControlsRunnable = ValsaFenActivityLambda5(this)
-    private val continueWatchingRunnable = ValsaFenActivityLambda7(this)
+    override val continueWatchingRunnable: Runnable = ValsaFenActivityLambda7(this)
     private val epgEndRunnable = ValsaFenActivityLambda35(this)
-    private var tvodBeaconTimer: Timer? = null
-    private var networkStatusHelper: NetworkStatusHelper? = null
-    private val networkStatusReceiver = ValsaFenActivityNetworkStatusReceiver(this)
-    private var plcInterstitialController: PLCInterstitialController? = null
-    private var continueWatchingDialog: AlertDialog? = null
-    private var pipReceiver: BroadcastReceiver? = null
+    override val networkStatusReceiver: BroadcastReceiver = ValsaFenActivityNetworkStatusReceiver(this)
     private val castStateListener = ValsaFenActivityLambda27(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(buildLayout())
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        AppUtils.setStatusBarColor(this)
-        readIntent()
-        if (CachingManager.getAppFeed()?.extras?.cellularPlaybackWarning != null) {
-            networkStatusHelper = NetworkStatusHelper(this)
-            LocalBroadcastManager.getInstance(this).registerReceiver(networkStatusReceiver, IntentFilter("network_switch"))
-        }
-        plcInterstitialController = PLCInterstitialController(this)
+        setUpPlayerScreen()
         if (CastingManager.getInstance().hasCasting()) {
             CastingManager.getInstance().getmCastContext(applicationContext)?.addCastStateListener(castStateListener)
         }
@@ -244,53 +172,6 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         return root
     }
 
-    /**
-     * The play list as in VideoActivity: saved, search or downloads lists, a fake item's children,
-     * the tapped item's siblings, or the single vid/live item; only playable entries stay.
-     */
-    private fun readIntent() {
-        val menu = intent.getSerializableExtra("menu") as? Menu
-        currentItem = intent.getIntExtra("position", 0)
-        isTrailer = intent.getBooleanExtra("is_trailer", false)
-        isComingFromExtra = intent.getBooleanExtra("isComingFromExtra", false)
-        isComingFromInterstitialExtra = intent.getBooleanExtra("isComingFromInterstitialExtra", false)
-        isComingFromDownloads = intent.getBooleanExtra("is_coming_from_downloads", false)
-        isWatchOrPlayVideo = intent.getBooleanExtra("isWatchOrPlayVideo", false)
-        isSectionAutoStream = intent.getBooleanExtra("isSectionAutoStream", false)
-        isComeFromSaved = intent.getBooleanExtra("isSave", false)
-        isComeFromSearch = intent.getBooleanExtra("isSearch", false)
-        if (intent.hasExtra("epgVideoPlayTime")) {
-            isEPG = true
-            epgPlayTime = intent.getStringExtra("epgVideoPlayTime")?.toIntOrNull() ?: 0
-        }
-        trailerMenu = menu
-        if (menu != null && !AppUtils.isEmpty(menu.catalog)) {
-            isComingFromExtra = "extra".equals(menu.catalog, ignoreCase = true)
-        }
-        val list: ArrayList<Menu>? = when {
-            isComingFromDownloads -> DownloadFeedManager.getDownloadItemsList()
-            isComeFromSaved -> CachingManager.getSaveItemList()
-            isComeFromSearch -> CachingManager.getSearchResult()
-            menu == null -> null
-            "fake".equals(menu.type, ignoreCase = true) -> AppFeedManager.getMenus(menu.identifier)
-            AppFeedManager.getParent(menu.identifier) != null ->
-                AppFeedManager.getMenus(AppFeedManager.getParent(menu.identifier).identifier)
-            "vid".equals(menu.type, ignoreCase = true) || "live".equals(menu.type, ignoreCase = true) -> arrayListOf(menu)
-            else -> null
-        }
-        if (list == null) return
-        val tapped = AppFeedManager.getItem(intent.getStringExtra("identifier")) ?: menu ?: list.getOrNull(currentItem)
-        menus = ArrayList(list.filter {
-            !it.isDfpAd && ("vid".equals(it.type, true) || "live".equals(it.type, true) || "fake".equals(it.type, true))
-        })
-        val index = menus!!.indexOfFirst { it.identifier == tapped?.identifier }
-        currentItem = if (index >= 0) index else 0
-        defaultPosition = currentItem
-    }
-
-    private fun currentMenu(): Menu? =
-        if (isTrailer || isComingFromExtra) trailerMenu else menus?.getOrNull(currentItem)
-
     override fun onResume() {
         super.onResume()
         valsaFenView?.onResume()
@@ -315,19 +196,10 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         PersistentManager.setContentId(item.identifier)
         startAt = startPosition(item)
         if (AppConstants.isTvodApp()) {
-            startTvodBeaconTimer()
+            startTvodBeaconTimer(ValsaFenActivityLambda14(this))
         } else {
             configureAndPlay("", "", "")
         }
-    }
-
-    private fun startPosition(item: Menu): Int {
-        if (isEPG && epgPlayTime > 0) return epgPlayTime
-        if (isTrailer || isComingFromExtra || "live".equals(item.type, true)) return 0
-        if (getString(R.string.trailer).equals(item.catalog, ignoreCase = true)) return 0
-        val rememberSpot = RememberSpot.getInstance(this)
-        if (rememberSpot.getPercentage(item) >= 1) return 0
-        return rememberSpot.getCurrentTimeInSeconds(item).toInt()
     }
 
     /**
@@ -336,13 +208,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
      */
     private fun configureAndPlay(licenseUrl: String, url: String, token: String) {
         val item = currentMenu() ?: return
-        this.licenseUrl = licenseUrl
-        drmToken = token
-        videoUrl = when {
-            url.isNotEmpty() -> url
-            isTrailer && item.trailer != null -> item.trailer.contentUrl ?: ""
-            else -> item.contentUrl ?: ""
-        }
+        setStream(item, licenseUrl, url, token)
         releasePlayer()
         val view = ValsaFenActivityLambda4(this).invoke() as ValsaFenView
         valsaFenView = view
@@ -469,7 +335,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         AppLifecycleObserver.cancelVideoStreamingBeacon()
     }
 
-    private fun setRememberSpot() {
+    override fun setRememberSpot() {
         val item = currentMenu() ?: return
         val p = valsaFen ?: return
         if (isTrailer || "live".equals(item.type, true) || p.duration.isNaN() || p.duration <= 0 || p.currentTime <= 0) return
@@ -478,50 +344,21 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
 
     private fun videoEnded() {
         handler.removeCallbacks(epgEndRunnable)
-        PersistentManager.setEventAction("video_ended")
-        AppLifecycleObserver.cancelVideoStreamingBeacon()
+        markVideoEnded(valsaFen?.duration)
         val item = currentMenu()
-        val p = valsaFen
-        if (item != null && p != null && !isTrailer && !"live".equals(item.type, true) && p.duration > 0) {
-            RememberSpot.getInstance(this).setRememberSpotForItem(item, p.duration.toFloat(), p.duration.toFloat(), null)
-        }
         if (item != null) {
             GoogleAnalyaticHandler.setVideoEndTimeEvent(isLocked, item, currentItem, isComeFromSaved,
                 defaultPosition != currentItem, isComeFromSearch, item.catalog)
         }
-        if (!isTrailer && !isComingFromExtra && PersistentManager.getIsAutoPlayEnabledForDevice()) {
-            currentItem++
-            val next = menus?.getOrNull(currentItem)
-            if (next != null) plcInterstitialController?.onPlayButtonClick(next) else nextVideo()
-        } else {
-            finish()
-        }
+        playNextOrFinish()
     }
 
-    /**
-     * The item at currentItem from its remembered spot; past the end a fake list starts over and
-     * any other list closes, as does picture-in-picture.
-     */
-    private fun nextVideo() {
-        val list = menus
-        if (list == null || AppUtilsApiCompat.isTheoInPictureInPictureMode(this)) {
-            finish()
-            return
-        }
-        releasePlayer()
-        isPlayerConfigure = false
-        if (currentItem >= list.size) {
-            val parent = AppFeedManager.getParent(list.firstOrNull()?.identifier)
-            if (parent == null || !"fake".equals(parent.type, true)) {
-                finish()
-                return
-            }
-            currentItem = 0
-        }
-        handler.post(ValsaFenActivityLambda34(this))
+    /** The item at currentItem from its remembered spot. */
+    override fun nextVideo() {
+        restartAtCurrentItem(AppUtilsApiCompat.isTheoInPictureInPictureMode(this), ValsaFenActivityLambda34(this))
     }
 
-    private fun releasePlayer() {
+    override fun releasePlayer() {
         handler.removeCallbacks(continueWatchingRunnable)
         handler.removeCallbacks(epgEndRunnable)
         val view = valsaFenView ?: return
@@ -535,40 +372,8 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
 
     // TVOD stream API: the answer carries the stream URL, the KeyOS licence URL and its token.
 
-    private fun startTvodBeaconTimer() {
-        cancelTvodBeaconTimer()
-        val timer = Timer()
-        tvodBeaconTimer = timer
-        timer.schedule(object : TimerTask() {
-            override fun run() {
-                runOnUiThread(ValsaFenActivityLambda14(this@ValsaFenActivity))
-            }
-        }, 100L, 10000L)
-    }
-
-    private fun cancelTvodBeaconTimer() {
-        tvodBeaconTimer?.cancel()
-        tvodBeaconTimer = null
-    }
-
     private fun postStreamProgress() {
-        if (!AppUtils.isTvodUserLoggedIn() && isPlayerConfigure) {
-            cancelTvodBeaconTimer()
-            return
-        }
-        val item = currentMenu() ?: return
-        val p = valsaFen
-        val percent = if (p != null && p.duration > 0) (p.currentTime.coerceAtMost(p.duration) * 100 / p.duration).toInt() else 0
-        val si = PersistentManager.getSignatureInfo()
-        val parentCid = if (isComeFromSaved || isComeFromSearch) null else AppFeedManager.getParent(item.identifier)?.cid
-        val platform = if (AppConstants.isAmazon) "amazon" else "android"
-        val language = getAppLanguage(si) ?: ""
-        val request = SaveStreamRequestModel(parentCid, item.cid ?: "", percent, si.locale_id, language, platform, !isPlayerConfigure)
-        val anonymousRequest = if (!AppUtils.isTvodUserLoggedIn()) SaveAnonymousStreamRequestModel(
-            AppConfig.AppId.toInt(), parentCid, item.cid ?: "", percent, si.locale_id, language, platform,
-            AppConfig.TVOD_API_KEY, !isPlayerConfigure
-        ) else null
-        TvodApiManager.saveStreamList(request, anonymousRequest, object : OnTvodApiSuccessListener {
+        postStreamProgress(valsaFen?.currentTime ?: 0.0, valsaFen?.duration ?: 0.0, object : OnTvodApiSuccessListener {
             override fun onSuccess(licenseUrl: String?, url: String?, token: String?, error: String?, videoId: String?,
                                    episodeNumber: String?, analytics3Config: BitmovinConfigHash?, player3ConfigKey: String?) {
                 if (isPlayerConfigure || isFinishing) return
@@ -595,26 +400,12 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
 
     // Continue-watching prompt, auto-stream hint.
 
-    private fun triggerContinueWatchingDialog() {
-        val confirmAfter = CachingManager.getAppFeed()?.extras?.continueWatching?.confirmAfter ?: return
-        if (confirmAfter <= 0 || isInPIPMode || isEPG) return
-        handler.removeCallbacks(continueWatchingRunnable)
-        handler.postDelayed(continueWatchingRunnable, confirmAfter * TimeUnit.MINUTES.toMillis(1))
+    override fun pausePlayer() {
+        valsaFen?.pause()
     }
 
-    private fun showContinueWatchingDialog() {
-        val continueWatching = CachingManager.getAppFeed()?.extras?.continueWatching ?: return
-        if (isInPIPMode || isFinishing || continueWatchingDialog != null) return
-        valsaFen?.pause()
-        keepWatching = false
-        continueWatchingDialog = AlertDialog.Builder(this)
-            .setTitle(continueWatching.title ?: getString(R.string.label_are_you_watching))
-            .setMessage(continueWatching.message ?: getString(R.string.label_continue_watching))
-            .setPositiveButton(continueWatching.confirmText ?: getString(R.string.label_keep_watching), ValsaFenActivityLambda24(this))
-            .setNegativeButton(continueWatching.cancelText ?: getString(R.string.label_done), ValsaFenActivityLambda25())
-            .setCancelable(continueWatching.enableBackClose == true)
-            .setOnDismissListener(ValsaFenActivityLambda26(this))
-            .show()
+    override fun playPlayer() {
+        valsaFen?.play()
     }
 
     private fun displayAutoStreamText() {
@@ -648,124 +439,30 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
     }
 
     override fun onDestroy() {
-        handler.removeCallbacksAndMessages(null)
-        cancelTvodBeaconTimer()
-        releasePlayer()
-        if (networkStatusHelper != null) {
-            networkStatusHelper?.unregisterCallbacks()
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkStatusReceiver)
-        }
         if (CastingManager.getInstance().hasCasting()) {
             CastingManager.getInstance().getmCastContext(applicationContext)?.removeCastStateListener(castStateListener)
         }
-        plcInterstitialController = null
-        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDestroy()
-    }
-
-    override fun onBackPressed() {
-        PersistentManager.setEventAction("video_exited")
-        AppLifecycleObserver.cancelVideoStreamingBeacon()
-        setRememberSpot()
-        cancelTvodBeaconTimer()
-        val item = menus?.getOrNull(currentItem)
-        if (item != null && !isWatchOrPlayVideo && !isSectionAutoStream &&
-            isShowInterstitialOnBack(isTrailer, isEPG, isComingFromDownloads, isComingFromInterstitialExtra, item)
-        ) {
-            launchInterstitialScreen(this, item, ArrayList<Menu?>(menus!!), currentItem, false)
-        }
-        finish()
-    }
-
-    override fun onConfigurationChanged(newConfig: Configuration) {
-        AppUtils.makeFullScreenActivity(this)
-        super.onConfigurationChanged(newConfig)
     }
 
     // Picture-in-picture.
 
-    override fun onUserLeaveHint() {
-        val item = currentMenu() ?: return
-        val parent = AppFeedManager.getParent(item.identifier) ?: return
-        if (!PipHelper.pipModeAllowed(parent)) return
-        try {
-            AppUtilsApiCompat.enterTheoPictureInPictureMode(this, pipParams())
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+    override fun enterPictureInPicture(params: PictureInPictureParams) {
+        AppUtilsApiCompat.enterTheoPictureInPictureMode(this, params)
     }
 
-    private fun pipParams(): PictureInPictureParams {
-        val title = if (isPlaying) "Pause" else "Play"
-        val icon = if (isPlaying) R.drawable.podcast_pause else R.drawable.podcast_play
-        val intent = PendingIntent.getBroadcast(this, 0, Intent(ACTION_PIP_PLAY_PAUSE).setPackage(packageName),
-            getFlagForPendingIntents(PendingIntent.FLAG_UPDATE_CURRENT))
-        val builder = PictureInPictureParams.Builder()
-            .setActions(listOf(RemoteAction(Icon.createWithResource(this, icon), title, title, intent)))
-        val decor = window.decorView
-        if (decor.width > 0 && decor.height > 0) builder.setAspectRatio(Rational(decor.width, decor.height))
-        return builder.build()
+    override fun hideControls() {
+        controls.visibility = View.GONE
     }
 
-    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
-        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
-        isInPIPMode = isInPictureInPictureMode
-        if (isInPictureInPictureMode) {
-            controls.visibility = View.GONE
-            continueWatchingDialog?.dismiss()
-            handler.removeCallbacks(continueWatchingRunnable)
-            val receiver = object : BroadcastReceiver() {
-                override fun onReceive(context: Context?, intent: Intent?) {
-                    if (intent?.action != ACTION_PIP_PLAY_PAUSE) return
-                    togglePlayPause()
-                    AppUtilsApiCompat.setTheoPictureInPictureParams(this@ValsaFenActivity, pipParams())
-                }
-            }
-            pipReceiver = receiver
-            registerBroadCastBaseOnAPILevel(receiver, IntentFilter(ACTION_PIP_PLAY_PAUSE), this)
-        } else {
-            pipReceiver?.let { unregisterReceiver(it) }
-            pipReceiver = null
-            triggerContinueWatchingDialog()
-        }
+    override fun onPipPlayPause() {
+        togglePlayPause()
+        AppUtilsApiCompat.setTheoPictureInPictureParams(this, pipParams())
     }
 
     private fun togglePlayPause() {
         val p = valsaFen ?: return
         if (p.isPaused) p.play() else p.pause()
-    }
-
-    // Parental lock before the next item.
-
-    override fun parentalLockSuccessCall(action: Int) {
-        when (action) {
-            1 -> nextVideo()
-            13 -> startActivityForResult(Intent(this, LoginActivity::class.java).putExtra("ORIGIN_KEY", 13), 101)
-            15 -> startActivityForResult(Intent(this, ParentalLockActivity::class.java)
-                .putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", 15)
-                .putExtra("ACTIVITY_RESULT_ACTION", "PLAY_VIDEO_STRING"), 100)
-            16 -> startActivityForResult(Intent(this, ParentalLockActivity::class.java)
-                .putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", 16), 100)
-        }
-    }
-
-    override fun parentalLockFailedCall() {
-        Toast.makeText(this, getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT).show()
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        when (requestCode) {
-            100 -> when (data?.getIntExtra("PARENTAL_LOCK_ACTIVITY_RESULT_ACTION", 0)) {
-                1 -> nextVideo()
-                4 -> onBackPressed()
-            }
-            101 -> if (data?.getIntExtra("LOGIN_ACTIVITY_RESULT_ACTION", 0) == 1) {
-                val next = menus?.getOrNull(currentItem)
-                if (next != null) plcInterstitialController?.onPlayButtonClick(next) else nextVideo()
-            }
-        }
     }
 
     /**
@@ -775,7 +472,6 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
      */
     companion object {
         private const val TAG = "ValsaFenActivity"
-        private const val ACTION_PIP_PLAY_PAUSE = "play_pause"
 
         // Providers.
         @JvmStatic fun lambda3(activity: ValsaFenActivity): Any = activity.createConfig()
@@ -866,7 +562,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
 
         @JvmStatic
         fun lambda7(activity: ValsaFenActivity) {
-            activity.showContinueWatchingDialog()
+            activity.showContinueWatchingDialog(ValsaFenActivityLambda24(activity), ValsaFenActivityLambda25(), ValsaFenActivityLambda26(activity))
         }
 
         @JvmStatic
@@ -893,7 +589,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
         // Continue-watching prompt: "keep watching", "done", and the dismissal that acts on them.
         @JvmStatic
         fun lambda24(activity: ValsaFenActivity, dialog: DialogInterface, which: Int) {
-            if (which == DialogInterface.BUTTON_POSITIVE) activity.keepWatching = true
+            activity.onDialogClick(dialog, which)
         }
 
         @JvmStatic
@@ -903,14 +599,7 @@ class ValsaFenActivity : BaseActivity(), PLCInterstitialController.ParentalLockU
 
         @JvmStatic
         fun lambda26(activity: ValsaFenActivity, dialog: DialogInterface) {
-            activity.continueWatchingDialog = null
-            if (activity.keepWatching) {
-                activity.keepWatching = false
-                activity.valsaFen?.play()
-                activity.triggerContinueWatchingDialog()
-            } else {
-                activity.onBackPressed()
-            }
+            activity.onDialogDismissed(dialog)
         }
 
         /** Cast state: the button shows whether a session is connected. */
