@@ -5,74 +5,29 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
 import com.valsafen.android.internal.media.Media3Player
-import com.valsafen.android.internal.player.track.mediatrack.MediaTrackImpl
 import com.valsafen.android.internal.quality.VideoQualityImpl
 
 /**
- * The video track of one media3 track group; each format of the group is one of its qualities.
- * Enabling it or choosing target qualities overrides the player's video selection.
+ * The video track of one media3 track group: its choices override the player's video selection.
  */
 internal class VideoTrackImpl(
-    private val player: Media3Player,
+    player: Media3Player,
     group: Tracks.Group,
-) : MediaTrackImpl.Adapter<VideoQuality> {
+) : GroupTrack<VideoQuality, com.valsafen.android.internal.player.track.mediatrack.VideoTrackImpl>(player, group) {
 
-    /**
-     * Refreshed on every tracks change, so the selection state is current.
-     */
-    var trackGroup: Tracks.Group = group
-
-    var available: Boolean = false
-
-    private val qualities: List<VideoQualityImpl> = group.formats.mapIndexed { index, format ->
+    override fun quality(id: String, format: Format): VideoQuality {
         val frameRate = if (format.frameRate == Format.NO_VALUE.toFloat()) Double.NaN else format.frameRate.toDouble()
-        VideoQualityImpl(format.id ?: index.toString(), nextTrackUid(), format.label, format.bitrate.toLong(), format.codecs, format.width, format.height, frameRate, Double.NaN)
+        return VideoQualityImpl(id, nextTrackUid(), format.label, format.bitrate.toLong(), format.codecs, format.width, format.height, frameRate, Double.NaN)
     }
 
-    val track: com.valsafen.android.internal.player.track.mediatrack.VideoTrackImpl = nextTrackUid().let { uid ->
-        val format = group.getTrackFormat(0)
-        com.valsafen.android.internal.player.track.mediatrack.VideoTrackImpl(group.trackId(uid), uid, format.label, format.language, format.mediaRole(), this)
-    }
+    override fun track(id: String, uid: Int, format: Format) =
+        com.valsafen.android.internal.player.track.mediatrack.VideoTrackImpl(id, uid, format.label, format.language, format.mediaRole(), this)
 
-    init {
-        qualities.forEach { track.qualities.add(it) }
-    }
+    override var typeEnabled: Boolean
+        get() = player.videoEnabled
+        set(value) { player.videoEnabled = value }
 
-    /**
-     * A format of another group leaves the active quality as it is.
-     */
-    fun updateActiveQuality(format: Format) {
-        val index = trackGroup.formats.indexOf(format)
-        if (index >= 0) {
-            track.updateActiveQuality(qualities[index])
-        }
-    }
-
-    override fun isEnabled(): Boolean = player.videoEnabled && trackGroup.isSelected
-
-    /**
-     * Enabling selects this group over the others. Disabling the playing track turns video off.
-     */
-    override fun setEnabled(enabled: Boolean) {
-        player.mutateTrackSelection {
-            if (enabled) {
-                player.videoEnabled = true
-                player.videoSelectionOverride = TrackSelectionOverride(trackGroup.mediaTrackGroup, qualities.indices.toList())
-            } else if (isEnabled()) {
-                player.videoEnabled = false
-            }
-        }
-    }
-
-    override fun setTargetQuality(targetQuality: VideoQuality?) {
-        setTargetQualities(targetQuality?.let { listOf(it) })
-    }
-
-    /**
-     * Null or no known quality lets the player adapt over all of them.
-     */
-    override fun setTargetQualities(targetQualities: List<VideoQuality>?) {
-        val indices = targetQualities.orEmpty().map { qualities.indexOf(it) }.filter { it >= 0 }
-        player.videoSelectionOverride = TrackSelectionOverride(trackGroup.mediaTrackGroup, indices.ifEmpty { qualities.indices.toList() })
-    }
+    override var selectionOverride: TrackSelectionOverride?
+        get() = player.videoSelectionOverride
+        set(value) { player.videoSelectionOverride = value }
 }
