@@ -97,7 +97,7 @@ public class NotificationManager {
             notificationBuilder.addAction(
                     R.drawable.dismiss_notification_icon,
                     context.getString(R.string.kCancel),
-                    prepareArticleAddActionPendingIntent(intPushNotificationId + 1, context, item.getIdentifier(), link, message, contentUrl, item.getTitle(), true)
+                    prepareArticleAddActionPendingIntent(intPushNotificationId, context, item.getIdentifier(), link, message, contentUrl, item.getTitle(), true)
             );
 
             notificationBuilder.addAction(
@@ -127,8 +127,8 @@ public class NotificationManager {
     }
 
     /**
-     * Broadcast to NotificationReciever. The request code is also stored as KEY_NOTIFICATION_ID,
-     * and the boolean tells dismiss from save.
+     * Broadcast to NotificationReciever. The notification's id is stored as KEY_NOTIFICATION_ID,
+     * and the boolean tells dismiss from save; dismiss uses request code id+1.
      */
     private static PendingIntent prepareArticleAddActionPendingIntent(int notificationId, Context context, String identifierId, String link, String message, String contentUrl, String title, boolean isForDismissNotification) {
 
@@ -140,7 +140,7 @@ public class NotificationManager {
         intent.putExtra("KEY_IS_DISMISS_NOTIFICATION", isForDismissNotification);
         intent.putExtra("title", title);
 
-        return PendingIntent.getBroadcast(context, notificationId /* Request code */, intent,
+        return PendingIntent.getBroadcast(context, isForDismissNotification ? notificationId + 1 : notificationId /* Request code */, intent,
                 GenericUtilsKt.getFlagForPendingIntents(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 

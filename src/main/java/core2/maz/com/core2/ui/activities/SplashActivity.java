@@ -17,7 +17,10 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.databinding.SplashLayoutBinding;
 import core2.maz.com.core2.features.tvod.TvodApiManager;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.AppUtils;
+import core2.maz.com.core2.utills.DateUtils;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 
 /**
  * Launcher. Loads the app feed off the main thread (for TVOD apps the policy and signature first,
@@ -52,9 +55,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadFeed() {
+        // Today's date, which the rate prompt's two-week rule reads.
+        PersistentManager.setCurrentDateInLong(DateUtils.getCurrentDateInLong());
         try {
             if (AppConstants.isTvodApp()) {
                 TvodApiManager.INSTANCE.getSignatureTvod(false, false);
+                // The privacy texts Settings and the consent screens show.
+                if (GenericUtilsKt.isPrivacyEnabled()) TvodApiManager.callGetPrivacyInfo(false);
             } else {
                 AppFeedManager.getAppFeed(AppFeedManager.getSignature(), false);
             }

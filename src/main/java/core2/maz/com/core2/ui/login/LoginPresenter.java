@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.apiclient.BConnectAPICallback;
@@ -42,6 +43,7 @@ import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
 import core2.maz.com.core2.features.usersync.PurchaseSynUtils;
+import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.managers.ValidationManager;
 import core2.maz.com.core2.ui.fragments.SaveFragment;
@@ -760,6 +762,7 @@ public class LoginPresenter implements ILoginPresenter {
                         TvodApiManager.INSTANCE.callPostUserConsent(PersistentManager.getUserSelectedConsent(), null);  //post consent information to server
                     }
                     DynamicListUtils.getDynamicListBasedOnCids();
+                    RememberSpot.getInstance(MyApplication.getAppContext()).syncData();
                     if (GenericUtilsKt.isDownloadSectionAvailable()) {
                         TvodApiManager.isParentalLockConfigured(null);
                     }

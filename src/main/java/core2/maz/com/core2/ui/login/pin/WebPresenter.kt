@@ -30,6 +30,7 @@ import core2.maz.com.core2.features.tvod.TvodConnectAPIClient
 import core2.maz.com.core2.features.tvod.model.requestModel.AppUser
 import core2.maz.com.core2.features.tvod.model.requestModel.TvodWebsiteLoginRequest
 import core2.maz.com.core2.features.tvod.model.responseModel.TvodPollingLoginResponse
+import core2.maz.com.core2.features.usersync.RememberSpot
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.utills.AppUtils
 import core2.maz.com.core2.utills.getAppLanguage
@@ -357,6 +358,7 @@ class WebPresenter(val context: Context, val loginInterface: LoginInterface) : W
                                     ApiManager.sendPushNotificationCall(tvodLoginResponse.token, appConfig?.isGeoFence ?: false)
 
                                     DynamicListUtils.getDynamicListBasedOnCids()
+                                    RememberSpot.getInstance(context.applicationContext).syncData()
                                 }
                                 cancelOttTimer()
                                 loginInterface.hideSignInUrlUi(true)
