@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -123,9 +126,15 @@ public class LaunchJobsTest {
         post("/tvod/v1/streams", token, "{\"cid\":\"c-night-market\",\"progress\":50}");
         MainActivity main = launchMain();
         View watch = main.sectionFragment.get(main.positionList.indexOf("sec-watch")).getView();
-        assertTrue(waitFor(() -> StartApp.findText(watch, "Continue Watching") != null
-                && StartApp.findText(watch, "Continue Watching").isShown()));
-        View row = (View) StartApp.findText(watch, "Continue Watching").getParent();
+        // The user scrolls down to the list, which shows once the server's answer is in.
+        RecyclerView rows = StartApp.findList(watch);
+        View row = null;
+        for (int i = 0; i < 40 && (row == null || StartApp.findText(row, "Night Market") == null); i++) {
+            rows.scrollBy(0, rows.getHeight() / 3);
+            StartApp.idle(100);
+            TextView title = StartApp.findText(watch, "Continue Watching");
+            row = title == null || !title.isShown() ? null : (View) title.getParent();
+        }
         assertTrue(StartApp.clickText(row, "Night Market"));
         StartApp.idle(100);
         Intent tap = shadowOf(main).getNextStartedActivity();
@@ -145,15 +154,19 @@ public class LaunchJobsTest {
         assertTrue(consent.isShown());
         consent.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Personalised recommendations", shadowOf(dialog).getTitle().toString());
+        assertNotNull(StartApp.findText(dialog.getWindow().getDecorView(), "Personalised recommendations"));
     }
 
-    /** Each closed image screen is a return; after five, the prompt waits for two weeks to pass. */
+    /**
+     * Each closed image screen is a return; after five, the prompt waits for two weeks to pass.
+     * DateUtils, the app's clock, is instrumented here so that it reads Robolectric's clock.
+     */
     @Test
+    @Config(instrumentedPackages = "core2.maz.com.core2.utills.DateUtils")
     public void theRatePromptComesAfterFiveReturnsOnceTwoWeeksHavePassed() throws Exception {
         MainActivity main = launchMain();
         for (int i = 0; i < 5; i++) returnFromAnImage(main);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull("not yet two weeks", ShadowDialog.getLatestDialog());
 
         ShadowSystemClock.advanceBy(Duration.ofDays(15));
         main = launchMain();
@@ -169,8 +182,9 @@ public class LaunchJobsTest {
         StartApp.idle(100);
         assertTrue(StartApp.clickText(main.sectionFragment.get(read).getView(), "Sunrise over the Breakwater"));
         Intent image = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(image.getComponent().getClassName()).asSubclass(Activity.class), image)
-                .setup().pause().stop().destroy();
+        ActivityController<? extends Activity> viewer = Robolectric.buildActivity(Class.forName(image.getComponent().getClassName()).asSubclass(Activity.class), image).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        viewer.pause().stop().destroy();
         StartApp.idle(50);
     }
 

@@ -457,8 +457,15 @@ public class AppFeedManager {
         return parentId == null ? null : myMap.get(parentId);
     }
 
-    /** The children of a menu in feed order; an empty list when it has none. */
+    /**
+     * The children of a menu in feed order; an empty list when it has none. A dynamic list's
+     * children are the user's items the server sent for it.
+     */
     public static ArrayList<Menu> getMenus(String identifier) {
+        Menu list = identifier == null ? null : myMap.get(identifier);
+        if (list != null && list.isDynamicList() && CachingManager.getDynamicList(list.getCid()) != null) {
+            return new ArrayList<>(CachingManager.getDynamicList(list.getCid()));
+        }
         ArrayList<Menu> menus = new ArrayList<>();
         ArrayList<String> keys = identifier == null ? null : keyHashMap.get(identifier);
         if (keys != null) {
