@@ -29,6 +29,7 @@ import androidx.work.impl.model.WorkGenerationalId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,7 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.model.ItemNotification;
+import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
 import core2.maz.com.core2.features.gdpr.PrivacyPolicyNativeActivity;
 import core2.maz.com.core2.features.notification.NotificationManager;
 import core2.maz.com.core2.features.notification.NotificationReciever;
@@ -83,6 +85,16 @@ public class LaunchJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Leaves no screen drawing and no list of this test's user for the next test: the process's
+     * caches outlive a test here.
+     */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DynamicListUtils.resetDynamicListBasedOnCids();
     }
 
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
@@ -200,10 +212,13 @@ public class LaunchJobsTest {
         assertEquals(1, notifications.getActiveNotifications().length);
         Notification push = notifications.getActiveNotifications()[0].getNotification();
 
+        // Push work an earlier test left queued would keep this one out.
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
+        workManager.cancelUniqueWork("1004").getResult().get();
         new NotificationReciever().onReceive(context, shadowOf(push.actions[0].actionIntent).getSavedIntent());
         // Robolectric's process has no name, so WorkManager leaves the work queued: start it.
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
-        WorkInfo queued = workManager.getWorkInfosForUniqueWork("1004").get().get(0);
+        WorkInfo queued = workManager.getWorkInfosForUniqueWork("1004").get().stream()
+                .filter(work -> work.getState() == WorkInfo.State.ENQUEUED).findFirst().get();
         workManager.startWork(new StartStopToken(new WorkGenerationalId(queued.getId().toString(), queued.getGeneration())));
         assertTrue(waitFor(() -> notifications.getActiveNotifications().length == 0));
     }
