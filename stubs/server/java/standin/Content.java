@@ -132,6 +132,9 @@ final class Content {
         }
         String cid = string(item, "cid");
         if (cid != null) idByCid.put(cid, id);
+        // An item's trailer is played by its cid too; it is no child of the item.
+        JsonObject trailer = item.getAsJsonObject("trailer");
+        if (trailer != null) index(trailer, null);
         JsonArray nested = item.getAsJsonArray("contentArray");
         if (nested != null) {
             for (JsonElement child : nested) {

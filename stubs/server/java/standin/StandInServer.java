@@ -146,6 +146,9 @@ public final class StandInServer {
             reply = Reply.error(400, "Bad request: " + e.getMessage());
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         if (reply.body == null) {
             exchange.sendResponseHeaders(reply.status, -1);
         } else {
@@ -166,8 +169,35 @@ public final class StandInServer {
         if (type.startsWith("text/") || type.equals("application/json") || type.equals("application/vnd.apple.mpegurl")) {
             return new Reply(200, type, content.text(file).getBytes(StandardCharsets.UTF_8));
         }
-        return new Reply(200, type, Files.readAllBytes(file.toPath()));
+        return ranged(request, type, Files.readAllBytes(file.toPath()));
     }
+
+    /**
+     * A media file as a CDN serves it: whole (200), or the byte range a "Range: bytes=first-last"
+     * header asks for (206 with Content-Range; 416 when the range lies beyond the end).
+     */
+    private static Reply ranged(Request request, String type, byte[] bytes) {
+        Matcher range = RANGE.matcher(String.valueOf(request.header("Range")));
+        Reply reply;
+        if (!range.matches() || (range.group(1).isEmpty() && range.group(2).isEmpty())) {
+            reply = new Reply(200, type, bytes);
+        } else {
+            long first = range.group(1).isEmpty() ? Math.max(0, bytes.length - Long.parseLong(range.group(2))) : Long.parseLong(range.group(1));
+            long last = range.group(1).isEmpty() || range.group(2).isEmpty() ? bytes.length - 1
+                    : Math.min(Long.parseLong(range.group(2)), bytes.length - 1);
+            if (first >= bytes.length || first > last) {
+                reply = Reply.error(416, "Range not satisfiable");
+                reply.headers.put("Content-Range", "bytes */" + bytes.length);
+                return reply;
+            }
+            reply = new Reply(206, type, java.util.Arrays.copyOfRange(bytes, (int) first, (int) last + 1));
+            reply.headers.put("Content-Range", "bytes " + first + "-" + last + "/" + bytes.length);
+        }
+        reply.headers.put("Accept-Ranges", "bytes");
+        return reply;
+    }
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     static String contentType(String name) {
         String n = name.toLowerCase(Locale.ROOT);
@@ -245,6 +275,7 @@ public final class StandInServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new HashMap<>();
 
         Reply(int status, String contentType, byte[] body) {
             this.status = status;

@@ -56,14 +56,9 @@ public class VideoJobsTest extends PlayerTestBase {
 
     @Test
     public void trailerPlaysInsteadOfThePaidItem() throws Exception {
-        // The premiere needs a purchase; its trailer is the free night-market clip.
+        // The premiere needs a purchase; the served feed gives it a free trailer.
         Menu premiere = AppFeedManager.getItem("vid-premiere");
-        Menu clip = AppFeedManager.getItem("vid-night-market");
-        Item trailer = new Item();
-        trailer.setIdentifier("trailer-premiere");
-        trailer.setCid(clip.getCid());
-        trailer.setContentUrl(clip.getContentUrl());
-        premiere.setTrailer(trailer);
+        Item trailer = premiere.getTrailer();
 
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         GenericUtilsKt.navigateToPlayTrailer(premiere, 0, host, null);
@@ -72,7 +67,7 @@ public class VideoJobsTest extends PlayerTestBase {
 
         VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         Player player = readyPlayer(screen.findViewById(R.id.player_view));
-        assertEquals(clip.getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(trailer.getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
     @Test
