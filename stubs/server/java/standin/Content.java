@@ -38,6 +38,8 @@ final class Content {
     private final Map<String, String> parents = new LinkedHashMap<>();
     private final Map<String, List<String>> children = new LinkedHashMap<>();
     private final Map<String, String> idByCid = new LinkedHashMap<>();
+    /** With paging on (the policy names an item feed version): the items per page, else 0. */
+    int pageSize;
 
     Content(File dir, String base) {
         this.dir = dir;
@@ -56,7 +58,29 @@ final class Content {
     synchronized JsonObject servedFeed() {
         JsonObject served = feed.deepCopy();
         timePrograms(served, System.currentTimeMillis());
+        if (pageSize > 0) firstPages(served.getAsJsonArray("sections"));
         return served;
+    }
+
+    /** The items of a menu as its contentUrl serves them: all of them, timed from now. */
+    synchronized JsonArray menuList(String id) {
+        JsonObject menu = items.get(id);
+        JsonArray list = menu == null ? null : menu.getAsJsonArray("contentArray");
+        if (list == null) return null;
+        JsonArray served = list.deepCopy();
+        for (JsonElement item : served) timePrograms(item.getAsJsonObject(), System.currentTimeMillis());
+        return served;
+    }
+
+    /** Paged lists come inline with their first page only; the app asks for the next pages. */
+    private void firstPages(JsonArray menus) {
+        if (menus == null) return;
+        for (JsonElement element : menus) {
+            JsonArray list = element.getAsJsonObject().getAsJsonArray("contentArray");
+            if (list == null) continue;
+            while (list.size() > pageSize) list.remove(list.size() - 1);
+            firstPages(list);
+        }
     }
 
     private static void timePrograms(JsonObject item, long now) {

@@ -149,7 +149,7 @@ final class PlatformApi {
     }
 
     private Reply logout(Request r) {
-        if (store.byToken(r.header("Authorization")) == null) return unauthorized();
+        if (store.byToken(r.header("Authorization")) == null && !store.wasDeleted(r.header("Authorization"))) return unauthorized();
         store.logout(r.header("Authorization"));
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);

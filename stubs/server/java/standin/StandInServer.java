@@ -56,6 +56,10 @@ public final class StandInServer {
         new PlatformApi(this).register();
         new SubscriberApi(this).register();
         route("GET", "/content/feed\\.json", r -> Reply.json(content.servedFeed()));
+        route("GET", "/content/menus/([^/]+)\\.json", r -> {
+            com.google.gson.JsonArray list = content.menuList(r.group(1));
+            return list == null ? Reply.error(404, "No menu " + r.group(1)) : Reply.json(list);
+        });
         route("GET", "/content/(.+)", this::contentFile);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -68,6 +68,8 @@ final class Store {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> byEmail = new HashMap<>();
     private final Map<String, User> byToken = new HashMap<>();
+    /** Tokens of deleted users: signing them out still succeeds. */
+    private final java.util.Set<String> deletedTokens = new java.util.HashSet<>();
     private final Map<String, DeviceCode> deviceCodes = new HashMap<>();
     private final Map<String, String> resetTokens = new HashMap<>();
     final Map<String, String> adobeClients = new HashMap<>();
@@ -130,12 +132,23 @@ final class Store {
 
     synchronized void logout(String authorization) {
         if (authorization == null) return;
-        byToken.remove(authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : authorization.trim());
+        String token = authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : authorization.trim();
+        byToken.remove(token);
+        deletedTokens.remove(token);
     }
 
     synchronized void delete(User user) {
         byEmail.remove(key(user.email));
+        for (Map.Entry<String, User> session : byToken.entrySet()) {
+            if (session.getValue() == user) deletedTokens.add(session.getKey());
+        }
         byToken.values().removeIf(u -> u == user);
+    }
+
+    /** Whether the token was a session of a user since deleted (and not yet signed out). */
+    synchronized boolean wasDeleted(String authorization) {
+        if (authorization == null) return false;
+        return deletedTokens.contains(authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : authorization.trim());
     }
 
     /** Starts a password reset: the link the user would get by e-mail. */

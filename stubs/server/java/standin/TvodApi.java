@@ -37,6 +37,10 @@ final class TvodApi {
         this.content = server.content;
         JsonElement policyJson = content.json("policy.json");
         policy = policyJson == null ? new JsonObject() : policyJson.getAsJsonObject();
+        JsonObject edge = policy.getAsJsonObject("edge_features");
+        if (edge != null && !Content.string(edge, "item_feed_version").isEmpty()) {
+            content.pageSize = edge.get("item_feed_per_page").getAsInt();
+        }
     }
 
     void register() {
@@ -60,6 +64,8 @@ final class TvodApi {
         server.route("POST", p + "app_users/push_notifications", this::pushToken);
         server.route("POST", p + "app_users/device_code", r -> deviceCode());
         server.route("GET", p + "app_users/device_code/poll", this::poll);
+        // A code from the platform API ("/poll?code=") as a TVOD app polls it: from the root.
+        server.route("GET", "/poll", this::poll);
         server.route("POST", p + "app_users/device_code/([^/]+)", this::providerDeviceCode);
 
         server.route("GET", p + "v1/streams", this::getStreams);
@@ -284,7 +290,7 @@ final class TvodApi {
     }
 
     private Reply logout(Request r) {
-        if (user(r) == null) return unauthorized();
+        if (user(r) == null && !store.wasDeleted(r.header("Authorization"))) return unauthorized();
         store.logout(r.header("Authorization"));
         return Reply.json(done());
     }
@@ -614,7 +620,7 @@ final class TvodApi {
         String code = Content.string(body(r), "access_code");
         synchronized (store) {
             if (user.parentalCode == null) return Reply.error(422, "No parental lock code is set");
-            if (!user.parentalCode.equals(code)) return Reply.error(422, "The code does not match");
+            if (!user.parentalCode.equals(code)) return Reply.error(422, "The access code does not match.");
         }
         return Reply.json(success("Code accepted"));
     }
@@ -678,7 +684,7 @@ final class TvodApi {
 
     // ---- downloads ----
 
-    /** Downloads of the user: films at the top, episodes under their season under their series. */
+    /** Downloads of the user: films at the top, episodes under their season (contentArray) under their series. */
     private Reply downloads(Request r) {
         User user = user(r);
         if (user == null) return unauthorized();
@@ -695,14 +701,14 @@ final class TvodApi {
                 }
                 JsonObject series = top.computeIfAbsent(gpcid, k -> withContents(content.byCid(gpcid)));
                 JsonObject season = null;
-                for (JsonElement s : series.getAsJsonArray("contents")) {
+                for (JsonElement s : series.getAsJsonArray("contentArray")) {
                     if (pcid.equals(Content.string(s.getAsJsonObject(), "cid"))) season = s.getAsJsonObject();
                 }
                 if (season == null) {
                     season = withContents(content.byCid(pcid));
-                    series.getAsJsonArray("contents").add(season);
+                    series.getAsJsonArray("contentArray").add(season);
                 }
-                season.getAsJsonArray("contents").add(content.entry(item));
+                season.getAsJsonArray("contentArray").add(content.entry(item));
             }
         }
         JsonArray list = new JsonArray();
@@ -714,7 +720,7 @@ final class TvodApi {
 
     private JsonObject withContents(JsonObject item) {
         JsonObject entry = item == null ? new JsonObject() : content.entry(item);
-        entry.add("contents", new JsonArray());
+        entry.add("contentArray", new JsonArray());
         return entry;
     }
 

@@ -250,6 +250,15 @@ public class SaveFragment extends ParentBaseFragment {
         return null;
     }
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Kept for the "update_save_ui" receiver, which inflates the view again.
+        this.inflater = inflater;
+        this.container = container;
+        view = getView(inflater, container);
+        return view;
+    }
+
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
