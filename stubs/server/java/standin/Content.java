@@ -73,7 +73,7 @@ final class Content {
     }
 
     /** Paged lists come inline with their first page only; the app asks for the next pages. */
-    private void firstPages(JsonArray menus) {
+    void firstPages(JsonArray menus) {
         if (menus == null) return;
         for (JsonElement element : menus) {
             JsonArray list = element.getAsJsonObject().getAsJsonArray("contentArray");

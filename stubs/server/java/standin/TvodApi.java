@@ -190,6 +190,7 @@ final class TvodApi {
             JsonObject child = children.get(i).deepCopy();
             items.add(child);
         }
+        if (content.pageSize > 0) content.firstPages(items);
         JsonObject answer = new JsonObject();
         answer.add("content", items);
         answer.addProperty("last_page", page * perPage >= children.size());
