@@ -25,6 +25,7 @@ import core2.maz.com.core2.data.api.apiclient.BConnectAPIRequest;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIRequest;
 import core2.maz.com.core2.data.cache.ApplicationCache;
+import core2.maz.com.core2.data.database.DatabaseMigrationUtils;
 import core2.maz.com.core2.data.model.ConfigurationObject;
 import core2.maz.com.core2.data.model.CountryList;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
@@ -207,6 +208,7 @@ public class MyApplication extends Application {
         BConnectPreference.init(getApplicationContext());
         MazConnectAPIClient.init(MazConnectAPIRequest.class);
         TvodConnectAPIClient.init(TvodConnectAPIRequest.class);
+        DatabaseMigrationUtils.migrate(this);
         GenericUtilsKt.initiateImageLoader();
         // Every reflective step below is inside one try block. A failure skips the remaining
         // Facebook set-up but not the rest of onCreate.
