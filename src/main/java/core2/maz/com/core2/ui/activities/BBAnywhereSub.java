@@ -323,7 +323,7 @@ public class BBAnywhereSub extends AppCompatActivity {
             } else {
                 rightButton.setEnabled(true);
             }
-        } else if (requestCode == 617) {
+        } else if (requestCode == 616) {
             if (resultCode == RESULT_OK) {
                 callValidateSubscription();
             }

@@ -1,0 +1,262 @@
+package core2.maz.com.core2.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.StartApp;
+import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.BBAnywhereSub;
+import core2.maz.com.core2.ui.activities.BloombergExistingSubscriberActivity;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.PrintSubActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+
+import standin.StandInServer;
+
+/**
+ * The account and subscription screens from the launcher against the stand-in server: the TVOD
+ * sign-up form, the existing-subscriber, subscriber-PIN and print-subscription screens and their
+ * toolbar buttons, and the purchase lists of the locked Premiere (purchases answer unpaid).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static StandInServer server;
+    private static Path copy;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Back to the served content after a test that served a copy. */
+    @After
+    public void serveTheContent() throws Exception {
+        if (copy == null) return;
+        server.stop();
+        server = StartApp.startStandIn();
+        try (var paths = Files.walk(copy)) {
+            paths.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        copy = null;
+    }
+
+    /**
+     * Serves a copy of the content with {@code edit} applied to its feed, for what the served feed
+     * can't show beside its other jobs, and {@code subscribers} as the publisher's records.
+     */
+    private static void serveCopy(Consumer<JsonObject> edit, String subscribers) throws Exception {
+        copy = Files.createTempDirectory("account-content");
+        Path own = new File("stubs/server/content").toPath();
+        try (var paths = Files.walk(own)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                if (!path.equals(own)) Files.copy(path, copy.resolve(own.relativize(path).toString()));
+            }
+        }
+        JsonObject feed = JsonParser.parseString(Files.readString(copy.resolve("feed.json"))).getAsJsonObject();
+        edit.accept(feed);
+        Files.writeString(copy.resolve("feed.json"), feed.toString());
+        Files.writeString(copy.resolve("subscribers.json"), subscribers);
+        server.stop();
+        server = StandInServer.start(StandInServer.DEFAULT_PORT, copy.toFile());
+    }
+
+    private static MainActivity launchMain() throws Exception {
+        Activity screen = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        assertTrue(screen instanceof MainActivity);
+        return (MainActivity) screen;
+    }
+
+    /** The sign-in screen, from Settings' sign-in row. */
+    private static Activity openSignIn() throws Exception {
+        MainActivity main = launchMain();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Activity settings = StartApp.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        return tapOn(settings, R.id.textViewSettingLogIn);
+    }
+
+    /** The Premiere's page (shown in the Watch tab), from its row there; returns the main screen. */
+    private static Activity openPremiere() throws Exception {
+        MainActivity main = launchMain();
+        int watch = main.positionList.indexOf("sec-watch");
+        main.viewPager.setCurrentItem(watch, false);
+        StartApp.idle(200);
+        View tab = main.sectionFragment.get(watch).getView();
+        // It is the third of the Featured row: the row is scrolled along until it shows.
+        for (int i = 0; i < 10 && StartApp.findText(tab, "Premiere: The Lighthouse Keeper") == null; i++, StartApp.idle(50)) {
+            View featured = StartApp.findText(tab, "Night Market");
+            while (!(featured instanceof RecyclerView)) featured = (View) featured.getParent();
+            featured.scrollBy(featured.getWidth() / 2, 0);
+        }
+        assertTrue(StartApp.clickText(tab, "Premiere: The Lighthouse Keeper"));
+        StartApp.idle(300);
+        return main;
+    }
+
+    /** Waits until the list {@code id} of {@code screen} shows rows; returns the texts on the screen. */
+    private static java.util.List<String> listed(Activity screen, int id) throws Exception {
+        RecyclerView list = screen.findViewById(id);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) StartApp.idle(50);
+        return StartApp.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    /** Taps {@code id} and builds the screen the tap started. */
+    private static Activity tapOn(Activity screen, int id) throws Exception {
+        assertTrue(screen.findViewById(id).performClick());
+        StartApp.idle(100);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("tap started a screen", next);
+        return StartApp.start(next);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a dialog that shows {@code text}. */
+    private static boolean dialogShows(String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            StartApp.idle(50);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && StartApp.findText(dialog.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
+    }
+
+    /**
+     * When {@code screen} asked for consent on the privacy screen (the privacy texts are loaded),
+     * the user gives it there and the screen gets the privacy screen's result.
+     */
+    private static void consentIfAsked(Activity screen) throws Exception {
+        StartApp.idle(100);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        while (asked != null && !asked.intent.getComponent().getClassName().equals(DataPrivacyActivity.class.getName())) {
+            asked = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        if (asked == null) return;
+        Activity privacy = StartApp.start(asked.intent);
+        privacy.findViewById(R.id.submitButton).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+    }
+
+    /**
+     * Settings' sign-in row opens the TVOD form; its "create an account" button turns it into the
+     * sign-up form, which registers a new user with the server and says the sign-in worked. The
+     * served sign-in screen is the website kind, so this serves the on-screen kind.
+     */
+    @Test
+    public void theTvodFormSignsUpANewUser() throws Exception {
+        serveCopy(feed -> feed.getAsJsonObject("loginUiMetaData").getAsJsonObject("tvodLogin").addProperty("authType", "onscreen"), "[]");
+        Activity login = openSignIn();
+        assertTrue(login.findViewById(R.id.signUpTvodTextView).isShown());
+        login.findViewById(R.id.signUpTvodTextView).performClick();
+        type(login, R.id.editTextLoginTvodEmail, "new.viewer@example.com");
+        type(login, R.id.editTextLoginTvodPassword, "harbour-secret");
+        assertTrue(login.findViewById(R.id.textViewCreateAccount).performClick());
+        consentIfAsked(login);
+        assertTrue(dialogShows(login.getString(R.string.kLoginMessage)));
+        assertTrue(PersistentManager.isUserAuthenticationDone());
+    }
+
+    /**
+     * "Already a subscriber" (LoginActivity.printSubLoginCall) opens the existing-subscriber screen
+     * in the publisher flavour; this TVOD app hides that button, so the screen is started as the
+     * button starts it. Its PIN row opens the PIN screen, whose Next asks the publisher: a wrong
+     * PIN gets its refusal, a right one goes on to the sign-in. The back buttons close each screen.
+     * The served content has no subscriber records, so this serves one.
+     */
+    @Test
+    public void thePinScreenChecksThePinWithThePublisher() throws Exception {
+        serveCopy(feed -> { }, "[{\"subscriptionId\": \"4242\", \"subscriptionEmail\": \"reader@example.com\"}]");
+        launchMain();
+        Activity existing = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), BloombergExistingSubscriberActivity.class));
+        Activity pin = tapOn(existing, R.id.type3);
+        assertTrue(pin instanceof BBAnywhereSub);
+        type(pin, R.id.anywhereEmail, "reader@example.com");
+        type(pin, R.id.pin, "1111");
+        pin.findViewById(R.id.nextButton).performClick();
+        assertTrue(dialogShows("The publisher has no record of this subscription"));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(pin, R.id.pin, "4242");
+        pin.findViewById(R.id.nextButton).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++, StartApp.idle(50)) next = shadowOf(pin).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFromPrint", false));
+        pin.findViewById(R.id.backBBAny).performClick();
+        assertTrue(pin.isFinishing());
+        existing.findViewById(R.id.backBBExisting).performClick();
+        assertTrue(existing.isFinishing());
+    }
+
+    /**
+     * A subscriber login type on the sign-in screen opens the print-subscription screen; its Done
+     * checks the form (a TVOD app sends no print credentials: makePrintSubApiCall) and its back
+     * button closes it. The served feed names no subscriber login types, so this serves one.
+     */
+    @Test
+    public void thePrintSubscriptionScreenChecksItsForm() throws Exception {
+        serveCopy(feed -> feed.add("subscriberTypeMetaData", JsonParser.parseString("{\"loginTypes\": [2], \"loginTypeNames\": [\"Email and zip code\"]}")), "[]");
+        Activity login = openSignIn();
+        assertTrue(StartApp.clickText(login.getWindow().getDecorView(), "Email and zip code"));
+        StartApp.idle(100);
+        ActivityController<PrintSubActivity> screen = Robolectric.buildActivity(PrintSubActivity.class, shadowOf(login).getNextStartedActivityForResult().intent).setup();
+        PrintSubActivity print = screen.get();
+        type(print, R.id.email2, "reader");
+        print.findViewById(R.id.printSubRightButton).performClick();
+        assertNotNull(((EditText) print.findViewById(R.id.email2)).getError());
+        print.findViewById(R.id.printback).performClick();
+        assertTrue(print.isFinishing());
+        // The system ends the finished screen (with the field's error popup).
+        screen.pause().stop().destroy();
+    }
+
+    /** The Premiere's "More purchase options" lists its three offers: the subscription, rent and buy. */
+    @Test
+    public void morePurchaseOptionsListsItsOptions() throws Exception {
+        Activity more = tapOn(openPremiere(), R.id.tvodLLMorePurchaseOptions);
+        assertTrue(listed(more, R.id.morePurchaseOptionsRV).containsAll(java.util.List.of("Harbour Premium", "Rent $2.99", "Buy $9.99")));
+    }
+
+    /** The Premiere's subscription button opens the subscription-length screen with its two lengths. */
+    @Test
+    public void theSubscriptionLengthScreenListsItsLengths() throws Exception {
+        Activity lengths = tapOn(openPremiere(), R.id.tvodLLBundleTierSingleView);
+        assertTrue(listed(lengths, R.id.subscriptionDurationOptionsRV).containsAll(java.util.List.of("$4.99 / month", "$49.99 / year")));
+    }
+}
