@@ -1734,6 +1734,7 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
                     binding.emailContainer.setVisibility(View.VISIBLE);
                 } else if (authViewType.equals(AuthType.AUTH_WEBSITE)) {
                     binding.linLayWeb.setVisibility(View.VISIBLE);
+                    binding.linLayWeb.setOnClickListener(v -> handleWebSignInClick(v));
                 }
             }
         } else {

@@ -12,10 +12,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
+import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -24,7 +26,6 @@ import core2.maz.com.core2.ui.activities.BloombergExistingSubscriberActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PrintSubActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,10 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.Consumer;
 
 import standin.StandInServer;
 
@@ -52,7 +49,6 @@ import standin.StandInServer;
 public class AccountJobsTest {
 
     private static StandInServer server;
-    private static Path copy;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -62,38 +58,6 @@ public class AccountJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** Back to the served content after a test that served a copy. */
-    @After
-    public void serveTheContent() throws Exception {
-        if (copy == null) return;
-        server.stop();
-        server = StartApp.startStandIn();
-        try (var paths = Files.walk(copy)) {
-            paths.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-        }
-        copy = null;
-    }
-
-    /**
-     * Serves a copy of the content with {@code edit} applied to its feed, for what the served feed
-     * can't show beside its other jobs, and {@code subscribers} as the publisher's records.
-     */
-    private static void serveCopy(Consumer<JsonObject> edit, String subscribers) throws Exception {
-        copy = Files.createTempDirectory("account-content");
-        Path own = new File("stubs/server/content").toPath();
-        try (var paths = Files.walk(own)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                if (!path.equals(own)) Files.copy(path, copy.resolve(own.relativize(path).toString()));
-            }
-        }
-        JsonObject feed = JsonParser.parseString(Files.readString(copy.resolve("feed.json"))).getAsJsonObject();
-        edit.accept(feed);
-        Files.writeString(copy.resolve("feed.json"), feed.toString());
-        Files.writeString(copy.resolve("subscribers.json"), subscribers);
-        server.stop();
-        server = StandInServer.start(StandInServer.DEFAULT_PORT, copy.toFile());
     }
 
     private static MainActivity launchMain() throws Exception {
@@ -176,12 +140,10 @@ public class AccountJobsTest {
 
     /**
      * Settings' sign-in row opens the TVOD form; its "create an account" button turns it into the
-     * sign-up form, which registers a new user with the server and says the sign-in worked. The
-     * served sign-in screen is the website kind, so this serves the on-screen kind.
+     * sign-up form, which registers a new user with the server and says the sign-in worked.
      */
     @Test
     public void theTvodFormSignsUpANewUser() throws Exception {
-        serveCopy(feed -> feed.getAsJsonObject("loginUiMetaData").getAsJsonObject("tvodLogin").addProperty("authType", "onscreen"), "[]");
         Activity login = openSignIn();
         assertTrue(login.findViewById(R.id.signUpTvodTextView).isShown());
         login.findViewById(R.id.signUpTvodTextView).performClick();
@@ -193,16 +155,27 @@ public class AccountJobsTest {
         assertTrue(PersistentManager.isUserAuthenticationDone());
     }
 
+    /** An account made on another device signs in through the same form, with its password checked. */
+    @Test
+    public void theTvodFormSignsInAnExistingUser() throws Exception {
+        Activity login = openSignIn();
+        TvodConnectAPIClient.getRequest().registerUserTvod(new LoginRequest(new AppUsers("old.viewer@example.com", "harbour-secret", AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY)).execute();
+        type(login, R.id.editTextLoginTvodEmail, "old.viewer@example.com");
+        type(login, R.id.editTextLoginTvodPassword, "harbour-secret");
+        assertTrue(login.findViewById(R.id.textViewLogInWithEmail).performClick());
+        consentIfAsked(login);
+        assertTrue(dialogShows(login.getString(R.string.kLoginMessage)));
+        assertTrue(PersistentManager.isUserAuthenticationDone());
+    }
+
     /**
      * "Already a subscriber" (LoginActivity.printSubLoginCall) opens the existing-subscriber screen
      * in the publisher flavour; this TVOD app hides that button, so the screen is started as the
      * button starts it. Its PIN row opens the PIN screen, whose Next asks the publisher: a wrong
      * PIN gets its refusal, a right one goes on to the sign-in. The back buttons close each screen.
-     * The served content has no subscriber records, so this serves one.
      */
     @Test
     public void thePinScreenChecksThePinWithThePublisher() throws Exception {
-        serveCopy(feed -> { }, "[{\"subscriptionId\": \"4242\", \"subscriptionEmail\": \"reader@example.com\"}]");
         launchMain();
         Activity existing = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), BloombergExistingSubscriberActivity.class));
         Activity pin = tapOn(existing, R.id.type3);
@@ -210,10 +183,12 @@ public class AccountJobsTest {
         type(pin, R.id.anywhereEmail, "reader@example.com");
         type(pin, R.id.pin, "1111");
         pin.findViewById(R.id.nextButton).performClick();
+        consentIfAsked(pin);
         assertTrue(dialogShows("The publisher has no record of this subscription"));
         ShadowDialog.getLatestDialog().dismiss();
         type(pin, R.id.pin, "4242");
         pin.findViewById(R.id.nextButton).performClick();
+        consentIfAsked(pin);
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++, StartApp.idle(50)) next = shadowOf(pin).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -227,11 +202,10 @@ public class AccountJobsTest {
     /**
      * A subscriber login type on the sign-in screen opens the print-subscription screen; its Done
      * checks the form (a TVOD app sends no print credentials: makePrintSubApiCall) and its back
-     * button closes it. The served feed names no subscriber login types, so this serves one.
+     * button closes it.
      */
     @Test
     public void thePrintSubscriptionScreenChecksItsForm() throws Exception {
-        serveCopy(feed -> feed.add("subscriberTypeMetaData", JsonParser.parseString("{\"loginTypes\": [2], \"loginTypeNames\": [\"Email and zip code\"]}")), "[]");
         Activity login = openSignIn();
         assertTrue(StartApp.clickText(login.getWindow().getDecorView(), "Email and zip code"));
         StartApp.idle(100);
