@@ -10,7 +10,7 @@ import java.util.Date
  */
 class CachingParameters @JvmOverloads constructor(
     val storageType: CacheStorageType = CacheStorageType.MEDIA3,
-    val bandwidth: Long? = null,
+    val bandwidth: Long? = Long.MAX_VALUE,
     val expirationDate: Date? = null,
     val preferredTrackSelection: CachingPreferredTrackSelection = CachingPreferredTrackSelection(),
 )

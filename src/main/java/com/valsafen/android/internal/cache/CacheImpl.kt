@@ -2,10 +2,13 @@ package com.valsafen.android.internal.cache
 
 import android.content.Context
 import com.valsafen.android.api.cache.Cache
+import com.valsafen.android.api.cache.CacheNotificationsBuilder
 import com.valsafen.android.api.cache.CachingParameters
 import com.valsafen.android.api.cache.CachingTask
 import com.valsafen.android.api.cache.CachingTaskList
 import com.valsafen.android.api.source.SourceDescription
+import com.valsafen.android.internal.cache.notifications.CacheNotifier
+import com.valsafen.android.internal.cachenotifications.CacheNotifierImpl
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import java.util.UUID
 
@@ -16,6 +19,11 @@ import java.util.UUID
 internal class CacheImpl(private val context: Context) : Cache {
 
     private val network = HttpNetwork()
+
+    /**
+     * Posts the tasks' progress and status notifications, with the default builder.
+     */
+    private val notifier: CacheNotifier = CacheNotifierImpl(context, object : CacheNotificationsBuilder {})
 
     private val taskList = CachingTaskListImpl()
 
@@ -30,6 +38,7 @@ internal class CacheImpl(private val context: Context) : Cache {
         val task = CachingTaskImpl(
             context,
             network,
+            notifier,
             UUID.randomUUID().toString(),
             source,
             parameters ?: CachingParameters(),

@@ -15,6 +15,7 @@ import com.valsafen.android.api.event.cache.task.CachingTaskStateChangeEvent
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.core.cache.SourceCacher
 import com.valsafen.android.internal.cache.media3.Media3SourceCacher
+import com.valsafen.android.internal.cache.notifications.CacheNotifier
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.y.EventDispatcher2
 import java.util.Date
@@ -27,6 +28,7 @@ import java.util.Date
 internal class CachingTaskImpl(
     context: Context,
     network: HttpNetwork,
+    private val notifier: CacheNotifier,
     override val id: String,
     override val source: SourceDescription,
     override val parameters: CachingParameters,
@@ -50,9 +52,9 @@ internal class CachingTaskImpl(
             return if (percent == C.PERCENTAGE_UNSET.toFloat()) 0.0 else (percent / 100.0).coerceIn(0.0, 1.0)
         }
 
-    override val progressNotificationId: Int? = null
+    override val progressNotificationId: Int? = notifier.generateNotificationId()
 
-    override val statusNotificationId: Int? = null
+    override val statusNotificationId: Int? = notifier.generateNotificationId()
 
     override fun start() {
         cacher.start()
@@ -64,15 +66,23 @@ internal class CachingTaskImpl(
 
     override fun remove() {
         cacher.remove()
+        notifier.clearProgressNotification(this)
+        notifier.clearStatusNotification(this)
         onRemoved(this)
     }
 
     override fun onProgress() {
+        notifier.onProgress(this)
         dispatchEvent(ProgressEvent(Date()))
     }
 
+    /**
+     * The progress notification goes once the task stops loading; the status one tells why.
+     */
     override fun onStateChange(status: CachingTaskStatus) {
         this.status = status
+        if (status != CachingTaskStatus.LOADING) notifier.clearProgressNotification(this)
+        notifier.onTaskStatusChange(this)
         dispatchEvent(StateChangeEvent(Date(), status))
     }
 

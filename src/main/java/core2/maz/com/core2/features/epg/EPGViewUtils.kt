@@ -152,28 +152,9 @@ class EPGViewUtils(
                 val menuItems = AppFeedManager.getMenus(mainMenu?.identifier)
                 if (!AppUtils.isEmpty(menuItems)) {
                     withContext(Dispatchers.Main) {
-                        // one row of program cells per channel
-                        val programs = getProgramListToShow(menuItems)
-                        val rowLayout = LinearLayout(context)
-                        rowLayout.orientation = LinearLayout.HORIZONTAL
-                        rowLayout.layoutParams = LinearLayout.LayoutParams(
-                                ViewGroup.LayoutParams.MATCH_PARENT,
-                                context?.resources?.getDimension(R.dimen.row_height)?.toInt() ?: 0)
-                        for (program in programs) {
-                            val programView = TextView(context)
-                            // A null epgTempDuration gives a zero-width cell.
-                            val cellWidth = getWidth((program?.epgTempDuration ?: 0L).toFloat()).toInt()
-                            programView.layoutParams = LinearLayout.LayoutParams(
-                                    cellWidth,
-                                    ViewGroup.LayoutParams.MATCH_PARENT)
-                            programView.text = program?.title
-                            programView.typeface = primaryTypeface
-                            programView.maxLines = 1
-                            programView.ellipsize = TextUtils.TruncateAt.END
-                            rowLayout.addView(programView)
-                        }
-                        programLayout?.addView(rowLayout)
-                        mFinalProgramLayout = programLayout
+                        // one row of program cells per channel, with its description panel
+                        @Suppress("UNCHECKED_CAST")
+                        addProgramsRows(menuItems, currentTimeSeconds, j, channelMenus as ArrayList<Menu>)
                     }
                 }
             }

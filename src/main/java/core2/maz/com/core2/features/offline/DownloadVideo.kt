@@ -95,10 +95,12 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
 
             //Support resume
             var downloadedSize: Long = 0
-            // When a partial file exists, counting starts at its length, so progress covers bytes
-            // saved by earlier runs.
-            if (file.exists())
+            // When a partial file exists, only the rest is asked for, and counting starts at its
+            // length, so progress covers bytes saved by earlier runs.
+            if (file.exists()) {
                 downloadedSize = file.length()
+                c.setRequestProperty("Range", "bytes=$downloadedSize-")
+            }
             c.connect()
 
             val responseCode = c.responseCode
@@ -107,7 +109,9 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
 
             val contentLength: Int
             when (responseCode) {
-                HttpURLConnection.HTTP_OK -> {
+                // A whole file (200) is written from the start; a partial one (206) is the rest.
+                HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL -> {
+                    if (responseCode == HttpURLConnection.HTTP_OK) downloadedSize = 0
                     `in` = c.inputStream
                 }
                 // HttpURLConnection does not follow redirects that switch protocol, even with
@@ -119,12 +123,14 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                     if (c.responseCode != HttpURLConnection.HTTP_OK) {
                         return
                     }
+                    downloadedSize = 0
                     `in` = c.inputStream
                 }
                 else -> return
             }
 
-            contentLength = c.contentLength
+            // The whole size: what is on disk and what is still to come.
+            contentLength = (downloadedSize + c.contentLength).toInt()
 
             // Progress is persisted and broadcast only after it rises by at least this interval,
             // which limits preference writes and main-thread hops.
@@ -252,13 +258,15 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             var downloadedSize: Long = 0
             if (file.exists()) {
                 downloadedSize = file.length()
+                c.setRequestProperty("Range", "bytes=$downloadedSize-")
             }
             c.connect()
 
             val responseCode = c.responseCode
             //Make sure the connection is successful
             when (responseCode) {
-                HttpURLConnection.HTTP_OK -> {
+                HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL -> {
+                    if (responseCode == HttpURLConnection.HTTP_OK) downloadedSize = 0
                     `in` = c.inputStream
                 }
                 HttpURLConnection.HTTP_MOVED_PERM, HttpURLConnection.HTTP_MOVED_TEMP, HttpURLConnection.HTTP_SEE_OTHER -> {
@@ -269,13 +277,14 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                     if (c.responseCode != HttpURLConnection.HTTP_OK) {
                         return
                     }
+                    downloadedSize = 0
                     `in` = c.inputStream
                 }
                 else -> {
                     return
                 }
             }
-            val contentLength = c.contentLengthLong
+            val contentLength = downloadedSize + c.contentLengthLong
 
             val progress_update_interval = FileSizeConvertor.getProgressUpdateInterval(contentLength)
 

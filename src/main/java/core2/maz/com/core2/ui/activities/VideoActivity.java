@@ -2052,7 +2052,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 // and item change so the next item waits for its own response.
                 if (!isFirstPlay) {
                     isFirstPlay = true;
-                    initializePlayer(menuTvod.getContentUrl(), menuTvod.getClosedCaptions() != null ? menuTvod.getClosedCaptions().get(0) : null);
+                    initializePlayer(videoUrl, menuTvod.getClosedCaptions() != null ? menuTvod.getClosedCaptions().get(0) : null);
                 }
                 if (sendGA4EventsFeedAfterStreamApi) {
                     sendGA4EventsFeedAfterStreamApi = false;
