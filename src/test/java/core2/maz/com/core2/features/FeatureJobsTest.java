@@ -84,6 +84,7 @@ import core2.maz.com.core2.utills.AppUtils;
 import java.io.File;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.model.ItemNotification;
+import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
 import core2.maz.com.core2.features.audioplayer.audioutils.GlobalPlayerManager;
 import core2.maz.com.core2.features.notification.NotificationContentIntentHandler;
 import core2.maz.com.core2.features.notification.NotificationManager;
@@ -161,6 +162,44 @@ public class FeatureJobsTest {
         StartApp.idle(100);
         assertEquals("", MainActivity.audioIdentifier);
         assertEquals(R.drawable.podcast_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Row 19: a podcast queue plays to its end; the list then shows the episode stopped, and a tap
+     * plays it again with its notification. The system's part is played here: the audio service
+     * is bound and handed what the app starts.
+     */
+    @Test
+    public void aPodcastPlaysAgainAfterItsQueueEnds() throws Exception {
+        MainActivity main = launchMain();
+        Context app = RuntimeEnvironment.getApplication();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        View listen = showSection(main, "sec-listen");
+        ImageView play = ((android.view.ViewGroup) StartApp.findText(listen, "Harbour Sounds: Morning").getParent()).findViewById(R.id.ivPlay);
+        for (int round = 0; round < 2; round++) {
+            assertTrue(play.performClick());
+            assertTrue("plays with its notification", runService(service, () -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+            assertTrue("queue ended", runService(service, () -> !main.isPlayerFragmentPresent() && shadowOf(notifications).getAllNotifications().isEmpty()));
+            StartApp.idle(100);
+            assertEquals(R.drawable.podcast_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    /** Runs the main looper with the clock, handing the service each command the app starts. */
+    private static boolean runService(AudioPlayerService service, java.util.function.BooleanSupplier until) throws Exception {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            for (Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); start != null;
+                 start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+                service.onStartCommand(start, 0, 1);
+            }
+            if (until.getAsBoolean()) return true;
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        return false;
     }
 
     /**
@@ -376,6 +415,46 @@ public class FeatureJobsTest {
         }
     }
 
+    /**
+     * Row 30: a download paused part way and resumed from its sheet ends byte-equal to the served
+     * file.
+     */
+    @Test
+    @Config(shadows = RoomyStorage.class)
+    public void aPausedDownloadResumesToTheServedFile() throws Exception {
+        MainActivity main = launchMain();
+        signIn("resumer-" + System.nanoTime() + "@example.org");
+        Menu nightMarket = AppFeedManager.getItem("vid-night-market");
+        String id = nightMarket.getCid();
+        File video = new File(FileManager.getFolderOnExternalDirectory(".Videos"), id + ".mp4");
+        video.delete();
+        byte[] served = java.nio.file.Files.readAllBytes(new File("stubs/server/content/media/clip.mp4").toPath());
+        try {
+            GenericUtilsKt.handleDownloadClickEventTVOD(main, nightMarket);
+            // One main-looper task at a time: the download waits at its first progress steps.
+            for (int i = 0; i < 1000 && video.length() == 0; i++) {
+                Thread.sleep(10);
+                if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            }
+            GenericUtilsKt.handleDownloadClickEventTVOD(main, nightMarket);
+            StartApp.idle(300);
+            assertEquals(Integer.valueOf(1003), AppFeedManager.downloadStateMap.get(id));
+            assertTrue("paused part way: " + video.length(), video.length() > 0 && video.length() < served.length);
+
+            GenericUtilsKt.handleDownloadClickEventTVOD(main, nightMarket);
+            StartApp.idle(300);
+            assertTrue(StartApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.resume_download)));
+            for (int i = 0; i < 200 && !Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(id)); i++) StartApp.idle(50);
+            assertEquals(Integer.valueOf(1004), AppFeedManager.downloadStateMap.get(id));
+            org.junit.Assert.assertArrayEquals(served, java.nio.file.Files.readAllBytes(video.toPath()));
+        } finally {
+            AppFeedManager.downloadStateMap.remove(id);
+            AppFeedManager.progressMap.remove(id);
+            video.delete();
+            signOut();
+        }
+    }
+
     private static void tap(View view, long at, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 40, MotionEvent.ACTION_UP, x, y, 0));
@@ -528,6 +607,15 @@ public class FeatureJobsTest {
             Intent player = shadowOf(main).getNextStartedActivity();
             assertEquals(GenericUtilsKt.getPlayerActivity().getName(), player.getComponent().getClassName());
             assertEquals("prog-now", ((Menu) player.getSerializableExtra("menu")).getIdentifier());
+
+            // A tap on the program on air opens its description; a tap on that plays it.
+            assertTrue(StartApp.findText(grid, "Harbour Live").performClick());
+            View description = grid.findViewById(R.id.program_description_layout);
+            assertEquals(View.VISIBLE, description.getVisibility());
+            assertEquals("Harbour Live", ((android.widget.TextView) description.findViewById(R.id.tv_program_title)).getText().toString());
+            assertTrue(description.performClick());
+            StartApp.idle(100);
+            assertEquals("prog-now", ((Menu) shadowOf(main).getNextStartedActivity().getSerializableExtra("menu")).getIdentifier());
         } finally {
             java.util.TimeZone.setDefault(own);
         }
