@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
 
 import com.google.gson.Gson;
 
@@ -28,6 +30,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.StartApp;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.responsemodel.Extras;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -54,20 +58,43 @@ public class VideoJobsTest extends PlayerTestBase {
         assertTrue("starts at the spot: " + player.getCurrentPosition(), player.getCurrentPosition() >= 900);
     }
 
+    /**
+     * From the start, the Premiere's item page: for an unpaid user its Play button plays nothing,
+     * while its Trailer button plays the trailer's stream.
+     */
     @Test
     public void trailerPlaysInsteadOfThePaidItem() throws Exception {
-        // The premiere needs a purchase; the served feed gives it a free trailer.
-        Menu premiere = AppFeedManager.getItem("vid-premiere");
-        Item trailer = premiere.getTrailer();
+        MainActivity main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        int watch = main.positionList.indexOf("sec-watch");
+        main.viewPager.setCurrentItem(watch, false);
+        StartApp.idle(300);
+        // The Premiere is further along the featured row: the row scrolls sideways to it.
+        View row = StartApp.findText(main.getWindow().getDecorView(), "Night Market");
+        while (!(row instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        for (int i = 0; i < 10 && StartApp.findText(row, "Premiere: The Lighthouse Keeper") == null; i++) {
+            row.scrollBy(row.getWidth() / 2, 0);
+            StartApp.idle(50);
+        }
+        assertTrue(StartApp.clickText(row, "Premiere: The Lighthouse Keeper"));
+        StartApp.idle(300);
+        // The item page opens in the section.
+        View page = main.sectionFragment.get(watch).getView();
 
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        GenericUtilsKt.navigateToPlayTrailer(premiere, 0, host, null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        // Play opens the player screen, whose stream call for the film is refused: nothing plays.
+        page.findViewById(R.id.relLayPlay).performClick();
+        StartApp.idle(300);
+        PlayerView film = Robolectric.buildActivity(VideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.player_view);
+        for (int i = 0; i < 30; i++) StartApp.idle(100);
+        assertTrue(film.getPlayer() == null || film.getPlayer().getCurrentMediaItem() == null);
+
+        assertTrue(page.findViewById(R.id.linearLayoutTrailer).performClick());
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("is_trailer", false));
-
         VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         Player player = readyPlayer(screen.findViewById(R.id.player_view));
+        Item trailer = AppFeedManager.getItem("vid-premiere").getTrailer();
         assertEquals(trailer.getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals("the stream answer is the trailer's", trailer.getCid(), PersistentManager.getVideoId());
     }
 
     @Test
