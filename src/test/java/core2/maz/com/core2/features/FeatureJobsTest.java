@@ -178,14 +178,24 @@ public class FeatureJobsTest {
                 new android.content.ComponentName(app, AudioPlayerService.class), service.onBind(null));
         android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
         View listen = showSection(main, "sec-listen");
-        ImageView play = ((android.view.ViewGroup) StartApp.findText(listen, "Harbour Sounds: Morning").getParent()).findViewById(R.id.ivPlay);
         for (int round = 0; round < 2; round++) {
-            assertTrue(play.performClick());
+            assertTrue(lastEpisodePlay(listen).performClick());
             assertTrue("plays with its notification", runService(service, () -> !shadowOf(notifications).getAllNotifications().isEmpty()));
             assertTrue("queue ended", runService(service, () -> !main.isPlayerFragmentPresent() && shadowOf(notifications).getAllNotifications().isEmpty()));
             StartApp.idle(100);
-            assertEquals(R.drawable.podcast_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.podcast_play, shadowOf(lastEpisodePlay(listen).getDrawable()).getCreatedFromResId());
         }
+    }
+
+    /** The play button of the list's last episode, which the queue ends on. */
+    private static ImageView lastEpisodePlay(View listen) {
+        RecyclerView list = listen.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        android.widget.TextView title = StartApp.findText(list, "Harbour Sounds: Evening");
+        assertNotNull(title);
+        return ((android.view.ViewGroup) title.getParent()).findViewById(R.id.ivPlay);
     }
 
     /** Runs the main looper with the clock, handing the service each command the app starts. */
