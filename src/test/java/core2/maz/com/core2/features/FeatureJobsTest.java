@@ -185,6 +185,7 @@ public class FeatureJobsTest {
             StartApp.idle(100);
             assertEquals(R.drawable.podcast_play, shadowOf(lastEpisodePlay(listen).getDrawable()).getCreatedFromResId());
         }
+        StartApp.idle(100);
     }
 
     /** The play button of the list's last episode, which the queue ends on. */
