@@ -178,7 +178,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                                 // Setting the state to 1004 means the finally block sees a state
                                 // other than 1002. It then cancels the job instead of scheduling a
                                 // restart.
-                                if (progress > 99) {
+                                if (progress >= 100) {
 
                                     AppFeedManager.progressMap.remove(fileNameID)
                                     AppFeedManager.downloadURLMap.remove(fileNameID)
@@ -318,7 +318,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                             withContext(Main){
                                 publishProgress(progress.toInt())
                                 lastProgress = progress
-                                if (progress > 99) {
+                                if (progress >= 100) {
                                     AppFeedManager.progressMap.remove(fileNameID)
                                     AppFeedManager.downloadURLMap.remove(fileNameID)
                                     AppFeedManager.downloadStateMap[fileNameID] = 1004
