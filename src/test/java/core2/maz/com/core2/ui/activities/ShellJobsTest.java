@@ -91,6 +91,8 @@ public class ShellJobsTest {
         main.viewPager.setCurrentItem(read, false);
         StartApp.idle(200);
         assertEquals("Read", ((android.widget.TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        // One title: no toolbar title of its own beside toolbar_title.
+        assertEquals(java.util.Collections.singletonList("Read"), StartApp.visibleTexts(main.toolbar));
         assertNotNull(StartApp.findText(main.sectionFragment.get(read).getView(), "Reading the Tide Tables"));
     }
 

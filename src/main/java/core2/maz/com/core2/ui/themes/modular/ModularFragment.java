@@ -167,6 +167,11 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         binding.themeListRecycler.setLayoutManager(layoutManager);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
         setAdapter();
+        // A module menu whose modules are not loaded yet fetches them from its own list.
+        if ((moduleList == null || moduleList.isEmpty()) && menuIdentifier != null
+                && AppFeedManager.getItem(menuIdentifier) != null && !AppUtils.isEmpty(AppFeedManager.getItem(menuIdentifier).getContentUrl())) {
+            getModuleItemFeed();
+        }
     }
 
     /**
