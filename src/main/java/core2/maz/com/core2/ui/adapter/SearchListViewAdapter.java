@@ -307,7 +307,9 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
             @Override
             public void onGlobalLayout() {
                 int height = articleViewHolder.innerLayout.getHeight();
-                setDynamicHeightOfImage(articleViewHolder, height);
+                // New params lay the row out again, so they are set only when the height changed.
+                if (articleViewHolder.imageViewArticle.getLayoutParams().height != height)
+                    setDynamicHeightOfImage(articleViewHolder, height);
             }
         });
 

@@ -2,6 +2,7 @@ package core2.maz.com.core2.ui.themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,19 +31,36 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.activities.DefaultBrowserActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
-import core2.maz.com.core2.ui.activities.PdfViewerActivity;
 import core2.maz.com.core2.ui.themes.grid.GridFragment;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.ui.themes.more.MoreFragment;
-import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.ui.themes.recycler.adapters.CardFragmentAdapter;
+import android.view.ViewGroup;
+import core2.maz.com.core2.ui.activities.ImageViewActivity;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
+import core2.maz.com.core2.ui.themes.carousel.CarouselFragment;
+import core2.maz.com.core2.ui.themes.chooser.ImageChooserFragment;
+import core2.maz.com.core2.ui.themes.detail.DetailViewFragment;
+import core2.maz.com.core2.ui.themes.interstitial.InterstitialFragment;
+import core2.maz.com.core2.ui.themes.modular.ModularFragment;
+import core2.maz.com.core2.ui.themes.podcast.PodCastDetailFragment;
+import core2.maz.com.core2.ui.themes.recycler.adapters.BigCardsFragmentAdapter;
+import core2.maz.com.core2.ui.themes.recycler.adapters.CoverListFragmentAdapter;
+import core2.maz.com.core2.ui.themes.recycler.adapters.EdgeViewAdapter;
+import core2.maz.com.core2.ui.themes.recycler.adapters.FullTileFragmentAdapter;
+import core2.maz.com.core2.ui.themes.recycler.adapters.HeroSliderGridFragmentAdapter;
+import core2.maz.com.core2.ui.themes.recycler.adapters.ListViewAdapter;
+import core2.maz.com.core2.ui.themes.recycler.adapters.SimpleGridAdapter;
+import core2.maz.com.core2.ui.themes.recycler.adapters.TextAdapter;
+import core2.maz.com.core2.ui.themes.search.SearchFragment;
+import core2.maz.com.core2.ui.themes.series.SeriesDetailFragment;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 import standin.StandInServer;
 
 /**
- * Section layouts of the themes package, shown the way the app shows a section whose feed entry
- * names that layout, against the stand-in server's content. The stand-in feed has no cards or
- * mosaic section, so that test gives the loaded Read section those layouts before the main screen
- * builds its tabs.
+ * Section layouts of the themes package, shown the way the app shows a section or sub-menu whose
+ * feed entry names that layout, against the stand-in server's content: the Browse section's entries
+ * are sub-menus of each layout, reached by a user's taps from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest {
@@ -101,11 +119,7 @@ public class ThemeJobsTest {
         return list;
     }
 
-    /**
-     * Row 4: a section shows its items in the layout its feed entry names: the Issues section's
-     * covers in the grid; the Read section's items as cards, and as the mosaic; a tap on an issue
-     * opens the PDF reader.
-     */
+    /** Row 4: the Issues section shows its covers in the grid its feed entry names. */
     @Test
     public void aSectionShowsItsItemsInTheLayoutOfItsFeedEntry() throws Exception {
         launchApp();
@@ -113,33 +127,203 @@ public class ThemeJobsTest {
         Fragment grid = showSection(main, "sec-issues");
         assertTrue(grid instanceof GridFragment);
         assertEquals(AppFeedManager.getMenus("sec-issues").size(), listOf(grid).getAdapter().getItemCount());
+    }
 
-        Menu read = AppFeedManager.getItem("sec-read");
-        String own = read.getLayout();
-        try {
-            read.setLayout("cards");
-            main = newMain();
-            Fragment cards = showSection(main, "sec-read");
-            assertTrue(cards instanceof RecyclerFragment);
-            RecyclerView cardList = listOf(cards);
-            assertTrue(cardList.getAdapter() instanceof CardFragmentAdapter);
-            assertNotNull(StartApp.findText(cardList, "Reading the Tide Tables"));
-            assertTrue(StartApp.clickText(cardList, "Harbour Quarterly, Issue 1"));
-            StartApp.idle(100);
-            assertEquals(PdfViewerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    // ------------------------------------------------------------------ the Browse section's layouts
 
-            read.setLayout("mosaic");
-            main = newMain();
-            RecyclerView mosaic = listOf(showSection(main, "sec-read"));
-            // The mosaic's own list manager stops the rows a mosaic margin short of the bottom.
-            assertEquals("MoasicViewLayoutManager", mosaic.getLayoutManager().getClass().getSimpleName());
-            assertEquals((int) main.getResources().getDimension(core2.maz.com.core2.R.dimen.mosaic_view_margin),
-                    mosaic.getLayoutManager().getPaddingBottom());
-            assertTrue(mosaic.getChildCount() > 0);
-            assertNotNull(StartApp.findText(mosaic, "Reading the Tide Tables"));
-        } finally {
-            read.setLayout(own);
+    private MainActivity main;
+
+    /**
+     * From the start (the video grid rows of the first tab), the Browse tab's rows (the list
+     * layout) and a tap on its entry {@code entry}: the layout it opens.
+     */
+    private Fragment browse(String entry) throws Exception {
+        main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        rows(main.sectionFragment.get(main.viewPager.getCurrentItem()).getView());
+        int index = main.positionList.indexOf("sec-browse");
+        main.viewPager.setCurrentItem(index, false);
+        StartApp.idle(300);
+        rows(main.sectionFragment.get(index).getView());
+        assertTrue(entry, StartApp.clickText(main.sectionFragment.get(index).getView(), entry));
+        StartApp.idle(500);
+        List<Fragment> children = main.sectionFragment.get(index).getChildFragmentManager().getFragments();
+        return children.get(children.size() - 1);
+    }
+
+    /** The list on screen, its rows each drawn at its own size rather than the list's. */
+    private static RecyclerView rows(View screen) {
+        RecyclerView list = StartApp.findList(screen);
+        assertNotNull(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int height = list.getChildAt(i).getHeight();
+            assertTrue("row " + i + " of " + list.getHeight() + " px: " + height, height > 0 && height != list.getHeight());
         }
+        return list;
+    }
+
+    /** What the last tap started. */
+    private Class<?> opened(boolean tapped) throws Exception {
+        assertTrue(tapped);
+        StartApp.idle(300);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : Class.forName(next.getComponent().getClassName());
+    }
+
+    /** The fragment the Browse tab shows now. */
+    private Fragment shown() {
+        List<Fragment> children = main.sectionFragment.get(main.positionList.indexOf("sec-browse")).getChildFragmentManager().getFragments();
+        return children.get(children.size() - 1);
+    }
+
+    /** Row 4: list and squared share the list rows; an article opens in the reader. */
+    @Test
+    public void squaredRowsOpenTheirItems() throws Exception {
+        RecyclerView list = rows(browse("Squared").getView());
+        assertTrue(list.getAdapter() instanceof ListViewAdapter);
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Squared Notes")));
+    }
+
+    /** Row 4: cards; a locked video opens its interstitial in the tab. */
+    @Test
+    public void cardsOpenTheirItems() throws Exception {
+        RecyclerView list = rows(browse("Cards").getView());
+        assertTrue(list.getAdapter() instanceof CardFragmentAdapter);
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Cards Notes")));
+        assertNull(opened(StartApp.clickText(list, "Cards Premiere")));
+        assertTrue(shown() instanceof InterstitialFragment);
+    }
+
+    @Test
+    public void textRowsOpenTheirItems() throws Exception {
+        RecyclerView list = rows(browse("Text").getView());
+        assertTrue(list.getAdapter() instanceof TextAdapter);
+        assertEquals(ImageViewActivity.class, opened(StartApp.clickText(list, "Text Photo")));
+    }
+
+    @Test
+    public void simpleGridOpensItsItems() throws Exception {
+        RecyclerView list = rows(browse("Simple Grid").getView());
+        assertTrue(list.getAdapter() instanceof SimpleGridAdapter);
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Simple Grid Notes")));
+    }
+
+    @Test
+    public void edgeRowsOpenTheirItems() throws Exception {
+        RecyclerView list = rows(browse("Edge").getView());
+        assertTrue(list.getAdapter() instanceof EdgeViewAdapter);
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Edge Notes")));
+    }
+
+    @Test
+    public void coverListOpensItsItems() throws Exception {
+        RecyclerView list = rows(browse("Cover List").getView());
+        assertTrue(list.getAdapter() instanceof CoverListFragmentAdapter);
+        assertEquals(WebViewActivity.class, opened(list.getChildAt(0).findViewById(core2.maz.com.core2.R.id.coverItemImage).performClick()));
+    }
+
+    @Test
+    public void bigCardsOpenTheirItems() throws Exception {
+        RecyclerView list = rows(browse("Big Cards").getView());
+        assertTrue(list.getAdapter() instanceof BigCardsFragmentAdapter);
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Big Cards Notes")));
+    }
+
+    @Test
+    public void heroOpensItsItems() throws Exception {
+        RecyclerView list = rows(browse("Hero").getView());
+        assertTrue(list.getAdapter() instanceof HeroSliderGridFragmentAdapter);
+        assertEquals(WebViewActivity.class, opened(list.getChildAt(0).findViewById(core2.maz.com.core2.R.id.cvVideoItemParent).performClick()));
+    }
+
+    /** Row 4: the mosaic, its own list manager stopping the rows a mosaic margin short of the bottom. */
+    @Test
+    public void mosaicOpensItsItems() throws Exception {
+        RecyclerView mosaic = rows(browse("Mosaic").getView());
+        assertEquals("MoasicViewLayoutManager", mosaic.getLayoutManager().getClass().getSimpleName());
+        assertEquals((int) main.getResources().getDimension(core2.maz.com.core2.R.dimen.mosaic_view_margin), mosaic.getLayoutManager().getPaddingBottom());
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(mosaic, "Mosaic Notes")));
+    }
+
+    @Test
+    public void fullTileOpensItsItems() throws Exception {
+        RecyclerView list = rows(browse("Full Tile").getView());
+        assertTrue(list.getAdapter() instanceof FullTileFragmentAdapter);
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Full Tile Notes")));
+    }
+
+    @Test
+    public void carouselPagesOpenTheirItems() throws Exception {
+        Fragment carousel = browse("Carousel");
+        assertTrue(carousel instanceof CarouselFragment);
+        RecyclerView pages = StartApp.findList(carousel.getView());
+        assertEquals(WebViewActivity.class, opened(((ViewGroup) pages.getChildAt(0)).getChildAt(0).performClick()));
+    }
+
+    /** An unknown layout name falls back to the detail pages. */
+    @Test
+    public void anUnknownLayoutShowsDetailPages() throws Exception {
+        Fragment detail = browse("Detail");
+        assertTrue(detail instanceof DetailViewFragment);
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(detail.getView(), "Detail Notes")));
+    }
+
+    @Test
+    public void moduleShowsItsServedStories() throws Exception {
+        Fragment module = browse("Module");
+        assertTrue(module instanceof ModularFragment);
+        for (int i = 0; i < 100 && StartApp.findList(module.getView()) == null; i++) StartApp.idle(50);
+        rows(module.getView());
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(module.getView(), "Module Feature")));
+    }
+
+    @Test
+    public void chooserOpensItsImages() throws Exception {
+        Fragment chooser = browse("Chooser");
+        assertTrue(chooser instanceof ImageChooserFragment);
+        assertEquals(ImageViewActivity.class, opened(StartApp.clickText(rows(chooser.getView()), "Chooser Photo One")));
+    }
+
+    @Test
+    public void podcastDetailShowsItsHeader() throws Exception {
+        Fragment detail = browse("Podcast Detail");
+        assertTrue(detail instanceof PodCastDetailFragment);
+        assertNotNull(StartApp.findText(detail.getView(), "Podcast Detail"));
+    }
+
+    /** The search layout finds served items; a result opens like a row. */
+    @Test
+    public void searchFindsAndOpensItems() throws Exception {
+        Fragment search = browse("Search");
+        assertTrue(search instanceof SearchFragment);
+        ((android.widget.EditText) search.getView().findViewById(core2.maz.com.core2.R.id.searchEditText)).setText("Tide Tables");
+        // The search waits for typing to pause before it asks.
+        for (int i = 0; i < 100 && StartApp.findText(search.getView(), "Reading the Tide Tables") == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            StartApp.idle(50);
+        }
+        assertEquals(WebViewActivity.class, opened(StartApp.clickText(search.getView(), "Reading the Tide Tables")));
+    }
+
+    @Test
+    public void liveSubSectionPlaysInTheTab() throws Exception {
+        Fragment player = browse("Live Now");
+        assertEquals(GenericUtilsKt.getPlayerFragment().getClass(), player.getClass());
+        assertEquals("live-browse", ((Menu) ((List<?>) player.getArguments().getSerializable("list")).get(0)).getIdentifier());
+    }
+
+    /** A series item opens the series: a pager of its seasons, each listing its episodes; an episode plays. */
+    @Test
+    public void aSeriesOpensItsSeasonPagerAndEpisodes() throws Exception {
+        Fragment series = browse("Currents");
+        assertTrue(series instanceof SeriesDetailFragment);
+        com.google.android.material.tabs.TabLayout seasons = series.getView().findViewById(core2.maz.com.core2.R.id.tab_layout);
+        assertEquals(2, seasons.getTabCount());
+        RecyclerView episodes = rows(series.getView().findViewById(core2.maz.com.core2.R.id.pager).findViewById(core2.maz.com.core2.R.id.recyclerView));
+        assertNotNull(StartApp.findText(episodes, "Currents One"));
+        seasons.getTabAt(1).select();
+        StartApp.idle(300);
+        assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) series.getView().findViewById(core2.maz.com.core2.R.id.pager)).getCurrentItem());
+        assertEquals(GenericUtilsKt.getPlayerActivity(), opened(StartApp.clickText(series.getView(), "Currents Three")));
     }
 
     /**
@@ -162,6 +346,23 @@ public class ThemeJobsTest {
         StartApp.idle(100);
         assertEquals(DefaultBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        signIn();
+        try {
+            assertTrue(StartApp.clickText(list, "Set parental code"));
+            Intent lock = null;
+            for (int i = 0; i < 100 && lock == null; i++) {
+                StartApp.idle(50);
+                lock = shadowOf(main).getNextStartedActivity();
+            }
+            assertEquals(ParentalLockActivity.class.getName(), lock.getComponent().getClassName());
+        } finally {
+            core2.maz.com.core2.managers.PersistentManager.setAuthToken("");
+            core2.maz.com.core2.managers.PersistentManager.setIsUserAuthenticationDone(false);
+        }
+    }
+
+    /** Signs a new user up on the stand-in server and keeps the session, as the login screen does. */
+    private static void signIn() throws Exception {
         java.util.concurrent.atomic.AtomicReference<String> token = new java.util.concurrent.atomic.AtomicReference<>();
         Thread signUp = new Thread(() -> {
             try {
@@ -178,15 +379,31 @@ public class ThemeJobsTest {
         signUp.join(10_000);
         core2.maz.com.core2.managers.PersistentManager.setAuthToken(token.get());
         core2.maz.com.core2.managers.PersistentManager.setIsUserAuthenticationDone(true);
+    }
+
+    /** A downloaded episode lists its series in the Downloads section; the series row opens the series' downloads. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = core2.maz.com.core2.features.FeatureJobsTest.RoomyStorage.class)
+    public void aDownloadedSeriesOpensItsEpisodes() throws Exception {
+        main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        signIn();
+        Menu episode = AppFeedManager.getItem("ep-tides-1");
         try {
-            assertTrue(StartApp.clickText(list, "Set parental code"));
-            Intent lock = null;
-            for (int i = 0; i < 100 && lock == null; i++) {
-                StartApp.idle(50);
-                lock = shadowOf(main).getNextStartedActivity();
-            }
-            assertEquals(ParentalLockActivity.class.getName(), lock.getComponent().getClassName());
+            GenericUtilsKt.handleDownloadClickEventTVOD(main, episode);
+            for (int i = 0; i < 200 && !Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(episode.getCid())); i++) StartApp.idle(50);
+            assertEquals(String.valueOf(AppFeedManager.downloadStateMap), Integer.valueOf(1004), AppFeedManager.downloadStateMap.get(episode.getCid()));
+            int index = main.positionList.indexOf("sec-downloads");
+            main.viewPager.setCurrentItem(index, false);
+            StartApp.idle(300);
+            assertTrue(StartApp.clickText(main.sectionFragment.get(index).getView(), "Tides"));
+            StartApp.idle(300);
+            List<Fragment> children = main.sectionFragment.get(index).getChildFragmentManager().getFragments();
+            assertTrue(children.get(children.size() - 1) instanceof core2.maz.com.core2.ui.themes.downloads.DownloadsSeriesFragment);
+            assertNotNull(StartApp.findText(children.get(children.size() - 1).getView(), "High Water"));
         } finally {
+            new core2.maz.com.core2.features.offline.DownloadVideo(main, episode.getIdentifier(), episode.getContentUrl()).deleteFile();
+            AppFeedManager.downloadStateMap.remove(episode.getCid());
+            AppFeedManager.progressMap.remove(episode.getCid());
             core2.maz.com.core2.managers.PersistentManager.setAuthToken("");
             core2.maz.com.core2.managers.PersistentManager.setIsUserAuthenticationDone(false);
         }

@@ -603,6 +603,9 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
     private void updateAdapterAfterFeedRefresh() {
         if (isAdded()) {
             moduleList = AppFeedManager.getModuleList(menuIdentifier);
+            // The menus and their parent follow the loaded modules, as on resume.
+            menuList = CachingManager.getMenuList(moduleList);
+            if (!menuList.isEmpty()) parent = AppFeedManager.getParent(menuList.get(0).getIdentifier());
             setAdapter();
         }
     }
