@@ -101,7 +101,7 @@ public class StandInDataJobsTest {
     public void feedLoadsSectionsItemsAndFetchedListsThenRefreshes() throws Exception {
         assertEquals("Harbour", AppConfig.kAppName);
         assertNotNull(CachingManager.getAppFeed());
-        assertEquals(List.of("Watch", "Read", "Listen", "Downloads", "More", "Issues", "Guide", "Today", "Notices"), titles(CachingManager.getSections()));
+        assertEquals(List.of("Watch", "Read", "Listen", "Downloads", "More", "Issues", "Guide", "Today", "Notices", "Browse"), titles(CachingManager.getSections()));
         assertEquals("list", CachingManager.getSections().get(1).getLayout());
         assertEquals(4, AppFeedManager.getMenus("row-featured").size());
         Menu episode = AppFeedManager.getItem("ep-tides-2");
