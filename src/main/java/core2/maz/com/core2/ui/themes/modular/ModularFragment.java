@@ -167,6 +167,11 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         binding.themeListRecycler.setLayoutManager(layoutManager);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
         setAdapter();
+        // A module menu whose modules are not loaded yet fetches them from its own list.
+        if ((moduleList == null || moduleList.isEmpty()) && menuIdentifier != null
+                && AppFeedManager.getItem(menuIdentifier) != null && !AppUtils.isEmpty(AppFeedManager.getItem(menuIdentifier).getContentUrl())) {
+            getModuleItemFeed();
+        }
     }
 
     /**
@@ -598,6 +603,9 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
     private void updateAdapterAfterFeedRefresh() {
         if (isAdded()) {
             moduleList = AppFeedManager.getModuleList(menuIdentifier);
+            // The menus and their parent follow the loaded modules, as on resume.
+            menuList = CachingManager.getMenuList(moduleList);
+            if (!menuList.isEmpty()) parent = AppFeedManager.getParent(menuList.get(0).getIdentifier());
             setAdapter();
         }
     }
