@@ -288,7 +288,7 @@ public class FeatureJobsTest {
         MainActivity main = launchMain();
         AppRatePreference.resetAllPreferncesRelatedToRateUsDialog();
         main.callRateUsDialog();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ratePromptShows());
 
         AppRatePreference.setIsSubscriptionPurchase(true);
         main.callRateUsDialog();
@@ -301,7 +301,13 @@ public class FeatureJobsTest {
 
         ShadowDialog.reset();
         main.callRateUsDialog();
-        assertNull("rated already", ShadowDialog.getLatestDialog());
+        assertFalse("rated already", ratePromptShows());
+    }
+
+    /** The rate prompt is the latest dialog (an alert that a load left behind is not it). */
+    private static boolean ratePromptShows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_rate_us) != null;
     }
 
     /**
