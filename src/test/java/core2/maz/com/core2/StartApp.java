@@ -91,6 +91,7 @@ public class StartApp {
      * one satisfies {@code until} (or the time runs out); returns the last one.
      */
     public static Activity launch(Predicate<Activity> until) throws Exception {
+        closeScreens();
         Application app = RuntimeEnvironment.getApplication();
         // The OS creates the manifest's content providers with the process; Robolectric leaves
         // that to the test. The startup provider initialises WorkManager and the process lifecycle.
@@ -128,6 +129,21 @@ public class StartApp {
             if (current != null && !current.isFinishing() && until.test(current)) return current;
         }
         return current;
+    }
+
+    /**
+     * Ends the screens the app started (an earlier test's player keeps its timers running until
+     * its screen ends).
+     */
+    public static void closeScreens() {
+        for (ActivityController<? extends Activity> controller : open) {
+            try {
+                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            } catch (RuntimeException endedWithItsTest) {
+                // The screen belonged to an earlier test's application.
+            }
+        }
+        open.clear();
     }
 
     /** Builds the activity an intent names; a new task (CLEAR_TASK) first ends the open ones. */

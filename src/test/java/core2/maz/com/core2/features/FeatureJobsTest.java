@@ -136,6 +136,7 @@ public class FeatureJobsTest {
         for (ActivityController<? extends Activity> controller : screens) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        StartApp.closeScreens();
     }
 
     private static android.view.View showSection(MainActivity main, String section) throws Exception {

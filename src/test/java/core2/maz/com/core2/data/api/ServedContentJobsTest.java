@@ -87,6 +87,7 @@ public class ServedContentJobsTest {
         for (ActivityController<? extends Activity> controller : screens) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        StartApp.closeScreens();
         PersistentManager.setAuthToken("");
         PersistentManager.setIsUserAuthenticationDone(false);
     }
@@ -293,7 +294,7 @@ public class ServedContentJobsTest {
             GenericUtilsKt.handleDownloadClickEventTVOD(main, episode);
             for (int i = 0; i < 200 && !Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(id)); i++) StartApp.idle(50);
             View downloads = showSection(main, "sec-downloads");
-            StartApp.idle(300);
+            for (int i = 0; i < 100 && StartApp.findText(downloads, "Tides") == null; i++) StartApp.idle(50);
             assertNotNull(StartApp.findText(downloads, "Tides"));
         } finally {
             AppFeedManager.downloadStateMap.remove(id);
