@@ -146,6 +146,13 @@ public class StartApp {
         open.clear();
     }
 
+    /** Launches the app and follows it to the main screen with content. */
+    public static MainActivity launchMain() throws Exception {
+        Activity screen = launch(a -> a instanceof MainActivity && hasContent(a));
+        assertTrue(screen instanceof MainActivity);
+        return (MainActivity) screen;
+    }
+
     /** Builds the activity an intent names; a new task (CLEAR_TASK) first ends the open ones. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {

@@ -113,12 +113,6 @@ public class FeatureJobsTest {
         server.stop();
     }
 
-    private static MainActivity launchMain() throws Exception {
-        Activity screen = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
-        assertTrue(screen instanceof MainActivity);
-        return (MainActivity) screen;
-    }
-
     /** Opens a screen the way the app starts it; the test closes it at its end. */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
@@ -149,7 +143,7 @@ public class FeatureJobsTest {
     /** Rows 19-20: the podcast list follows the audio player: the playing episode shows pause. */
     @Test
     public void podcastListFollowsThePlayer() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         android.view.View listen = showSection(main, "sec-listen");
         assertNotNull(StartApp.findText(listen, "Harbour Sounds: Morning"));
 
@@ -172,7 +166,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void aPodcastPlaysAgainAfterItsQueueEnds() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         Context app = RuntimeEnvironment.getApplication();
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -220,7 +214,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void pushOpensTheAppAndItsSaveButtonReachesTheWorker() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Context context = RuntimeEnvironment.getApplication();
         ItemNotification item = new ItemNotification();
         item.setIdentifier("art-tide-tables");
@@ -255,7 +249,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void helpFormAsksForAMessageAndTheOtherTrouble() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = open(shadowOf(main).getNextStartedActivity());
         assertTrue(settings instanceof SettingActivity);
@@ -286,7 +280,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void ratePromptFollowsAPurchaseAndStopsOnceRated() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         AppRatePreference.resetAllPreferncesRelatedToRateUsDialog();
         main.callRateUsDialog();
         assertFalse(ratePromptShows());
@@ -317,7 +311,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void testingOptionsPickALayoutThemeAndOpenTheTools() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Activity options = open(new Intent(RuntimeEnvironment.getApplication(), DebugOptionActivity.class));
         RecyclerView list = options.findViewById(R.id.recyclerView);
         assertTrue(StartApp.clickText(list, "grid"));
@@ -339,7 +333,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void autoCacheStoresArticlesAndClearingKeepsSavedOnes() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Menu tideTables = AppFeedManager.getItem("art-tide-tables");
         Menu about = AppFeedManager.getItem("link-about");
         File page = AppUtils.getAutoCachedArticleFile(tideTables);
@@ -408,7 +402,7 @@ public class FeatureJobsTest {
     @Test
     @Config(shadows = RoomyStorage.class)
     public void aVideoDownloadsForOfflineAndShowsInTheDownloadsSection() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         signIn("viewer-" + System.nanoTime() + "@example.org");
         Menu nightMarket = AppFeedManager.getItem("vid-night-market");
         String id = nightMarket.getCid();
@@ -440,7 +434,7 @@ public class FeatureJobsTest {
     @Test
     @Config(shadows = RoomyStorage.class)
     public void aPausedDownloadResumesToTheServedFile() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         signIn("resumer-" + System.nanoTime() + "@example.org");
         Menu nightMarket = AppFeedManager.getItem("vid-night-market");
         String id = nightMarket.getCid();
@@ -484,7 +478,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void anImageOpensInTheViewerAndZoomsOnDoubleTap() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         View read = showSection(main, "sec-read");
         assertTrue(StartApp.clickText(read, "Sunrise over the Breakwater"));
         StartApp.idle(100);
@@ -523,7 +517,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void aParentalCodeIsEnteredTwiceAndSetOnTheServer() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         assertTrue(CachingManager.getAppFeed().getParentalControlModel().getEnableInAppSetup());
         signIn("parent-" + System.nanoTime() + "@example.org");
         try {
@@ -577,7 +571,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void theConsentScreenRecordsTheUsersChoice() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         // The feed refresh worker fetches the privacy texts for a signed-out user.
         assertTrue(GenericUtilsKt.isPrivacyEnabled());
         TvodApiManager.callGetPrivacyInfo(false);
@@ -613,7 +607,7 @@ public class FeatureJobsTest {
         java.util.TimeZone own = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(noonZone());
         try {
-            MainActivity main = launchMain();
+            MainActivity main = StartApp.launchMain();
             View grid = showSection(main, "sec-guide");
             assertTrue(main.sectionFragment.get(main.positionList.indexOf("sec-guide")).getChildFragmentManager().getFragments().get(0) instanceof EpgLayoutFragment);
             for (int i = 0; i < 40 && StartApp.findText(grid, "Harbour Live") == null; i++) StartApp.idle(50);
@@ -654,7 +648,7 @@ public class FeatureJobsTest {
         java.util.TimeZone own = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(noonZone());
         try {
-            MainActivity main = launchMain();
+            MainActivity main = StartApp.launchMain();
             View list = showSection(main, "sec-today");
             for (int i = 0; i < 40 && StartApp.findText(list, "Quay Live") == null; i++) {
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -681,7 +675,7 @@ public class FeatureJobsTest {
      */
     @Test
     public void anIssueOpensInThePdfReaderWhichFetchesIt() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         File issue = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-quarterly-1.pdf");
         issue.delete();
         View read = showSection(main, "sec-read");

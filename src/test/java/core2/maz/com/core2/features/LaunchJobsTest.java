@@ -125,18 +125,12 @@ public class LaunchJobsTest {
         return token;
     }
 
-    private static MainActivity launchMain() throws Exception {
-        Activity main = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
-        assertTrue(main instanceof MainActivity);
-        return (MainActivity) main;
-    }
-
     /** Watched half way on another device: the list shows it here, and playback resumes there. */
     @Test
     public void aSignedInUserSeesTheirListAndResumesAtTheServersPosition() throws Exception {
         String token = signedInUser();
         post("/tvod/v1/streams", token, "{\"cid\":\"c-night-market\",\"progress\":50}");
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         View watch = main.sectionFragment.get(main.positionList.indexOf("sec-watch")).getView();
         // The user scrolls down to the list, which shows once the server's answer is in.
         RecyclerView rows = StartApp.findList(watch);
@@ -159,7 +153,7 @@ public class LaunchJobsTest {
     @Test
     public void settingsShowsThePrivacyTextsOnAFirstStart() throws Exception {
         signedInUser();
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView consent = settings.findViewById(R.id.tvSettingGdprConsent);
@@ -176,12 +170,12 @@ public class LaunchJobsTest {
     @Test
     @Config(instrumentedPackages = "core2.maz.com.core2.utills.DateUtils")
     public void theRatePromptComesAfterFiveReturnsOnceTwoWeeksHavePassed() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         for (int i = 0; i < 5; i++) returnFromAnImage(main);
         assertNull("not yet two weeks", ShadowDialog.getLatestDialog());
 
         ShadowSystemClock.advanceBy(Duration.ofDays(15));
-        main = launchMain();
+        main = StartApp.launchMain();
         returnFromAnImage(main);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -202,7 +196,7 @@ public class LaunchJobsTest {
 
     @Test
     public void cancelOnAnArticlePushClearsIt() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Context context = RuntimeEnvironment.getApplication();
         ItemNotification item = new ItemNotification();
         item.setIdentifier("art-tide-tables");

@@ -103,12 +103,6 @@ public class ServedContentJobsTest {
         return controller.get();
     }
 
-    private static MainActivity launchMain() throws Exception {
-        Activity screen = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
-        assertTrue(screen instanceof MainActivity);
-        return (MainActivity) screen;
-    }
-
     private static View showSection(MainActivity main, String section) throws Exception {
         int index = main.positionList.indexOf(section);
         main.viewPager.setCurrentItem(index, false);
@@ -155,7 +149,7 @@ public class ServedContentJobsTest {
 
     @Test
     public void theSavedTabIsAddedForTheFeedsSavedSection() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         int saved = main.positionList.indexOf("sec-saved");
         assertTrue(main.sectionFragment.get(saved) instanceof SaveFragment);
         assertTrue(showSection(main, "sec-saved").isShown());
@@ -163,7 +157,7 @@ public class ServedContentJobsTest {
 
     @Test
     public void aPagedListAddsItsNextPageWithoutRepeats() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         RecyclerView list = StartApp.findList(showSection(main, "sec-notices"));
         assertEquals(10, AppFeedManager.keyHashMap.get("sec-notices").size());
         for (int i = 0; i < 40 && AppFeedManager.keyHashMap.get("sec-notices").size() < 12; i++) {
@@ -179,7 +173,7 @@ public class ServedContentJobsTest {
     /** A pull on Read brings the item published since, and stores the auto-cached list for offline reading. */
     @Test
     public void pullToRefreshBringsANewItemAndAutoCachesTheMarkedList() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         int read = main.positionList.indexOf("sec-read");
         RecyclerView list = StartApp.findList(showSection(main, "sec-read"));
         File cached = AppUtils.getAutoCachedArticleFile(AppFeedManager.getItem("art-fish-auction"));
@@ -207,7 +201,7 @@ public class ServedContentJobsTest {
      */
     @Test
     public void thePaidPremieresPageOffersItsPurchasesAndPlaysItsTrailer() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         View watch = showSection(main, "sec-watch");
         // The row shows its first items; the Premiere is further along it.
         for (View row = StartApp.findText(watch, "Harbour Lights"); row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
@@ -250,7 +244,7 @@ public class ServedContentJobsTest {
     /** From More: a new code is entered twice, then the rating screen lists the feed's ratings with their images. */
     @Test
     public void aNewParentalCodeLeadsToTheRatingScreen() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         signUp("rating-" + System.nanoTime() + "@example.org");
         assertTrue(StartApp.clickText(showSection(main, "sec-more"), "Set parental code"));
         StartApp.idle(200);
@@ -270,7 +264,7 @@ public class ServedContentJobsTest {
     /** With a code set, More asks for it; a wrong one is told apart by the server's text and shows its message. */
     @Test
     public void aWrongParentalCodeShowsItsMessage() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         signUp("wrong-pin-" + System.nanoTime() + "@example.org");
         call(TvodConnectAPIClient.getRequest().setParentalLockCode("Bearer " + PersistentManager.getAuthToken(), new ParentalLockRequest("2718")));
         assertTrue(StartApp.clickText(showSection(main, "sec-more"), "Set parental code"));
@@ -286,7 +280,7 @@ public class ServedContentJobsTest {
     @Test
     @Config(shadows = FeatureJobsTest.RoomyStorage.class)
     public void aDownloadedEpisodeIsListedUnderItsSeries() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         signUp("episodes-" + System.nanoTime() + "@example.org");
         Menu episode = AppFeedManager.getItem("ep-tides-1");
         String id = episode.getCid();
@@ -306,7 +300,7 @@ public class ServedContentJobsTest {
     /** Settings shows the legal, privacy and terms rows, and the CCPA row its message. */
     @Test
     public void settingsShowThePrivacyAndLegalTexts() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = open(shadowOf(main).getNextStartedActivity());
         View root = settings.getWindow().getDecorView();
@@ -322,7 +316,7 @@ public class ServedContentJobsTest {
     /** Settings' delete-account screen deletes the account and signs the app out. */
     @Test
     public void deletingTheAccountEndsSignedOut() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         signUp("leaving-" + System.nanoTime() + "@example.org");
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = open(shadowOf(main).getNextStartedActivity());
@@ -376,7 +370,7 @@ public class ServedContentJobsTest {
     /** Settings' sign-in row opens the sign-in screen; its TV provider sign-in ends with the code confirmed on the website. */
     @Test
     public void theTvProviderSignInEndsSignedIn() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         String email = account("provider");
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = open(shadowOf(main).getNextStartedActivity());
@@ -389,7 +383,7 @@ public class ServedContentJobsTest {
     /** The login barrier (as onboarding opens it) shows a code that, confirmed on the website, signs the app in. */
     @Test
     public void theBarrierSignInEndsSignedIn() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         String email = account("barrier");
         Intent barrier = new Intent(RuntimeEnvironment.getApplication(), core2.maz.com.core2.ui.login.barrier.LoginBarrierActivity.class);
         barrier.putExtra("customised_url", "register_url");

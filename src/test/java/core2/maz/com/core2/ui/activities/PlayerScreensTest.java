@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.players.bitmovin.BitmovinPlayerActivity;
@@ -34,7 +35,7 @@ public class PlayerScreensTest extends PlayerTestBase {
     public void media3ScreenPlaysTheTappedItem() throws Exception {
         Intent intent = tap("vid-night-market");
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        VideoActivity screen = ((VideoActivity) StartApp.start(intent));
 
         Player player = readyPlayer(screen.findViewById(R.id.player_view));
         assertEquals(AppFeedManager.getItem("vid-night-market").getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
@@ -48,7 +49,7 @@ public class PlayerScreensTest extends PlayerTestBase {
         usePlayer("bitmovin");
         Intent intent = tap("vid-night-market");
         assertEquals(BitmovinPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        BitmovinPlayerActivity screen = Robolectric.buildActivity(BitmovinPlayerActivity.class, intent).setup().get();
+        BitmovinPlayerActivity screen = ((BitmovinPlayerActivity) StartApp.start(intent));
 
         // The stream answer carries no player licence key, so no player is built.
         assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null));
@@ -66,7 +67,7 @@ public class PlayerScreensTest extends PlayerTestBase {
         usePlayer("theo");
         Intent intent = tap("vid-night-market");
         assertEquals(ValsaFenActivity.class.getName(), intent.getComponent().getClassName());
-        ValsaFenActivity screen = Robolectric.buildActivity(ValsaFenActivity.class, intent).setup().get();
+        ValsaFenActivity screen = ((ValsaFenActivity) StartApp.start(intent));
 
         TextView error = screen.findViewById(R.id.errorMessageTV);
         assertTrue(runUntil(() -> error.getVisibility() == View.VISIBLE));

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
@@ -76,6 +77,8 @@ public abstract class PlayerTestBase {
     @After
     public void restorePlayer() {
         AppConstants.playerType = playerType;
+        // An open player screen keeps its stream beacon timer running into the next test.
+        StartApp.closeScreens();
     }
 
     /** The feed's player setting: "bitmovin", "theo" or any other value for Media3. */

@@ -53,12 +53,6 @@ public class ShellJobsTest {
         server.stop();
     }
 
-    private static MainActivity launchMain() throws Exception {
-        Activity screen = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
-        assertTrue(screen instanceof MainActivity);
-        return (MainActivity) screen;
-    }
-
     /** Shows the section's tab and taps the row showing {@code title}; returns what it started. */
     private static Intent tap(MainActivity main, String section, String title) throws Exception {
         int index = main.positionList.indexOf(section);
@@ -71,7 +65,7 @@ public class ShellJobsTest {
 
     @Test
     public void launcherGoesThroughTheSponsorScreenToOneTabPerSection() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         assertEquals(SplashActivity.class, StartApp.started.get(0));
         assertTrue(StartApp.started.contains(SponsorActivity.class));
         assertTrue(StartApp.started.lastIndexOf(SponsorActivity.class) < StartApp.started.lastIndexOf(MainActivity.class));
@@ -86,7 +80,7 @@ public class ShellJobsTest {
 
     @Test
     public void eachTabShowsItsSection() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         int read = main.positionList.indexOf("sec-read");
         main.viewPager.setCurrentItem(read, false);
         StartApp.idle(200);
@@ -98,7 +92,7 @@ public class ShellJobsTest {
 
     @Test
     public void rowsOpenTheScreenOfTheirType() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         Intent article = tap(main, "sec-read", "Reading the Tide Tables");
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("art-tide-tables", ((Menu) article.getSerializableExtra("menu")).getIdentifier());
@@ -109,7 +103,7 @@ public class ShellJobsTest {
 
     @Test
     public void aVideoWithoutInterstitialOpensThePlayer() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         Intent player = tap(main, "sec-watch", "Harbour Lights");
         assertEquals(GenericUtilsKt.getPlayerActivity().getName(), player.getComponent().getClassName());
         assertEquals("vid-harbour-lights", ((Menu) player.getSerializableExtra("menu")).getIdentifier());
@@ -117,7 +111,7 @@ public class ShellJobsTest {
 
     @Test
     public void searchAndSettingsOpenFromTheToolbar() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         shadowOf(main).clickMenuItem(R.id.action_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.action_settings);
@@ -126,7 +120,7 @@ public class ShellJobsTest {
 
     @Test
     public void deepLinksOpenSettingsAndItems() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Activity main = StartApp.start(link("core://item/settings"));
         StartApp.idle(100);
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -146,7 +140,7 @@ public class ShellJobsTest {
 
     @Test
     public void theTvodAppKeepsThePaywallBarHidden() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         Menu locked = AppFeedManager.getItem("sec-read");
         main.handleCta(locked, main.viewPager.getCurrentItem(), false, true);
         assertFalse(main.isCtaVisible());
@@ -154,7 +148,7 @@ public class ShellJobsTest {
 
     @Test
     public void searchOpensWithItsSearchScreen() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Activity search = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         StartApp.idle(200);
         assertTrue(((SearchActivity) search).mStacks.peek() instanceof core2.maz.com.core2.ui.themes.search.SearchFragment);
@@ -162,7 +156,7 @@ public class ShellJobsTest {
 
     @Test
     public void anItemsDetailPageShowsItsTitle() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Menu item = AppFeedManager.getItem("vid-night-market");
         // As the series screen sends it for a TVOD app: an empty list, the item, row click.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity.class);
@@ -178,7 +172,7 @@ public class ShellJobsTest {
 
     @Test
     public void sharingAnItemOfANonShareableSectionSharesTheStoreListing() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         Menu item = AppFeedManager.getItem("art-tide-tables");
         core2.maz.com.core2.features.actionitems.share.ShareUtils.shareItem(main, item, true);
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -190,7 +184,7 @@ public class ShellJobsTest {
 
     @Test
     public void aShownScreenStartsTheFeedRefreshWork() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         java.util.List<androidx.work.WorkInfo> work = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication())
                 .getWorkInfosForUniqueWork("1002").get();
         assertFalse(work.isEmpty());
@@ -203,7 +197,7 @@ public class ShellJobsTest {
      */
     @Test
     public void aRefreshWithNewItemsShowsTheNewItemsButton() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         int read = main.positionList.indexOf("sec-read");
         main.viewPager.setCurrentItem(read, false);
         StartApp.idle(200);

@@ -53,7 +53,7 @@ public class VideoJobsTest extends PlayerTestBase {
         Menu item = AppFeedManager.getItem("vid-night-market");
         RememberSpot.getInstance(RuntimeEnvironment.getApplication()).setRememberSpotForItem(item, 1f, 2f, null);
 
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, tap("vid-night-market")).setup().get();
+        VideoActivity screen = ((VideoActivity) StartApp.start(tap("vid-night-market")));
         Player player = readyPlayer(screen.findViewById(R.id.player_view));
         assertTrue("starts at the spot: " + player.getCurrentPosition(), player.getCurrentPosition() >= 900);
     }
@@ -83,14 +83,14 @@ public class VideoJobsTest extends PlayerTestBase {
         // Play opens the player screen, whose stream call for the film is refused: nothing plays.
         page.findViewById(R.id.relLayPlay).performClick();
         StartApp.idle(300);
-        PlayerView film = Robolectric.buildActivity(VideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.player_view);
+        PlayerView film = ((VideoActivity) StartApp.start(shadowOf(main).getNextStartedActivity())).findViewById(R.id.player_view);
         for (int i = 0; i < 30; i++) StartApp.idle(100);
         assertTrue(film.getPlayer() == null || film.getPlayer().getCurrentMediaItem() == null);
 
         assertTrue(page.findViewById(R.id.linearLayoutTrailer).performClick());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("is_trailer", false));
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        VideoActivity screen = ((VideoActivity) StartApp.start(intent));
         Player player = readyPlayer(screen.findViewById(R.id.player_view));
         Item trailer = AppFeedManager.getItem("vid-premiere").getTrailer();
         assertEquals(trailer.getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
@@ -131,7 +131,7 @@ public class VideoJobsTest extends PlayerTestBase {
         usePlayer("theo");
         Intent intent = tap("vid-night-market");
         assertEquals(ValsaFenActivity.class.getName(), intent.getComponent().getClassName());
-        ValsaFenActivity screen = Robolectric.buildActivity(ValsaFenActivity.class, intent).setup().get();
+        ValsaFenActivity screen = ((ValsaFenActivity) StartApp.start(intent));
         assertTrue(runUntil(() -> screen.getValsaFen() != null));
         assertEquals(View.GONE, screen.findViewById(R.id.chromeCastButton).getVisibility());
     }
@@ -154,7 +154,7 @@ public class VideoJobsTest extends PlayerTestBase {
         extras.set(CachingManager.getAppFeed(), new Gson().fromJson(
                 "{\"cellularPlaybackWarning\":{\"en\":{\"title\":\"Cellular data\",\"message\":\"Playing uses mobile data\"}}}", Extras.class));
         usePlayer("theo");
-        ValsaFenActivity screen = Robolectric.buildActivity(ValsaFenActivity.class, tap("vid-night-market")).setup().get();
+        ValsaFenActivity screen = ((ValsaFenActivity) StartApp.start(tap("vid-night-market")));
         assertTrue(runUntil(() -> screen.getValsaFen() != null));
 
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("network_switch"));

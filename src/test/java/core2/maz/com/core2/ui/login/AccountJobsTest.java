@@ -60,15 +60,9 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    private static MainActivity launchMain() throws Exception {
-        Activity screen = StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
-        assertTrue(screen instanceof MainActivity);
-        return (MainActivity) screen;
-    }
-
     /** The sign-in screen, from Settings' sign-in row. */
     private static Activity openSignIn() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = StartApp.start(shadowOf(main).getNextStartedActivityForResult().intent);
         return tapOn(settings, R.id.textViewSettingLogIn);
@@ -76,7 +70,7 @@ public class AccountJobsTest {
 
     /** The Premiere's page (shown in the Watch tab), from its row there; returns the main screen. */
     private static Activity openPremiere() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = StartApp.launchMain();
         int watch = main.positionList.indexOf("sec-watch");
         main.viewPager.setCurrentItem(watch, false);
         StartApp.idle(200);
@@ -176,7 +170,7 @@ public class AccountJobsTest {
      */
     @Test
     public void thePinScreenChecksThePinWithThePublisher() throws Exception {
-        launchMain();
+        StartApp.launchMain();
         Activity existing = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), BloombergExistingSubscriberActivity.class));
         Activity pin = tapOn(existing, R.id.type3);
         assertTrue(pin instanceof BBAnywhereSub);
