@@ -3,6 +3,7 @@ package core2.maz.com.core2.data.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ import core2.maz.com.core2.ui.activities.SponsorActivity;
 import core2.maz.com.core2.ui.fragments.SaveFragment;
 import core2.maz.com.core2.ui.themes.interstitial.MorePurchaseOptionsActivity;
 import core2.maz.com.core2.ui.themes.interstitial.SubscriptionsDurationsScreenActivity;
+import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.utills.AppUtils;
 import standin.StandInServer;
 
@@ -147,12 +149,34 @@ public class ServedContentJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The save button of the row showing the title. */
+    private static View saveButton(View screen, String title) {
+        View row = StartApp.findText(screen, title);
+        assertNotNull(title + " shown", row);
+        while (row.findViewById(R.id.imageViewSave) == null) row = (View) row.getParent();
+        assertTrue(row.findViewById(R.id.imageViewSave).isShown());
+        return row.findViewById(R.id.imageViewSave);
+    }
+
+    private static int savedOnServer() throws Exception {
+        return call(TvodConnectAPIClient.getRequest().getSavedItemList("Bearer " + PersistentManager.getAuthToken(), 1, 1, "en")).body().getData().size();
+    }
+
+    /** Signed in, a Read row's save button saves it: the Saved tab lists it, and its save button there unsaves it, on the server too. */
     @Test
-    public void theSavedTabIsAddedForTheFeedsSavedSection() throws Exception {
+    public void theSavedTabListsASavedItemAndUnsavingRemovesIt() throws Exception {
         MainActivity main = StartApp.launchMain();
-        int saved = main.positionList.indexOf("sec-saved");
-        assertTrue(main.sectionFragment.get(saved) instanceof SaveFragment);
-        assertTrue(showSection(main, "sec-saved").isShown());
+        signUp("saver-" + System.nanoTime() + "@example.org");
+        saveButton(showSection(main, "sec-read"), "Reading the Tide Tables").performClick();
+        for (int i = 0; i < 100 && savedOnServer() == 0; i++) StartApp.idle(50);
+        assertEquals(1, savedOnServer());
+        assertTrue(main.sectionFragment.get(main.positionList.indexOf("sec-saved")) instanceof SaveFragment);
+        View saved = showSection(main, "sec-saved");
+        saveButton(saved, "Reading the Tide Tables").performClick();
+        StartApp.idle(100);
+        assertNull(StartApp.findText(saved, "Reading the Tide Tables"));
+        for (int i = 0; i < 100 && savedOnServer() > 0; i++) StartApp.idle(50);
+        assertEquals(0, savedOnServer());
     }
 
     @Test
@@ -170,7 +194,7 @@ public class ServedContentJobsTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** A pull on Read brings the item published since, and stores the auto-cached list for offline reading. */
+    /** A pull on Read brings the item published since and stores the auto-cached list (More Stories) for offline reading; a tap on that list opens its stories, not the player. */
     @Test
     public void pullToRefreshBringsANewItemAndAutoCachesTheMarkedList() throws Exception {
         MainActivity main = StartApp.launchMain();
@@ -190,6 +214,12 @@ public class ServedContentJobsTest {
             assertTrue(AppFeedManager.keyHashMap.get("sec-read").contains("art-new-quay"));
             assertEquals(8, list.getAdapter().getItemCount());
             assertTrue("auto-cached", cached.length() > 0);
+            assertTrue(StartApp.clickText(list, "More Stories"));
+            StartApp.idle(300);
+            List<Fragment> shown = main.sectionFragment.get(read).getChildFragmentManager().getFragments();
+            assertTrue(shown.get(shown.size() - 1) instanceof RecyclerFragment);
+            assertNotNull(StartApp.findText(shown.get(shown.size() - 1).getView(), "The Old Lighthouse"));
+            assertNull("no player", shadowOf(main).getNextStartedActivity());
         } finally {
             server.withdraw("art-new-quay");
         }

@@ -106,7 +106,7 @@ public class StandInDataJobsTest {
         assertEquals(4, AppFeedManager.getMenus("row-featured").size());
         Menu episode = AppFeedManager.getItem("ep-tides-2");
         assertEquals("season-tides-1", AppFeedManager.getParent(episode.getIdentifier()).getIdentifier());
-        // "More Stories" is a list the app fetches by URL after the feed.
+        // "More Stories" is a list of two stories.
         assertEquals(List.of("At the Fish Auction", "The Old Lighthouse"), titles(AppFeedManager.getMenus("more-stories")));
         assertTrue(AppFeedManager.getSignature().contains("locale_id=1"));
 
