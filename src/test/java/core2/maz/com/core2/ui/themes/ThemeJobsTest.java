@@ -183,11 +183,15 @@ public class ThemeJobsTest {
         assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Squared Notes")));
     }
 
-    /** Row 4: cards; a locked video opens its interstitial in the tab. */
+    /** Row 4: cards, each title readable on its card; a locked video opens its interstitial in the tab. */
     @Test
     public void cardsOpenTheirItems() throws Exception {
         RecyclerView list = rows(browse("Cards").getView());
         assertTrue(list.getAdapter() instanceof CardFragmentAdapter);
+        android.widget.TextView title = StartApp.findText(list, "Cards Notes");
+        int back = ((androidx.cardview.widget.CardView) title.getParent().getParent()).getCardBackgroundColor().getDefaultColor();
+        assertTrue("title on its card", Math.abs(androidx.core.graphics.ColorUtils.calculateLuminance(title.getCurrentTextColor())
+                - androidx.core.graphics.ColorUtils.calculateLuminance(back)) > 0.5);
         assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Cards Notes")));
         assertNull(opened(StartApp.clickText(list, "Cards Premiere")));
         assertTrue(shown() instanceof InterstitialFragment);
@@ -232,6 +236,8 @@ public class ThemeJobsTest {
     public void heroOpensItsItems() throws Exception {
         RecyclerView list = rows(browse("Hero").getView());
         assertTrue(list.getAdapter() instanceof HeroSliderGridFragmentAdapter);
+        View hero = list.getChildAt(0).findViewById(core2.maz.com.core2.R.id.mcvVideoGrid);
+        assertTrue("hero card " + hero.getWidth() + " of " + list.getWidth() + " px", hero.getWidth() > list.getWidth() * 3 / 4);
         assertEquals(WebViewActivity.class, opened(list.getChildAt(0).findViewById(core2.maz.com.core2.R.id.cvVideoItemParent).performClick()));
     }
 

@@ -18,8 +18,9 @@ import core2.maz.com.core2.utills.GenericUtilsKt;
 import core2.maz.com.core2.utills.ImageCoverHandler;
 
 /**
- * Rounded card with the cover image of one item and a play icon over its centre. Callers size the
- * card, then hand it the item and the image size in dp.
+ * Rounded card with the cover image of one item and a play icon over its centre. Callers hand it
+ * the item and the image size in dp; setData leaves the card's size to the caller, setCornerData
+ * sizes the card to it.
  */
 public class MazCardView extends FrameLayout {
 
@@ -82,11 +83,15 @@ public class MazCardView extends FrameLayout {
     }
 
     /**
-     * Like setData, with rounded corners unless the feed turns them off.
+     * Like setData, with rounded corners unless the feed turns them off, the card taking the given
+     * size.
      */
     public void setCornerData(Menu menu, PointF imageDimen) {
         float radius = GenericUtilsKt.shouldDisableCornerRadius() ? 0 : AppUtils.dipToPixels(getContext(), CORNER_RADIUS_DP);
         cvRootContainer.setRadius(radius);
+        getLayoutParams().width = (int) AppUtils.dipToPixels(getContext(), imageDimen.x);
+        getLayoutParams().height = (int) AppUtils.dipToPixels(getContext(), imageDimen.y);
+        setLayoutParams(getLayoutParams());
         setData(menu, imageDimen);
     }
 }

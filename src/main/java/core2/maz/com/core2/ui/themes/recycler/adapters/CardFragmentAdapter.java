@@ -47,6 +47,7 @@ public class CardFragmentAdapter extends ListViewAdapter {
         card.setId(R.id.outerLayout);
         card.setRadius(dp(ctx, 6));
         card.setUseCompatPadding(true);
+        card.setCardBackgroundColor(ColorUtils.isLightColorTheme() ? 0xFFFFFFFF : 0xFF000000);
         RecyclerView.LayoutParams cardParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardParams.setMargins(margin, margin / 2, margin, margin / 2);
         card.setLayoutParams(cardParams);
