@@ -276,7 +276,7 @@ public class ServedContentJobsTest {
         assertNotNull(StartApp.findText(lock.getWindow().getDecorView(), "The code you entered is wrong. Try again?"));
     }
 
-    /** The server's download records nest the episode under its season and series, so Downloads lists the series. */
+    /** The server's download records nest the episode under its season and series, so Downloads lists the series; its arrow opens it. */
     @Test
     @Config(shadows = FeatureJobsTest.RoomyStorage.class)
     public void aDownloadedEpisodeIsListedUnderItsSeries() throws Exception {
@@ -289,7 +289,11 @@ public class ServedContentJobsTest {
             for (int i = 0; i < 200 && !Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(id)); i++) StartApp.idle(50);
             View downloads = showSection(main, "sec-downloads");
             for (int i = 0; i < 100 && StartApp.findText(downloads, "Tides") == null; i++) StartApp.idle(50);
-            assertNotNull(StartApp.findText(downloads, "Tides"));
+            View status = ((View) StartApp.findText(downloads, "Tides").getParent()).findViewById(R.id.ivDownloadStatus);
+            assertTrue(status.isShown());
+            status.performClick();
+            for (int i = 0; i < 100 && StartApp.findText(downloads, "High Water") == null; i++) StartApp.idle(50);
+            assertNotNull(StartApp.findText(downloads, "High Water"));
         } finally {
             AppFeedManager.downloadStateMap.remove(id);
             AppFeedManager.progressMap.remove(id);
