@@ -567,6 +567,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
         playerView?.onDestroy()
         // Pending auto-stream hide callbacks are dropped so none runs after the views are gone.
         mHandlerAutoStream.removeCallbacksAndMessages(null)
+        cancelTvodBeaconTimer()
         plcInterstitialController = null
         playerHandler = null
         super.onDestroy()

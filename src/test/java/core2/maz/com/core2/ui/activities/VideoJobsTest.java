@@ -117,11 +117,12 @@ public class VideoJobsTest extends PlayerTestBase {
         assertTrue(error.getText().toString(), error.getText().toString().toLowerCase().contains("licen"));
     }
 
-    private static LiveVideoPlayActivity liveScreen(Menu live) {
+    private static LiveVideoPlayActivity liveScreen(Menu live) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putSerializable("menus", new ArrayList<>(java.util.List.of(live)));
         bundle.putInt("position", 0);
-        return Robolectric.buildActivity(LiveVideoPlayActivity.class, new Intent().putExtra("live_video_bundle", bundle)).setup().get();
+        // Through StartApp, so the screen (and the Bitmovin beacon timer) ends after the test.
+        return (LiveVideoPlayActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LiveVideoPlayActivity.class).putExtra("live_video_bundle", bundle));
     }
 
     @Test
