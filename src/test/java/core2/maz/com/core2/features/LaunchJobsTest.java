@@ -51,12 +51,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.ItemNotification;
 import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
 import core2.maz.com.core2.features.gdpr.PrivacyPolicyNativeActivity;
@@ -125,9 +127,15 @@ public class LaunchJobsTest {
         return token;
     }
 
-    /** Watched half way on another device: the list shows it here, and playback resumes there. */
+    /**
+     * Watched half way on another device: the list shows it here in the same session, and
+     * playback resumes there. The screen is tall enough to draw every row of the Watch tab before
+     * the server's answer is in, and no list is cached beforehand.
+     */
     @Test
+    @Config(qualifiers = "h1200dp")
     public void aSignedInUserSeesTheirListAndResumesAtTheServersPosition() throws Exception {
+        CachingManager.setDynamicList("c-list-watching", new LinkedHashSet<>());
         String token = signedInUser();
         post("/tvod/v1/streams", token, "{\"cid\":\"c-night-market\",\"progress\":50}");
         MainActivity main = StartApp.launchMain();

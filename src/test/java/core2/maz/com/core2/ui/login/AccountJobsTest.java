@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
 import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
 import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
+import core2.maz.com.core2.features.tvod.model.requestModel.SaveStreamRequestModel;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -26,6 +30,7 @@ import core2.maz.com.core2.ui.activities.BloombergExistingSubscriberActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PrintSubActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+
+import java.util.LinkedHashSet;
 
 import standin.StandInServer;
 
@@ -60,9 +68,14 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    /** The sign-in screen, from Settings' sign-in row. */
-    private static Activity openSignIn() throws Exception {
-        MainActivity main = StartApp.launchMain();
+    /** Leaves no list of the signed-in user for the next test: the process's caches outlive a test here. */
+    @After
+    public void forgetLists() {
+        DynamicListUtils.resetDynamicListBasedOnCids();
+    }
+
+    /** The sign-in screen, from Settings' sign-in row of the main screen. */
+    private static Activity openSignIn(MainActivity main) throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = StartApp.start(shadowOf(main).getNextStartedActivityForResult().intent);
         return tapOn(settings, R.id.textViewSettingLogIn);
@@ -138,7 +151,7 @@ public class AccountJobsTest {
      */
     @Test
     public void theTvodFormSignsUpANewUser() throws Exception {
-        Activity login = openSignIn();
+        Activity login = openSignIn(StartApp.launchMain());
         assertTrue(login.findViewById(R.id.signUpTvodTextView).isShown());
         login.findViewById(R.id.signUpTvodTextView).performClick();
         type(login, R.id.editTextLoginTvodEmail, "new.viewer@example.com");
@@ -149,17 +162,30 @@ public class AccountJobsTest {
         assertTrue(PersistentManager.isUserAuthenticationDone());
     }
 
-    /** An account made on another device signs in through the same form, with its password checked. */
+    /**
+     * An account made on another device, Night Market half watched there, signs in through the
+     * same form, with its password checked; the Watch tab, tall enough to draw all its rows
+     * before, then shows Night Market under Continue Watching.
+     */
     @Test
+    @Config(qualifiers = "h1200dp")
     public void theTvodFormSignsInAnExistingUser() throws Exception {
-        Activity login = openSignIn();
-        TvodConnectAPIClient.getRequest().registerUserTvod(new LoginRequest(new AppUsers("old.viewer@example.com", "harbour-secret", AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY)).execute();
+        CachingManager.setDynamicList("c-list-watching", new LinkedHashSet<>());
+        MainActivity main = StartApp.launchMain();
+        Activity login = openSignIn(main);
+        String token = TvodConnectAPIClient.getRequest().registerUserTvod(new LoginRequest(new AppUsers("old.viewer@example.com", "harbour-secret", AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY)).execute().body().getToken();
+        TvodConnectAPIClient.getRequest().saveStreams(token, new SaveStreamRequestModel(null, "c-night-market", 50, 1, "en", "android", true)).execute();
         type(login, R.id.editTextLoginTvodEmail, "old.viewer@example.com");
         type(login, R.id.editTextLoginTvodPassword, "harbour-secret");
         assertTrue(login.findViewById(R.id.textViewLogInWithEmail).performClick());
         consentIfAsked(login);
         assertTrue(dialogShows(login.getString(R.string.kLoginMessage)));
         assertTrue(PersistentManager.isUserAuthenticationDone());
+        View watch = main.sectionFragment.get(main.positionList.indexOf("sec-watch")).getView();
+        TextView row = StartApp.findText(watch, "Continue Watching");
+        for (int i = 0; i < 50 && !row.isShown(); i++) StartApp.idle(100);
+        assertTrue(row.isShown());
+        assertNotNull(StartApp.findText((View) row.getParent(), "Night Market"));
     }
 
     /**
@@ -200,7 +226,7 @@ public class AccountJobsTest {
      */
     @Test
     public void thePrintSubscriptionScreenChecksItsForm() throws Exception {
-        Activity login = openSignIn();
+        Activity login = openSignIn(StartApp.launchMain());
         assertTrue(StartApp.clickText(login.getWindow().getDecorView(), "Email and zip code"));
         StartApp.idle(100);
         ActivityController<PrintSubActivity> screen = Robolectric.buildActivity(PrintSubActivity.class, shadowOf(login).getNextStartedActivityForResult().intent).setup();
