@@ -65,7 +65,15 @@ public class StartApp {
 
     /** The stand-in on the port the app's configuration points at. */
     public static StandInServer startStandIn() throws Exception {
-        return StandInServer.start(StandInServer.DEFAULT_PORT, new File("stubs/server/content"));
+        // Other test classes use the same port; one of them may still be stopping its server.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return StandInServer.start(StandInServer.DEFAULT_PORT, new File("stubs/server/content"));
+            } catch (java.net.BindException e) {
+                if (attempt == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @Test
@@ -154,8 +162,13 @@ public class StartApp {
     }
 
     /** Builds the activity an intent names; a new task (CLEAR_TASK) first ends the open ones. */
-    @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        return build(intent).get();
+    }
+
+    /** Like {@link #start}, handing back the screen's controller. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> build(Intent intent) throws Exception {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : open) {
                 if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
@@ -166,13 +179,21 @@ public class StartApp {
         started.add(type);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         open.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /** Lets background threads run and the main looper handle what they post. */
     public static void idle(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the section's tab on the main screen; returns its view. */
+    public static View showSection(MainActivity main, String section) throws Exception {
+        int index = main.positionList.indexOf(section);
+        main.viewPager.setCurrentItem(index, false);
+        idle(300);
+        return main.sectionFragment.get(index).getView();
     }
 
     /** A list on the screen shows at least one item. */

@@ -34,13 +34,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -67,12 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStorageManager;
-import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.features.offline.DownloadVideo;
-import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
-import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
-import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
-import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 import core2.maz.com.core2.constants.AppConstants;
@@ -82,6 +74,7 @@ import core2.maz.com.core2.features.autocache.AutoCacheUtils;
 import core2.maz.com.core2.features.autocache.ClearAutoCache;
 import core2.maz.com.core2.utills.AppUtils;
 import java.io.File;
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.model.ItemNotification;
 import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
@@ -92,59 +85,31 @@ import core2.maz.com.core2.features.notification.NotificationReciever;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
-import standin.StandInServer;
 
 /**
  * Jobs of the feature modules and themes, from the screens the app opens them on, against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeatureJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FeatureJobsTest extends StandInTestBase {
 
     /** Opens a screen the way the app starts it; the test closes it at its end. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
+        Activity screen = StartApp.start(intent);
         StartApp.idle(100);
-        return controller.get();
+        return screen;
     }
 
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> controller : screens) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
         StartApp.closeScreens();
-    }
-
-    private static android.view.View showSection(MainActivity main, String section) throws Exception {
-        int index = main.positionList.indexOf(section);
-        main.viewPager.setCurrentItem(index, false);
-        StartApp.idle(300);
-        return main.sectionFragment.get(index).getView();
     }
 
     /** Rows 19-20: the podcast list follows the audio player: the playing episode shows pause. */
     @Test
     public void podcastListFollowsThePlayer() throws Exception {
         MainActivity main = StartApp.launchMain();
-        android.view.View listen = showSection(main, "sec-listen");
+        android.view.View listen = StartApp.showSection(main, "sec-listen");
         assertNotNull(StartApp.findText(listen, "Harbour Sounds: Morning"));
 
         GlobalPlayerManager.sendPlayPlayer(main, "aud-harbour-sounds-1");
@@ -172,7 +137,7 @@ public class FeatureJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, AudioPlayerService.class), service.onBind(null));
         android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
-        View listen = showSection(main, "sec-listen");
+        View listen = StartApp.showSection(main, "sec-listen");
         for (int round = 0; round < 2; round++) {
             assertTrue(lastEpisodePlay(listen).performClick());
             assertTrue("plays with its notification", runService(service, () -> !shadowOf(notifications).getAllNotifications().isEmpty()));
@@ -357,24 +322,6 @@ public class FeatureJobsTest {
         }
     }
 
-    /** Signs a new user up on the stand-in server and keeps the session, as the login screen does. */
-    private static void signIn(String email) throws Exception {
-        java.util.concurrent.atomic.AtomicReference<retrofit2.Response<LoginResponse>> reply = new java.util.concurrent.atomic.AtomicReference<>();
-        Thread call = new Thread(() -> {
-            try {
-                reply.set(TvodConnectAPIClient.getRequest().registerUserTvod(new LoginRequest(
-                        new AppUsers(email, "harbour9", AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY)).execute());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        call.start();
-        call.join(10_000);
-        assertTrue(reply.get().isSuccessful());
-        PersistentManager.setAuthToken(reply.get().body().getToken());
-        PersistentManager.setIsUserAuthenticationDone(true);
-    }
-
     private static void signOut() {
         PersistentManager.setAuthToken("");
         PersistentManager.setIsUserAuthenticationDone(false);
@@ -403,7 +350,7 @@ public class FeatureJobsTest {
     @Config(shadows = RoomyStorage.class)
     public void aVideoDownloadsForOfflineAndShowsInTheDownloadsSection() throws Exception {
         MainActivity main = StartApp.launchMain();
-        signIn("viewer-" + System.nanoTime() + "@example.org");
+        signUp("viewer-" + System.nanoTime() + "@example.org");
         Menu nightMarket = AppFeedManager.getItem("vid-night-market");
         String id = nightMarket.getCid();
         File video = new File(FileManager.getFolderOnExternalDirectory(".Videos"), id + ".mp4");
@@ -414,7 +361,7 @@ public class FeatureJobsTest {
             assertEquals(Integer.valueOf(1004), AppFeedManager.downloadStateMap.get(id));
             assertTrue("video stored", video.length() > 0);
 
-            android.view.View downloads = showSection(main, "sec-downloads");
+            android.view.View downloads = StartApp.showSection(main, "sec-downloads");
             StartApp.idle(300);
             assertNotNull(StartApp.findText(downloads, "Night Market"));
 
@@ -435,7 +382,7 @@ public class FeatureJobsTest {
     @Config(shadows = RoomyStorage.class)
     public void aPausedDownloadResumesToTheServedFile() throws Exception {
         MainActivity main = StartApp.launchMain();
-        signIn("resumer-" + System.nanoTime() + "@example.org");
+        signUp("resumer-" + System.nanoTime() + "@example.org");
         Menu nightMarket = AppFeedManager.getItem("vid-night-market");
         String id = nightMarket.getCid();
         File video = new File(FileManager.getFolderOnExternalDirectory(".Videos"), id + ".mp4");
@@ -479,7 +426,7 @@ public class FeatureJobsTest {
     @Test
     public void anImageOpensInTheViewerAndZoomsOnDoubleTap() throws Exception {
         MainActivity main = StartApp.launchMain();
-        View read = showSection(main, "sec-read");
+        View read = StartApp.showSection(main, "sec-read");
         assertTrue(StartApp.clickText(read, "Sunrise over the Breakwater"));
         StartApp.idle(100);
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -519,7 +466,7 @@ public class FeatureJobsTest {
     public void aParentalCodeIsEnteredTwiceAndSetOnTheServer() throws Exception {
         StartApp.launchMain();
         assertTrue(CachingManager.getAppFeed().getParentalControlModel().getEnableInAppSetup());
-        signIn("parent-" + System.nanoTime() + "@example.org");
+        signUp("parent-" + System.nanoTime() + "@example.org");
         try {
             AppCompatActivity lock = (AppCompatActivity) open(new Intent(RuntimeEnvironment.getApplication(), ParentalLockActivity.class));
             for (int i = 0; i < 100 && !(currentFragment(lock) instanceof ParentalFragment); i++) StartApp.idle(50);
@@ -608,7 +555,7 @@ public class FeatureJobsTest {
         java.util.TimeZone.setDefault(noonZone());
         try {
             MainActivity main = StartApp.launchMain();
-            View grid = showSection(main, "sec-guide");
+            View grid = StartApp.showSection(main, "sec-guide");
             assertTrue(main.sectionFragment.get(main.positionList.indexOf("sec-guide")).getChildFragmentManager().getFragments().get(0) instanceof EpgLayoutFragment);
             for (int i = 0; i < 40 && StartApp.findText(grid, "Harbour Live") == null; i++) StartApp.idle(50);
             assertNotNull(StartApp.findText(grid, "Harbour Live"));
@@ -649,7 +596,7 @@ public class FeatureJobsTest {
         java.util.TimeZone.setDefault(noonZone());
         try {
             MainActivity main = StartApp.launchMain();
-            View list = showSection(main, "sec-today");
+            View list = StartApp.showSection(main, "sec-today");
             for (int i = 0; i < 40 && StartApp.findText(list, "Quay Live") == null; i++) {
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -678,7 +625,7 @@ public class FeatureJobsTest {
         MainActivity main = StartApp.launchMain();
         File issue = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-quarterly-1.pdf");
         issue.delete();
-        View read = showSection(main, "sec-read");
+        View read = StartApp.showSection(main, "sec-read");
         assertTrue(StartApp.clickText(read, "Harbour Quarterly, Issue 1"));
         StartApp.idle(100);
         Intent started = shadowOf(main).getNextStartedActivity();

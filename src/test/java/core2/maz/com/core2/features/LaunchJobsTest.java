@@ -30,8 +30,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +40,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -67,7 +62,6 @@ import core2.maz.com.core2.features.notification.NotificationReciever;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
-import standin.StandInServer;
 
 /**
  * What the start joins: a signed-in user's lists and positions, the privacy texts, the rate
@@ -75,19 +69,7 @@ import standin.StandInServer;
  * Continue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LaunchJobsTest extends StandInTestBase {
 
     /**
      * Leaves no screen drawing and no list of this test's user for the next test: the process's
@@ -228,20 +210,8 @@ public class LaunchJobsTest {
     /** A feed with a privacy workflow opens the native privacy screen; Continue needs the tick. */
     @Test
     public void privacyContinueWaitsForTheTick() throws Exception {
-        Path content = Files.createTempDirectory("privacy-content");
-        Path own = new File("stubs/server/content").toPath();
-        try (var paths = Files.walk(own)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                if (!path.equals(own)) Files.copy(path, content.resolve(own.relativize(path).toString()));
-            }
-        }
-        Path feed = content.resolve("feed.json");
-        JsonObject json = JsonParser.parseString(Files.readString(feed)).getAsJsonObject();
-        json.add("extras", JsonParser.parseString("{\"customWorkflow\": {\"privacy\": [{\"terms\": {\"en\": {\"title\": \"Terms\","
-                + " \"message\": \"Please read\", \"confirmationText\": \"I agree\", \"primaryAction\": \"Continue\"}}}]}}"));
-        Files.writeString(feed, json.toString());
-        server.stop();
-        server = StandInServer.start(StandInServer.DEFAULT_PORT, content.toFile());
+        serveFeedWith("extras", "{\"customWorkflow\": {\"privacy\": [{\"terms\": {\"en\": {\"title\": \"Terms\","
+                + " \"message\": \"Please read\", \"confirmationText\": \"I agree\", \"primaryAction\": \"Continue\"}}}]}}");
         try {
             Activity privacy = StartApp.launch(a -> a instanceof PrivacyPolicyNativeActivity);
             assertTrue(privacy instanceof PrivacyPolicyNativeActivity);
@@ -252,8 +222,7 @@ public class LaunchJobsTest {
             next.performClick();
             assertEquals(MainActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            server.stop();
-            server = StartApp.startStandIn();
+            serveOwnContent();
         }
     }
 }

@@ -21,30 +21,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.features.onboarding.view.OnBoardingReactActivity;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
@@ -55,43 +47,23 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.activities.SplashActivity;
 import core2.maz.com.core2.utills.BConnectPreference;
-import standin.StandInServer;
 
 /**
  * Jobs reached from the Settings screen and the first run: language, location, onboarding and
  * the secret unlock code, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends StandInTestBase {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @SuppressWarnings("unchecked")
     private ActivityController<? extends Activity> open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
+        ActivityController<? extends Activity> controller = StartApp.build(intent);
         StartApp.idle(100);
         return controller;
     }
 
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> controller : screens) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
+        StartApp.closeScreens();
     }
 
     /** The app's start, then Settings from the main screen's menu. */
@@ -194,22 +166,10 @@ public class SettingsJobsTest {
      */
     @Test
     public void theFirstRunShowsOnboardingOnce() throws Exception {
-        Path content = Files.createTempDirectory("onboarding-content");
-        File own = new File("stubs/server/content");
-        try (var paths = Files.walk(own.toPath())) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                if (!path.equals(own.toPath())) Files.copy(path, content.resolve(own.toPath().relativize(path).toString()));
-            }
-        }
-        Path feed = content.resolve("feed.json");
-        JsonObject json = JsonParser.parseString(Files.readString(feed)).getAsJsonObject();
-        json.add("onboardingMetadata", JsonParser.parseString("{\"buttonTitle\": \"Start watching\", \"screens\": ["
+        Path content = serveFeedWith("onboardingMetadata", "{\"buttonTitle\": \"Start watching\", \"screens\": ["
                 + "{\"title\": \"Welcome to Harbour\", \"summary\": \"Films from the coast\"},"
                 + "{\"title\": \"Watch anywhere\", \"summary\": \"On every screen\"}],"
-                + "\"colors\": {\"pageControlSelectedColor\": \"#ffffff\", \"pageControlUnselectedColor\": \"#888888\"}}"));
-        Files.writeString(feed, json.toString());
-        server.stop();
-        server = StandInServer.start(StandInServer.DEFAULT_PORT, content.toFile());
+                + "\"colors\": {\"pageControlSelectedColor\": \"#ffffff\", \"pageControlUnselectedColor\": \"#888888\"}}");
         try {
             Activity onboarding = StartApp.launch(a -> a instanceof OnBoardingReactActivity);
             assertTrue(onboarding instanceof OnBoardingReactActivity);
@@ -227,8 +187,7 @@ public class SettingsJobsTest {
             StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
             assertFalse(StartApp.started.contains(OnBoardingReactActivity.class));
         } finally {
-            server.stop();
-            server = StartApp.startStandIn();
+            serveOwnContent();
             try (var paths = Files.walk(content)) {
                 paths.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }

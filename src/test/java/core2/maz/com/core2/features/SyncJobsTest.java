@@ -9,8 +9,6 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -42,26 +41,13 @@ import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.MeteringManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
-import standin.StandInServer;
 
 /**
  * Work the main screen starts in the background: the meter sync with the server and the download
  * of the feed's own save icons.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SyncJobsTest extends StandInTestBase {
 
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) StartApp.idle(100);

@@ -18,14 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,23 +29,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.api.responsemodel.ParentalLockRequest;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.FeatureJobsTest;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.utills.GenericUtilsKt;
-import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.features.parentallock.PinFragment;
 import core2.maz.com.core2.features.parentallock.SelectRatingFragment;
 import core2.maz.com.core2.features.parentallock.otpedittext.OtpTextView;
 import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
-import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
-import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
-import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
@@ -58,7 +50,6 @@ import core2.maz.com.core2.ui.themes.interstitial.MorePurchaseOptionsActivity;
 import core2.maz.com.core2.ui.themes.interstitial.SubscriptionsDurationsScreenActivity;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.utills.AppUtils;
-import standin.StandInServer;
 
 /**
  * Jobs that only the served stand-in content makes reachable, each from the launcher on
@@ -67,75 +58,25 @@ import standin.StandInServer;
  * code, the privacy and legal texts of Settings, deleting the account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServedContentJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+public class ServedContentJobsTest extends StandInTestBase {
 
     @After
     public void closeScreens() throws Exception {
         StartApp.idle(0);
-        for (ActivityController<? extends Activity> controller : screens) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
         StartApp.closeScreens();
         PersistentManager.setAuthToken("");
         PersistentManager.setIsUserAuthenticationDone(false);
     }
 
     /** Opens the screen an intent names, as the app started it. */
-    @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
         assertNotNull("a screen was started", intent);
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
+        Activity screen = StartApp.start(intent);
         StartApp.idle(300);
-        return controller.get();
-    }
-
-    private static View showSection(MainActivity main, String section) throws Exception {
-        int index = main.positionList.indexOf(section);
-        main.viewPager.setCurrentItem(index, false);
-        StartApp.idle(300);
-        return main.sectionFragment.get(index).getView();
+        return screen;
     }
 
     /** Makes a call of the app's own client off the main thread and returns its answer. */
-    private static <T> retrofit2.Response<T> call(retrofit2.Call<T> request) throws Exception {
-        AtomicReference<retrofit2.Response<T>> reply = new AtomicReference<>();
-        Thread thread = new Thread(() -> {
-            try {
-                reply.set(request.execute());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        thread.start();
-        thread.join(10_000);
-        assertTrue(reply.get().isSuccessful());
-        return reply.get();
-    }
-
-    /** Signs a new user up through the app's own client and keeps the session. */
-    private static void signUp(String email) throws Exception {
-        LoginResponse user = call(TvodConnectAPIClient.getRequest().registerUserTvod(new LoginRequest(
-                new AppUsers(email, "harbour9", AppConfig.AppId, null), 1, "en", "android", AppConfig.TVOD_API_KEY))).body();
-        PersistentManager.setAuthToken(user.getToken());
-        PersistentManager.setIsUserAuthenticationDone(true);
-    }
-
     @Test
     public void theSponsorScreenShowsThenMovesOnToTheMainScreen() throws Exception {
         Activity sponsor = StartApp.launch(a -> a instanceof SponsorActivity);
@@ -167,11 +108,11 @@ public class ServedContentJobsTest {
     public void theSavedTabListsASavedItemAndUnsavingRemovesIt() throws Exception {
         MainActivity main = StartApp.launchMain();
         signUp("saver-" + System.nanoTime() + "@example.org");
-        saveButton(showSection(main, "sec-read"), "Reading the Tide Tables").performClick();
+        saveButton(StartApp.showSection(main, "sec-read"), "Reading the Tide Tables").performClick();
         for (int i = 0; i < 100 && savedOnServer() == 0; i++) StartApp.idle(50);
         assertEquals(1, savedOnServer());
         assertTrue(main.sectionFragment.get(main.positionList.indexOf("sec-saved")) instanceof SaveFragment);
-        View saved = showSection(main, "sec-saved");
+        View saved = StartApp.showSection(main, "sec-saved");
         saveButton(saved, "Reading the Tide Tables").performClick();
         StartApp.idle(100);
         assertNull(StartApp.findText(saved, "Reading the Tide Tables"));
@@ -182,7 +123,7 @@ public class ServedContentJobsTest {
     @Test
     public void aPagedListAddsItsNextPageWithoutRepeats() throws Exception {
         MainActivity main = StartApp.launchMain();
-        RecyclerView list = StartApp.findList(showSection(main, "sec-notices"));
+        RecyclerView list = StartApp.findList(StartApp.showSection(main, "sec-notices"));
         assertEquals(10, AppFeedManager.keyHashMap.get("sec-notices").size());
         for (int i = 0; i < 40 && AppFeedManager.keyHashMap.get("sec-notices").size() < 12; i++) {
             list.scrollBy(0, list.getHeight());
@@ -199,7 +140,7 @@ public class ServedContentJobsTest {
     public void pullToRefreshBringsANewItemAndAutoCachesTheMarkedList() throws Exception {
         MainActivity main = StartApp.launchMain();
         int read = main.positionList.indexOf("sec-read");
-        RecyclerView list = StartApp.findList(showSection(main, "sec-read"));
+        RecyclerView list = StartApp.findList(StartApp.showSection(main, "sec-read"));
         File cached = AppUtils.getAutoCachedArticleFile(AppFeedManager.getItem("art-fish-auction"));
         cached.delete();
         server.publish("sec-read", "{\"identifier\": \"art-new-quay\", \"cid\": \"c-new-quay\", \"type\": \"article\","
@@ -232,7 +173,7 @@ public class ServedContentJobsTest {
     @Test
     public void thePaidPremieresPageOffersItsPurchasesAndPlaysItsTrailer() throws Exception {
         MainActivity main = StartApp.launchMain();
-        View watch = showSection(main, "sec-watch");
+        View watch = StartApp.showSection(main, "sec-watch");
         // The row shows its first items; the Premiere is further along it.
         for (View row = StartApp.findText(watch, "Harbour Lights"); row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
             if (row instanceof RecyclerView) {
@@ -276,7 +217,7 @@ public class ServedContentJobsTest {
     public void aNewParentalCodeLeadsToTheRatingScreen() throws Exception {
         MainActivity main = StartApp.launchMain();
         signUp("rating-" + System.nanoTime() + "@example.org");
-        assertTrue(StartApp.clickText(showSection(main, "sec-more"), "Set parental code"));
+        assertTrue(StartApp.clickText(StartApp.showSection(main, "sec-more"), "Set parental code"));
         StartApp.idle(200);
         AppCompatActivity lock = (AppCompatActivity) open(shadowOf(main).getNextStartedActivity());
         shown(lock).getView().findViewById(R.id.buttonYes).performClick();
@@ -297,7 +238,7 @@ public class ServedContentJobsTest {
         MainActivity main = StartApp.launchMain();
         signUp("wrong-pin-" + System.nanoTime() + "@example.org");
         call(TvodConnectAPIClient.getRequest().setParentalLockCode("Bearer " + PersistentManager.getAuthToken(), new ParentalLockRequest("2718")));
-        assertTrue(StartApp.clickText(showSection(main, "sec-more"), "Set parental code"));
+        assertTrue(StartApp.clickText(StartApp.showSection(main, "sec-more"), "Set parental code"));
         for (int i = 0; i < 100 && shadowOf(main).peekNextStartedActivity() == null; i++) StartApp.idle(50);
         AppCompatActivity lock = (AppCompatActivity) open(shadowOf(main).getNextStartedActivity());
         assertTrue(shown(lock) instanceof PinFragment);
@@ -317,7 +258,7 @@ public class ServedContentJobsTest {
         try {
             GenericUtilsKt.handleDownloadClickEventTVOD(main, episode);
             for (int i = 0; i < 200 && !Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(id)); i++) StartApp.idle(50);
-            View downloads = showSection(main, "sec-downloads");
+            View downloads = StartApp.showSection(main, "sec-downloads");
             for (int i = 0; i < 100 && StartApp.findText(downloads, "Tides") == null; i++) StartApp.idle(50);
             View status = ((View) StartApp.findText(downloads, "Tides").getParent()).findViewById(R.id.ivDownloadStatus);
             assertTrue(status.isShown());

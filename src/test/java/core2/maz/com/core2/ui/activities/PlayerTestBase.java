@@ -10,54 +10,31 @@ import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.tvod.TvodApiManager;
-import standin.StandInServer;
 
 /**
  * The app against the stand-in server on the port configuration.json names, with the feed loaded
  * as the launch screen loads it. A tap on a video item goes through BaseActivity.launchActivity,
  * the step every list's click handler ends in.
  */
-public abstract class PlayerTestBase {
+public abstract class PlayerTestBase extends StandInTestBase {
 
-    protected static StandInServer server;
     private String playerType;
 
     /** A plain screen of the app that hosts the taps. */
     public static class HostActivity extends BaseActivity {
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // Other test classes use the same port; one of them may still be stopping its server.
-        for (int attempt = 0; ; attempt++) {
-            try {
-                server = StandInServer.start(StandInServer.DEFAULT_PORT, new File("stubs/server/content"));
-                return;
-            } catch (java.net.BindException e) {
-                if (attempt == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

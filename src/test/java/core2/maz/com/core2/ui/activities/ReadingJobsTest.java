@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.ApplicationCache;
@@ -24,8 +25,6 @@ import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.BConnectPreference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import standin.StandInServer;
 
 /**
  * The screens the shell opens for reading and settings, each started with the intent the app
@@ -43,19 +41,7 @@ import standin.StandInServer;
  * picker of the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReadingJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ReadingJobsTest extends StandInTestBase {
 
     private static Intent intentFor(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import com.google.android.material.tabs.TabLayout;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -21,8 +22,6 @@ import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import standin.StandInServer;
 
 /**
  * The shell's jobs from the launcher (or a screen's own intent, as the app sends it) against the
@@ -39,19 +37,7 @@ import standin.StandInServer;
  * links, and the paywall bar rule of TVOD apps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ShellJobsTest extends StandInTestBase {
 
     /** Shows the section's tab and taps the row showing {@code title}; returns what it started. */
     private static Intent tap(MainActivity main, String section, String title) throws Exception {

@@ -12,37 +12,23 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
-import standin.StandInServer;
 
 /**
  * Display ads as the app shows them from the feed, against the stand-in server: a section's
  * banner set above its list, and an ad item among its stories.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AdJobsTest extends StandInTestBase {
 
     /**
      * Row 12: a section that names a banner set shows it as a pager above its list, and a banner

@@ -22,6 +22,7 @@ import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
 import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.features.tvod.model.requestModel.SaveStreamRequestModel;
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -31,8 +32,6 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PrintSubActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashSet;
 
-import standin.StandInServer;
 
 /**
  * The account and subscription screens from the launcher against the stand-in server: the TVOD
@@ -54,19 +52,7 @@ import standin.StandInServer;
  * toolbar buttons, and the purchase lists of the locked Premiere (purchases answer unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AccountJobsTest extends StandInTestBase {
 
     /** Leaves no list of the signed-in user for the next test: the process's caches outlive a test here. */
     @After

@@ -14,18 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
@@ -55,7 +51,6 @@ import core2.maz.com.core2.ui.themes.recycler.adapters.TextAdapter;
 import core2.maz.com.core2.ui.themes.search.SearchFragment;
 import core2.maz.com.core2.ui.themes.series.SeriesDetailFragment;
 import core2.maz.com.core2.utills.GenericUtilsKt;
-import standin.StandInServer;
 
 /**
  * Section layouts of the themes package, shown the way the app shows a section or sub-menu whose
@@ -63,27 +58,11 @@ import standin.StandInServer;
  * are sub-menus of each layout, reached by a user's taps from the start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThemeJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+public class ThemeJobsTest extends StandInTestBase {
 
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> controller : screens) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
+        StartApp.closeScreens();
     }
 
     /** Starts the app to its main screen (feed loaded), as the launcher does. */
@@ -94,11 +73,9 @@ public class ThemeJobsTest {
 
     /** A main screen built from the sections as they are now. */
     private MainActivity newMain() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        screens.add(controller);
+        MainActivity main = (MainActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         StartApp.idle(200);
-        return controller.get();
+        return main;
     }
 
     /** Shows the section's tab; returns the layout fragment its BaseFragment put in. */
@@ -352,7 +329,7 @@ public class ThemeJobsTest {
         StartApp.idle(100);
         assertEquals(DefaultBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        signIn();
+        signUp("menu-" + System.nanoTime() + "@example.org");
         try {
             assertTrue(StartApp.clickText(list, "Set parental code"));
             Intent lock = null;
@@ -365,25 +342,5 @@ public class ThemeJobsTest {
             core2.maz.com.core2.managers.PersistentManager.setAuthToken("");
             core2.maz.com.core2.managers.PersistentManager.setIsUserAuthenticationDone(false);
         }
-    }
-
-    /** Signs a new user up on the stand-in server and keeps the session, as the login screen does. */
-    private static void signIn() throws Exception {
-        java.util.concurrent.atomic.AtomicReference<String> token = new java.util.concurrent.atomic.AtomicReference<>();
-        Thread signUp = new Thread(() -> {
-            try {
-                token.set(core2.maz.com.core2.features.tvod.TvodConnectAPIClient.getRequest().registerUserTvod(
-                        new core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest(
-                                new core2.maz.com.core2.features.tvod.model.requestModel.AppUsers("menu-" + System.nanoTime() + "@example.org",
-                                        "harbour9", core2.maz.com.core2.constants.AppConfig.AppId, null),
-                                1, "en", "android", core2.maz.com.core2.constants.AppConfig.TVOD_API_KEY)).execute().body().getToken());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        signUp.start();
-        signUp.join(10_000);
-        core2.maz.com.core2.managers.PersistentManager.setAuthToken(token.get());
-        core2.maz.com.core2.managers.PersistentManager.setIsUserAuthenticationDone(true);
     }
 }
