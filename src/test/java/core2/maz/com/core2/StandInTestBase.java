@@ -16,6 +16,7 @@ import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
 import core2.maz.com.core2.managers.PersistentManager;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import standin.StandInServer;
@@ -33,6 +34,15 @@ public abstract class StandInTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Ends the screens the test started, within the test: a screen left open keeps its timers
+     * (a player's stream beacon ticks every 10 s) posting onto the main looper of the next test.
+     */
+    @After
+    public void closeScreens() throws Exception {
+        StartApp.closeScreens();
     }
 
     /**

@@ -86,6 +86,7 @@ public class StartApp {
         assertFalse(texts.isEmpty());
         File png = screenshot(screen, new File("target/start-screen.png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+        closeScreens();
     }
 
     // ------------------------------------------------------------------ following the app

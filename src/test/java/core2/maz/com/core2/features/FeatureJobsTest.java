@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,11 +97,6 @@ public class FeatureJobsTest extends StandInTestBase {
         Activity screen = StartApp.start(intent);
         StartApp.idle(100);
         return screen;
-    }
-
-    @After
-    public void closeScreens() {
-        StartApp.closeScreens();
     }
 
     /** Rows 19-20: the podcast list follows the audio player: the playing episode shows pause. */

@@ -76,7 +76,8 @@ public class LaunchJobsTest extends StandInTestBase {
      * caches outlive a test here.
      */
     @After
-    public void settle() {
+    public void settle() throws Exception {
+        closeScreens();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DynamicListUtils.resetDynamicListBasedOnCids();
     }

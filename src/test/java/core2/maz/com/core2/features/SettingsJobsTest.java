@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,11 +58,6 @@ public class SettingsJobsTest extends StandInTestBase {
         ActivityController<? extends Activity> controller = StartApp.build(intent);
         StartApp.idle(100);
         return controller;
-    }
-
-    @After
-    public void closeScreens() {
-        StartApp.closeScreens();
     }
 
     /** The app's start, then Settings from the main screen's menu. */

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import core2.maz.com.core2.StandInTestBase;
-import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
@@ -54,8 +53,6 @@ public abstract class PlayerTestBase extends StandInTestBase {
     @After
     public void restorePlayer() {
         AppConstants.playerType = playerType;
-        // An open player screen keeps its stream beacon timer running into the next test.
-        StartApp.closeScreens();
     }
 
     /** The feed's player setting: "bitmovin", "theo" or any other value for Media3. */

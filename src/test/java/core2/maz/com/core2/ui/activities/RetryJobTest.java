@@ -55,6 +55,7 @@ public class RetryJobTest {
             assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
             assertTrue(screen.isFinishing());
         } finally {
+            StartApp.closeScreens();
             dead.close();
             closer.join(5000);
         }

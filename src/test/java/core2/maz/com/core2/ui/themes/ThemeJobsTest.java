@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,11 +58,6 @@ import core2.maz.com.core2.utills.GenericUtilsKt;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest extends StandInTestBase {
-
-    @After
-    public void closeScreens() {
-        StartApp.closeScreens();
-    }
 
     /** Starts the app to its main screen (feed loaded), as the launcher does. */
     private static void launchApp() throws Exception {
