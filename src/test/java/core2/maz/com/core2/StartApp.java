@@ -140,17 +140,10 @@ public class StartApp {
         return current;
     }
 
-    /**
-     * Ends the screens the app started (an earlier test's player keeps its timers running until
-     * its screen ends).
-     */
+    /** Ends the screens the app started (a player keeps its timers running until its screen ends). */
     public static void closeScreens() {
         for (ActivityController<? extends Activity> controller : open) {
-            try {
-                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-            } catch (RuntimeException endedWithItsTest) {
-                // The screen belonged to an earlier test's application.
-            }
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         open.clear();
     }
@@ -170,12 +163,7 @@ public class StartApp {
     /** Like {@link #start}, handing back the screen's controller. */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> build(Intent intent) throws Exception {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            for (ActivityController<? extends Activity> controller : open) {
-                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-            }
-            open.clear();
-        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) closeScreens();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         started.add(type);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
