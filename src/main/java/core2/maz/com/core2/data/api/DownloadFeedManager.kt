@@ -26,9 +26,6 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 object DownloadFeedManager {
     private var downloadItemsList: ArrayList<Menu>? = null
@@ -129,16 +126,14 @@ object DownloadFeedManager {
     }
 
     private fun writeDownloadsListToFile(downloadsModelResponse: String) {
-        // The launch returns at once, so the caller carries on, including the broadcast in
-        // saveDownloadsListResponse, before the file may hold the new text. Write errors are only
-        // printed.
-        CoroutineScope(Dispatchers.IO).launch {
-            try {
-                // MODE_PRIVATE replaces the whole file on each write.
-                OutputStreamWriter(MyApplication.getAppContext().openFileOutput("downloadedFeed.txt", Context.MODE_PRIVATE)).use { outputStreamWriter -> outputStreamWriter.write(downloadsModelResponse) }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+        // Written before the caller carries on, so the broadcast in saveDownloadsListResponse
+        // finds the new text and lists written one after another land in that order. Write errors
+        // are only printed.
+        try {
+            // MODE_PRIVATE replaces the whole file on each write.
+            OutputStreamWriter(MyApplication.getAppContext().openFileOutput("downloadedFeed.txt", Context.MODE_PRIVATE)).use { outputStreamWriter -> outputStreamWriter.write(downloadsModelResponse) }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
