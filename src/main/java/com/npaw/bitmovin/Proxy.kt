@@ -27,12 +27,14 @@ private val balancerProxies = Collections.synchronizedList(mutableListOf<Balance
 fun getProxy(
     plugin: NPAWBalancer? = null,
 ): ApplicationEngine? {
+    return synchronized(balancerProxies) {
     balancerProxies.iterator().run {
         while (hasNext()) {
             val proxy = next()
             // Drops proxies of destroyed balancers, but keeps the caller's own balancer's entry
             // even if destroyed.
             if (proxy.balancer.destroyed && proxy.balancer != plugin?.balancer) {
+                proxy.engine.stop(0, 0)
                 remove()
             }
         }
@@ -62,6 +64,7 @@ fun getProxy(
         engine = proxyEngine,
     )
     return proxyEngine
+    }
 }
 
 fun Application.proxy(
