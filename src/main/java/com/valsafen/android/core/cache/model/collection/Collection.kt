@@ -18,6 +18,7 @@ import java.io.ObjectOutputStream
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ abstract class Collection<E : Entry> protected constructor(
      * File reads, writes and deletes all run on IO threads in this scope. The non-suspending
      * methods return before their work has finished.
      */
-    protected val scope = CoroutineScope(Dispatchers.IO)
+    protected val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Insert new [Entry] data for a key, generated from the `jsonEntry`.
