@@ -8,8 +8,8 @@ import java.util.UUID
 
 class DrmSupportChecker {
 
-    /** Cache of supported key systems according to MediaDrm.isCryptoSchemeSupported */
-    private val supportedUuids = HashMap<UUID, Boolean>()
+    /** Cache of supported key systems and mime types according to MediaDrm.isCryptoSchemeSupported */
+    private val supportedUuids = HashMap<Pair<UUID, String>, Boolean>()
 
     /**
      * Returns true if the key system with the specified UUID and mime type is supported.
@@ -27,13 +27,13 @@ class DrmSupportChecker {
             return false
         }
         // Check cache
-        return supportedUuids.getOrPut(uuid) {
+        return supportedUuids.getOrPut(uuid to mimeType) {
             // Check support and ensure in cache for future lookups
             MediaDrm.isCryptoSchemeSupported(uuid, mimeType).also {
                 // Log the support
                 if (LogManager.isTagEnabled(TAG)) {
-                    // Logged only on the first query for a UUID, since later calls are answered
-                    // from the cache.
+                    // Logged only on the first query for a UUID and mime type, since later calls
+                    // are answered from the cache.
                     val message = "uuid: ${uuid} mime: ${mimeType} support: ${it}"
                     Log.i(TAG, message)
                     LogManager.dispatchLog(android.util.Log.INFO, TAG, message)
