@@ -40,15 +40,15 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
     
     fun build(integrationId: String, configuration: String) {
         val factory = keyToFactory[integrationId]
-        // Any failure here, including a missing factory, is reported as a deserialization error.
+        // Any failure here, including a missing factory, is reported as a build error with its cause.
         try {
             val drmConfig = ValsaFenSerializer.fromJson(configuration, DRMConfiguration::class.java)
             // With no factory registered for the id, `checkNotNull` throws
-            // `IllegalStateException`, which the catch below turns into the deserialization error.
+            // `IllegalStateException`, which the catch below wraps as the cause of the build error.
             val integration = checkNotNull(factory).build(drmConfig)
             keyToIntegration[integrationId] = integration
         } catch (e: Exception) {
-            throw IllegalArgumentException("Could not deserialize DRMConfiguration.")
+            throw IllegalArgumentException("Could not build content protection integration for id $integrationId.", e)
         }
     }
     
