@@ -54,8 +54,8 @@ class NetworkLoadErrorPolicy(networkConfiguration: com.valsafen.android.api.play
         val errorCount = loadErrorInfo.errorCount
         // Example: minimumBackOff 200 ms and errorCount 3 give 200 * 4 = 800 ms; errorCount 6
         // gives 6400 ms, which is then clamped to maximumBackOff.
-        val exponentialBackOff = 1L shl (errorCount - 1) // 2^(errorCount - 1)
-        val delayMs = minimumBackOff * exponentialBackOff
+        val exponentialBackOff = 1L shl (errorCount - 1).coerceAtMost(62) // 2^(errorCount - 1), capped at 2^62
+        val delayMs = if (minimumBackOff > Long.MAX_VALUE / exponentialBackOff) Long.MAX_VALUE else minimumBackOff * exponentialBackOff
         // coerceIn throws if minimumBackOff exceeds maximumBackOff.
         return delayMs.coerceIn(minimumBackOff, maximumBackOff)
     }
