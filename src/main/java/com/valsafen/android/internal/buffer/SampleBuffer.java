@@ -558,7 +558,7 @@ public class SampleBuffer implements SampleSource {
             return;
         } else if (fromUs <= startTime && toUs <= currentTime) {
             while (hasSamples() && currentIndex >= 0 && startTime < toUs && startTime <= currentTime) {
-                removeFirst();
+                skipFirst();
             }
         } else {
 

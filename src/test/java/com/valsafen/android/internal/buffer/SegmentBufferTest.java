@@ -69,4 +69,18 @@ public class SegmentBufferTest {
         buffer.destroy();
         synchronizer.destroy();
     }
+
+    @Test
+    public void removingThePlayedRangeKeepsTheReaderOnItsNextSample() {
+        SampleBuffer buffer = new SampleBuffer(SampleBuffer.BufferType.AUDIO);
+        for (long timeUs = 0; timeUs < 500_000; timeUs += 100_000) {
+            buffer.addSample(new BaseSample(timeUs, ByteBuffer.allocate(4), timeUs, 100_000));
+        }
+        for (int i = 0; i < 3; i++) {
+            buffer.takeNextSample();
+        }
+        // The first two samples have been played and leave the buffer.
+        buffer.removeRange(0, 200_000);
+        assertEquals(300_000, buffer.takeNextSample().getTimeUs());
+    }
 }
