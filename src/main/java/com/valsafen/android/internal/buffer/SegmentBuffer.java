@@ -294,6 +294,7 @@ public abstract class SegmentBuffer extends SampleBufferPool implements SegmentP
                 clearQueue();
                 clean();
                 destroyed = true;
+                bufferHelper.open();
             }
         }
     }
