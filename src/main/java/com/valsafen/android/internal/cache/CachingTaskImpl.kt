@@ -80,6 +80,7 @@ internal class CachingTaskImpl(
      * The progress notification goes once the task stops loading; the status one tells why.
      */
     override fun onStateChange(status: CachingTaskStatus) {
+        if (status == CachingTaskStatus.ERROR && this.status == CachingTaskStatus.ERROR) return
         this.status = status
         if (status != CachingTaskStatus.LOADING) notifier.clearProgressNotification(this)
         notifier.onTaskStatusChange(this)
