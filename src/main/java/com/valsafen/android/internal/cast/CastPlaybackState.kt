@@ -60,6 +60,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
         // reason differs.
         if (this.playerState == playerState) return
         this.playerState = playerState
+        if (playerState != MediaStatus.PLAYER_STATE_IDLE) this.idleReason = MediaStatus.IDLE_REASON_NONE
 
         when (playerState) {
             MediaStatus.PLAYER_STATE_PLAYING -> {
@@ -74,8 +75,8 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
             }
 
             MediaStatus.PLAYER_STATE_IDLE -> {
-                // The idle reason is recorded only in this branch. A new idle period with the same
-                // reason as the last one dispatches nothing.
+                // The idle reason is recorded only in this branch. Leaving the idle state clears it,
+                // so each new idle period dispatches its reason.
                 if (this.idleReason == idleReason) return
                 this.idleReason = idleReason
 
