@@ -264,9 +264,9 @@ class CmcdReporter(
     val activeAudioTrack = player.audioTracks.firstOrNull { it.isEnabled }
     if (activeVideoTrack != null && activeAudioTrack != null) {
       // replace state when playing if videoTrackId or audioTrackId changed
-      if (stateBuilder?.cmcdStateType != StateType.PLAYING ||
+      if (stateBuilder?.cmcdStateType == StateType.PLAYING && (
         stateBuilder?.videoTrackId != activeVideoTrack.activeQuality?.id ||
-        stateBuilder?.audioTrackId != activeAudioTrack.activeQuality?.id
+        stateBuilder?.audioTrackId != activeAudioTrack.activeQuality?.id)
       ) {
         replaceStateBuilder(StateBuilder(StateType.PLAYING, player = player))
       }
@@ -312,7 +312,7 @@ class CmcdReporter(
         CmcdKey.LATENCY.key to latency,
         CmcdKey.MEASURED_THROUGHPUT.key to measured,
         CmcdKey.STATE_TYPE.key to stateBuilder?.cmcdStateType?.value,
-        CmcdKey.STARTUP.key to didFirstPlaying,
+        CmcdKey.STARTUP.key to !didFirstPlaying,
         CmcdKey.THEO_SEQUENCE_NUMBER.key to sequenceNumber
       )
     )
@@ -404,19 +404,23 @@ class CmcdReporter(
   }
 
   suspend fun sendByeReport() {
-    // The current state and a QUIT state are queued even when there is no bye URL. Clearing
-    // stateBuilder stops buildStatesHeader from cloning it again.
-    stateBuilder?.let { states.add(it.build()) }
-    states.add(StateBuilder(StateType.QUIT, player = player).build())
-    stateBuilder = null
+    // Reporter state is read and changed on Main, the same dispatcher the interceptor uses.
+    val headers = withContext(Dispatchers.Main) {
+      // The current state and a QUIT state are queued even when there is no bye URL. Clearing
+      // stateBuilder stops buildStatesHeader from cloning it again.
+      stateBuilder?.let { states.add(it.build()) }
+      states.add(StateBuilder(StateType.QUIT, player = player).build())
+      stateBuilder = null
 
-    // With no bye URL, the queued states are not sent.
-    if (byeUrl.isNullOrEmpty()) {
-      return
-    }
+      // With no bye URL, the queued states are not sent.
+      if (byeUrl.isNullOrEmpty()) {
+        return@withContext null
+      }
 
-    val headers = mutableMapOf(CmcdHeader.SESSION.key to buildSessionHeader())
-    headers.putAll(buildStatesHeader())
+      val headers = mutableMapOf(CmcdHeader.SESSION.key to buildSessionHeader())
+      headers.putAll(buildStatesHeader())
+      headers
+    } ?: return
     val request = network.createInterceptableRequest(
       method = "GET",
       url = URL(byeUrl),
@@ -442,7 +446,8 @@ class CmcdReporter(
       // The last path segment is replaced with "bye", e.g. ".../channels/x/manifest.json" becomes
       // ".../channels/x/bye".
       val lastSegment = url.path.split("/").lastOrNull() ?: return null
-      return url.toString().replace(lastSegment, "bye")
+      val byePath = url.path.removeSuffix(lastSegment) + "bye"
+      return URL(url, byePath + (url.query?.let { "?$it" } ?: "")).toString()
     }
     return null
   }
