@@ -90,6 +90,7 @@ internal class CronetHttpClient private constructor(context: Context) : HTTPClie
 
         private var instance: CronetHttpClient? = null
 
+        @Synchronized
         override fun getSharedInstance(context: Context): HTTPClient {
             // Once created, the same instance is returned whatever context is passed later.
             instance?.let { return it }
