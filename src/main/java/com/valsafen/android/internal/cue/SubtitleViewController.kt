@@ -85,10 +85,10 @@ internal class SubtitleViewController(
         val track = event.track
         if (track is TextTrackImpl) {
             when (track.mode) {
-                // Disabling a track drops its cues from the view. Other modes do nothing here. A
+                // Any mode other than SHOWING drops the track's cues from the view. A
                 // cue shows again only when a later ENTERCUE fires while its track is SHOWING.
-                TextTrackMode.DISABLED -> removeCues(track.cues.asList())
-                else -> Unit
+                TextTrackMode.SHOWING -> Unit
+                else -> removeCues(track.cues.asList())
             }
         }
     }
