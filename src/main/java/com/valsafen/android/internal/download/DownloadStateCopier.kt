@@ -31,7 +31,11 @@ internal fun copyDownload(
     mergedProgress.percentDownloaded = percentDownloaded
 
     // A failure reason always wins and forces FAILED. A stop reason turns QUEUED or DOWNLOADING
-    // into STOPPED. With no stop reason, STOPPED returns to QUEUED. Other states are kept.
+    // into STOPPED. With no stop reason, STOPPED returns to QUEUED. FAILED with no failure reason
+    // returns to QUEUED first. Other states are kept.
+    if (failureReason == Download.FAILURE_REASON_NONE && state == Download.STATE_FAILED) {
+        state = Download.STATE_QUEUED
+    }
     if (failureReason != Download.FAILURE_REASON_NONE) {
         state = Download.STATE_FAILED
     } else if (stopReason != Download.STOP_REASON_NONE) {
