@@ -103,6 +103,8 @@ internal class DrmLicenseCallback(
                 throw MediaDrmCallbackException(dataSpec, Uri.parse(httpResponse.responseUrl.toString()), ImmutableMap.copyOf(httpResponse.responseHeaders), body.size.toLong(), cause)
             }
             return Response(request, httpResponse.responseUrl.toString(), httpResponse.status, "", headers, body)
+        } catch (e: MediaDrmCallbackException) {
+            throw e
         } catch (e: IOException) {
             throw MediaDrmCallbackException(dataSpec, Uri.parse(request.url), ImmutableMap.of(), 0, e)
         } finally {
