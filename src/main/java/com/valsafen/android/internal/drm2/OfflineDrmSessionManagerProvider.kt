@@ -51,15 +51,15 @@ class OfflineDrmSessionManagerProvider(
     // Throws IllegalStateException if the offline session storage has no instance.
     val drmSessionStorage = checkNotNull(DrmOfflineSessionStorage.getInstance())
 
-    // firstNotNullOf throws NoSuchElementException if none of the matched tasks yields a key set
-    // id. This differs from the no-match case above, which returns null.
+    // firstNotNullOfOrNull returns null if none of the matched tasks yields a key set id, as in
+    // the no-match case above.
     return matchedTasks
       .asSequence()
       // Filter out tasks that do not have any offline session information
       .filter { drmSessionStorage.hasDrmInfo(it.id) }
       .flatMap { task -> drmSessionStorage.getTaskDrmData(task.id) }
       // Take the first offline key set id that was found.
-      .firstNotNullOf { offlineSessionInfo -> drmSessionStorage.getOfflineKeySetId(offlineSessionInfo) }
+      .firstNotNullOfOrNull { offlineSessionInfo -> drmSessionStorage.getOfflineKeySetId(offlineSessionInfo) }
   }
 
   /**
