@@ -80,7 +80,10 @@ internal class HespSampleStream(
     )
 
     private var format = trackSelection.trackGroup.getFormat(trackSelection.selectedIndexInTrackGroup)
+    @Volatile
     private var nextLoadPosition = nextLoadPosition
+    @Volatile
+    private var seekPositionPending = false
     private var currentPositionUs = 0L
 
     private var hasInitializer = false
@@ -113,7 +116,11 @@ internal class HespSampleStream(
             super.sampleMetadata(timeUs, flags, size, offset, cryptoData)
             // The next load position follows the timestamp of the last primary sample written, so
             // it advances while a chunk is still being parsed.
-            this@HespSampleStream.nextLoadPosition = timeUs
+            synchronized(this@HespSampleStream) {
+                if (!seekPositionPending) {
+                    this@HespSampleStream.nextLoadPosition = timeUs
+                }
+            }
         }
     }
 
@@ -266,6 +273,7 @@ internal class HespSampleStream(
             )
         }
 
+        seekPositionPending = false
         // 6 is the Loader's default minimum retry count before maybeThrowError reports the error.
         loader.startLoading(
             mediaChunk,
@@ -288,7 +296,15 @@ internal class HespSampleStream(
     override fun getBufferedPositionUs() = primarySampleQueue.largestQueuedTimestampUs
 
     fun release() {
-        loader.release()
+        primarySampleQueue.preRelease()
+        embeddedCaptionsSampleQueue.preRelease()
+        embeddedTimecodesSampleQueue.preRelease()
+        loader.release {
+            primarySampleQueue.release()
+            embeddedCaptionsSampleQueue.release()
+            embeddedTimecodesSampleQueue.release()
+            extractor.release()
+        }
     }
 
     // SampleStream doesn't implement SeekParameters
@@ -439,7 +455,10 @@ internal class HespSampleStream(
         this.currentPositionUs = currentPositionUs
         hasInitializer = false
         hspcIndex = null
-        this.nextLoadPosition = currentPositionUs
+        synchronized(this) {
+            seekPositionPending = true
+            this.nextLoadPosition = currentPositionUs
+        }
     }
 
     fun updateTrackSelection(selection: ExoTrackSelection): Boolean {
@@ -481,7 +500,7 @@ internal class HespSampleStream(
 
         // This is clamped at zero. For example, buffered 5_000_000 with the current position at
         // 7_000_000 gives 0, and so does an empty queue.
-        val bufferedDurationUs = max(0L, bufferedPositionUs - currentPositionUs)
+        val bufferedDurationUs = if (bufferedPositionUs == Long.MIN_VALUE) 0L else max(0L, bufferedPositionUs - currentPositionUs)
         trackSelection.updateSelectedTrack(
             currentPositionUs,
             bufferedPositionUs,
