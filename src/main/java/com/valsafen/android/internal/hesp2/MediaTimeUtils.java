@@ -67,9 +67,9 @@ public class MediaTimeUtils {
     public static ByteBuffer copyBuffer(ByteBuffer source) {
         ByteBuffer copiedBuffer;
         if (source.isDirect()) {
-            copiedBuffer = ByteBuffer.allocateDirect(source.remaining());
+            copiedBuffer = ByteBuffer.allocateDirect(source.limit());
         } else {
-            copiedBuffer = ByteBuffer.allocate(source.remaining());
+            copiedBuffer = ByteBuffer.allocate(source.limit());
         }
         ByteBuffer readOnly = source.asReadOnlyBuffer();
         readOnly.rewind();
