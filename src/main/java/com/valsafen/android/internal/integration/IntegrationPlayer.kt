@@ -65,6 +65,7 @@ internal class IntegrationPlayer(
     ) {
         // Reset completes before the ads manager sees the source. The ads manager may hand a
         // replaced description to the base player.
+        _error = null
         reset(onComplete = {
             ads.setSource(description, callback = { description ->
                 super.setSource(description, config, callback)
@@ -221,7 +222,9 @@ internal class IntegrationPlayer(
 
         // Once the player is destroyed, the chain is no longer rewired.
         if (isDestroyed) {
-            callback()
+            integration.destroy(true) {
+                callback()
+            }
             return
         }
 
