@@ -9,10 +9,10 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.comparisons.compareValues
 
 /**
- * NONE skips locking. Concurrent first access may build more than one comparator, which is
+ * PUBLICATION skips locking. Concurrent first access may build more than one comparator, which is
  * harmless because it holds no state.
  */
-private val compareIntegrationByPriority by lazy(LazyThreadSafetyMode.NONE) {
+private val compareIntegrationByPriority by lazy(LazyThreadSafetyMode.PUBLICATION) {
     PriorityComparator()
 }
 
