@@ -246,7 +246,7 @@ data class LongRanges(
         return prev
       }
     }
-    return null
+    return prev
   }
 
   /**
