@@ -1541,12 +1541,11 @@ internal class Media3Player(
         code: ErrorCode,
         error: Exception
     ) {
-        // An exception without a message throws IllegalStateException here instead of dispatching
-        // an event.
+        // An exception without a message is described by its string form instead.
         val contentProtectionException =
             ContentProtectionException(
                 code,
-                error.message ?: throw IllegalStateException("Required value was null."),
+                error.message ?: error.toString(),
                 error
             )
         dispatchEvent(
