@@ -108,6 +108,9 @@ internal class NetworkDataSource(
                 }
                 remaining -= skipped
             }
+        } catch (e: HttpDataSource.HttpDataSourceException) {
+            closeConnection()
+            throw e
         } catch (e: IOException) {
             closeConnection()
             throw HttpDataSource.HttpDataSourceException.createForIOException(e, dataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN)
