@@ -76,6 +76,7 @@ class DrawableOverlay(private val overlay: FrameLayout) {
                 image.setOnClickListener {
                     onClickListener(key)
                 }
+                drawables[key]?.let { overlay.removeView(it.imageView) }
                 overlay.addView(image)
                 drawables[key] = DrawableData(image, boundingBox)
             }
