@@ -353,13 +353,15 @@ class RenderingSurfaceManager(
         }
 
         // Release the associated Surface when no longer in use.
+        val textureSurface = this.surface
         this.surface = null
 
         // Detach the Surface and its associated SurfaceTexture from the native player.
         this.contentPlayer?.setSurface(null)
+        textureSurface?.release()
 
         // Returning true lets the TextureView release the SurfaceTexture; the Surface wrapping it
-        // was dropped above.
+        // was released above.
         return true
     }
 
@@ -454,7 +456,12 @@ class RenderingSurfaceManager(
             if (renderingTarget == RenderingTarget.SURFACE_CONTROL) {
                 createSurfaceControl()
             } else {
-                // Any other target releases an existing control.
+                // Any other target releases an existing control and its Surface.
+                if (surfaceControl != null) {
+                    this.contentPlayer?.setSurface(null)
+                    this.surface?.release()
+                    this.surface = null
+                }
                 surfaceControl?.release()
                 surfaceControl = null
             }
@@ -473,7 +480,11 @@ class RenderingSurfaceManager(
         // renderingTarget is CUSTOM at this point, so on Q+ any existing control is always
         // released.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && renderingTarget != RenderingTarget.SURFACE_CONTROL) {
-            // Release the SurfaceControl instance.
+            // Release the SurfaceControl instance and its Surface.
+            if (surfaceControl != null) {
+                this.contentPlayer?.setSurface(null)
+                this.surface?.release()
+            }
             surfaceControl?.release()
             surfaceControl = null
         }
