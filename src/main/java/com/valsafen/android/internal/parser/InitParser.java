@@ -58,7 +58,7 @@ public class InitParser {
             int version = data.readUnsignedByte();
             data.skipBytes(3 + (version == 1 ? 16 : 8));
             movieTimescale = data.readUnsignedInt();
-            long duration = version == 1 ? data.readUnsignedLongToLong() : data.readUnsignedInt();
+            long duration = version == 1 ? data.readLong() : data.readUnsignedInt();
             durationUs = movieTimescale == 0 || isUnknown(duration, version) ? 0 : scale(duration, 1_000_000L, movieTimescale);
         }
 
@@ -127,7 +127,7 @@ public class InitParser {
         data.skipBytes(3 + (version == 1 ? 16 : 8));
         track.id = data.readUnsignedInt();
         data.skipBytes(4);
-        long duration = version == 1 ? data.readUnsignedLongToLong() : data.readUnsignedInt();
+        long duration = version == 1 ? data.readLong() : data.readUnsignedInt();
         if (movieTimescale != 0 && !isUnknown(duration, version)) {
             track.durationUs = scale(duration, 1_000_000L, movieTimescale);
         }
@@ -144,7 +144,7 @@ public class InitParser {
         version = data.readUnsignedByte();
         data.skipBytes(3 + (version == 1 ? 16 : 8));
         track.timescale = data.readUnsignedInt();
-        duration = version == 1 ? data.readUnsignedLongToLong() : data.readUnsignedInt();
+        duration = version == 1 ? data.readLong() : data.readUnsignedInt();
         if (!isUnknown(duration, version)) {
             track.mediaDurationUs = track.toUs(duration);
         }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.valsafen.android.api.error.ErrorCode;
+import com.valsafen.android.internal.parser.InitParser;
 import com.valsafen.mediacodec.event.ErrorEvent;
 import com.valsafen.mediacodec.event.EventDispatcherImpl;
 import com.valsafen.mediacodec.event.MediaControllerEventTypes;
@@ -82,5 +83,27 @@ public class SegmentBufferTest {
         // The first two samples have been played and leave the buffer.
         buffer.removeRange(0, 200_000);
         assertEquals(300_000, buffer.takeNextSample().getTimeUs());
+    }
+
+    @Test
+    public void initWithAnUnknownVersion1MovieDurationStillGivesItsTrack() throws Exception {
+        byte[] audio;
+        try (InputStream in = getClass().getResourceAsStream("/mediacodec/audio.mp4")) {
+            audio = in.readAllBytes();
+        }
+        // The version 0 mvhd at 36 (in the moov at 28) rewritten as version 1, 12 bytes longer,
+        // whose duration is all ones: unknown.
+        ByteBuffer source = ByteBuffer.wrap(audio);
+        ByteBuffer init = ByteBuffer.allocate(audio.length + 12);
+        init.put(audio, 0, 28).putInt(source.getInt(28) + 12).put(audio, 32, 4)
+                .putInt(source.getInt(36) + 12).put(audio, 40, 4)
+                .putInt(0x01000000).putLong(0).putLong(0)
+                .put(audio, 56, 4).putLong(-1)
+                .put(audio, 64, audio.length - 64);
+        init.flip();
+
+        InitParser parser = new InitParser(null);
+        assertEquals(1, parser.parseTracks(init).size());
+        assertEquals(0, parser.getDuration());
     }
 }
