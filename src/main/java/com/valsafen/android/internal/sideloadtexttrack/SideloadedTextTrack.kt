@@ -31,6 +31,7 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
@@ -262,7 +263,11 @@ class SideloadedTextTrack(
             try {
                 val request = network.createInterceptableRequest("GET", URL(textTrackDescription.src), HashMap())
                 request.also { it.open() }.apply {
-                    val subtitleString = (inputStream ?: throw IOException("No subtitle body")).readBytes().decodeToString()
+                    val subtitleString = try {
+                        (inputStream ?: throw IOException("No subtitle body")).use { it.readBytes() }.decodeToString()
+                    } finally {
+                        close()
+                    }
                     mainScope.launch {
                         val textTrack = createTextTrack(subtitleString)
                         if (textTrack != null) {
@@ -283,5 +288,7 @@ class SideloadedTextTrack(
     override fun destroy() {
         // Disabling removes the TIMEUPDATE listener, so cues stop updating.
         setMode(TextTrackMode.DISABLED)
+        ioScope.cancel()
+        mainScope.cancel()
     }
 }

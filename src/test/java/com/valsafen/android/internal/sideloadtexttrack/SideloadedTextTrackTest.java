@@ -1,6 +1,7 @@
 package com.valsafen.android.internal.sideloadtexttrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -40,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A side-loaded WebVTT file is fetched from a server, parsed into a showing track of the view's
@@ -100,6 +103,45 @@ public class SideloadedTextTrackTest {
             assertEquals(List.of("", "First line", "", "Second line", "Second line|Third", ""), shown);
             engine.destroy(result -> { });
             view.onDestroy();
+        } finally {
+            vttServer.stop(0);
+        }
+    }
+
+    @Test
+    public void aTrackDestroyedBeforeItsFileArrivesAddsNoTrack() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        CountDownLatch requested = new CountDownLatch(1);
+        CountDownLatch destroyed = new CountDownLatch(1);
+        CountDownLatch served = new CountDownLatch(1);
+        HttpServer vttServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        vttServer.createContext("/subs.vtt", exchange -> {
+            requested.countDown();
+            try {
+                destroyed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = VTT.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            served.countDown();
+        });
+        vttServer.start();
+        try {
+            TextTrackList2 tracks = new TextTrackList2();
+            String src = "http://127.0.0.1:" + vttServer.getAddress().getPort() + "/subs.vtt";
+            SideloadedTextTrack track = new SideloadedTextTrack(Players.media3(context),
+                    new HttpNetwork(null, DefaultHTTPClient.Companion.getInstance()),
+                    new TextTrackDescription(src, "en", "English", TextTrackKind.SUBTITLES, true), tracks);
+
+            assertTrue(requested.await(5, TimeUnit.SECONDS));
+            track.destroy();
+            destroyed.countDown();
+            assertTrue(served.await(5, TimeUnit.SECONDS));
+            assertFalse(Loopers.runUntil(() -> tracks.length() > 0, 1000));
         } finally {
             vttServer.stop(0);
         }
