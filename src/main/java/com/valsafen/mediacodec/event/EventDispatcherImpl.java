@@ -2,6 +2,7 @@ package com.valsafen.mediacodec.event;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,13 +28,15 @@ public class EventDispatcherImpl implements EventDispatcher {
 
     @Override
     public <EV extends Event<?>> void addEventListener(final EventType<EV> type, final EventListener<? super EV> listener) {
-        List<EventListener<?>> eventListeners = eventListenersMap.get(type);
-        if (null == eventListeners) {
-            // The following is needed because events may be added and removed during notification.
-            eventListeners = new CopyOnWriteArrayList<>();
-            eventListenersMap.put(type, eventListeners);
+        synchronized (this) {
+            List<EventListener<?>> eventListeners = eventListenersMap.get(type);
+            if (null == eventListeners) {
+                // The following is needed because events may be added and removed during notification.
+                eventListeners = new CopyOnWriteArrayList<>();
+                eventListenersMap.put(type, eventListeners);
+            }
+            eventListeners.add(listener);
         }
-        eventListeners.add(listener);
     }
 
     @Override
@@ -57,7 +60,10 @@ public class EventDispatcherImpl implements EventDispatcher {
         // Listeners are looked up when the posted task runs, so adding or removing a listener
         // between dispatch and delivery changes who receives the event.
         handler.post(() -> {
-            List<?> eventListeners = eventListenersMap.get(type);
+            List<?> eventListeners;
+            synchronized (this) {
+                eventListeners = eventListenersMap.get(type);
+            }
             if (null != eventListeners) {
                 for (Object obj : eventListeners) {
                     EventListener eventListener = (EventListener) obj;
@@ -66,6 +72,7 @@ public class EventDispatcherImpl implements EventDispatcher {
                         //noinspection unchecked
                         eventListener.handleEvent(event);
                     } catch (Exception e) {
+                        Log.e(TAG, "Listener failed to handle event " + type, e);
                     }
                 }
             }
