@@ -313,7 +313,7 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
                 audioTrackInfo = track;
 
                 audioPlayer = new AudioPlayer(avSynchronizer, drmController, track);
-                audioPlayer.setRate(getPlaybackRate());
+                audioPlayer.setRate(Math.min(2.0, Math.max(0.1, getPlaybackRate())));
                 doUpdateVolumeOfAudioPlayer();
 
                 audioSampleSourcePool = track.getSampleBufferPool();
