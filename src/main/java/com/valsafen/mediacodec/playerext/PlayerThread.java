@@ -44,6 +44,7 @@ public class PlayerThread {
         thread = new HandlerThread(name) {
             @Override
             protected void onLooperPrepared() {
+                setPriority(priority);
                 if (listener != null) {
                     listener.onStart();
                 }
