@@ -253,7 +253,7 @@ public class MyApplication extends Application {
 
         }
         // Unique time stamp in seconds
-        uniqueTimeStampID = String.valueOf(Math.round(System.currentTimeMillis() / 1000));
+        uniqueTimeStampID = String.valueOf(System.currentTimeMillis() / 1000);
 
     }
 
@@ -389,7 +389,7 @@ public class MyApplication extends Application {
         if (AppConfig.IS_FIREBASE_ANALYTICS_ENABLED) {
 
             // Session id as a time stamp in seconds
-            ga4SessionId = String.valueOf(Math.round(System.currentTimeMillis() / 1000));
+            ga4SessionId = String.valueOf(System.currentTimeMillis() / 1000);
             // Initializes Firebase only if no app exists yet, so the default app is not created
             // twice.
             if (FirebaseApp.getApps(this).isEmpty()) {
@@ -461,9 +461,8 @@ public class MyApplication extends Application {
     }
 
     private void readConfigJson() {
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(getAssets().open("configuration.json")));
+        try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(getAssets().open("configuration.json")))) {
             String mLine;
 
             StringBuilder jsonStringBuilder = new StringBuilder();
