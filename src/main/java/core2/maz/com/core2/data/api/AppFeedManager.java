@@ -137,7 +137,7 @@ public class AppFeedManager {
         if (feed != null) {
             writeFile(new File(MyApplication.getAppContext().getFilesDir(), APP_FEED_FILE), json);
         }
-        return feed;
+        return feed != null ? feed : readAppFeed();
     }
 
     /**
@@ -285,7 +285,7 @@ public class AppFeedManager {
                 apiCallCount++;
             }
             if ("module".equalsIgnoreCase(menu.getLayout())) {
-                getModuleItemFeed(menu, contentUrl);
+                getModuleItemFeed(menu, contentUrl, pageParent, lastPage, menusList, onUpdatedItems);
             } else if (GenericUtilsKt.isPaginationEnabled()) {
                 PaginationUtils.getFirstPageFeed(menu, contentUrl, isRefresh, pageParent,
                         lastPage != null && lastPage, menusList, onUpdatedItems);
@@ -324,19 +324,28 @@ public class AppFeedManager {
         });
     }
 
-    private static void getModuleItemFeed(final Menu menu, final String contentUrl) {
+    private static void getModuleItemFeed(final Menu menu, final String contentUrl, final Menu pageParent,
+                                          final Boolean lastPage, final ArrayList<Menu> menusList, final OnUpdatedItems onUpdatedItems) {
         MazConnectAPIClient.getRequest().getModuleItemFeed(contentUrl).enqueue(new MazConnectAPICallback<List<ModuleResponseModel>>() {
             @Override
             public void onSuccess(List<ModuleResponseModel> modules) {
                 if (!AppUtils.isEmpty(modules)) {
                     saveModuleItemFeedResponse(menu, new ModulesResponseModel(new ArrayList<>(modules)));
                 }
-                checkIfFeedParsingDone();
+                finish();
             }
 
             @Override
             public void onError(String errorMessage) {
-                checkIfFeedParsingDone();
+                finish();
+            }
+
+            private void finish() {
+                if (pageParent == null) {
+                    checkIfFeedParsingDone();
+                } else {
+                    PaginationUtils.checkIfPerPageParsingDone(pageParent, lastPage, menusList, onUpdatedItems);
+                }
             }
         });
     }
@@ -819,7 +828,12 @@ public class AppFeedManager {
             } else {
                 ItemListResponseModel list = new Gson().fromJson(json, ItemListResponseModel.class);
                 if (list != null && list.getItems() != null) {
-                    prepareMenuList(list.getItems(), menu, false, false);
+                    ArrayList<Menu> children = prepareMenuList(list.getItems(), menu, false, false);
+                    for (Menu child : children) {
+                        if ("fake".equals(child.getType()) && AppUtils.isEmpty(keyHashMap.get(child.getIdentifier()))) {
+                            restoreMenu(child);
+                        }
+                    }
                 }
             }
         } catch (Exception e) {

@@ -121,6 +121,28 @@ public class FeedParsingTest {
         assertNull(restored.getParent());
     }
 
+    @Test
+    public void aStoredListInsideAStoredListIsRestoredToo() throws IOException {
+        AppFeedManager.writeMenu("home", list("[{\"identifier\":\"inner\",\"type\":\"fake\",\"title\":\"Inner\","
+                + "\"contentUrl\":\"http://127.0.0.1:8080/content/inner.json\"}]"));
+        AppFeedManager.writeMenu("inner", list("[{\"identifier\":\"deep\",\"type\":\"article\",\"title\":\"Deep\"}]"));
+        write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "appFeed.txt"), FEED);
+
+        AppFeedManager.readAppFeed();
+
+        ArrayList<Menu> deep = AppFeedManager.getMenus("inner");
+        assertEquals(1, deep.size());
+        assertEquals("Deep", deep.get(0).getTitle());
+    }
+
+    /** A child list as the app stores it after fetching: through Gson, with the models' adapters. */
+    private static String list(String items) {
+        ArrayList<ItemResponseModel> models = new Gson().fromJson(items,
+                new TypeToken<ArrayList<ItemResponseModel>>() {
+                }.getType());
+        return new Gson().toJson(new ItemListResponseModel(models));
+    }
+
     private static void write(File file, String text) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
