@@ -388,8 +388,15 @@ public class ApiManager {
                 if (parent != null && !parent.exists() && !parent.mkdirs()) {
                     return;
                 }
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
+                File part = new File(target.getPath() + ".part");
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                     copy(in, out);
+                } catch (IOException e) {
+                    part.delete();
+                    throw e;
+                }
+                if (!part.renameTo(target)) {
+                    part.delete();
                 }
             } catch (IOException | IllegalArgumentException e) {
                 Log.d(TAG, "image not saved: " + url + " " + e.getMessage());
