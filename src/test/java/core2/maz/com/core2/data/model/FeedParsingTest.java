@@ -135,6 +135,17 @@ public class FeedParsingTest {
         assertEquals("Deep", deep.get(0).getTitle());
     }
 
+    @Test
+    public void aListWhoseAdValueIsAnArrayIsStoredAndReadBack() throws IOException {
+        AppFeedManager.writeMenu("home", list("[{\"identifier\":\"promo\",\"type\":\"vid\",\"title\":\"Promo\","
+                + "\"videoAdsKvp\":[{\"genre\":[\"news\",\"sport\"]}]}]"));
+        write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "appFeed.txt"), FEED);
+
+        AppFeedManager.readAppFeed();
+
+        assertEquals("[\"news\",\"sport\"]", AppFeedManager.getMenus("home").get(0).getVideoAdsKvp().get("genre").toString());
+    }
+
     /** A child list as the app stores it after fetching: through Gson, with the models' adapters. */
     private static String list(String items) {
         ArrayList<ItemResponseModel> models = new Gson().fromJson(items,

@@ -38,10 +38,14 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
                     elementAdapter.write(out, jsonElement);
                 } else if (value instanceof HashMap) {
                     JsonArray jsonArray = new JsonArray();
-                    HashMap<String, String> map = (HashMap<String, String>) value;
-                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                    HashMap<String, Object> map = (HashMap<String, Object>) value;
+                    for (Map.Entry<String, Object> entry : map.entrySet()) {
                         JsonObject obj = new JsonObject();
-                        obj.addProperty(entry.getKey(), entry.getValue());
+                        if (entry.getValue() instanceof JsonElement) {
+                            obj.add(entry.getKey(), (JsonElement) entry.getValue());
+                        } else {
+                            obj.addProperty(entry.getKey(), (String) entry.getValue());
+                        }
                         jsonArray.add(obj);
                     }
                     elementAdapter.write(out, jsonArray);
