@@ -171,7 +171,11 @@ public class DatabaseMigrationUtils {
     public static void migrate(Context context) {
         SqlLiteDataBaseFile sqlLiteDataBaseFile = new SqlLiteDataBaseFile(context);
         SQLiteDatabase database = sqlLiteDataBaseFile.getWritableDatabase();
-        printSubscriptionDataMigration(sqlLiteDataBaseFile, database);
+        try {
+            printSubscriptionDataMigration(sqlLiteDataBaseFile, database);
+        } finally {
+            database.close();
+        }
     }
 
     private static void printSubscriptionDataMigration(SqlLiteDataBaseFile sqlLiteDataBaseFile, SQLiteDatabase database) {
@@ -262,8 +266,8 @@ public class DatabaseMigrationUtils {
                                     MyApplication.getAppContext().getString(R.string.text_end_date) + endDate +
                                     MyApplication.getAppContext().getString(R.string.text_is_active_false));
                         } catch (Exception e) {
-                            AppUtils.showToast(MyApplication.getAppContext().getString(R.string.text_exception) + e.getStackTrace().toString());
-                            Log.e("DataMigration", e.getStackTrace().toString());
+                            AppUtils.showToast(MyApplication.getAppContext().getString(R.string.text_exception) + e.toString());
+                            Log.e("DataMigration", e.toString(), e);
                         }
 
                     } while (cursor.moveToNext());
