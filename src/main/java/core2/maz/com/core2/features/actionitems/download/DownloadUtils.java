@@ -119,18 +119,20 @@ public class DownloadUtils {
         Utils.fireBroadcast(identifier);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         pdfExecutor.execute(() -> {
+            File part = new File(target.getPath() + ".part");
             try (Response response = pdfClient.newCall(new Request.Builder().url(url).build()).execute()) {
                 if (response.isSuccessful() && response.body() != null) {
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
                         int read;
                         while ((read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
                         }
                     }
+                    part.renameTo(target);
                 }
             } catch (IOException | IllegalArgumentException e) {
-                target.delete();
+                part.delete();
             }
             mainHandler.post(() -> {
                 AppFeedManager.progressMap.remove(identifier);
