@@ -130,8 +130,8 @@ public class SaveDeleteUtils {
 					if (!PersistentManager.isUserAuthenticationDone() && AppUtils.isUserSyncOn()) {
 						AppUtils.launchLoginActivity((MainActivity) context, true, false);
 					} else {
+						// The caller (CarouselFragment) then refreshes the saved screen itself.
 						adapter.notifyAdapter(menuItemArrayList);
-						new SaveFragment().refreshAdapter();
 					}
 
 				}
