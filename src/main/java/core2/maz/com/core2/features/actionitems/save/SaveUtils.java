@@ -154,7 +154,7 @@ public class SaveUtils {
     private static void handleSaveOffline(Context context, Menu item, int action) {
         if (action == 1) {
             //Saved offline
-            if (!item.getType().equalsIgnoreCase("hpub") &&
+            if (!"hpub".equalsIgnoreCase(item.getType()) &&
                     !"audio".equalsIgnoreCase(item.getType()) &&
                     !"image".equalsIgnoreCase(item.getType()) &&
                     ("article".equalsIgnoreCase(item.getType()) ||
