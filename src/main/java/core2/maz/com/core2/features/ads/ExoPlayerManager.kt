@@ -187,6 +187,7 @@ class ExoPlayerManager(val context: Context) {
             val buildMethod = imaAdsLoaderBuilderClass.getDeclaredMethod("build")
             buildMethod.isAccessible()
             val adLoader = buildMethod.invoke(builderInstance)
+            adsLoader = adLoader
 
             // The player is attached only after build. A null player, or one that isn't a Player,
             // still returns the built loader, just unattached.
