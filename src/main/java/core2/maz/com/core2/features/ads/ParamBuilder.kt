@@ -248,9 +248,9 @@ class ParamBuilder {
     }
 
     private fun getAmazonParam(context: Context): GoogleAdParam {
-        // Unlike getAdParam, this starts with isLat = 0. If either secure setting is missing,
-        // SettingNotFoundException leaves the placeholder ID with isLat 0.
-        val param = GoogleAdParam("00000000-0000-0000-0000-000000000000", 0)
+        // Like getAdParam, this starts with isLat = 1. If either secure setting is missing,
+        // SettingNotFoundException leaves the placeholder ID with isLat 1.
+        val param = GoogleAdParam("00000000-0000-0000-0000-000000000000", 1)
         try {
             val cr = context.contentResolver
             if (AppConstants.isTvodApp()) {
@@ -427,7 +427,7 @@ class ParamBuilder {
 
                             if (value is String) {
                                 // For springServeAd, spaces become underscores. Example: array ["a
-                                // b","c"] gives "genre=a_b, c".
+                                // b","c"] gives "genre=a_b,c".
                                 if (videoAdtype == "springServeAd") {
                                     valueStr = value.replace(" ", "_")
                                 } else {
@@ -445,13 +445,14 @@ class ParamBuilder {
                                     }
 
                                 }
-                                // Array values are joined with the default ", " separator
-                                val string = l.joinToString { it }
+                                // Array values are joined with the default ", " separator, or
+                                // with "," for springServeAd
+                                val string = if (videoAdtype == "springServeAd") l.joinToString(",") { it } else l.joinToString { it }
                                 param += "$key=$string"
                             }
                         }
 
-                        if (params!!.size > 1) {
+                        if (params!!.size > 1 && param.isNotEmpty() && !param.endsWith("&")) {
                             param += "&"
                         }
 
@@ -461,7 +462,7 @@ class ParamBuilder {
                 }
             }
         }
-        return param
+        return param.removeSuffix("&")
     }
 
     /**
@@ -677,6 +678,8 @@ class ParamBuilder {
                     AppUtils.getTimeInSeconds(menu.duration, true).toString()
                 )
             }
+        } else if (adTagUri.contains(DURATION_VALUE)) {
+            adTagUri = adTagUri.replace(DURATION_VALUE, "")
         }
 
         val contentTitle = menu.title ?: ""
@@ -771,11 +774,13 @@ class ParamBuilder {
             if (!AppUtils.isEmpty(videoAds.advanced) && !AppUtils.isEmpty(videoAds.advanced.descriptionLength)
                 && description.length > videoAds.advanced.descriptionLength && videoAds.advanced.descriptionLength > 0
             ) {
-                description = description.substring(0, videoAds.advanced.descriptionLength)
+                description = truncateEncoded(menu.summary, videoAds.advanced.descriptionLength)
             }
             if (adTagUri.contains(DESCRIPTION_VALUE)) {
                 adTagUri = adTagUri.replace(DESCRIPTION_VALUE, description)
             }
+        } else if (adTagUri.contains(DESCRIPTION_VALUE)) {
+            adTagUri = adTagUri.replace(DESCRIPTION_VALUE, "")
         }
 
         if (adTagUri.contains(SITE_PAGE_URL_VALUE)) {
@@ -821,6 +826,17 @@ class ParamBuilder {
         }
 
         return adTagUri
+    }
+
+    private fun truncateEncoded(text: String, maxLength: Int): String {
+        var end = text.length
+        var encoded = paramEncoder(text)
+        while (end > 0 && encoded.length > maxLength) {
+            end--
+            if (end > 0 && Character.isHighSurrogate(text[end - 1])) end--
+            encoded = paramEncoder(text.substring(0, end))
+        }
+        return encoded
     }
 
     private fun getContentGenre(menu: Menu?): String {
