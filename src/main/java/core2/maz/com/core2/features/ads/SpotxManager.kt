@@ -36,7 +36,7 @@ class SpotxManager(val activity: Activity, val adHelper: AdHelper, val menus: Ar
                         AdHelper::class.java,
                         ArrayList::class.java
                     )
-                    ?.newInstance(activity, adHelper, menus)
+                    ?.newInstance(activity, this@SpotxManager, menus)
             }
 
         } catch (e: ClassNotFoundException) {
