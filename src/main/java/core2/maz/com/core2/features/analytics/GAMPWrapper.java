@@ -1,5 +1,6 @@
 package core2.maz.com.core2.features.analytics;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -174,7 +175,7 @@ public class GAMPWrapper {
 
         if (AppConfig.IS_FIREBASE_ANALYTICS_ENABLED)
             sendScreenDataToFireBase(screenName);
-        makeApiCall(kHitTypeScreenView + kScreenName + screenName);
+        makeApiCall(kHitTypeScreenView + kScreenName + Uri.encode(screenName));
 
     }
 
@@ -202,7 +203,7 @@ public class GAMPWrapper {
         boolean isVideo = false;
 
         if (category != null && "Video".equalsIgnoreCase(category) && !AppUtils.isEmpty(contentUrl)) {
-            kContentUrl = "&cd2=" + contentUrl;
+            kContentUrl = "&cd2=" + Uri.encode(contentUrl);
             isVideo = true;
             // Integer division truncates, so 125400 ms is reported as 125 seconds. The timing
             // action is passed as the label of that extra event.
@@ -211,7 +212,7 @@ public class GAMPWrapper {
         }
 
         // Only the label has "&" replaced with "and", so a label cannot add a new query parameter.
-        // Category, action and URL are concatenated as given.
+        // Category and action are concatenated as given; the URL is encoded.
         if (!AppUtils.isEmpty(label)) {
             kCDLabel = label.replace("&", "and");
         }
@@ -288,7 +289,7 @@ public class GAMPWrapper {
         boolean isContentUrl = false;
         // cd2 is appended only when a content URL is present.
         if (!AppUtils.isEmpty(contentUrl)) {
-            kContentUrl = GAMPWrapper.kContentUrl + contentUrl;
+            kContentUrl = GAMPWrapper.kContentUrl + Uri.encode(contentUrl);
             isContentUrl = true;
         }
         String contentString = hitType +
@@ -312,7 +313,7 @@ public class GAMPWrapper {
                 kEventAction + "Total Watched Time (In Seconds)" +
                 kEventLabel + label +
                 kEventValue + value +
-                kContentUrl + contentUrl;
+                kContentUrl + Uri.encode(contentUrl);
 
         makeApiCall(contentString);
     }
