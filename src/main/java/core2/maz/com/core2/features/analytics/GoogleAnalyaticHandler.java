@@ -1056,7 +1056,7 @@ public class GoogleAnalyaticHandler {
         } else if (percentage >= 50 && percentage < 75) {
             logEventToGA("Article", "Article Read > 25%", label_string, item.getContentUrl(), "");
             logEventToGA("Article", "Article Read > 50%", label_string, item.getContentUrl(), "");
-        } else if (percentage > 75 && percentage < 100) {
+        } else if (percentage >= 75 && percentage < 100) {
             logEventToGA("Article", "Article Read > 25%", label_string, item.getContentUrl(), "");
             logEventToGA("Article", "Article Read > 50%", label_string, item.getContentUrl(), "");
             logEventToGA("Article", "Article Read > 75%", label_string, item.getContentUrl(), "");
@@ -1078,7 +1078,7 @@ public class GoogleAnalyaticHandler {
         } else if (percentage >= 50 && percentage < 75) {
             logEventToGA("Audio", "Audio Played > 25%", audioLabel, eventValue, "");
             logEventToGA("Audio", "Audio Played > 50%", audioLabel, eventValue, "");
-        } else if (percentage > 75 && percentage < 100) {
+        } else if (percentage >= 75 && percentage < 100) {
             logEventToGA("Audio", "Audio Played > 25%", audioLabel, eventValue, "");
             logEventToGA("Audio", "Audio Played > 50%", audioLabel, eventValue, "");
             logEventToGA("Audio", "Audio Played > 75%", audioLabel, eventValue, "");
@@ -1232,7 +1232,7 @@ public class GoogleAnalyaticHandler {
         } else if (percentage >= 50 && percentage < 75) {
             logEventToGA("Video", "Video Played > 25%", videoLabel, eventValue, videoId);
             logEventToGA("Video", "Video Played > 50%", videoLabel, eventValue, videoId);
-        } else if (percentage > 75 && percentage < 100) {
+        } else if (percentage >= 75 && percentage < 100) {
             logEventToGA("Video", "Video Played > 25%", videoLabel, eventValue, videoId);
             logEventToGA("Video", "Video Played > 50%", videoLabel, eventValue, videoId);
             logEventToGA("Video", "Video Played > 75%", videoLabel, eventValue, videoId);
@@ -1258,9 +1258,9 @@ public class GoogleAnalyaticHandler {
      * are harmless.
      */
     public static void setArticleViewEndTimeEvent(boolean isLocked, boolean isSavedWindow, boolean isSearchWindow, boolean isSwipeWindow) {
-        String getLck = "unlocked";
+        String getLck = "Unlocked";
         if (isLocked) {
-            getLck = "locked";
+            getLck = "Locked";
         }
         String eventName = "Article View (" + getLck + ")";
         endArticleViewTimedEvent(eventName);
@@ -1894,6 +1894,7 @@ public class GoogleAnalyaticHandler {
         mSessionData.put(kAttributeCategory, category);
         mSessionData.put(kStartTime, String.valueOf(startTime));
         mSessionData.put(kAttributeValue, eventValue);
+        mSessionData.put(kAttributeVideoId, videoId);
         if (!TextUtils.isEmpty(videoType))
             mSessionData.put(kVideoType, videoType);
         // The action string is the only key. Starting the same action again replaces the earlier
