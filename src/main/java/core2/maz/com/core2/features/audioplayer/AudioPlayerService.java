@@ -103,6 +103,7 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
     private String saveSearchValue;
     private boolean isMazIdFeedSaveType;
     private String mazIdIdentifier;
+    private int lastTrackIndex = 0;
 
     /**
      * Gets data from activity and other admin classes through broadcast and perform task accordingly
@@ -300,7 +301,7 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
                     mazIdIdentifier = intent.getStringExtra("key_maz_id_feed");
                     Menu mazMenu = AppFeedManager.getItem(mazIdIdentifier);
                     isMazIdFeedSaveType = MazIdUtils.isMazIdFeedTypeSave(mazMenu);
-                    if (menus != null && menus.size() > 0) {
+                    if ((menus != null && menus.size() > 0) || player != null) {
                         // Releasing an existing queue logs end events for the item being replaced.
                         // It also unregisters the receiver, which prepareAudioPlayer registers
                         // again at its end.
@@ -320,7 +321,7 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
                 case 108: // update audio playing icon in audio section only
                     startForeground(notificationIdGlobal, notificationGlobal);
                     isRestart = true;
-                    if ((audioServiceCallbacks != null) && !AppUtils.isEmpty(menus)) {
+                    if ((audioServiceCallbacks != null) && player != null && !AppUtils.isEmpty(menus)) {
                         Menu menu = menus.get(player.getCurrentMediaItemIndex());
                         String identifier = menu.getIdentifier();
                         String title = menu.getTitle();
@@ -573,7 +574,9 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackSelectorParameters);
         player = new ExoPlayer.Builder(this, renderersFactory).setMediaSourceFactory(mediaSourceFactory).setTrackSelector(trackSelector).build();
+        lastTrackIndex = 0;
         final List<MediaItem> mediaItems = new ArrayList<>();
+        final ArrayList<Menu> queuedMenus = new ArrayList<>();
         //check net connection
         if (AppUtils.isInternetAvailableOnDevice()) {
 
@@ -599,6 +602,7 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
                         // A downloaded copy is preferred; otherwise the remote URL is streamed.
                         // The offline branch below adds only downloaded files.
                         if (file != null) {
+                            queuedMenus.add(menu);
                             // Only the MediaItem is kept. The player loads it through its own
                             // media source factory.
                             mediaItems.add(
@@ -607,6 +611,7 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
                             MediaItem.Builder builder = new MediaItem.Builder();
                             builder.setUri(Uri.parse(menu.getContentUrl()));
                             mediaItems.add(builder.build());
+                            queuedMenus.add(menu);
                         }
                     }
                 }
@@ -624,12 +629,16 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
                         String extension = menu.getContentUrl().substring(menu.getContentUrl().lastIndexOf(".") + 1);
                         File file = FileManager.getFileOnExternalDirectory("Audios" + File.separator + (AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier()) + "." + extension);
                         if (file != null) {
+                            queuedMenus.add(menu);
                             mediaItems.add(
                                     new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.fromFile(file))).getMediaItem());
                         }
                     }
                 }
             }
+        }
+        if (!queuedMenus.isEmpty()) {
+            menus = queuedMenus;
         }
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(C.USAGE_MEDIA)
@@ -1142,10 +1151,10 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
             getRememberSpot();
             // Cleared so the notification loads artwork for the new item.
             notificationBackground = null;
-            // This callback serves as the item-change signal. An index above 0 means the queue has
-            // moved on, so index - 1 is treated as the item that just finished. This assumes
-            // forward-only progression through the queue.
-            if (player.getCurrentMediaItemIndex() > 0) {
+            // This callback serves as the item-change signal. An index above the last one seen
+            // means the queue has moved forward, so index - 1 is treated as the item that just
+            // finished.
+            if (player.getCurrentMediaItemIndex() > lastTrackIndex) {
                 int currentPlayedIndex = player.getCurrentMediaItemIndex() - 1;
                 Menu menu = menus.get(currentPlayedIndex);
                 // && binds tighter than ||, so this reads as (not a save queue and not a MazId
@@ -1160,6 +1169,7 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
                     AudioEventLogger.logAudioPlayedInPercentageEvent(menu, 100, saveSearchValue, isMazIdFeedSaveType);
                 }
             }
+            lastTrackIndex = player.getCurrentMediaItemIndex();
             if ("isSave".equalsIgnoreCase(saveSearchValue) || MazIdUtils.isMazIdFeedTypeSave(AppFeedManager.getItem(mazIdIdentifier))) {
                 ArrayList<String> saveList = CachingManager.getSaveList();
                 // In save mode, reaching an item that is no longer in the save list ends the
