@@ -53,7 +53,7 @@ public class AudioUtil {
                 gradientTransparentStart = gradientTransparentStart.substring(0, 9);
             return new DrawableGradient(new int[]{CachingManager.getColor(gradientTransparentStart), CachingManager.getColor(gradientStart)}, 0);
         }
-        return new DrawableGradient(new int[]{R.color.white, android.R.color.holo_green_light}, 0);
+        return new DrawableGradient(new int[]{MyApplication.getAppContext().getResources().getColor(R.color.white), MyApplication.getAppContext().getResources().getColor(android.R.color.holo_green_light)}, 0);
     }
 
     public static String getBgColor() {
@@ -148,7 +148,7 @@ public class AudioUtil {
             }
             return new DrawableGradient(new int[]{CachingManager.getColor(gradientTransparentEnd), CachingManager.getColor(gradientTransparentStart)}, 0);
         }
-        return new DrawableGradient(new int[]{R.color.white, android.R.color.holo_green_light}, 0);
+        return new DrawableGradient(new int[]{MyApplication.getAppContext().getResources().getColor(R.color.white), MyApplication.getAppContext().getResources().getColor(android.R.color.holo_green_light)}, 0);
     }
 
     public static String getProgressColor() {
@@ -275,7 +275,7 @@ public class AudioUtil {
             if (sec > 0) {
                 stringBuilder.append(1);
                 stringBuilder.append(MyApplication.getAppContext().getString(R.string.text_min));
-            } else {
+            } else if (hr == 0) {
                 stringBuilder.append(0).append(MyApplication.getAppContext().getString(R.string.text_min));
                 return text;
             }
