@@ -93,6 +93,8 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
   private View inflate;
   private AudioManager audioManager = null;
   private AudioPlayerService.AudioServiceBinder audioServiceBinder = null;
+  private boolean isServiceBound = false;
+  private Timer progressTimer;
   private boolean isSwipeOpen = false;
   private float sX = -1, sY = -1;
   private Activity activity;
@@ -122,13 +124,14 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
   private void bindAudioService() {
     if (audioServiceBinder == null) {
       Intent i = new Intent(getActivity(), AudioPlayerService.class);
-      activity.getApplicationContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+      isServiceBound =
+          activity.getApplicationContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
     }
   }
 
   /**
    * Only detaches this fragment as the callback receiver; the binding made in bindAudioService
-   * stays in place.
+   * stays in place until onDestroy.
    */
   private void unBoundAudioService() {
     if (audioServiceBinder != null) {
@@ -198,6 +201,15 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+  }
+
+  @Override
+  public void onDestroy() {
+    if (isServiceBound) {
+      activity.getApplicationContext().unbindService(serviceConnection);
+      isServiceBound = false;
+    }
+    super.onDestroy();
   }
 
   public void onButtonPressed(Uri uri) {
@@ -884,7 +896,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
 
   private void closePlayerAnimation() {
     ObjectAnimator closeAnim =
-        ObjectAnimator.ofFloat(inflate, "translationY", binding.layoutBottomSheet.swipeLayout.getHeight());
+        ObjectAnimator.ofFloat(binding.getRoot(), "translationY", binding.layoutBottomSheet.swipeLayout.getHeight());
     closeAnim
         .setDuration(400)
         .addListener(
@@ -960,6 +972,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
   public void onPause() {
     super.onPause();
     getContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
   }
 
   private void setSwipeBehavior() {
@@ -1011,8 +1024,8 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
   }
 
   /**
-   * Updates mIdentifier and the tab position here. mPosition and mSaveSearchKey keep their old
-   * values, and those are what a later service reconnect resends.
+   * Updates mIdentifier, the tab position and both keys here. mPosition keeps its old value, and
+   * that is what a later service reconnect resends.
    */
   public void updatePlaylist(
       String identifier, int position, String saveSearchKey, int selectedTabPosition, String mazIdFeedKey) {
@@ -1024,6 +1037,8 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
     intent.putExtra("key_position", position);
     intent.putExtra("key_save_search", saveSearchKey);
     intent.putExtra("key_maz_id_feed", mazIdFeedKey);
+    mSaveSearchKey = saveSearchKey;
+    mazIdFeedIdentifier = mazIdFeedKey;
     mSelectedTabPosition = selectedTabPosition;
     MyApplication.getAppContext().startService(intent);
     // A new playlist clears the global lock. The player time is read again 500 ms later.
@@ -1119,9 +1134,13 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
 
   private void startProgressTimer() {
     // Timer tasks run on a background thread, so view work is posted to the UI thread. Each call
-    // starts another timer ticking every 1000 ms from now. A timer cancels itself only once
-    // AppUtils.isEmpty reports no activity.
+    // cancels the previous timer and starts another ticking every 1000 ms from now. A timer also
+    // cancels itself once AppUtils.isEmpty reports no activity.
+    if (progressTimer != null) {
+      progressTimer.cancel();
+    }
     Timer myTimer = new Timer();
+    progressTimer = myTimer;
     TimerTask myTimerTask =
         new TimerTask() {
           @Override
