@@ -249,6 +249,7 @@ public class CastingManager {
             public void onError(int responseCode) {
                 // A failed request clears the flag so the next request again reports a first play.
                 isFirstPlay = false;
+                apiCallInProgress = false;
             }
 
             /**
@@ -263,16 +264,17 @@ public class CastingManager {
                 // playback moves on to the next item without loading anything.
                 if (AppUtils.isEmpty(contentUrl) && !AppUtils.isEmpty(drmToken)) {
                     apiCallInProgress = true;
-                    if (onlyVideoItems.size() > currentItem + 1) {
+                    boolean hasNext = onlyVideoItems.size() > currentItem + 1;
+                    if (hasNext) {
                         currentItem++;
                         isFirstPlay = false;
                         getStreamingUrl(0, true);
                     }
                     remoteMediaClient.removeProgressListener(progressListener);
-                    // Checked after the advance above, so the session is ended whenever
-                    // currentItem now points at the last entry, and context and session are
+                    // Checked against the index before the advance above, so the session is ended
+                    // only when there was no next entry, and context and session are
                     // dropped so they are fetched again next time.
-                    if (mCastContext != null && onlyVideoItems.size() == currentItem + 1) {
+                    if (mCastContext != null && !hasNext) {
                         mCastContext.getSessionManager().
                                 endCurrentSession(true);
                         mCastSession = null;
@@ -330,7 +332,7 @@ public class CastingManager {
                     movieMetadata.addImage(new WebImage(Uri.parse(item.getImage())));
             }
             int streamType = MediaInfo.STREAM_TYPE_BUFFERED;
-            String mimeType = "videos/mp4";
+            String mimeType = "video/mp4";
             // HLS is sent as a live stream only for live items or EPG; any other .m3u8 stays
             // buffered with the default type.
             if (item.getContentUrl().contains(".m3u8") && ("live".equalsIgnoreCase(item.getType()) || isEPG)) {
@@ -342,7 +344,7 @@ public class CastingManager {
             MediaInfo mediaInfo = null;
             try {
                 mediaInfo = new MediaInfo.Builder(
-                        AppUtils.isEmpty(contentUrl) ? item.getContentUrl() : contentUrl)
+                        (i != currentItem || AppUtils.isEmpty(contentUrl)) ? item.getContentUrl() : contentUrl)
                         .setStreamType(streamType)
                         .setContentType(mimeType)
                         .setCustomData(new JSONObject(new Gson().toJson(getCustomData(item))))
@@ -351,7 +353,7 @@ public class CastingManager {
 
                 // DRM data is attached only for TVOD apps that have both a token and a content
                 // URL; which builder is used depends on the enabled integrated player.
-                if (AppConstants.isTvodApp() && !AppUtils.isEmpty(anonymousToken) && !AppUtils.isEmpty(contentUrl)) {
+                if (i == currentItem && AppConstants.isTvodApp() && !AppUtils.isEmpty(anonymousToken) && !AppUtils.isEmpty(contentUrl)) {
                     if (GenericUtilsKt.isBitmovinPlayerEnabled()) {
                         MediaLoadOptions mediaLoadOptions =
                                 new MediaLoadOptions.Builder()
@@ -560,8 +562,10 @@ public class CastingManager {
      * before initiating Cast playback.</p>
      */
     public void loadRemoteMedia(int position, ArrayList<ItemNAd> videoList, int itemIndex, boolean isFake, boolean isEPG) {
-        // Reset so the first stream request of this cast reports a first play.
+        // Reset so the first stream request of this cast reports a first play, and no request
+        // of an earlier cast still blocks auto-advance.
         isFirstPlay = false;
+        apiCallInProgress = false;
         this.isFake = isFake;
         this.isEPG = isEPG;
         // A session must already be set through initializeCast, getmCastSession or
@@ -579,6 +583,7 @@ public class CastingManager {
             // Integrated players get no progress listener; they rely on the status callback.
             remoteMediaClient.addProgressListener(progressListener, 1000);
         }
+        remoteMediaClient.unregisterCallback(callback);
         remoteMediaClient.registerCallback(callback);
         if (!AppConstants.isTvodApp()) {
             // Without TVOD the URLs are already on the items, so the queue is sent straight away
