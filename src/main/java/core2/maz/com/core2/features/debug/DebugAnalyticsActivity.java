@@ -46,7 +46,7 @@ public class DebugAnalyticsActivity extends AppCompatActivity implements View.On
      */
     private void sendAnalyticsContentThroughEmail(String content, String subject) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, content);
         startActivity(Intent.createChooser(emailIntent, getString(R.string.text_choose_an_email_client)));
