@@ -50,7 +50,7 @@ public class DebugMenuItemListActivity extends AppCompatActivity {
      * Depth-first walk that uses originalContentModel as a path stack. For each "menu" child, its
      * identifier and title are pushed before recursing. A node whose children are not menus is
      * saved as a copy of the path, and then the last identifier and label are popped. Each push
-     * here is matched by the pop in the recursive call's leaf branch.
+     * here is undone after the recursive call returns, whatever branch that call took.
      */
     private void applyLoopOnSubMenuList(ArrayList<SectionContentModel> contentModels, SectionContentModel originalContentModel, Menu article) {
         ArrayList<Menu> articleMenuList = null;
@@ -75,16 +75,20 @@ public class DebugMenuItemListActivity extends AppCompatActivity {
                     if (identifiersList == null || identifiersList.size() == 0) {
                         identifiersList = new ArrayList<>();
                     }
+                    int identifierDepth = identifiersList.size();
                     identifiersList.add(articleItem.getIdentifier());
                     originalContentModel.setIdentifierList(identifiersList);
                     ArrayList<String> labelsList = originalContentModel.getLabelList();
                     if (labelsList == null || labelsList.size() == 0) {
                         labelsList = new ArrayList<>();
                     }
+                    int labelDepth = labelsList.size();
 
                     labelsList.add(articleItem.getTitle());
                     originalContentModel.setLabelList(labelsList);
                     applyLoopOnSubMenuList(contentModels, originalContentModel, articleItem);
+                    trimPath(originalContentModel.getIdentifierList(), identifierDepth);
+                    trimPath(originalContentModel.getLabelList(), labelDepth);
                 }
             } else {
                 // The lists are copied because originalContentModel keeps changing as the walk
@@ -123,6 +127,12 @@ public class DebugMenuItemListActivity extends AppCompatActivity {
                     }
                 }
             }
+        }
+    }
+
+    private static void trimPath(ArrayList<String> path, int depth) {
+        while (path != null && path.size() > depth) {
+            path.remove(path.size() - 1);
         }
     }
 
