@@ -197,9 +197,11 @@ public class DeepLinkUtils {
                         }
                         mainActivity.viewPager.setCurrentItem(index);
 
-                        // A single segment is just the section, so selecting its tab finishes the
-                        // link.
-                        if (!AppUtils.isEmpty(customPaths) && customPaths.size() == 1) {
+                        // For a section link, a single segment is just the section, so selecting
+                        // its tab finishes the link; so it does for an item link whose item is
+                        // itself the section (empty first segment).
+                        if (!AppUtils.isEmpty(customPaths) && customPaths.size() == 1
+                                && (!path.equalsIgnoreCase("item") || AppUtils.isEmpty(customPaths.get(0)))) {
                             // no need to go further, as we are on the correct page already
                             return;
                         }

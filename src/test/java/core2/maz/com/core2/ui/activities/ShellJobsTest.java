@@ -118,6 +118,16 @@ public class ShellJobsTest extends StandInTestBase {
         assertEquals("art-tide-tables", ((Menu) reader.getSerializableExtra("menu")).getIdentifier());
     }
 
+    @Test
+    public void anItemLinkNamingOnlyItsSectionOpensTheItem() throws Exception {
+        StartApp.launchMain();
+        Activity main = StartApp.start(link("core://item/sec-read?item=art-tide-tables"));
+        StartApp.idle(200);
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("art-tide-tables", ((Menu) reader.getSerializableExtra("menu")).getIdentifier());
+    }
+
     private static Intent link(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
