@@ -43,6 +43,8 @@ class EPGVerticalDateFragment : Fragment(),
 
     private var parent: Menu? = null
 
+    private var pageDate: HorizontalDateItem? = null
+
     private lateinit var epgItemAdapter: EpgItemAdapter
     var sectionIdentifier = 0
 
@@ -320,13 +322,13 @@ class EPGVerticalDateFragment : Fragment(),
         epgDataRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         primaryTypeface = FontManger.getTypeface(FontManger.getPrimaryFontName(context))
         secondaryTypeface = FontManger.getTypeface(FontManger.getSecondaryFontName(context))
-        filterData(selectedDate!!)
+        (pageDate ?: selectedDate)?.let { filterData(it) }
     }
 
     /**
      * newInstance stores its arguments in shared static fields, so every instance reads the values
-     * from the most recent call. It must run before the view is created, because onViewCreated
-     * asserts selectedDate is non-null.
+     * from the most recent call, except the date, which each instance also keeps for itself. With
+     * no date available, onViewCreated shows no programs.
      */
     companion object {
         var position: Int = 0
@@ -343,7 +345,7 @@ class EPGVerticalDateFragment : Fragment(),
             this.selectedDate = selectedDate
             this.menusNew = menusNew
             this.sectionPosition = sectionPosition
-            return EPGVerticalDateFragment()
+            return EPGVerticalDateFragment().also { it.pageDate = selectedDate }
         }
     }
 }
