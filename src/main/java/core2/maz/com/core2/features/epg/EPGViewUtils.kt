@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class EPGViewUtils(
         private var flattenMenu: Menu,
@@ -120,6 +121,7 @@ class EPGViewUtils(
                 // Midnight case. The hour drops to 0, which the "greater than" test above never
                 // catches.
                 if (hours == 0 && this.hours != 0) {
+                    this.hours = hours
                     addTimeLine()
                     addPrograms()
                 }
@@ -395,6 +397,11 @@ class EPGViewUtils(
         return time * 1000
     }
 
+    private fun getLocalDayNumber(date: Date): Long {
+        val offset = TimeZone.getDefault().getOffset(date.time)
+        return (date.time + offset) / 86400000L
+    }
+
     /**
      * Builds one channel row in time order. Gaps become "no program" filler cells. Consecutive
      * entries with the same non-zero epgId are folded into the previous cell. The last entry is
@@ -593,7 +600,7 @@ class EPGViewUtils(
             if (menu1?.epgStartTime != null && menu1.epgEndTime != null && programStart <= currentTime && programEnd > currentTime) {
                 playItemIndex = menus.indexOf(menu1)
                 elapsedTime = currentTime - programStart
-                remainingTime = maximumTime - currentTime
+                remainingTime = getCurrentDate().time / 1000 + maximumTime - currentTime
                 isPlay = true
                 break
             }
@@ -690,7 +697,7 @@ class EPGViewUtils(
         // Only the 24-hour pattern can produce "00:00".
         var endTime = getTime(menu?.endTime ?: 0)
         if (endTime == "00:00") {
-            endTime = "12:00 PM"
+            endTime = "24:00"
         }
         var desc: Spanned?
         programdescription.tag = menu?.identifier
@@ -1033,9 +1040,9 @@ class EPGViewUtils(
                 } else if (menu.epgEndTime != null) {
                     isDateExisted = true
                     if (menu.epgEndTime!!.contains(" ")) {
-                        cal = AppUtils.convertDate(menu.epgEndTime).time / 1000
+                        cal = AppUtils.convertDate(menu.epgEndTime)?.time?.div(1000) ?: 0
                     } else if (menu.epgEndTime!!.contains(":") || menu.epgEndTime == null) {
-                        cal = AppUtils.convertDate(menu.epgEndTime).time / 1000
+                        cal = AppUtils.convertDate(menu.epgEndTime)?.time?.div(1000) ?: 0
                     } else {
                         cal = menu.epgEndTime!!.toLong()
                     }
@@ -1046,7 +1053,7 @@ class EPGViewUtils(
                     if (menudate.time > currentDate.time) {
                         // Counts days from today up to the end's day, inclusive. An end time
                         // tomorrow gives (1 + 1) × 86400 = 172800 s.
-                        val calculatedmaximumTime = (menudate.date - currentDate.date + 1) * 86400L
+                        val calculatedmaximumTime = (getLocalDayNumber(menudate) - getLocalDayNumber(currentDate) + 1) * 86400L
                         if (calculatedmaximumTime > mMaximumTime) {
                             mMaximumTime = calculatedmaximumTime
                         }
@@ -1141,7 +1148,7 @@ class EPGViewUtils(
                     childItemIndex = programList.indexOf(obj)
                     cal1 = currentTime - mEpgStartTime
                     isFound = true
-                    val durationTemp = maximumTime
+                    val durationTemp = getCurrentDate().time / 1000 + maximumTime
                     cal2 = durationTemp - currentTime
                     AppUtils.getTimeInSeconds(obj.duration, true)
                     break
