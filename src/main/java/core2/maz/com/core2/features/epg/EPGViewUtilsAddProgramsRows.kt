@@ -109,7 +109,7 @@ suspend fun EPGViewUtils.addProgramsRows(
                 tvProgramEntry.typeface = getPrimaryTypeface()
                 tvProgramEntry.setPadding(10, 0, 10, 0)
                 tvProgramEntry.background =
-                    context?.resources?.getDrawable(R.drawable.img_program_bg)
+                    context?.resources?.getDrawable(R.drawable.img_program_bg)?.mutate()
                 val title: String? = programListToShow[x]?.title
                 val noDataText: String? = context?.getString(R.string.no_program_data_available)
                 // Highlighted only when it spans currentTime and isn't the no-data placeholder
