@@ -496,7 +496,7 @@ class EPGViewUtils(
                         programList.add(item)
                         isFirstProgramPassed = true
                     }
-                    temp = 0
+                    temp = AppUtils.getTimeInSeconds(menu.duration, true)
                     mNoProgramFound = item
                 }
 

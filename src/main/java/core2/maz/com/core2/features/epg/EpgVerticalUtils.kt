@@ -64,7 +64,7 @@ object EpgVerticalUtils {
             try {
                 epgHrsDate = formatter1.parse(strDate)
                 cal.time = epgHrsDate!!
-                cal.set(Calendar.YEAR, cal.get(Calendar.YEAR))
+                cal.set(Calendar.YEAR, year)
                 return cal.time
             } catch (e1: ParseException) {
 
@@ -227,6 +227,9 @@ object EpgVerticalUtils {
         // 12:00:00 on a UTC+2 device.
         simpleDateFormat.timeZone = TimeZone.getDefault()
 
+        if (date == null) {
+            return time
+        }
         return simpleDateFormat.format(date)
     }
 
@@ -274,7 +277,7 @@ object EpgVerticalUtils {
     fun getEndTime(item: Item, selectedDate: HorizontalDateItem): Long {
 
 
-        if (item.getEpgEndTime() != null && !item.getEpgEndTime().contains(" ") && !item.getEpgEndTime().contains(":")) {
+        if (item.getEpgEndTime() != null && !item.getEpgEndTime().isEmpty() && !item.getEpgEndTime().contains(" ") && !item.getEpgEndTime().contains(":")) {
             return java.lang.Long.valueOf(item.getEpgEndTime())
         }
 
@@ -349,8 +352,8 @@ object EpgVerticalUtils {
                         }
 
                         prev = menu
-                        // The merged duration restarts for each new group.
-                        durationTemp = 0
+                        // The merged duration restarts from this item's duration for each new group.
+                        durationTemp = AppUtils.getTimeInSeconds(menu.getDuration(), true)
                     } else {
                         // same EPG entry as the previous program: merge into it
                         if (prev!!.getEpgId() != 0 && prev.getEpgId() == menu.getEpgId()) {
