@@ -32,8 +32,8 @@ public class NewItemDisplayUtils {
 
     private static final String TAG = "NewItemDisplayUtils";
     /**
-     * These two fields are set only by shouldShowView and read by displayNewItemView and the click
-     * listener, so showNewItems must run the check before the display. They keep their values
+     * These two fields are set only by shouldShowView and read by displayNewItemView, so
+     * showNewItems must run the check before the display. They keep their values
      * between calls.
      */
     static RefreshModel refreshModel;
@@ -60,15 +60,15 @@ public class NewItemDisplayUtils {
                 // -1 is RelativeLayout.TRUE, which turns the rule on.
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                 popupView.setLayoutParams(layoutParams);
+                final RefreshModel clickModel = refreshModel;
                 popupView.findViewById(R.id.btn_new_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         parent.removeView(popupView);
-                        // refreshModel is read when the button is clicked, not when the listener
-                        // is made, so a later shouldShowView call changes which feed gets
-                        // refreshed.
-                        refreshModel.getRefreshFeed().finishRefresh(refreshModel.getParent());
+                        // The model is captured when the listener is made, so a later
+                        // shouldShowView call does not change which feed gets refreshed.
+                        clickModel.getRefreshFeed().finishRefresh(clickModel.getParent());
 
                     }
                 });
@@ -92,6 +92,7 @@ public class NewItemDisplayUtils {
             Fragment currentFrag = mStacks.get(tabLayout.getSelectedTabPosition()).elementAt(mStacks.get(tabLayout.getSelectedTabPosition()).size() - 1);
             if(currentFrag != null) {
                 fragRefresh = currentFrag;
+                refreshModel = null;
                 if (currentFrag instanceof RecyclerFragment) {
                     refreshModel = ((RecyclerFragment) currentFrag).getDisplayedItems();
                 } else if (currentFrag instanceof ModularFragment) {
@@ -116,6 +117,9 @@ public class NewItemDisplayUtils {
                         if (parent != null && AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
                             return false;
                         }
+                    }
+                    if (parent == null) {
+                        return false;
                     }
                     ArrayList<Menu> menusList = AppFeedManager.getMenus(parent.getIdentifier());
                     // This compares the adapter-ready list, not the raw menus. For example, 12
