@@ -208,6 +208,7 @@ public class PullToRefreshFeed {
 
             @Override
             public void onSuccess(PerPageResponseModel perPageResponseModel) {
+                boolean parsingHandled = false;
                 if (!AppUtils.isEmpty(perPageResponseModel.getContent())) {
                     try {
                         // This clears leftovers from an earlier refresh, so stale counts or ids do
@@ -219,6 +220,7 @@ public class PullToRefreshFeed {
                             autoCacheList.clear();
                         ItemListResponseModel itemListResponseModel = new ItemListResponseModel((ArrayList<ItemResponseModel>) perPageResponseModel.getContent());
                         saveRefreshItemResponse(menu, parentMenuId, itemListResponseModel);
+                        parsingHandled = !menu.getLayout().equalsIgnoreCase("module");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -226,9 +228,9 @@ public class PullToRefreshFeed {
                     // Null or empty content is passed on exactly as it was received.
                     AppFeedManager.handleEmptyMenu(menu.getIdentifier(),perPageResponseModel.getContent());
                 }
-                // Three-level layouts are never finished here. Only checkIfFeedParsingDone can
-                // finish them.
-                if (!PaginationUtils.isThreeLevelLayout(menu) && apiCallCount == 0)
+                // Finished here only when the response did not reach checkIfFeedParsingDone,
+                // which finishes it otherwise.
+                if (!parsingHandled && apiCallCount == 0)
                     callFinishRefresh();
             }
         });
@@ -243,6 +245,7 @@ public class PullToRefreshFeed {
 
             @Override
             public void onSuccess(List<ItemResponseModel> items) {
+                boolean parsingHandled = false;
                 if (!AppUtils.isEmpty(items)) {
                     try {
                         apiCallCount = 0;
@@ -252,6 +255,7 @@ public class PullToRefreshFeed {
                             autoCacheList.clear();
                         ItemListResponseModel itemListResponseModel = new ItemListResponseModel((ArrayList<ItemResponseModel>) items);
                         saveRefreshItemResponse(menu, parentMenuId, itemListResponseModel);
+                        parsingHandled = !menu.getLayout().equalsIgnoreCase("module");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -260,7 +264,7 @@ public class PullToRefreshFeed {
                 }
                 // Also reached after a caught exception above, so a response that fails to parse
                 // still ends the refresh when nothing is pending.
-                if (apiCallCount == 0)
+                if (!parsingHandled && apiCallCount == 0)
                     callFinishRefresh();
             }
         });
@@ -278,7 +282,7 @@ public class PullToRefreshFeed {
         for (Menu menu : menuList) {
             // Container children ("menu" or "fake") go through handleItemFeed, which fetches only
             // the "fake" ones here, since this call is not a refresh.
-            if (menu != null && (menu.getType().equalsIgnoreCase("menu") || menu.getType().equalsIgnoreCase("fake"))) {
+            if (menu != null && ("menu".equalsIgnoreCase(menu.getType()) || "fake".equalsIgnoreCase(menu.getType()))) {
                 ArrayList<Menu> mList = new ArrayList<>();
                 mList.add(menu);
                 handleItemFeed(mList, false);
@@ -426,7 +430,7 @@ public class PullToRefreshFeed {
             return true;
         }
         // Strictly after, so equal timestamps count as unchanged.
-        if (DateUtils.getDateWithTimeZoneObject(mParentMenu.getModified(), "yyyy-MM-dd hh:mm:ss").after(DateUtils.getDateWithTimeZoneObject(storedItemResponseModel.getModified(), "yyyy-MM-dd hh:mm:ss"))) {
+        if (DateUtils.getDateWithTimeZoneObject(mParentMenu.getModified(), "yyyy-MM-dd HH:mm:ss").after(DateUtils.getDateWithTimeZoneObject(storedItemResponseModel.getModified(), "yyyy-MM-dd HH:mm:ss"))) {
             return true;
         }
         return false;
