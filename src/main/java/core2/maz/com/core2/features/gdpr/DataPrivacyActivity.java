@@ -119,7 +119,7 @@ public class DataPrivacyActivity extends AppCompatActivity implements PrivacyVie
     private void initSwitchColors() {
         // Falls back to grey when the login metadata or its button color is missing.
         // Color.parseColor throws IllegalArgumentException on a malformed color string.
-        String buttonColor = !AppUtils.isEmpty(CachingManager.getLoginUiMetaData()) && !AppUtils.isEmpty(CachingManager.getLoginUiMetaData().getUnifiedLoginColor().getButtonColor()) ? CachingManager.getLoginUiMetaData().getUnifiedLoginColor().getButtonColor() : "#929292";
+        String buttonColor = !AppUtils.isEmpty(CachingManager.getLoginUiMetaData()) && !AppUtils.isEmpty(CachingManager.getLoginUiMetaData().getUnifiedLoginColor()) && !AppUtils.isEmpty(CachingManager.getLoginUiMetaData().getUnifiedLoginColor().getButtonColor()) ? CachingManager.getLoginUiMetaData().getUnifiedLoginColor().getButtonColor() : "#929292";
         // Index 0 is unchecked and index 1 is checked. Both color arrays must follow this order
         // and length.
         int[][] states = new int[][]{
@@ -188,8 +188,8 @@ public class DataPrivacyActivity extends AppCompatActivity implements PrivacyVie
     }
 
     /**
-     * Text before the label is white, and the label takes the login text-button color and becomes
-     * clickable. If the label is not found, the text is shown plain with no link. A tap opens
+     * Text before the label is white, and the label takes the login text-button color, when one is
+     * cached, and becomes clickable. If the label is not found, the text is shown plain with no link. A tap opens
      * PrivacyWebActivity only when url is non-empty.
      */
     private void setPrivacyText(String text, String labelName, String url, TextView textView) {
@@ -216,7 +216,10 @@ public class DataPrivacyActivity extends AppCompatActivity implements PrivacyVie
         int indexOfPrivacyPolicy = getIndexOfPrivacyPolicy(spannableString, labelName);
         if (indexOfPrivacyPolicy >= 0) {
             spannableString.setSpan(new ForegroundColorSpan(CachingManager.getColor("#FFFFFF")), 0, indexOfPrivacyPolicy, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(CachingManager.getColor(CachingManager.getLoginUiMetaData().getUnifiedLoginColor().getTxtButtonColor())), indexOfPrivacyPolicy, indexOfPrivacyPolicy + labelName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            LoginUiMetaData metaData = CachingManager.getLoginUiMetaData();
+            if (metaData != null && metaData.getUnifiedLoginColor() != null) {
+                spannableString.setSpan(new ForegroundColorSpan(CachingManager.getColor(metaData.getUnifiedLoginColor().getTxtButtonColor())), indexOfPrivacyPolicy, indexOfPrivacyPolicy + labelName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             spannableString.setSpan(clickableSpan, indexOfPrivacyPolicy, indexOfPrivacyPolicy + labelName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannableString);
