@@ -228,7 +228,7 @@ class PrivacyPolicyNativeActivity : BaseActivity() {
             termsOfServiceWebLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         privacyPolicyWebLink.paintFlags =
-            termsOfServiceWebLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            privacyPolicyWebLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         // The analytics continue button is tinted once here. Its enabled state is never changed
         // afterwards.
