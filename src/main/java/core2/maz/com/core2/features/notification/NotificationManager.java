@@ -117,13 +117,13 @@ public class NotificationManager {
     }
 
     /**
-     * Example: nextInt() giving 12345 yields 12345 % 8001 = 4344, plus 1000 = 5344.
+     * Example: nextInt(8001) giving 4344 yields 4344 + 1000 = 5344.
      */
     public static int getRandomNotificationId() {
         int min = 1000;
         int max = 9000;
         Random r = new Random();
-        return r.nextInt() % (max + 1 - min) + min;
+        return r.nextInt(max + 1 - min) + min;
     }
 
     /**
