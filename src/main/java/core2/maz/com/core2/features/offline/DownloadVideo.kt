@@ -32,11 +32,14 @@ import kotlinx.coroutines.Dispatchers.Default
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.withContext
 
 /**
- * Downloads one video into the ".Videos" folder under the name fileNameID plus the URL extension.
+ * Downloads one video into the ".Videos" folder under the name fileNameID plus the URL extension
+ * ("mp4" in the TVOD app).
  * Progress and state are kept in the shared AppFeedManager maps, and changes are announced with
  * Utils.fireBroadcast.
  */
@@ -62,7 +65,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             var extension = videoURL.substring(videoURL.lastIndexOf(".") + 1)
             if (!AppUtils.isEmpty(extension)) {
                 if (extension.contains("?")) {
-                    extension = extension.split("\\?").toTypedArray()[0]
+                    extension = extension.split("?").toTypedArray()[0]
                 }
             }
             // In the TVOD app the file name always uses "mp4", whatever the URL ends with.
@@ -86,12 +89,8 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             // afterwards in the process.
             HttpURLConnection.setFollowRedirects(true)
             val cacheDir: String = FileManager.getFolderOnExternalDirectory(".Videos").absolutePath
-            var extension = videoUrl.substring(videoUrl.lastIndexOf(".") + 1)
-            if (!AppUtils.isEmpty(extension)) {
-                if (extension.contains("?"))
-                    extension = extension.split("?").toTypedArray()[0]
-            }
-            val file = File(cacheDir, File.separator + fileNameID + "." + extension)
+            // Saved as "mp4", the name deleteVideoFile and the offline checks use in the TVOD app.
+            val file = File(cacheDir, File.separator + fileNameID + ".mp4")
 
             //Support resume
             var downloadedSize: Long = 0
@@ -119,6 +118,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                 // hop is followed, and a second redirect ends the download.
                 HttpURLConnection.HTTP_MOVED_PERM, HttpURLConnection.HTTP_MOVED_TEMP, HttpURLConnection.HTTP_SEE_OTHER -> {
                     val newUrl = c.getHeaderField("Location")
+                    c.disconnect()
                     c = URL(newUrl).openConnection() as HttpURLConnection
                     if (c.responseCode != HttpURLConnection.HTTP_OK) {
                         return
@@ -155,13 +155,13 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                 val buf = ByteArray(1024)
                 var len = 0
                 var lastProgress = 0.0
-                while (`in`.read(buf).also { len = it } > 0) {
+                while (`in`.read(buf).also { len = it } > 0 && coroutineContext.isActive) {
                     downloadedSize += len
                     val progress: Double
+                    out.write(buf, 0, len)
                     if (contentLength > 0) {
                         // For example, 512000 bytes of a 1024000-byte body gives 50.0.
                         progress = (downloadedSize * 100).toDouble() / contentLength
-                        out.write(buf, 0, len)
                         // The 100.0 check forces a final update even when the last step is smaller
                         // than the interval.
                         if (progress - lastProgress >= progress_update_interval || progress == 100.0) {
@@ -244,15 +244,8 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             c.instanceFollowRedirects = true
             HttpURLConnection.setFollowRedirects(true)
             val cacheDir: String = FileManager.getFolderOnExternalDirectory(".Videos").absolutePath
-            var extension = videoUrl.substring(videoUrl.lastIndexOf(".") + 1)
-            if (!AppUtils.isEmpty(extension)) {
-                if (extension.contains("?")) {
-                    extension = extension.split("?").toTypedArray()[0]
-                }
-            }
-            // The path matches the one deleteVideoFile builds, .Videos/<id>.<extension>. For
-            // example, "clip.mp4?t=1" gives "mp4".
-            val file = File(cacheDir, File.separator + fileNameID + "." + extension)
+            // The path matches the one deleteVideoFile builds in the TVOD app, .Videos/<id>.mp4.
+            val file = File(cacheDir, File.separator + fileNameID + ".mp4")
 
             //Support resume
             var downloadedSize: Long = 0
@@ -272,6 +265,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                 HttpURLConnection.HTTP_MOVED_PERM, HttpURLConnection.HTTP_MOVED_TEMP, HttpURLConnection.HTTP_SEE_OTHER -> {
                     // get redirect url from "location" header field
                     val newUrl = c.getHeaderField("Location")
+                    c.disconnect()
                     // open the new connnection again
                     c = URL(newUrl).openConnection() as HttpURLConnection
                     if (c.responseCode != HttpURLConnection.HTTP_OK) {
@@ -304,12 +298,12 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                 val buf = ByteArray(1024)
                 var len = 0
                 var lastProgress = 0.0
-                while (`in`.read(buf).also { len = it } > 0) {
+                while (`in`.read(buf).also { len = it } > 0 && coroutineContext.isActive) {
                     downloadedSize += len.toLong()
                     val progress: Double
+                    out.write(buf, 0, len)
                     if (contentLength > 0) {
                         progress = (downloadedSize * 100).toDouble() / contentLength.toDouble()
-                        out.write(buf, 0, len)
                         if (progress - lastProgress >= progress_update_interval || progress == 100.0) {
                             val fileModel = PersistentManager.getDownloadingDetailsModel(fileNameID)
                             if (fileModel != null) {
@@ -390,6 +384,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                     {
                         // get redirect url from "location" header field
                         val newUrl = c.getHeaderField("Location")
+                        c.disconnect()
                         // open the new connnection again
                         c = URL(newUrl).openConnection() as HttpURLConnection
                         if (c.responseCode != HttpURLConnection.HTTP_OK) {
@@ -407,7 +402,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             var extension: String = videoUrl.substring(videoUrl.lastIndexOf(".") + 1)
             if (!AppUtils.isEmpty(extension)) {
                 if (extension.contains("?")) {
-                    extension = extension.split("\\?").toTypedArray()[0]
+                    extension = extension.split("?").toTypedArray()[0]
                 }
             }
             val file = File(cacheDir, File.separator + fileNameID + "." + extension)
@@ -417,7 +412,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                 var len = 0
                 var total: Long = 0
                 var tp = 0
-                while (`in`.read(buf).also { len = it } > 0) {
+                while (!isCancelled && `in`.read(buf).also { len = it } > 0) {
                     total += len.toLong()
                     if (contentLength > 0) {
                         // This is an integer percentage; for example, 300 of 1000 bytes gives 30.
