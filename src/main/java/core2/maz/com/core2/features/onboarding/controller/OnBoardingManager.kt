@@ -49,7 +49,7 @@ class OnBoardingManager {
     ) {
         // Assigning flags replaces any flags already set on this intent.
         intent.flags =
-            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra("from_react", true)
         intent.putExtra("allow_skip", allowSkip)
         // deeplinkActionUrl may be null; the receiver must treat a missing value as no deep link.
