@@ -64,12 +64,14 @@ class OnboardingAdapter(
             if (!AppUtils.isEmpty(screen?.title)) {
                 screenTitle.text = screen?.title
                 screenTitle.setTextColor(CachingManager.getColor(onboardingMetadata?.colors?.titleColor))
-            }
+            } else
+                screenTitle.text = null
 
             if (!AppUtils.isEmpty(screen?.summary)) {
                 screenSummary.text = screen?.summary
                 screenSummary.setTextColor(CachingManager.getColor(onboardingMetadata?.colors?.descriptionColor))
-            }
+            } else
+                screenSummary.text = null
 
             if (!AppUtils.isEmpty(screen) && !AppUtils.isEmpty(screen?.image)) {
                 // The image is either a plain URL or a map holding it under "url"
@@ -82,7 +84,8 @@ class OnboardingAdapter(
                 screenImage.loadImage(imageUrl)
                 screenImage.visibility = View.VISIBLE
                 screenImage.contentDescription = screen?.imageAltTag
-            }
+            } else
+                screenImage.visibility = View.GONE
 
             // A background that is not a GradientDrawable keeps its own shape and color.
             val roundDrawable = screenActionButton.background as? GradientDrawable
