@@ -52,6 +52,7 @@ class PLCSettingsController(
                 }
 
                 override fun onConfiguredFailed() {
+                    plcSettingsCallback.plcSettingsFailedCall()
                 }
 
 

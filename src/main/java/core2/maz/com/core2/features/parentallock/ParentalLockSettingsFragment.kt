@@ -236,7 +236,8 @@ class ParentalLockSettingsFragment : Fragment(),
     }
 
     override fun plcSettingsFailedCall() {
-        Toast.makeText(context, getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT)
+        val ctx = context ?: return
+        Toast.makeText(ctx, ctx.getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT)
                 .show()
     }
 
