@@ -279,7 +279,8 @@ class ParentalFragment : BaseFragment() {
 
             override fun onError() {
                 progress_bar?.visibility = View.GONE
-                Toast.makeText(context, getString(R.string.error_message), Toast.LENGTH_SHORT)
+                val ctx = context ?: return
+                Toast.makeText(ctx, ctx.getString(R.string.error_message), Toast.LENGTH_SHORT)
                     .show()
             }
 
@@ -431,7 +432,8 @@ class ParentalFragment : BaseFragment() {
 
             override fun onError() {
                 progress_bar?.visibility = View.GONE
-                Toast.makeText(context, getString(R.string.error_message), Toast.LENGTH_SHORT)
+                val ctx = context ?: return
+                Toast.makeText(ctx, ctx.getString(R.string.error_message), Toast.LENGTH_SHORT)
                     .show()
             }
 
