@@ -501,6 +501,27 @@ public class FeatureJobsTest extends StandInTestBase {
         }
     }
 
+    /**
+     * Row 42: the parental screen is left (home pressed) before the server says whether a code is
+     * set; the answer still puts the code screen in place, shown when the user comes back.
+     */
+    @Test
+    public void aParentalScreenLeftBeforeTheServerAnswersShowsItsScreenOnReturn() throws Exception {
+        StartApp.launchMain();
+        signUp("away-" + System.nanoTime() + "@example.org");
+        try {
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    StartApp.build(new Intent(RuntimeEnvironment.getApplication(), ParentalLockActivity.class));
+            AppCompatActivity lock = (AppCompatActivity) controller.get();
+            controller.pause().stop();
+            for (int i = 0; i < 100 && currentFragment(lock) == null; i++) StartApp.idle(50);
+            controller.restart().resume();
+            assertTrue(currentFragment(lock) instanceof ParentalFragment);
+        } finally {
+            signOut();
+        }
+    }
+
     private static androidx.fragment.app.Fragment currentFragment(AppCompatActivity activity) {
         List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);

@@ -126,8 +126,9 @@ class ParentalLockActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_parental_lock)
         initialiseObjects()
-        // Must follow initialiseObjects, because it reads action.
-        selectFragment()
+        // Must follow initialiseObjects, because it reads action. A restored screen keeps its
+        // fragment; one restored before the server answered chooses again.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) selectFragment()
     }
 
     /**
@@ -138,6 +139,6 @@ class ParentalLockActivity : AppCompatActivity() {
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.fragment_container, fragment)
-            .commit()
+            .commitAllowingStateLoss()
     }
 }
