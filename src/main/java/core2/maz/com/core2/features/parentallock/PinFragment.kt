@@ -213,6 +213,7 @@ class PinFragment : Fragment(), OTPListener {
 
             override fun onSuccess() {
 
+                if (!isAdded) return
                 progress_bar?.visibility = View.GONE
                 when (uiToShow) {
 
@@ -272,6 +273,7 @@ class PinFragment : Fragment(), OTPListener {
 
             override fun onError(message: String) {
 
+                if (!isAdded) return
                 val incorrectAccessCodeMessageToShow: Int
                 val bundle = Bundle()
                 // The error is classified by comparing its text with string resources. Any other
@@ -307,6 +309,7 @@ class PinFragment : Fragment(), OTPListener {
 
             override fun onSuccess() {
 
+                if (!isAdded) return
                 progress_bar?.visibility = View.GONE
                 val bundle = Bundle()
                 bundle.putInt(AppConstants.UI_TO_SHOW, AppConstants.PARENTAL_LOCK_CODE_SUCCESSFULLY_SET_MESSAGE)
@@ -318,6 +321,7 @@ class PinFragment : Fragment(), OTPListener {
 
             override fun onError() {
 
+                if (!isAdded) return
                 progress_bar?.visibility = View.GONE
                 // The entered code and firstEnteredCode are kept, so pressing confirm again
                 // retries the same request.
