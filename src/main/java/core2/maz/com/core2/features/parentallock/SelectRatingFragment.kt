@@ -105,7 +105,7 @@ class SelectRatingFragment : Fragment() {
                 bundle.putInt("PREVIOUS_UI_SHOWED",it)
             }
 
-            (activity as ParentalLockActivity).replaceFragment(bundle,ParentalFragment())
+            (activity as? ParentalLockActivity)?.replaceFragment(bundle,ParentalFragment())
 
         }
 
