@@ -159,7 +159,7 @@ public class RememberSpot {
         float duration = Float.parseFloat(rememberSpot.getString(item.getIdentifier() + "duration", "0"));
         String type = item.getType();
         String contentId;
-        if (type.equals("fake"))
+        if ("fake".equals(type))
             contentId = rememberSpot.getString(item.getIdentifier() + "contentId", "0");
         else
             contentId = null;
@@ -263,7 +263,7 @@ public class RememberSpot {
             // Any type not listed below, such as video or gallery, is sent as "vid".
             String contentType = "vid";
             String identifier = item.getIdentifier();
-            String type = item.getType();
+            String type = item.getType() != null ? item.getType() : "";
             switch (type) {
                 case "pdf":
                     contentType = "pdf";
