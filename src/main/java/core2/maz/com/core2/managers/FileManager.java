@@ -249,17 +249,24 @@ public class FileManager {
         int max = 9000;
 
         Random r = new Random();
-        return (r.nextInt() % (max - min + 1)) + min;
+        return r.nextInt(max - min + 1) + min;
     }
 
     public static Bitmap getScaledDownBitmapFromUri(InputStream in,
                                                     int reqWidth, int reqHeight) {
         BitmapFactory.Options options = getBitmapOptions();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            copyFile(in, bos);
+        } catch (IOException e) {
+            return null;
+        }
+        byte[] data = bos.toByteArray();
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         options = getBitmapOptions(options.outHeight, options.outWidth,
                 reqHeight, reqWidth);
-        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         return bitmap;
     }
 
@@ -269,8 +276,9 @@ public class FileManager {
      */
     public static String readStream(File file) {
         StringBuilder sb = new StringBuilder();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             Reader r = new InputStreamReader(fis, "UTF-8");
             int i = 0;
             while ((i = r.read()) != -1) {
@@ -278,6 +286,13 @@ public class FileManager {
             }
         } catch (Exception o) {
             Log.d("readStream", "readStream: ");
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return sb.toString();
     }
@@ -315,7 +330,7 @@ public class FileManager {
 
             String fname = "article" + FileManager.getRandomNotificationId() + ".png";
             String myPath = path.toString() + File.separator + fname;
-            file.renameTo(new File(myPath));
+            if (!file.renameTo(new File(myPath))) return;
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file1 = new File(myPath);
@@ -416,6 +431,7 @@ public class FileManager {
 
         if (TextUtils.isEmpty(text)) return;
 
+        FileWriter fw = null;
         try {
             // HTML files point at a per-section stylesheet, e.g. section "news" gives
             // "news-offline-default.css".
@@ -423,7 +439,7 @@ public class FileManager {
                 text = text.replace("offline-default.css", sectionTitle + "-" + "offline-default.css");
             }
             File myFile = new File(fileName);
-            FileWriter fw = new FileWriter(myFile);
+            fw = new FileWriter(myFile);
             BufferedWriter myWriter = new BufferedWriter(fw);
             myWriter.write(text);
             myWriter.close();
@@ -431,6 +447,13 @@ public class FileManager {
             e.printStackTrace();
             ClearAutoCache clearAutoCache = new ClearAutoCache(null, false);
             clearAutoCache.execute();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
