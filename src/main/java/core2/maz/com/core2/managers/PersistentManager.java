@@ -52,7 +52,7 @@ public class PersistentManager {
         setFBFirstName("");
         setFBToken("");
         setIsUserAuthenticationDone(false);
-        setAuthToken(null);
+        setAuthToken("");
         setIsUnifiedLogin(false);
     }
 
