@@ -28,6 +28,7 @@ public class PreviewManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ExoPlayer player;
     private boolean isPreviewInBG;
+    private boolean isStartPending;
 
     public PreviewManager(Activity activity, Context context, View previewPlayerView, View alternativePlayerView,
                           View playerRootLayout, View coverImage, View noImageText, String contentUrl, String cid,
@@ -68,6 +69,7 @@ public class PreviewManager {
 
     private void startPreview() {
         if (player == null || isPreviewInBG) {
+            isStartPending = player != null;
             return;
         }
         previewPlayerView.setAlpha(0f);
@@ -85,6 +87,10 @@ public class PreviewManager {
     /** While the page is in the background the preview does not start. */
     public void setIsPreviewInBG(boolean isPreviewInBG) {
         this.isPreviewInBG = isPreviewInBG;
+        if (!isPreviewInBG && isStartPending) {
+            isStartPending = false;
+            startPreview();
+        }
     }
 
     public void stopPlayer() {
