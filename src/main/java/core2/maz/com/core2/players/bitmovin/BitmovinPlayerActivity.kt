@@ -91,6 +91,7 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     private var shouldShowAutoStreamAfterAd = false
     private var isLoading = false
     private var currentPage = 1
+    private var isSubtitleSelected = false
 
     private val deferredRunnable = ActivityDeferredRunnable(this)
     override val continueWatchingRunnable: Runnable = ActivityPauseRunnable(this)
@@ -184,6 +185,7 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
         val newPlayer = Player(this, PlayerConfigProvider(this)() as PlayerConfig,
             AnalyticsProvider(this)() as AnalyticsPlayerConfig)
         player = newPlayer
+        isSubtitleSelected = false
         if (npawPlugin != null) {
             NpawWrapper.releaseNpaw(videoAdapter)
             videoAdapter = npawPlugin!!.videoBuilder()
@@ -267,12 +269,15 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
         })
     }
 
-    /** Selects the first subtitle track the source reports, when captions are enabled. */
+    /** Selects the first subtitle track the source reports, once per player, when captions are enabled. */
     private fun selectFirstSubtitle() {
-        if (!Utils.isCaptionEnabled(this)) return
+        if (isSubtitleSelected || !Utils.isCaptionEnabled(this)) return
         @Suppress("UNCHECKED_CAST")
         val tracks = TrackProvider(this)() as List<SubtitleTrack>
-        tracks.firstOrNull()?.id?.let { player?.source?.setSubtitleTrack(it) }
+        tracks.firstOrNull()?.id?.let {
+            player?.source?.setSubtitleTrack(it)
+            isSubtitleSelected = true
+        }
     }
 
     /**
