@@ -38,6 +38,10 @@ class Player(
         listeners.getOrPut(eventClass) { mutableListOf() }.add(listener)
     }
 
+    fun <E : PlayerEvent> off(eventClass: Class<E>, listener: EventListener<E>) {
+        listeners[eventClass]?.remove(listener)
+    }
+
     fun load(source: Source) {
         this.source = source
         mainHandler.post {

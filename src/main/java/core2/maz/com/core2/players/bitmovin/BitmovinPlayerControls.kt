@@ -32,6 +32,9 @@ class BitmovinPlayerControls @JvmOverloads constructor(
     private var player: Player? = null
     private var isPlaying = false
     private var subtitlesOn = true
+    private val playListener = EventListener<PlayerEvent.Play> { setPlaying(true) }
+    private val pausedListener = EventListener<PlayerEvent.Paused> { setPlaying(false) }
+    private val finishedListener = EventListener<PlayerEvent.PlaybackFinished> { setPlaying(false) }
 
     private val updateRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -68,15 +71,20 @@ class BitmovinPlayerControls @JvmOverloads constructor(
      * the player's Play and Paused events.
      */
     fun setPlayer(player: Player?) {
+        this.player?.let { old ->
+            old.off(PlayerEvent.Play::class.java, playListener)
+            old.off(PlayerEvent.Paused::class.java, pausedListener)
+            old.off(PlayerEvent.PlaybackFinished::class.java, finishedListener)
+        }
         this.player = player
         isPlaying = false
         subtitlesOn = true
         binding.playButton.setImageResource(R.drawable.play_large)
         handler.removeCallbacks(updateRunnable)
         if (player == null) return
-        player.on(PlayerEvent.Play::class.java, EventListener { setPlaying(true) })
-        player.on(PlayerEvent.Paused::class.java, EventListener { setPlaying(false) })
-        player.on(PlayerEvent.PlaybackFinished::class.java, EventListener { setPlaying(false) })
+        player.on(PlayerEvent.Play::class.java, playListener)
+        player.on(PlayerEvent.Paused::class.java, pausedListener)
+        player.on(PlayerEvent.PlaybackFinished::class.java, finishedListener)
         handler.post(updateRunnable)
     }
 
