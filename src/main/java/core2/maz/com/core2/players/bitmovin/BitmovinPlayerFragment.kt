@@ -134,6 +134,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
     var currentItem = 0
     private var defaultPosition = 0
     private var retryCount = 0
+    private var isSubtitleSelected = false
     private var isVisibleToUser = false
     private var isAutoPlayFromSection = false
     private var isAdPlaying = false
@@ -585,6 +586,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
         // and duration.
         setRememberSpot()
         stopPlayer()
+        cancelTvodBeaconTimer()
         if (AppUtils.isDeviceInPortraitView() && activity is MainActivity) {
             (activity as MainActivity?)!!.showTop()
         }
@@ -1054,6 +1056,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
                     }
                     setRememberSpot()
                     stopPlayer()
+                    cancelTvodBeaconTimer()
                 }
                 AppConstants.isPauseFromAd = false
             }
@@ -1134,8 +1137,10 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
             AnalyticsPlayerConfig.Disabled
         }
 
+		player?.destroy()
 		val player1 = Player(AppLifecycleObserver.context, playerConfig, analyticsPlayerConfig)
         player = player1
+        isSubtitleSelected = false
 
         //NPAW INTEGRATION
 		if (!AppUtils.isEmpty(AppConfig.npawAccountCode)) {
@@ -1195,8 +1200,8 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
         }
 
         // On Play, auto-stream text hidden by an ad is shown again, the first configured subtitle
-        // track is selected, the streaming beacon starts and, for simulated-live subsections with
-        // a cellular warning, network callbacks are registered.
+        // track is selected until Playing has selected one, the streaming beacon starts and, for
+        // simulated-live subsections with a cellular warning, network callbacks are registered.
         player?.on(PlayerEvent.Play::class.java, EventListener { playEvent ->
             if (shouldShowAutoStreamAfterAd) {
                 // After Ad
@@ -1204,7 +1209,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
             }
 
             // Handle Captions
-            player?.source?.config?.let { sourceConfig ->
+            if (!isSubtitleSelected) player?.source?.config?.let { sourceConfig ->
                 val subtitleTrack = sourceConfig.subtitleTracks?.firstOrNull()
                 subtitleTrack?.id?.let { trackId ->
                     player?.source?.setSubtitleTrack(trackId)
@@ -1215,6 +1220,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
             if (CachingManager.getAppFeed()?.extras != null && CachingManager.getAppFeed()?.extras?.cellularPlaybackWarning != null) {
                 if (arguments != null && requireArguments().getBoolean("liveSimLiveSubSection", false)) {
                     activity?.let {
+                        networkStatusHelper?.unregisterCallbacks()
                         networkStatusHelper =  NetworkStatusHelper(context)
                         context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mNetworkStatusReceiver,
                             IntentFilter("network_switch")
@@ -1229,12 +1235,13 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
 
         player?.on(PlayerEvent.Playing::class.java, EventListener {
             // Handle Captions
-            if (Utils.isCaptionEnabled(context)) {
-                // Subtitle selection is repeated on Playing from the tracks the source actually
-                // reports, and only when captions are enabled.
+            if (!isSubtitleSelected && Utils.isCaptionEnabled(context)) {
+                // Once per player, Playing selects from the tracks the source actually reports,
+                // and only when captions are enabled; later events keep the user's choice.
                 val subtitleTrack = player?.source?.availableSubtitleTracks?.firstOrNull()
                 subtitleTrack?.id?.let { trackId ->
                     player?.source?.setSubtitleTrack(trackId)
+                    isSubtitleSelected = true
                 }
             }
             loadingSpinner?.visibility = View.GONE
@@ -1289,7 +1296,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
             loadingSpinner?.visibility  = View.GONE
             playerClickableOverlay?.visibility   = View.GONE
             errorMessageTV?.text = e?.message
-            errorMessageTV?.visibility = View.GONE
+            errorMessageTV?.visibility = View.VISIBLE
             // retryCount is only ever incremented, so across the fragment's lifetime at most three
             // errors trigger a fresh seekTo(); later errors leave the spinner and overlay hidden.
             if (retryCount < 3) {
@@ -1335,6 +1342,8 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
 
 
     private fun initializePlayerView() {
+        playerRootLayout?.removeView(playerView)
+        playerRootLayout?.removeView(subtitleView)
 
         // A new PlayerView is built for each configured player with the built-in UI disabled;
         // BitmovinPlayerControls supplies the controls.
