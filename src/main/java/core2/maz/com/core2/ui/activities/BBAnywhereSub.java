@@ -234,9 +234,11 @@ public class BBAnywhereSub extends AppCompatActivity {
         pin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Either a hardware Enter key or the IME Done action submits. Returning false
-                // leaves the event unconsumed, so default handling still runs.
-                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                // Either a hardware Enter key (down only) or the IME Done action submits, unless a
+                // request is in flight. Returning false leaves the event unconsumed, so default
+                // handling still runs.
+                if (rightButton.isEnabled() && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))) {
                     doneCalled();
                 }
                 return false;
@@ -346,6 +348,10 @@ public class BBAnywhereSub extends AppCompatActivity {
         initializeView();
         ColorUtils.setLightThemeColors(toolbarText, backButton, null, rightButton);
         handleBloombergUI();
+        if (savedInstanceState != null) {
+            emailId = savedInstanceState.getString("emailId");
+            pinString = savedInstanceState.getString("pinString");
+        }
     }
 
     @Override
@@ -360,8 +366,10 @@ public class BBAnywhereSub extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Clearing the bundle means no view state is restored on recreation. Fields such as
-        // emailId, userId and userKey are not saved either.
+        // Clearing the bundle means no view state is restored on recreation. Only emailId and
+        // pinString are kept for the add after login; userId and userKey are read again then.
         outState.clear();
+        outState.putString("emailId", emailId);
+        outState.putString("pinString", pinString);
     }
 }
