@@ -79,6 +79,14 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
         fetchFeed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCastContext != null && mSessionManagerListener != null) {
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        }
+        super.onDestroy();
+    }
+
     /**
      * fetch feed
      */
@@ -287,7 +295,7 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
             }
             startActivity(imageViewerIntent);
         } else if (type == 50) {
-            Intent imageViewerIntent = new Intent(this, ImageView.class);
+            Intent imageViewerIntent = new Intent(this, ImageViewActivity.class);
             if (AppUtils.isEmpty(itemNArrayList)) {
                 imageViewerIntent.putExtra("menu", menus.get(position));
             } else {
