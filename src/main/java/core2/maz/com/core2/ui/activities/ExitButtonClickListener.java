@@ -8,9 +8,11 @@ import core2.maz.com.core2.constants.AppConfig;
 
 class ExitButtonClickListener implements View.OnClickListener {
     final VideoActivity videoActivity;
+    private final Runnable hideExitButton;
 
     ExitButtonClickListener(final VideoActivity videoActivity) {
         this.videoActivity = videoActivity;
+        this.hideExitButton = () -> videoActivity.exitButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -21,9 +23,10 @@ class ExitButtonClickListener implements View.OnClickListener {
             if (videoActivity.exitHandler == null) {
                 videoActivity.exitHandler = new Handler(Looper.getMainLooper());
             }
-            // Each click posts a new 5000 ms hide without removing earlier ones, so an earlier
-            // click's hide can fire first.
-            videoActivity.exitHandler.postDelayed(() -> videoActivity.exitButton.setVisibility(View.GONE), 5000);
+            // Each click replaces any pending 5000 ms hide, so the button stays for 5 s after
+            // the latest click.
+            videoActivity.exitHandler.removeCallbacks(hideExitButton);
+            videoActivity.exitHandler.postDelayed(hideExitButton, 5000);
         }
     }
 }
