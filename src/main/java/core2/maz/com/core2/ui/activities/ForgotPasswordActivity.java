@@ -326,7 +326,7 @@ public class ForgotPasswordActivity extends Activity {
             public void onSuccess(LoginResponseModel response) {
                 if (!AppUtils.isEmpty(response) && response.isSuccess()) {
                     showResetDialog(getString(R.string.txt_email_sent), getString(R.string.txt_email_sent_message));
-                } else {
+                } else if (!AppUtils.isEmpty(response)) {
                     // An unsuccessful response shows the server's error text as a toast and keeps
                     // the form open.
                     showToastOnUiThread((String) response.getError());
