@@ -63,10 +63,10 @@ class LiveVideoPlayActivity : BaseActivity() {
     override fun onBackPressed() {
         // The parent section's auto-stream flag wins; the item's own flag is used only when there
         // is no parent.
-        val parent = AppFeedManager.getParent(menus?.get(currentItem ?: 0)?.getIdentifier())
+        val parent = AppFeedManager.getParent(menus?.getOrNull(currentItem ?: 0)?.getIdentifier())
         var isAutoStream = parent?.isSectionAutoStream
         if (parent == null)
-            isAutoStream = menus?.get(currentItem ?: 0)?.isSectionAutoStream
+            isAutoStream = menus?.getOrNull(currentItem ?: 0)?.isSectionAutoStream
         // A null flag does not equal false, so the interstitial is considered only when
         // auto-stream is explicitly off.
         if (!AppUtils.isEmpty(menus) && !isWatchOrPlayVideo && isAutoStream == false) {
