@@ -401,6 +401,7 @@ abstract class PlayerScreenActivity : BaseActivity(), PLCInterstitialController.
         isInPIPMode = isInPictureInPictureMode
         if (isInPictureInPictureMode) {
             hideControls()
+            if (continueWatchingDialog != null) keepWatching = true
             continueWatchingDialog?.dismiss()
             handler.removeCallbacks(continueWatchingRunnable)
             val receiver = object : BroadcastReceiver() {
