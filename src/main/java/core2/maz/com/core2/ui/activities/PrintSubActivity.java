@@ -221,11 +221,11 @@ public class PrintSubActivity extends AppCompatActivity {
         tabLayout.setBackgroundColor(CachingManager.getPrimaryColor(CachingManager.getAppFeed(), this));
         tabLayout.setSelectedTabIndicatorColor(CachingManager.getSecondaryColor(CachingManager.getAppFeed(), this));
 
-        // In the tabbed mode (isBloomberg()), bbType 2 gives two tabs because
+        // In the tabbed mode (isBloomberg()), any type other than 1 gives two tabs because
         // setupViewPagerForType2 drops the last of the three fixed types (3 - 1 = 2). The count
-        // uses bbType as it stands at this point. Any other case takes the size from the cached
-        // subscriber metadata, which must then be non-null.
-        int noOfTabs = AppConstants.isBloomberg() ? bbType == 2 ? 2 : CachingManager.getSubscriberTypeMetaData().getLoginTypes().size() : CachingManager.getSubscriberTypeMetaData().getLoginTypes().size();
+        // reads the intent's "type" extra, since bbType is only set from it further down. The
+        // other mode takes the size from the cached subscriber metadata, which must then be non-null.
+        int noOfTabs = AppConstants.isBloomberg() ? getIntent().getIntExtra("type", bbType) == 1 ? SUBSCRIBER_LOGIN_TYPES.size() : SUBSCRIBER_LOGIN_TYPES.size() - 1 : CachingManager.getSubscriberTypeMetaData().getLoginTypes().size();
         // Phones scroll once there are more than 2 tabs and tablets once there are more than 5.
         // For example, 3 tabs scroll on a phone but stay fixed on a tablet.
         if (AppUtils.isSmartPhone(this)) {
@@ -516,8 +516,8 @@ public class PrintSubActivity extends AppCompatActivity {
 
                     ValidationError address2Error = ValidationManager.validatePrintSubFields(address2EditText.getText().toString());
                     if (address2Error != null) {
-                        cityEditText.setError(address2Error.getValidationMessage());
-                        cityEditText.requestFocus();
+                        address2EditText.setError(address2Error.getValidationMessage());
+                        address2EditText.requestFocus();
                     }
 
                     ValidationError stateError = ValidationManager.validatePrintSubFields(stateEditText.getText().toString());
@@ -766,8 +766,8 @@ public class PrintSubActivity extends AppCompatActivity {
 
                     ValidationError address2Error = ValidationManager.validatePrintSubFields(address2EditText.getText().toString());
                     if (address2Error != null) {
-                        cityEditText.setError(address2Error.getValidationMessage());
-                        cityEditText.requestFocus();
+                        address2EditText.setError(address2Error.getValidationMessage());
+                        address2EditText.requestFocus();
                     }
 
                     ValidationError stateError = ValidationManager.validatePrintSubFields(stateEditText.getText().toString());
@@ -1307,11 +1307,11 @@ public class PrintSubActivity extends AppCompatActivity {
                         if (isRequestFromReact) {
                             GoogleAnalyaticHandler.logEventOnBoarding("Subscriptions",
                                     "Authenticated Access Failure", headerTitle + " |  " +
-                                            SUBSCRIBER_LOGIN_TYPE_NAMES.get(viewPager.getCurrentItem()));
+                                            SUBSCRIBER_LOGIN_TYPE_NAMES.get(position));
                         } else {
                             GoogleAnalyaticHandler.logEventToGA("Subscriptions",
                                     "Authenticated Access Failure", headerTitle + " |  " +
-                                            SUBSCRIBER_LOGIN_TYPE_NAMES.get(viewPager.getCurrentItem()), "", "");
+                                            SUBSCRIBER_LOGIN_TYPE_NAMES.get(position), "", "");
                         }
                     } else {
                         PrintSubActivity.this.startDate = startDatePrintSub;
@@ -1334,11 +1334,11 @@ public class PrintSubActivity extends AppCompatActivity {
                     if (isRequestFromReact) {
                         GoogleAnalyaticHandler.logEventOnBoarding("Subscriptions",
                                 "Authenticated Access Failure", headerTitle + " | " +
-                                        AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[viewPager.getCurrentItem()]);
+                                        AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[position]);
                     } else {
                         GoogleAnalyaticHandler.logEventToGA("Subscriptions",
                                 "Authenticated Access Failure", headerTitle + " | " +
-                                        AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[viewPager.getCurrentItem()], "", "");
+                                        AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[position], "", "");
                     }
                 }
                 if (PurchaseHelper.getInstance().checkSubscriber()) {
@@ -1380,11 +1380,11 @@ public class PrintSubActivity extends AppCompatActivity {
                 if (isRequestFromReact) {
                     GoogleAnalyaticHandler.logEventOnBoarding("Subscriptions",
                             "Authenticated Access", headerTitle + " | " +
-                                    AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[viewPager.getCurrentItem()]);
+                                    AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[position]);
                 } else {
                     GoogleAnalyaticHandler.logEventToGA("Subscriptions",
                             "Authenticated Access", headerTitle + " | " +
-                                    AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[viewPager.getCurrentItem()], "", "");
+                                    AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[position], "", "");
                 }
         }
         AlertDialog.Builder alertDialogBuilder = GenericUtilsKt.getAlertDialogBuilder(this);
