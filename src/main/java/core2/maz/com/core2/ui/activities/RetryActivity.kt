@@ -20,7 +20,7 @@ class RetryActivity : AppCompatActivity() {
             val bootIntent = Intent(this, SplashActivity::class.java)
             // CLEAR_TOP drops any activities stacked above an existing SplashActivity instance.
             bootIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                    Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(bootIntent)
             // Clears the persisted app-updated flag before this screen finishes.
             PersistentManager.setIsAppUpdated(false)
