@@ -39,8 +39,8 @@ public class SubscriptionActivity extends AppCompatActivity {
 	private String identifier = "";
 	private String deepLinkContentUrl = "";
 	/**
-	 * -1 means no position to return. Note that getInt gives 0 when extras exist without
-	 * "position", so a result payload is then sent.
+	 * -1 means no position to return, also when extras exist without
+	 * "position", so no result payload is then sent.
 	 */
 	private int position = -1;
 	boolean isIntentFromReact = false;
@@ -65,7 +65,7 @@ public class SubscriptionActivity extends AppCompatActivity {
 				hasDeeplinkAction = getIntent().getBooleanExtra("deeplinkAction", false);
 				deeplinkUrl = getIntent().getStringExtra("actionUrl");
 			}
-			position = bundle.getInt("position");
+			position = bundle.getInt("position", -1);
 			// getString returns null for a missing key, replacing the "" default.
 			eventType = bundle.getString("event_type");
 			identifier = bundle.getString("identifier");
