@@ -186,6 +186,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
     private boolean isSectionAutoStream = false, isAutoPlayFromSection = false, mBackstackLost = false;
     private int playPosition = 0, lastIndex = 0;
     private long playDuration = 0;
+    private boolean isTotalDurationCalculated = false;
     private final String mPlay = "Play", mPause = "Pause";
     private Rational rational = null;
     private boolean playWhenReady = true;
@@ -282,12 +283,12 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                     alertSubText.setText(alertMessage);
                 }
 
-                // Confirm dismisses the prompt, drops any pending re-post and pauses playback.
+                // Confirm dismisses the prompt, drops any pending re-post and keeps playback going.
                 confirmButton.setOnClickListener(v -> {
                     continueWatchingDialog.dismiss();
                     isContinueWatchingDialogVisible = false;
                     handler.removeCallbacks(runnable);
-                    exoPlayerManager.pausePlayer(mPlayer);
+                    exoPlayerManager.resumePlayer(mPlayer);
                 });
 
                 // Done resumes or re-creates playback through onComplete, then videoEnded advances
@@ -1251,6 +1252,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                     mPlayer = null;
                 }
                 finish();
+                return;
             }
         }
         // In picture-in-picture the player does not advance; it closes.
@@ -1571,6 +1573,10 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
      * leaves 1400 s with lastIndex 2.
      */
     public void getTotalDuration() {
+        if (isTotalDurationCalculated) {
+            return;
+        }
+        isTotalDurationCalculated = true;
         for (int i = 0; i < menus.size(); i++) {
             long timeInSeconds = AppUtils.getTimeInSeconds(menus.get(i).getDuration(), true);
             if (timeInSeconds < playDuration) {
@@ -1599,7 +1605,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 
         if (!isTrailer) {  // isTrailer --> variable that holds if the video is at Trailer playback position
             // check if extra section is playing
-            if (menus != null && currentItem < menus.size() - 1 && !trailerText.equalsIgnoreCase(menus.get(currentItem).getCatalog())) {
+            if (menus != null && currentItem < menus.size() && !trailerText.equalsIgnoreCase(menus.get(currentItem).getCatalog())) {
                 setRememberSpot(currentItem);
             }
         }
@@ -1873,7 +1879,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             int width = getWindow().getDecorView().getWidth();
             int height = getWindow().getDecorView().getHeight();
 
-            rational = new Rational(height, width);
+            rational = new Rational(width, height);
         }
 
         return rational;
@@ -1893,12 +1899,14 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
     }
 
     /**
-     * The picture-in-picture close receiver lives from resume until picture-in-picture ends. A
-     * fresh start initializes the player; a recreated activity restores its saved state.
+     * The picture-in-picture close receiver lives from resume until picture-in-picture ends or the
+     * screen is destroyed. A fresh start initializes the player; a recreated activity restores its
+     * saved state.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mCloseReceiver,
                 new IntentFilter("close_pip"));
 
@@ -2313,6 +2321,8 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 
         }
         mHandlerAutoStream.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(runnable);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
         plcInterstitialController = null;
         exitHandler = null;
 

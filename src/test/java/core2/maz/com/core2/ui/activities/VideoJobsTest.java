@@ -148,6 +148,18 @@ public class VideoJobsTest extends PlayerTestBase {
         assertTrue(RememberSpot.getInstance(RuntimeEnvironment.getApplication()).getPercentage(item) > 0);
     }
 
+    /** Back from the last item of a row remembers its position as well. */
+    @Test
+    public void backFromTheLastItemRemembersThePosition() throws Exception {
+        Menu item = AppFeedManager.getItem("ep-tides-2");
+        VideoActivity screen = ((VideoActivity) StartApp.start(tap("ep-tides-2")));
+        Player player = readyPlayer(screen.findViewById(R.id.player_view));
+        assertTrue(runUntil(() -> player.getCurrentPosition() > 500));
+        screen.onBackPressed();
+
+        assertTrue(RememberSpot.getInstance(RuntimeEnvironment.getApplication()).getPercentage(item) > 0);
+    }
+
     @Test
     public void switchToCellularPausesUntilTheWarningIsDismissed() throws Exception {
         Field extras = CachingManager.getAppFeed().getClass().getDeclaredField("extras");
