@@ -906,7 +906,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             PersistentManager.setEventLabel(getEventLabel(feedMenu));
             PersistentManager.setContentUrl(feedMenu.getContentUrl());
             PersistentManager.setContentId(feedMenu.getIdentifier());
-            checkForAd(feedMenu.getContentUrl(), feedMenu.getClosedCaptions() != null ? feedMenu.getClosedCaptions().get(0) : null, mediaItem, adBreakPlay);
+            checkForAd(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null, mediaItem, adBreakPlay);
             // stopPlayer cancelled the TVOD beacon during the mid-roll rebuild, so it is restarted
             // for logged-in users.
             if (AppUtils.isTvodUserLoggedIn() && adBreakPlay)
@@ -1281,7 +1281,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             if (AppConstants.isTvodApp()) {
                 startTvodBeacon(feedMenu);
             } else {
-                initializePlayer(feedMenu.getContentUrl(), feedMenu.getClosedCaptions() != null ? feedMenu.getClosedCaptions().get(0) : null);
+                initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
             }
             Menu parentFeed = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
             if (GenericUtilsKt.isPaginationEnabled() && !isComeFromSaved && !isComeFromSearch && !isComingFromDownloads
@@ -1338,7 +1338,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 if (AppConstants.isTvodApp()) {
                     startTvodBeacon(feedMenu);
                 } else {
-                    initializePlayer(feedMenu.getContentUrl(), feedMenu.getClosedCaptions() != null ? feedMenu.getClosedCaptions().get(0) : null);
+                    initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
                 }
             } else {
                 finish();
@@ -1922,7 +1922,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 if (AppConstants.isTvodApp()) {
                     startTvodBeacon(feedMenu);
                 } else {
-                    initializePlayer(feedMenu.getContentUrl(), feedMenu.getClosedCaptions() != null ? feedMenu.getClosedCaptions().get(0) : null);
+                    initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
                 }
                 if (TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) &&
                         null != menus.get(currentItem)) {
@@ -1939,7 +1939,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                     startTvodBeacon(trailerMenu);
                 } else {
                     initializePlayer(isTrailer && trailerMenu.getTrailer() != null ? trailerMenu.getTrailer().getContentUrl() : trailerMenu.getContentUrl(),
-                            (isTrailer && trailerMenu.getTrailer() != null) ? null : (trailerMenu.getClosedCaptions() != null ? trailerMenu.getClosedCaptions().get(0) : null));
+                            (isTrailer && trailerMenu.getTrailer() != null) ? null : (!AppUtils.isEmpty(trailerMenu.getClosedCaptions()) ? trailerMenu.getClosedCaptions().get(0) : null));
                 }
             }
         } else {
@@ -1984,11 +1984,11 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                         if (isInternetAvailableOnDevice) {
                             if (AppFeedManager.downloadStateMap != null
                                     && AppFeedManager.downloadStateMap.containsKey(menuTvod.getCid()) && AppFeedManager.downloadStateMap.get(menuTvod.getCid()).intValue() == 1004) {
-                                initializePlayer(menuTvod.getContentUrl(), menuTvod.getClosedCaptions() != null ? menuTvod.getClosedCaptions().get(0) : null);
+                                initializePlayer(menuTvod.getContentUrl(), !AppUtils.isEmpty(menuTvod.getClosedCaptions()) ? menuTvod.getClosedCaptions().get(0) : null);
                             }
                             postStreamProgress(menuTvod);
                         } else {
-                            initializePlayer(menuTvod.getContentUrl(), menuTvod.getClosedCaptions() != null ? menuTvod.getClosedCaptions().get(0) : null);
+                            initializePlayer(menuTvod.getContentUrl(), !AppUtils.isEmpty(menuTvod.getClosedCaptions()) ? menuTvod.getClosedCaptions().get(0) : null);
                         }
                     }
                 });
@@ -2060,7 +2060,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 // and item change so the next item waits for its own response.
                 if (!isFirstPlay) {
                     isFirstPlay = true;
-                    initializePlayer(videoUrl, menuTvod.getClosedCaptions() != null ? menuTvod.getClosedCaptions().get(0) : null);
+                    initializePlayer(videoUrl, !AppUtils.isEmpty(menuTvod.getClosedCaptions()) ? menuTvod.getClosedCaptions().get(0) : null);
                 }
                 if (sendGA4EventsFeedAfterStreamApi) {
                     sendGA4EventsFeedAfterStreamApi = false;
@@ -2103,7 +2103,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             if (AppConstants.isTvodApp()) {
                 startTvodBeacon(feedMenu);
             } else {
-                initializePlayer(feedMenu.getContentUrl(), feedMenu.getClosedCaptions() != null ? feedMenu.getClosedCaptions().get(0) : null);
+                initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
             }
         }
     }

@@ -58,6 +58,15 @@ public class VideoJobsTest extends PlayerTestBase {
         assertTrue("starts at the spot: " + player.getCurrentPosition(), player.getCurrentPosition() >= 900);
     }
 
+    /** An item whose feed lists an empty set of captions plays like one without captions. */
+    @Test
+    public void videoWithAnEmptyCaptionListPlays() throws Exception {
+        AppFeedManager.getItem("vid-harbour-lights").setClosedCaptions(new ArrayList<>());
+        VideoActivity screen = ((VideoActivity) StartApp.start(tap("vid-harbour-lights")));
+        Player player = readyPlayer(screen.findViewById(R.id.player_view));
+        assertEquals(AppFeedManager.getItem("vid-harbour-lights").getContentUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
     /**
      * From the start, the Premiere's item page: for an unpaid user its Play button plays nothing,
      * while its Trailer button plays the trailer's stream.
