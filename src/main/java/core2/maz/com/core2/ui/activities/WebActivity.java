@@ -156,11 +156,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
             }
 
             // Unlike the older overload above, this one is also called for failing subresources,
-            // so any failed request, not only the main page, replaces the content with the bundled
-            // error page.
+            // so only a failed main-frame request replaces the content with the bundled error
+            // page.
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                progressContainer.setVisibility(View.GONE);
-                mWebView.loadUrl("file:///android_asset/myerrorpage.html");
+                if (request.isForMainFrame()) {
+                    progressContainer.setVisibility(View.GONE);
+                    mWebView.loadUrl("file:///android_asset/myerrorpage.html");
+                }
                 super.onReceivedError(view, request, error);
             }
         });
@@ -206,11 +208,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
     @Override
     protected void onActivityResult(int Request_Code, int Result_Code, Intent data) {
 
-        // After a successful crop the dialog opens with the current menu's content URL and title;
-        // a cancelled crop shows nothing.
+        // After a successful crop the dialog opens with the current menu's content URL and title
+        // (the page's URL when no menu was found); a cancelled crop shows nothing.
         if (Request_Code == Crop.REQUEST_CROP) {
             if (Result_Code == RESULT_OK) {
-                showDialog(menu.getContentUrl(), menu.getTitle());
+                showDialog(menu != null ? menu.getContentUrl() : fileUrl, menu != null ? menu.getTitle() : null);
             }
         } else if (Request_Code == 60 && Result_Code == RESULT_OK) {
 
