@@ -303,15 +303,19 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
         /*
          * Set Dynamic height of Image Layout
          */
-        articleViewHolder.innerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                int height = articleViewHolder.innerLayout.getHeight();
-                // New params lay the row out again, so they are set only when the height changed.
-                if (articleViewHolder.imageViewArticle.getLayoutParams().height != height)
-                    setDynamicHeightOfImage(articleViewHolder, height);
-            }
-        });
+        // One listener per holder, added at its first bind: it reads only the holder's views.
+        if (articleViewHolder.layoutListener == null) {
+            articleViewHolder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    int height = articleViewHolder.innerLayout.getHeight();
+                    // New params lay the row out again, so they are set only when the height changed.
+                    if (articleViewHolder.imageViewArticle.getLayoutParams().height != height)
+                        setDynamicHeightOfImage(articleViewHolder, height);
+                }
+            };
+            articleViewHolder.innerLayout.getViewTreeObserver().addOnGlobalLayoutListener(articleViewHolder.layoutListener);
+        }
 
         AppUtils.getHeightAndWidth(menu.getWidth(), menu.getHeight());
 
@@ -485,6 +489,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
         public RelativeLayout relativeLayoutPlayVideoIconContainer;
         public RelativeLayout innerLayout;
         public View rememberSpot;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ArticleViewHolder(View view) {
             super(view);
@@ -538,6 +543,9 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Assumes the clicked row is a Menu, which holds because ad rows are never bound.
             final Menu menu = (Menu) menus.get(position);
 
