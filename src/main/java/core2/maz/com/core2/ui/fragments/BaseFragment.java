@@ -94,7 +94,7 @@ public class BaseFragment extends ParentBaseFragment {
         String fragmentIdentifier = getArguments().getString("fragmentIdentifier");
 
 
-        if (title != null && getActivity() != null) {
+        if (title != null && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setTitle(title, sectionIdentifier);
         }
 
@@ -578,7 +578,7 @@ public class BaseFragment extends ParentBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (title != null && getActivity() != null) {
+            if (title != null && getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setTitle(title, sectionIdentifier);
             }
             if (fragmentManager != null) {
