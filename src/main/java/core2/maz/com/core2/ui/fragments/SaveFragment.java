@@ -108,6 +108,9 @@ public class SaveFragment extends ParentBaseFragment {
                     getChildFragmentManager().popBackStack();
                 }
                 view = getView(inflater, container);
+                ViewGroup attachedRoot = (ViewGroup) SaveFragment.this.getView();
+                attachedRoot.removeAllViews();
+                attachedRoot.addView(view);
                 view.invalidate();
             }
         }
@@ -494,6 +497,10 @@ public class SaveFragment extends ParentBaseFragment {
         Fragment fragment = inflateFragment(themeType, menus);
         fragment.setArguments(bundle);
         fragmentManager = getChildFragmentManager();
+        // The child shown before is dropped first, so each call leaves one back stack entry.
+        if (!fragmentManager.isStateSaved()) {
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         fragmentManager
                 .beginTransaction()
                 .replace(R.id.fragment_container, fragment)
@@ -606,6 +613,7 @@ public class SaveFragment extends ParentBaseFragment {
         // types exactly and in order, with int.class and boolean.class for primitives. A missing
         // constructor or failed instantiation is only printed, and the plain ListViewAdapter below
         // is used instead.
+        adapter = null;
         if (GenericUtilsKt.isDFPAdEnabled()) {
             try {
                 Class<?> clazz = GenericUtilsKt.getListViewFragmentDFPAdapterClass();
@@ -637,6 +645,7 @@ public class SaveFragment extends ParentBaseFragment {
         if (AppUtils.isEmpty(menusList)) return;
 
 
+        adapter = null;
         if (GenericUtilsKt.isDFPAdEnabled()) {
             try {
                 Class<?> clazz = GenericUtilsKt.getFullTileViewFragmentDFPAdapterClass();
@@ -671,6 +680,7 @@ public class SaveFragment extends ParentBaseFragment {
         if (getActivity() == null || recyclerView == null || !isAdded()) return;
         if (AppUtils.isEmpty(cardItems)) return;
 
+        adapter = null;
         if (GenericUtilsKt.isDFPAdEnabled()) {
             try {
                 Class<?> clazz = GenericUtilsKt.getCardFragmentDFPAdapterClass();
@@ -704,6 +714,7 @@ public class SaveFragment extends ParentBaseFragment {
         if (getActivity() == null || recyclerView == null || !isAdded()) return;
         if (AppUtils.isEmpty(menus)) return;
 
+        adapter = null;
         if (GenericUtilsKt.isDFPAdEnabled()) {
             try {
                 Class<?> clazz = GenericUtilsKt.getEdgeViewFragmentDFPAdapterClass();
@@ -732,6 +743,7 @@ public class SaveFragment extends ParentBaseFragment {
         if (getActivity() == null || recyclerView == null || !isAdded()) return;
         int widthOfDevice = AppUtils.getHeightOfDevice(getActivity());
 
+        adapter = null;
         if (GenericUtilsKt.isDFPAdEnabled()) {
             try {
                 Class<?> clazz = GenericUtilsKt.getMosaicFragmentDFPAdapterClass();
