@@ -146,7 +146,7 @@ class ValsaFenFragment : Fragment() {
         TvodApiManager.saveStreamList(request, anonymousRequest, object : OnTvodApiSuccessListener {
             override fun onSuccess(licenseUrl: String?, url: String?, token: String?, error: String?, videoId: String?,
                                    episodeNumber: String?, analytics3Config: BitmovinConfigHash?, player3ConfigKey: String?) {
-                if (!isAdded) return
+                if (!isAdded || !isResumed) return
                 if (AppUtils.isEmpty(url) && !AppUtils.isEmpty(error)) {
                     showError(error)
                     return
