@@ -11,6 +11,7 @@ import core2.maz.com.core2.constants.AppConfig;
  */
 class VideoFragment$3 implements View.OnClickListener {
     final VideoFragment fragment;
+    private final Runnable hideExitRunnable = new VideoFragment$3$$ExternalSyntheticLambda0(this);
 
     public static void $r8$lambda$qcYH9rqmYi9yu_FqtH6NCyM7h3E(VideoFragment$3 listener) {
         listener.hideExitButton();
@@ -29,7 +30,8 @@ class VideoFragment$3 implements View.OnClickListener {
                 VideoFragment._$$Nest$fputexitHandler(this.fragment, new Handler(Looper.getMainLooper()));
             }
             // Hide the exit button again after five seconds
-            VideoFragment._$$Nest$fgetexitHandler(this.fragment).postDelayed(new VideoFragment$3$$ExternalSyntheticLambda0(this), 5000L);
+            VideoFragment._$$Nest$fgetexitHandler(this.fragment).removeCallbacks(this.hideExitRunnable);
+            VideoFragment._$$Nest$fgetexitHandler(this.fragment).postDelayed(this.hideExitRunnable, 5000L);
         }
     }
 
