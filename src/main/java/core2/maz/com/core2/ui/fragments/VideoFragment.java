@@ -760,9 +760,6 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
             } else {
                 initializePlayer(true);
             }
-            if (!AppUtils.isEmpty(menus) && "live".equalsIgnoreCase(menus.get(0).getType()) && !"svideo".equalsIgnoreCase(menus.get(0).getType())) {
-                checkForAd(true);
-            }
         } else {
             releaseAllPlayerResources();
             isFirstPlay = false;
@@ -1170,6 +1167,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
     @Override
     public void onPause() {
         isResumed = false;
+        cancelTvodBeaconTimer();
         /* Created for stopping the
          * Ad;s any time in between
          * */
@@ -1250,7 +1248,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
             // releasePlayer undoes this under the same conditions.
             case Player.STATE_READY:
                 if (getArguments() != null && CachingManager.getAppFeed() != null && CachingManager.getAppFeed().getExtras() != null && CachingManager.getAppFeed().getExtras().getCellularPlaybackWarning() != null && getArguments().getBoolean("liveSimLiveSubSection", false)) {
-                    if (playWhenReady && getActivity() != null) {
+                    if (playWhenReady && getActivity() != null && networkStatusHelper == null) {
                         networkStatusHelper = new NetworkStatusHelper(getActivity());
                         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mNetworkStatusReceiver, new IntentFilter("network_switch"));
                         networkStatusHelper.registerCallbacks();
@@ -2045,7 +2043,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
     }
 
     /**
-     * The player is stopped and dropped without release, and the ads loader is detached so it
+     * The player is stopped, released and dropped, and the ads loader is detached so it
      * holds no stale player.
      */
     private void stopPlayer() {
@@ -2054,7 +2052,9 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
         }
         cancelSeekTimer();
         if (mPlayer != null) {
+            mPlayer.removeListener(this);
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
         if (adsLoader != null) {
@@ -2069,6 +2069,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
         if (getArguments() != null && CachingManager.getAppFeed() != null && CachingManager.getAppFeed().getExtras() != null && CachingManager.getAppFeed().getExtras().getCellularPlaybackWarning() != null && getArguments().getBoolean("liveSimLiveSubSection", false) && networkStatusHelper != null && getActivity() != null) {
             networkStatusHelper.unregisterCallbacks();
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mNetworkStatusReceiver);
+            networkStatusHelper = null;
         }
         if (mPlayer != null) {
             GoogleAnalyaticHandler.endTimeInFeedEvent();
