@@ -35,6 +35,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -156,6 +157,7 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
     public LoginPresenter loginPresenter;
 
     WebPresenter webPresenter;
+    private FragmentManager.OnBackStackChangedListener signInBackStackListener;
 
     private LoginActivityLayoutBinding binding;
     public Dialog dialog;
@@ -673,11 +675,15 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
     public void showSignInUrlUi(TokenResponse response) {
         setWebUI(response);
         webPresenter.getUserData(response);
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        if (signInBackStackListener != null) {
+            getSupportFragmentManager().removeOnBackStackChangedListener(signInBackStackListener);
+        }
+        signInBackStackListener = () -> {
             if (getSupportFragmentManager().findFragmentByTag(response.getSignInUrl()) == null) {
                 webPresenter.cancelPolling();
             }
-        });
+        };
+        getSupportFragmentManager().addOnBackStackChangedListener(signInBackStackListener);
     }
 
     /**
@@ -1238,9 +1244,10 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
 
     @Override
     public void openEmailPrivacyPolicy() {
-        // An empty URL opens nothing. The metadata and its URL block must be cached by the time
-        // this is clicked.
-        String url = CachingManager.getLoginUiMetaData().getUnifiedLoginUrls().getPolicyUrl();
+        // An empty URL opens nothing. Missing metadata or a missing URL block also opens
+        // nothing.
+        LoginUiMetaData metaData = CachingManager.getLoginUiMetaData();
+        String url = metaData != null && metaData.getUnifiedLoginUrls() != null ? metaData.getUnifiedLoginUrls().getPolicyUrl() : null;
         if (!isEmpty(url)) {
             AppUtils.openIntentForURL(this, url);
         }
@@ -1248,7 +1255,8 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
 
     @Override
     public void openFacebookPrivacyPolicy() {
-        String url = CachingManager.getLoginUiMetaData().getUnifiedLoginUrls().getPolicyUrl();
+        LoginUiMetaData metaData = CachingManager.getLoginUiMetaData();
+        String url = metaData != null && metaData.getUnifiedLoginUrls() != null ? metaData.getUnifiedLoginUrls().getPolicyUrl() : null;
         if (!isEmpty(url)) {
             AppUtils.openIntentForURL(this, url);
         }
@@ -1256,7 +1264,8 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
 
     @Override
     public void openTermsOfUse() {
-        String url = CachingManager.getLoginUiMetaData().getUnifiedLoginUrls().getTermsUrl();
+        LoginUiMetaData metaData = CachingManager.getLoginUiMetaData();
+        String url = metaData != null && metaData.getUnifiedLoginUrls() != null ? metaData.getUnifiedLoginUrls().getTermsUrl() : null;
         if (!isEmpty(url)) {
             AppUtils.openIntentForURL(this, url);
         }
@@ -2104,7 +2113,7 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
             emailButtonLayoutParams.setMarginStart(landscapeStartMargin);
             emailButtonLayoutParams.setMarginEnd(landscapeEndMargin);
             constraintSet.connect(binding.tvProviderText.getId(), ConstraintSet.START, 0, ConstraintSet.START, landscapeStartMargin);
-            constraintSet.connect(binding.tvProviderText.getId(), ConstraintSet.END, 0, ConstraintSet.START, landscapeEndMargin);
+            constraintSet.connect(binding.tvProviderText.getId(), ConstraintSet.END, 0, ConstraintSet.END, landscapeEndMargin);
             constraintSet.applyTo(binding.clTVProvider);
             linLayFacebookLayoutParams.setMargins(landscapeStartMargin, 0, landscapeEndMargin, (int) getResources().getDimension(R.dimen.dp10));
             linLayFacebookLayoutParams.setMarginStart(landscapeStartMargin);
