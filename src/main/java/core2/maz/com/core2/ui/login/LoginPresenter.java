@@ -584,12 +584,12 @@ public class LoginPresenter implements ILoginPresenter {
                             // The listener is removed so that dismissing the progress dialog below
                             // does not trigger the activity's dismiss handler while the digital
                             // subscription prompt is on screen.
-                            if (responseModel.isShow_digital_sub()) {
+                            if (!AppUtils.isEmpty(responseModel) && responseModel.isShow_digital_sub()) {
                                 if (dialog != null) {
                                     dialog.setOnDismissListener(null);
                                 }
                                 UiUtil.showDigitalSub(iLoginView.getLoginActivity(), responseModel.getTitle(), responseModel.getDescription());
-                            } else {
+                            } else if (!AppUtils.isEmpty(responseModel)) {
                                 parseLoginError(responseModel);
                             }
                         } else {
