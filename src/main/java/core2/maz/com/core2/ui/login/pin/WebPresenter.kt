@@ -43,7 +43,9 @@ import java.util.TimerTask
 class WebPresenter(val context: Context, val loginInterface: LoginInterface) : WebPresenterInterface {
 
     override fun cancelPolling() {
-        cancelOttTimer()
+        if (::ottTimer.isInitialized) {
+            cancelOttTimer()
+        }
     }
 
     override fun getToken(url: String) {
