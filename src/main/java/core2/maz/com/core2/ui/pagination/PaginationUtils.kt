@@ -163,12 +163,16 @@ object PaginationUtils {
             override fun onError(error: String) {
                 if(pageParent == null){
                     checkIfFeedParsingDone()
+                } else {
+                    checkIfPerPageParsingDone(pageParent, lastPage, menusList, onUpdatedItems)
                 }
             }
 
             override fun onAuthorizationFailed() {
                 if(pageParent==null){
                     checkIfFeedParsingDone()
+                } else {
+                    checkIfPerPageParsingDone(pageParent, lastPage, menusList, onUpdatedItems)
                 }
             }
         })
