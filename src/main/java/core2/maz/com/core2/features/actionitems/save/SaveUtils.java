@@ -53,6 +53,7 @@ import core2.maz.com.core2.utills.asynctasks.DownloadZipCoroutines;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class SaveUtils {
 
@@ -140,7 +141,7 @@ public class SaveUtils {
     public static boolean handleSaveAllStatus(Menu item, ImageView imageView, Context context) {
         if (PersistentManager.getSaveAllMenu() != null &&
                 !PersistentManager.getSaveAllMenu().isEmpty() &&
-                PersistentManager.getSaveAllMenu().contains(item.getIdentifier())) {
+                Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(item.getIdentifier())) {
             setSaveOrUnSavedIcon(imageView, true, R.drawable.img_save_filled_icon, context);
             return true;
         }

@@ -64,6 +64,7 @@ import core2.maz.com.core2.utills.UiUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 public class CarouselFragment extends ParentBaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, DefaultSectionCallback {
@@ -91,6 +92,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
     private boolean isLoading = false;
     private int currentPage = PAGE_START;
     private int lastRow = -1;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     private final static int PAGE_START = 1;
 
@@ -186,7 +188,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
             // This runs before setAdapter rebuilds the adapter. The saved page number is kept only
             // when the existing adapter already holds more than one page of items. Otherwise the
             // stored entry is reset to page 1, so paging restarts from the first page.
-            if (AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
+            if (parent != null && AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
                 //restore the saved page only when more than one page is loaded, otherwise start from page 1
                 if (carouselFragmentAdapter != null && carouselFragmentAdapter.getItemCount() > AppConstants.PER_PAGE_SIZE) {
                     currentPage = AppFeedManager.pageNumMap.get(parent.getIdentifier()).getPageNum();
@@ -330,7 +332,10 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
             Menu newmenu = menus.get(pager.getCurrentItem());
             handleSaveIcon(newmenu);
 
-            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (pageChangeCallback != null) {
+                pager.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
+            pager.registerOnPageChangeCallback(pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
 
                 @Override
                 public void onPageSelected(int position) {
@@ -384,7 +389,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
             // beyond lastRow, which loadNextPage sets to the page number that was requested.
             int valueThreshold = (AppConstants.PER_PAGE_SIZE * 2) / 5;
             int valueLastRow = pager.getAdapter().getItemCount() - valueThreshold;
-            if (pos > 0 && (pos % valueLastRow == 0 || ((pos / valueThreshold) > 1 && (pos / valueThreshold) > currentPage))) {
+            if (pos > 0 && ((valueLastRow != 0 && pos % valueLastRow == 0) || ((pos / valueThreshold) > 1 && (pos / valueThreshold) > currentPage))) {
                 if (lastRow == -1 || pos > lastRow) {
                     return true;
                 }
@@ -491,7 +496,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
             }
 
             if ("menu".equalsIgnoreCase(type) || "ad".equalsIgnoreCase(type) || "header".equalsIgnoreCase(type) || "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type) || "fake".equalsIgnoreCase(type) || "live".equalsIgnoreCase(type)) {
-                if (newMenu.isShowDownload() == true && ("menu".equalsIgnoreCase(type) && newMenu.getHpubUrl() != null || "pdf".equalsIgnoreCase(type) || "pdf".equalsIgnoreCase(type) || newMenu.getDownloadUrl() != null)) {
+                if (newMenu.isShowDownload() == true && ("menu".equalsIgnoreCase(type) && newMenu.getHpubUrl() != null || "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type) || newMenu.getDownloadUrl() != null)) {
                     DownloadUtils.handleDownloadIcon(newMenu, progressBar, imageShare, imageSave, download, offlineAvail, downloadingForOffline, ((Activity) getActivity()), false);
                 } else {
                     imageSave.setVisibility(View.GONE);
@@ -569,11 +574,12 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Banner handling uses the parent of the first item and then stops. After that, the CTA
-        // and footer follow the new orientation: shown in portrait, hidden in landscape.
+        // Banner handling uses the parent of the first item that is neither an ad nor a header,
+        // and then stops. After that, the CTA and footer follow the new orientation: shown in
+        // portrait, hidden in landscape.
         if (menus != null && menus.size() > 0) {
             for (Menu viewPagerMenu : menus) {
-                if (!"ad".equalsIgnoreCase(viewPagerMenu.getType()) || !"header".equalsIgnoreCase(viewPagerMenu.getType())) {
+                if (!"ad".equalsIgnoreCase(viewPagerMenu.getType()) && !"header".equalsIgnoreCase(viewPagerMenu.getType())) {
                     Menu item = AppFeedManager.getParent(viewPagerMenu.getIdentifier());
                     displayBannerHandling(item, sectionIdentifier);
                     break;
@@ -595,12 +601,13 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
     /**
      * In portrait, the banner comes from the parent of the items. For menu, pdf and apdf items,
      * the CTA is shown only when the current item may be saved. Other types use the parent as the
-     * CTA. Each branch breaks, so only the first item is examined.
+     * CTA. Each branch breaks, so only the first item that is neither an ad nor a header is
+     * examined.
      */
     private void ctaHandlingForCarousalTheme() {
         if (AppUtils.isDeviceInPortraitView()) {
             for (Menu viewPagerMenus : menus) {
-                if (!"ad".equalsIgnoreCase(viewPagerMenus.getType()) || !"header".equalsIgnoreCase(viewPagerMenus.getType())) {
+                if (!"ad".equalsIgnoreCase(viewPagerMenus.getType()) && !"header".equalsIgnoreCase(viewPagerMenus.getType())) {
                     bannerMenu = AppFeedManager.getParent(viewPagerMenus.getIdentifier());
                     if (!AppUtils.isEmpty(bannerMenu) && !AppUtils.isEmpty(bannerMenu.getBannerId())) {
                         ((MainActivity) getParentFragment().getActivity()).showBanner(sectionIdentifier, bannerMenu);
@@ -699,7 +706,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
 
     public void handleSaveAction(Menu menu) {
         // Items already listed under save-all are not saved again one by one.
-        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && PersistentManager.getSaveAllMenu().contains(AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
+        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
             return;
         }
         SaveUtils.handleSaveAction(menu, imageSave,getContext());
@@ -834,11 +841,11 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
             }
             showSaveIcon = AppFeedManager.showSaveIcon(menu.getIdentifier());
 
-            // Banner and CTA setup looks at the first item only: every branch returns. For menu,
-            // pdf and apdf items, the position MainActivity stored for the parent selects the item
-            // that drives the CTA.
+            // Banner and CTA setup looks only at the first item that is neither an ad nor a header:
+            // every branch returns. For menu, pdf and apdf items, the position MainActivity stored
+            // for the parent selects the item that drives the CTA.
             for (Menu viewPagerMenus : menus) {
-                if (!"ad".equalsIgnoreCase(viewPagerMenus.getType()) || !"header".equalsIgnoreCase(viewPagerMenus.getType())) {
+                if (!"ad".equalsIgnoreCase(viewPagerMenus.getType()) && !"header".equalsIgnoreCase(viewPagerMenus.getType())) {
                     Menu item = AppFeedManager.getParent(viewPagerMenus.getIdentifier());
                     if (item == null) {
                         return;

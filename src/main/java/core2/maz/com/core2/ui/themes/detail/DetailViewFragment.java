@@ -50,6 +50,7 @@ import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 public class DetailViewFragment extends ParentBaseFragment implements ViewPager.OnPageChangeListener,
@@ -528,7 +529,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
         // Items already in the saved list are skipped. TVOD apps key saved items by cid, others by
         // identifier.
         if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() &&
-                PersistentManager.getSaveAllMenu().contains(AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
+                Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
             return;
         }
         SaveUtils.handleSaveAction(menu, fragment.saveIcon, getContext());

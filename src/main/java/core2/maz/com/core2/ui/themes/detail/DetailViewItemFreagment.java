@@ -56,6 +56,7 @@ import core2.maz.com.core2.utills.Mode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows one item of the menus list passed in the arguments, picked by position. Handles its own
@@ -286,8 +287,8 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
      * identifier.
      */
     public void handleSaveAction(Menu menu) {
-        if(PersistentManager.getSaveAllMenu()!=null &&!PersistentManager.getSaveAllMenu().isEmpty() && PersistentManager.getSaveAllMenu()
-                .contains(AppConstants.isTvodApp()?menu.getCid():menu.getIdentifier())){
+        if(PersistentManager.getSaveAllMenu()!=null &&!PersistentManager.getSaveAllMenu().isEmpty() && Arrays.asList(PersistentManager.getSaveAllMenu()
+                .split(",")).contains(AppConstants.isTvodApp()?menu.getCid():menu.getIdentifier())){
             return;
         }
         SaveUtils.handleSaveAction(menu, saveIcon, getContext());
