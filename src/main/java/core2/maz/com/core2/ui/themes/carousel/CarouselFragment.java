@@ -291,7 +291,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
                         SaveUtils.onSavedIconClickEvent(getParentFragment().getActivity(), this, new SaveActionItem(menu, 0, false, false, false, false));
                     } else {
                         menus = SaveDeleteUtils.onSavedIconClickEvent(getContext(), pager.getCurrentItem(), menus, carouselFragmentAdapter);
-                        carouselFragmentAdapter.notifyDataSetChanged();
+                        carouselFragmentAdapter.notifyAdapter(menus);
                         // When the saved list becomes empty, a feed matched by MazIdUtils rebuilds
                         // here, which shows the "no item" text. Other screens are told through the
                         // "update_save_ui" broadcast.

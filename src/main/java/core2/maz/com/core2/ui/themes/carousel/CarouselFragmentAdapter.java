@@ -29,6 +29,7 @@ public class CarouselFragmentAdapter extends FragmentStateAdapter {
     private final boolean isComingFromSave;
     private final String mazIdIdentifier;
     private final boolean isParentLocked;
+    private int listGeneration = 0;
 
     public CarouselFragmentAdapter(Context context, ArrayList<Menu> menus, int sectionIdentifier, Fragment fragment,
                                    boolean isComingFromSave, String mazIdIdentifier, boolean isParentLocked) {
@@ -77,15 +78,27 @@ public class CarouselFragmentAdapter extends FragmentStateAdapter {
         return (!AppUtils.isEmpty(menus) && menus.size() > 0) ? menus.size() : 0;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return ((long) listGeneration << 32) | position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        int position = (int) itemId;
+        return (itemId >>> 32) == listGeneration && position >= 0 && position < getItemCount();
+    }
+
     public Fragment getRegisteredFragment(int position) {
         return registeredFragments.get(position);
     }
 
     /**
-     * Swaps the list and rebinds every page; registeredFragments is not cleared.
+     * Swaps the list and rebuilds every page from it; registeredFragments is not cleared.
      */
     public void notifyAdapter(ArrayList<Menu> menus) {
         this.menus = menus;
+        listGeneration++;
         notifyDataSetChanged();
     }
 
