@@ -219,6 +219,8 @@ public class ImageChooserAdapter extends RecyclerView.Adapter<ImageChooserAdapte
                 }
                 if (!AppUtils.isEmpty(menu.getTitle())) {
                     tv_chooser.setText(menu.getTitle());
+                } else {
+                    tv_chooser.setText("");
                 }
                 if (maxLines != -1) {
                     tv_chooser.setMaxLines(maxLines);
