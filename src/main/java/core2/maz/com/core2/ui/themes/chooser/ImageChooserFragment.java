@@ -68,6 +68,7 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
     private static final int PAGE_START = 1;
     private int currentPage = PAGE_START;
     private LinearLayoutManager linearLayoutManager;
+    private RecyclerView.OnScrollListener paginationScrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -259,7 +260,7 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
                     getFillScreenCount(), getFixedHeight(), PurchaseHelper.instance.isLocked(parent));
 
         recyclerView.setAdapter(adapter);
-        if (GenericUtilsKt.isPaginationEnabled()) {
+        if (GenericUtilsKt.isPaginationEnabled() && parent != null) {
             // The stored page is kept only when the adapter already holds more than one page of
             // items. Otherwise the feed restarts at page 1, and the stored state is reset to "not
             // last page".
@@ -271,7 +272,9 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
                     AppFeedManager.pageNumMap.put(parent.getIdentifier(), new CurrentPageInfo(PAGE_START,false));
                 }
             }
-            recyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+            if (paginationScrollListener != null)
+                recyclerView.removeOnScrollListener(paginationScrollListener);
+            paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
                 @Override
                 protected void loadMoreItems() {
                     // The loading flag is raised before the request so the scroll listener does
@@ -295,7 +298,8 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
                 public boolean isLoading() {
                     return isLoading;
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(paginationScrollListener);
         }
     }
 
