@@ -161,7 +161,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             int pageNumber = position / (AppConstants.PER_PAGE_SIZE * 2 / 5);
             int specificTrigger = detailViewFragmentAdapter.getCount() - (AppConstants.PER_PAGE_SIZE *
                     2 / 5);
-            if (position > 0 && ((position % specificTrigger == 0) || (pageNumber > 1
+            if (position > 0 && ((specificTrigger != 0 && position % specificTrigger == 0) || (pageNumber > 1
                     && pageNumber > currentPage))){
                 // Once a page has loaded, lastRow holds that page number, and only positions
                 // beyond it can trigger another load.
@@ -174,7 +174,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
     }
 
     private boolean isLastPage() {
-        if(AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
+        if(parent != null && AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
             return Boolean.TRUE.equals(Objects.requireNonNull(AppFeedManager.pageNumMap.get(parent.getIdentifier())).getLastPage());
         }
         return false;
@@ -205,7 +205,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
         }
         // A stored page number is kept only while the current adapter already holds more than one
         // page of items. Otherwise paging restarts at PAGE_START with the last-page flag cleared.
-        if (AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
+        if (parent != null && AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
             if(detailViewFragmentAdapter != null && detailViewFragmentAdapter.getCount() > AppConstants.PER_PAGE_SIZE) {
                 currentPage = AppFeedManager.pageNumMap.get(parent.getIdentifier()).getPageNum();
             } else {
@@ -336,12 +336,13 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
 
     public void onProgressUpdate() {
 
-        DetailViewItemFreagment myFragment = (DetailViewItemFreagment) getChildFragmentManager().getFragments().get(viewPager.getCurrentItem());
+        DetailViewItemFreagment myFragment = detailViewFragmentAdapter == null ? null
+                : (DetailViewItemFreagment) detailViewFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem());
         // TVOD apps refresh the current page unconditionally. Other apps refresh only when the
         // progress map contains the current item's download id.
-        if (((AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty()) || AppConstants.isTvodApp())&&
+        if (myFragment != null && ((AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty()) || AppConstants.isTvodApp())&&
                 (AppFeedManager.progressMap.containsKey(GenericUtilsKt.getDownloadedID(menus.get(viewPager.getCurrentItem())))
-                        || AppConstants.isTvodApp()) && myFragment!=null) {
+                        || AppConstants.isTvodApp())) {
             myFragment.refreshItem();
         }
     }
@@ -467,6 +468,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             // list.
             if (intent != null && intent.getStringExtra("view_identifier").equals("detail")) {
                 menus = (ArrayList<Menu>) intent.getSerializableExtra("menu");
+                detailViewFragmentAdapter = null;
                 refreshAdapter();
             }
         }
