@@ -459,7 +459,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
                 || "apdf".equalsIgnoreCase(type) || "fake".equalsIgnoreCase(type) || "deeplink".equalsIgnoreCase(type)) {
             if (menu.isShowDownload()) {
                 if (("menu".equalsIgnoreCase(type) && menu.getHpubUrl() != null) || "pdf".equalsIgnoreCase(type)
-                        || "pdf".equalsIgnoreCase(type) || menu.getDownloadUrl() != null) {
+                        || "apdf".equalsIgnoreCase(type) || menu.getDownloadUrl() != null) {
                     DownloadUtils.handleDownloadIcon(menu, progressBar, shareIcon, saveIcon, download, offlineContainer,
                             downloadingForOffline, getActivity(), false);
                 } else {
@@ -562,7 +562,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
                 }
             }
         }catch (Exception ex){
-         Log.e(this.getClass().getSimpleName(),"Exception  : " + ex.getStackTrace().toString());
+         Log.e(this.getClass().getSimpleName(),"Exception  : ", ex);
         }
 
 
