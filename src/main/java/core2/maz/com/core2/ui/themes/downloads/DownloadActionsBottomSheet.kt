@@ -50,9 +50,9 @@ import java.util.ArrayList
  * uses menu.
  */
 class DownloadActionsBottomSheet constructor(
-    private var menu: Menu?,
+    private var menu: Menu? = null,
     private var isDownloadSection: Boolean = true,
-    private var itemActionModels: ArrayList<DownloadActionItemModel>?,
+    private var itemActionModels: ArrayList<DownloadActionItemModel>? = null,
     private var episodeMenu: Menu? = null,
     private var fragment: Fragment? = null,
     private var sectionIdentifier: Int = 0,
