@@ -112,10 +112,14 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
                 holder.ivDownloadStatus.visibility = View.GONE
                 holder.clFileStatus.visibility = View.VISIBLE
                 holder.tvFileStatus.text = fragmentActivity?.resources?.getString(R.string.kLocked)
+                holder.ivInfo.visibility = View.VISIBLE
+                holder.tvFileStatus.setTextColor(Color.parseColor("#eb3e3f"))
+                holder.ivInfo.setColorFilterForImageView(Color.parseColor("#eb3e3f"), Mode.SRC_ATOP)
             }
             else -> {
                 holder.clFileStatus.visibility = View.GONE
                 holder.ivDotOptions.visibility = View.VISIBLE
+                holder.ivDownloadStatus.visibility = View.VISIBLE
             }
         }
         // Expiry is only checked for finished (1004) downloads; every other state counts as not
@@ -162,6 +166,9 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
                     holder.ivInfo.setColorFilterForImageView(Color.parseColor("#EB8B47"), Mode.SRC_ATOP)
                 } else {
                     holder.tvFileStatus.text = fragmentActivity?.resources?.getString(R.string.kExpired)
+                    holder.ivInfo.visibility = View.VISIBLE
+                    holder.tvFileStatus.setTextColor(Color.parseColor("#eb3e3f"))
+                    holder.ivInfo.setColorFilterForImageView(Color.parseColor("#eb3e3f"), Mode.SRC_ATOP)
                 }
             }
         }
