@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.HandlerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -109,13 +110,12 @@ class DownloadSeasonParentAdapter(
         }
 
         holder.ivArrow.setOnClickListener {
-            // The handler is shared by every row, so this drops any pending show or hide for all
-            // seasons, not just this one.
-            handler.removeCallbacksAndMessages(null)
-            // Visibility changes 50 ms after the map and arrow do. A second tap inside that window
-            // still sees the old visibility, cancels the pending change and repeats the same
-            // toggle.
-            if (holder.rvSeasonsEpisodes.visibility == View.VISIBLE) {
+            // The handler is shared by every row, so only this row's pending show or hide is
+            // dropped.
+            handler.removeCallbacksAndMessages(holder)
+            // Visibility changes 50 ms after the map and arrow do, so the toggle reads the stored
+            // state rather than the visibility.
+            if ((fragment as DownloadsSeriesFragment).seasonExpandedMap[apiSeason?.cid] != false) {
                 (fragment as DownloadsSeriesFragment).seasonExpandedMap[apiSeason?.cid] =
                     false
                 holder.ivArrow.setImageDrawable(
@@ -126,9 +126,9 @@ class DownloadSeasonParentAdapter(
                         )
                     }
                 )
-                handler.postDelayed({
+                HandlerCompat.postDelayed(handler, {
                     holder.rvSeasonsEpisodes.visibility = View.GONE
-                }, 50)
+                }, holder, 50)
 
             } else {
                 (fragment as DownloadsSeriesFragment).seasonExpandedMap[apiSeason?.cid] =
@@ -141,20 +141,22 @@ class DownloadSeasonParentAdapter(
                         )
                     }
                 )
-                handler.postDelayed({
+                HandlerCompat.postDelayed(handler, {
                     holder.rvSeasonsEpisodes.visibility = View.VISIBLE
-                }, 50)
+                }, holder, 50)
 
             }
         }
-        // A fresh ItemTouchHelper is attached to the episode list on every bind, including when
-        // the holder is rebound.
+        // A fresh ItemTouchHelper is attached to the episode list on every bind, replacing the
+        // one from the previous bind when the holder is rebound.
         val swipeHandler = object : SwipeHandler(apiSeason, this, fragmentActivity) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             }
         }
+        holder.itemTouchHelper?.attachToRecyclerView(null)
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
         itemTouchHelper.attachToRecyclerView(holder.rvSeasonsEpisodes)
+        holder.itemTouchHelper = itemTouchHelper
     }
 
     /**
@@ -173,6 +175,7 @@ class DownloadSeasonParentAdapter(
         var clSeriesGroup: ConstraintLayout = itemView.findViewById(R.id.clSeriesGroup)
         var rvSeasonsEpisodes: RecyclerView = itemView.findViewById(R.id.rvSeasonsEpisodes)
         var ivArrow: ImageView = itemView.findViewById(R.id.ivArrow)
+        var itemTouchHelper: ItemTouchHelper? = null
 
         /**
          * Colours are chosen once per holder, from the theme at creation time. Nothing is applied
