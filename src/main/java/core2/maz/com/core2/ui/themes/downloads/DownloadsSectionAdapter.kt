@@ -99,6 +99,13 @@ class DownloadsSectionAdapter(
         val isSection = viewType == SECTION
 
         holderVideo.ivDownloadStatus.visibility = View.VISIBLE
+        holderVideo.ivInfo.visibility = View.VISIBLE
+        holderVideo.tvFileStatus.setTextColor(Color.parseColor("#eb3e3f"))
+        setColorFilterForImageView(
+            holderVideo.ivInfo,
+            Color.parseColor("#eb3e3f"),
+            Mode.SRC_ATOP
+        )
         holderVideo.videoTitle.text = menu?.title
         val totalSize: Long
 
