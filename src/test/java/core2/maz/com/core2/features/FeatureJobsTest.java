@@ -408,6 +408,36 @@ public class FeatureJobsTest extends StandInTestBase {
         }
     }
 
+    /**
+     * Row 30: a stored download that expired and was last played over 30 days ago, and whose
+     * download state is gone, is dropped when the Downloads section opens.
+     */
+    @Test
+    public void anExpiredDownloadPlayedLongAgoLeavesTheDownloadsSection() throws Exception {
+        MainActivity main = StartApp.launchMain();
+        Menu nightMarket = AppFeedManager.getItem("vid-night-market");
+        String id = nightMarket.getCid();
+        try (java.io.Writer list = new java.io.OutputStreamWriter(main.openFileOutput("downloadedFeed.txt", Context.MODE_PRIVATE))) {
+            list.write("[{\"identifier\":\"vid-night-market\",\"cid\":\"" + id + "\",\"type\":\"vid\",\"title\":\"Night Market\"}]");
+        }
+        java.util.HashMap<String, Menu> expired = new java.util.HashMap<>();
+        expired.put(id, nightMarket);
+        PersistentManager.setDownloadExpiredMapModel(expired);
+        java.util.HashMap<String, Long> played = new java.util.HashMap<>();
+        played.put(id, System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000);
+        PersistentManager.setDownloadItemPlayModel(played);
+        AppFeedManager.downloadStateMap.remove(id);
+        try {
+            View downloads = StartApp.showSection(main, "sec-downloads");
+            StartApp.idle(300);
+            assertNull(StartApp.findText(downloads, "Night Market"));
+        } finally {
+            main.deleteFile("downloadedFeed.txt");
+            PersistentManager.setDownloadExpiredMapModel(new java.util.HashMap<>());
+            PersistentManager.setDownloadItemPlayModel(new java.util.HashMap<>());
+        }
+    }
+
     private static void tap(View view, long at, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 40, MotionEvent.ACTION_UP, x, y, 0));

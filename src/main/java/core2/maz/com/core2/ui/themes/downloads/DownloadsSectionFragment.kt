@@ -133,6 +133,7 @@ class DownloadsSectionFragment : ParentBaseFragment(), SwipeRefreshLayout.OnRefr
                             val childMenuIterator = submenu.menus.iterator()
                             while (childMenuIterator.hasNext()) {
                                 val childMenu = childMenuIterator.next()
+                                var childRemoved = false
                                 if (mapDownloadExpired != null) {
                                     if (mapDownloadExpired.containsKey(childMenu?.cid)) {
                                         val mapDownloadItemPlay = PersistentManager.getDownloadItemPlayModel() // This will have list of downloads played
@@ -149,6 +150,7 @@ class DownloadsSectionFragment : ParentBaseFragment(), SwipeRefreshLayout.OnRefr
                                             // Add here to delete list
                                             listMenus.add(childMenu)
                                             childMenuIterator.remove()
+                                            childRemoved = true
                                         } else {
                                             // An expired item that is still inside the 30-day
                                             // window stays listed. Its cid leaves the expired map,
@@ -157,7 +159,7 @@ class DownloadsSectionFragment : ParentBaseFragment(), SwipeRefreshLayout.OnRefr
                                         }
                                     }
                                 }
-                                if (!AppFeedManager.downloadStateMap.containsKey(childMenu?.cid)) {
+                                if (!childRemoved && !AppFeedManager.downloadStateMap.containsKey(childMenu?.cid)) {
                                     listMenus.add(childMenu)
                                     childMenuIterator.remove()
                                 }
@@ -171,6 +173,7 @@ class DownloadsSectionFragment : ParentBaseFragment(), SwipeRefreshLayout.OnRefr
                         parentMenuIterator.remove()
                     }
                 } else {
+                    var parentRemoved = false
                     if (mapDownloadExpired != null) {
                         if (mapDownloadExpired.containsKey(parentMenu?.cid)) {
                             val mapDownloadItemPlay = PersistentManager.getDownloadItemPlayModel() // This will have list of downloads played
@@ -183,12 +186,13 @@ class DownloadsSectionFragment : ParentBaseFragment(), SwipeRefreshLayout.OnRefr
                                 // Add here to delete list
                                 listMenus.add(parentMenu)
                                 parentMenuIterator.remove()
+                                parentRemoved = true
                             } else {
                                 mapDownloadExpired.remove(parentMenu?.cid)
                             }
                         }
                     }
-                    if (!AppFeedManager.downloadStateMap.containsKey(parentMenu?.cid)) {
+                    if (!parentRemoved && !AppFeedManager.downloadStateMap.containsKey(parentMenu?.cid)) {
                         listMenus.add(parentMenu)
                         parentMenuIterator.remove()
                     }
