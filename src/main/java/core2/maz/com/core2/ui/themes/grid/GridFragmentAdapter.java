@@ -822,16 +822,17 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
 
         @Override
         public void onClick(View v) {
+            if (list == null || getAdapterPosition() == -1 || getAdapterPosition() >= list.size()) {
+                return;
+            }
             Menu menu = list.get(getAdapterPosition());
             boolean isLocked = ((MainActivity) context).isExpired(menu);
 
             switch (v.getId()) {
                 case R.id.gridImageSingleItem:
 
-                    // newPosition here is the value left by the previous click.
-                    // singleViewClickEvent recomputes it before use, so this argument only reaches
-                    // the deeplink path.
-                    singleViewClickEvent(menu, newPosition, false);
+                    // The adapter position passed on here is an index into list.
+                    singleViewClickEvent(menu, getAdapterPosition(), false);
                     break;
                 // In-app purchase of the item's own IAP, logged for analytics first.
                 case R.id.textViewInAppPrice:
@@ -1317,9 +1318,9 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             // more than 10%. The check runs only when the server size is set and both dimensions
             // differ from the tile's.
             if (!AppUtils.isEmpty(m) && m.getWidth() > 0 && m.getHeight() > 0 && width != m.getWidth() && height != m.getHeight()) {
-                // width / height is integer division. Example: width 400, height 333 gives 1;
-                // against a 1.5 server ratio the factor is 0.67, so the image is cropped.
-                float imagePortion = (width / height);
+                // width / height is computed in float. Example: width 400, height 333 gives about
+                // 1.2; against a 1.5 server ratio the factor is 0.8, so the image is cropped.
+                float imagePortion = ((float) width / height);
                 float serverPortion = ((float) m.getWidth() / m.getHeight());
                 double diffFactor = imagePortion / serverPortion;
                 if (diffFactor > 1.10 || diffFactor < .90) {
@@ -1822,14 +1823,14 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                 }
             }
 
-            // The item is opened by its index in the full list
+            // The item is opened by its adapter position, an index into list
             if (AppUtils.isInternetAvailableOnDevice()) {
                 if (MeteringManager.isMeteringExist()) {
 
-                    callImageClickHandle(newPosition, menu, true, mDoNotReloadInterstitial);
+                    callImageClickHandle(getAdapterPosition, menu, true, mDoNotReloadInterstitial);
                 } else {
                     if (!isLocked) {
-                        callImageClickHandle(newPosition, menu, false, mDoNotReloadInterstitial);
+                        callImageClickHandle(getAdapterPosition, menu, false, mDoNotReloadInterstitial);
                     } else {
 
                         CtaUtils.handleLockedItemClickMessage((MainActivity) context, menu);
@@ -1843,7 +1844,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                     }
 
                 }
-                callImageClickHandle(newPosition, menu, MeteringManager.isMeteringExist(), mDoNotReloadInterstitial);
+                callImageClickHandle(getAdapterPosition, menu, MeteringManager.isMeteringExist(), mDoNotReloadInterstitial);
             }
 
         }
