@@ -190,7 +190,7 @@ class SubscriptionsDurationsScreenActivity : BaseActivity(){
     }
 
     private fun setUpRecyclerView(){
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.Main) {
             if (isMorePurchase == true){
                 durationDataList = morePurchaseData?.metaData ?: ArrayList()
                 subscriptionTierNameTV.text = morePurchaseData?.title
