@@ -575,7 +575,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getParentFragment().getActivity());
         menuList = CachingManager.getMenuList(moduleList);
         configureModularFragmentAdapter(mAd, 1, displayMetrics);
-        modularFragmentAdapter = new ModularFragmentAdapter(getContext(),
+        if (modularFragmentAdapter == null) modularFragmentAdapter = new ModularFragmentAdapter(getContext(),
                 mAd,
                 menuList, sectionIdentifier,
                 this,
