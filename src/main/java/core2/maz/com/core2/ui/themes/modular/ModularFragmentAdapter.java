@@ -181,7 +181,7 @@ public class ModularFragmentAdapter extends RecyclerView.Adapter<ModularFragment
             "white".equalsIgnoreCase(nextData.getTheme());
             "white".equalsIgnoreCase(previousData.getTheme());
         }
-        if (holder instanceof ModularViewHolder) {
+        if (holder instanceof ModularViewHolder && data != null) {
             ((ModularViewHolder)holder).setIsRecyclable(false);
             ((ModularViewHolder)holder).setData(data, nextTheme);
         } else if (holder instanceof AdViewHolder) {
@@ -882,8 +882,8 @@ public class ModularFragmentAdapter extends RecyclerView.Adapter<ModularFragment
             }
             if (data != null){
                 linLay_module_2up_item_pair.setTag(data.getIdentifier());
+                linLay_module_2up_item_pair.setOnClickListener(this);
             }
-            linLay_module_2up_item_pair.setOnClickListener(this);
         }
 
         @Override
