@@ -353,6 +353,8 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
                 } else {
                     tvSummary.setText(Html.fromHtml(menu.getSummary()));
                 }
+            } else {
+                tvSummary.setText("");
             }
 
             setDynamicFonts();
@@ -405,6 +407,7 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
                     // time to show.
                     tvTime.setVisibility(AppUtils.isEmpty(AudioUtil.getTimeInHourMin(String.valueOf(remainingTime))) ? View.INVISIBLE : View.VISIBLE);
                 } else {
+                    tvTime.setVisibility(View.VISIBLE);
                     setRemainingTime(menu);
                 }
             }
