@@ -87,7 +87,7 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
                         // Progress from the player is shown only while this item has no entry in
                         // the download progress map; during a download the header shows download
                         // progress instead.
-                        if (menu.getIdentifier().equalsIgnoreCase(progressItemIdentifier) && (AppFeedManager.progressMap.isEmpty() || !AppFeedManager.progressMap.containsKey(GenericUtilsKt.getDownloadedID(menu)))) {
+                        if (menu != null && menu.getIdentifier().equalsIgnoreCase(progressItemIdentifier) && (AppFeedManager.progressMap.isEmpty() || !AppFeedManager.progressMap.containsKey(GenericUtilsKt.getDownloadedID(menu)))) {
                             binding.customPodCastDetailHeader.updateProgress(progress, remaining);
                         }
                         break;
@@ -95,7 +95,7 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
                         String completeItemIdentifier = intent.getStringExtra("keyIdentifier");
                         // Completion resets the header only for this item, and only when it is not
                         // downloading, like the progress case above.
-                        if (menu.getIdentifier().equalsIgnoreCase(completeItemIdentifier) && (AppFeedManager.progressMap.isEmpty() || !AppFeedManager.progressMap.containsKey(GenericUtilsKt.getDownloadedID(menu)))) {
+                        if (menu != null && menu.getIdentifier().equalsIgnoreCase(completeItemIdentifier) && (AppFeedManager.progressMap.isEmpty() || !AppFeedManager.progressMap.containsKey(GenericUtilsKt.getDownloadedID(menu)))) {
                             binding.customPodCastDetailHeader.updatePlayerPreviousItem(menu);
                         }
                         break;
@@ -173,6 +173,7 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
+        if (menu == null) return;
         switch (v.getId()) {
             case R.id.ivDetailHeader:
             case R.id.ivPlay:
@@ -323,8 +324,10 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         }
 
         sectionIdentifier = ((BaseFragment) getParentFragment()).sectionIdentifier;
-        binding.customPodCastDetailHeader.setData(menu);
-        setData(menu);
+        if (menu != null) {
+            binding.customPodCastDetailHeader.setData(menu);
+            setData(menu);
+        }
 
         binding.customPodCastDetailHeader.binding.ivDetailHeader.setOnClickListener(this);
         binding.customPodCastDetailHeader.binding.ivSave.setOnClickListener(this);
@@ -359,6 +362,8 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         menuIdentifier = keyIdentifier;
         // The header shows the pause state only when the given identifier matches this item,
         // ignoring case; "" always shows play.
-        binding.customPodCastDetailHeader.updatePlayPause(menu.getIdentifier().equalsIgnoreCase(keyIdentifier));
+        if (menu != null) {
+            binding.customPodCastDetailHeader.updatePlayPause(menu.getIdentifier().equalsIgnoreCase(keyIdentifier));
+        }
     }
 }
