@@ -317,9 +317,9 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         // The item is looked up by the "parentId" argument, the same value kept as
         // mazIdIdentifier.
         menu = AppFeedManager.getItem(getArguments().getString("parentId"));
-        if (menu != null) {
-            // When the item is found, the list passed in the arguments is replaced by all items
-            // under the item's parent, and the play handlers index into this list.
+        if (menu != null && AppFeedManager.getParent(menu.getIdentifier()) != null) {
+            // When the item and its parent are found, the list passed in the arguments is replaced
+            // by all items under the item's parent, and the play handlers index into this list.
             menus = AppFeedManager.getMenus(AppFeedManager.getParent(menu.getIdentifier()).getIdentifier());
         }
 

@@ -75,6 +75,7 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
     private Context mContext;
     private RefreshFeed refreshFeed;
     private int sectionIdentifier;
+    private PaginationScrollListener paginationScrollListener;
     ArrayList<ItemNAd> itemNAds = null;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -227,7 +228,7 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
     private void setAdapter() {
         podCastAdapter = new PodCastAdapter(getParentFragment().getContext(), menus, this);
         binding.layoutRecycler.recyclerView.setAdapter(podCastAdapter);
-        if (GenericUtilsKt.isPaginationEnabled()) {
+        if (GenericUtilsKt.isPaginationEnabled() && parent != null) {
             // If the adapter already holds more than PER_PAGE_SIZE items, earlier pages were
             // loaded, so the stored page number is kept. Otherwise paging restarts at page 1. For
             // example, with a page size of 20, 45 items keep the stored page, while 20 items reset
@@ -241,7 +242,10 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
                 }
 
             }
-            binding.layoutRecycler.recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+            if (paginationScrollListener != null) {
+                binding.layoutRecycler.recyclerView.removeOnScrollListener(paginationScrollListener);
+            }
+            paginationScrollListener = new PaginationScrollListener(layoutManager) {
                 @Override
                 public boolean isLastPage() {
                     if (AppFeedManager.pageNumMap.containsKey(parent.getIdentifier())) {
@@ -266,7 +270,8 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
                     currentPage++;
                     loadNextPage();
                 }
-            });
+            };
+            binding.layoutRecycler.recyclerView.addOnScrollListener(paginationScrollListener);
 
 
         }
@@ -371,7 +376,7 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
             // TVOD apps skip the screen when the interstitial is hidden for this item. The
             // parent's showInterstitial setting wins over the item's own when a parent exists.
             if (!AppConstants.isTvodApp() || !GenericUtilsKt.isHideInterstitialBeforeVideoPlay(menu, parent != null ? parent.getShowInterstitial() : menu.getShowInterstitial())) {
-                ArrayList<Menu> menuArrayList = AppFeedManager.getMenus(AppFeedManager.getParent(menu.getIdentifier()).getIdentifier());
+                ArrayList<Menu> menuArrayList = parent != null ? AppFeedManager.getMenus(parent.getIdentifier()) : menus;
                 String title = menu.getTitle();
                 // TVOD apps go through the interstitial layout first; other apps open the podcast
                 // detail directly.
