@@ -128,6 +128,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 	private static final int PAGE_START = 1;
 	private boolean isContentMenu = false;
 	private int currentPage = PAGE_START;
+	private PaginationScrollListener paginationScrollListener;
 	private ArrayList<MosaicArticleModel> mosaicArticles;
 	public Menu ctaMenu;
 
@@ -668,7 +669,10 @@ public class RecyclerFragment extends ParentBaseFragment implements
 				} else {
 					viewType = linearLayoutManager;
 				}
-				recyclerView.addOnScrollListener(new PaginationScrollListener(viewType) {
+				if (paginationScrollListener != null) {
+					recyclerView.removeOnScrollListener(paginationScrollListener);
+				}
+				paginationScrollListener = new PaginationScrollListener(viewType) {
 					@Override
 					public boolean isLastPage() {
 						// The last-page flag lives in pageNumMap, keyed by the parent identifier,
@@ -693,7 +697,8 @@ public class RecyclerFragment extends ParentBaseFragment implements
 						currentPage += 1;
 						loadNextPage();
 					}
-				});
+				};
+				recyclerView.addOnScrollListener(paginationScrollListener);
 			}
 		}
 	}
