@@ -85,10 +85,11 @@ public class BigCardsFragmentAdapter extends RecyclerView.Adapter<BigCardsFragme
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         ViewBinding binding;
-        // Type 2 (ad or extra) gets a holder that is hidden on bind. Types 4 to 6 are the card
-        // layouts. Any other type, including header type 1, gets the header layout.
+        // Types 2 (ad or extra) and 3 (DFP ad) get a holder that is hidden on bind. Types 4 to 6
+        // are the card layouts. Any other type, including header type 1, gets the header layout.
         switch (viewType) {
             case 2:
+            case 3:
                 binding = AdBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 viewHolder = new AdViewHolder((AdBinding) binding);
                 break;
