@@ -89,7 +89,7 @@ public class CoverListFragmentAdapter extends RecyclerView.Adapter<CoverListFrag
         if (coverList != null && localList != null) {
             // New page items are appended after the existing ones. A null list on either side
             // leaves the adapter unchanged.
-            int startFrom = coverList.size() - 1;
+            int startFrom = coverList.size();
             coverList.addAll(localList);
             notifyItemRangeInserted(startFrom, localList.size());
         }
