@@ -273,6 +273,8 @@ public class EdgeViewAdapter extends RecyclerView.Adapter<EdgeViewAdapter.MainVi
             GenericUtilsKt.hideSaveShareForExtraOrTrailer(menu.getCatalog(), holder.imageViewEdgeItemSave, holder.imageViewEdgeItemShare);
 
         } else if (mainHolder instanceof CustomViewHolder) {
+            if (menu == null)
+                return;
             CustomViewHolder holder = (CustomViewHolder) mainHolder;
             if (!AppUtils.isEmpty(headerTypeFace))
                 holder.textViewHeader.setTypeface(headerTypeFace);
