@@ -281,7 +281,9 @@ public class FullTileFragmentAdapter extends RecyclerView.Adapter<FullTileFragme
                 vh.textViewHeader.setTextColor(CachingManager.getColor(headerColorName));
             }
             // Upper-casing uses the default locale.
-            if (isHeaderCaps) {
+            if (null == menuItem) {
+                vh.textViewHeader.setText("");
+            } else if (isHeaderCaps) {
                 vh.textViewHeader.setText(menuItem.getTitle().toUpperCase());
             } else {
                 vh.textViewHeader.setText(menuItem.getTitle());
