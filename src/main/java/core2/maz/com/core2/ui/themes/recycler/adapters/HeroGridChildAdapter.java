@@ -395,8 +395,8 @@ public class HeroGridChildAdapter extends RecyclerView.Adapter<HeroGridChildAdap
             else
                 tvHeader.setText(menu.getTitle());
 
-            if (typeface != null)
-                tvHeader.setTypeface(typeface);
+            if (headerTypeFace != null)
+                tvHeader.setTypeface(headerTypeFace);
         }
     }
 }
