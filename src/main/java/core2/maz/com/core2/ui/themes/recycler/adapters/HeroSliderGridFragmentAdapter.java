@@ -198,9 +198,10 @@ public class HeroSliderGridFragmentAdapter extends RecyclerView.Adapter<HeroSlid
         private boolean isLoading = false;
         private LinearLayoutManager linearLayoutManager;
         private HeroGridChildAdapter adapter;
+        private RecyclerView.OnItemTouchListener itemTouchListener;
         /**
-         * The page counter lives on the holder, so it survives recycling. It is reset only by the
-         * pageNumMap branch in setChildItems.
+         * The page counter lives on the holder, so it survives recycling. It is reset to the first
+         * page on every bind in setChildItems, then restored from pageNumMap when a saved page is resumed.
          */
         private int currentPage = PAGE_START;
 
@@ -217,11 +218,12 @@ public class HeroSliderGridFragmentAdapter extends RecyclerView.Adapter<HeroSlid
          * not read; isLastPage() below takes it from pageNumMap instead.
          */
         private void loadNextPage(Menu menu) {
+            final HeroGridChildAdapter requestAdapter = adapter;
             PaginationUtils.getPageItemFeed(menu, currentPage, true, new OnUpdatedItems() {
                 @Override
                 public void pageItems(ArrayList<Menu> result, boolean isLastPage) {
                     isLoading = false;
-                    if (!AppUtils.isEmpty(result) && adapter != null) {
+                    if (!AppUtils.isEmpty(result) && adapter != null && adapter == requestAdapter) {
                         adapter.addPageItems(result);
                     }
                 }
@@ -253,7 +255,10 @@ public class HeroSliderGridFragmentAdapter extends RecyclerView.Adapter<HeroSlid
 
             // Lets the horizontal list and the vertical parent share gestures. Returning false
             // means this listener never consumes events itself.
-            rvItems.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            if (itemTouchListener != null) {
+                rvItems.removeOnItemTouchListener(itemTouchListener);
+            }
+            rvItems.addOnItemTouchListener(itemTouchListener = new RecyclerView.OnItemTouchListener() {
                 double startX = 0;
 
                 @Override
@@ -304,7 +309,9 @@ public class HeroSliderGridFragmentAdapter extends RecyclerView.Adapter<HeroSlid
 
             // Live channels never paginate. A saved page is resumed only if the child list already
             // holds more than one page; otherwise the entry is reset to page 1, not last.
+            rvItems.clearOnScrollListeners();
             if (GenericUtilsKt.isPaginationEnabled() && !GenericUtilsKt.isLiveChannel(menu)) {
+                currentPage = PAGE_START;
                 if (AppFeedManager.pageNumMap.containsKey(menu.getIdentifier())) {
                     if (adapter != null && adapter.getItemCount() > AppConstants.PER_PAGE_SIZE) {
                         currentPage = AppFeedManager.pageNumMap.get(menu.getIdentifier()).getPageNum();
