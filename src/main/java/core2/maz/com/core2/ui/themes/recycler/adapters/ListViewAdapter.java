@@ -81,7 +81,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MainVi
         this.mazIdIdentifier = mazIdIdentifier;
         this.isSquared = isSquared;
         this.mazIdFeedTypeSave = MazIdUtils.isMazIdFeedTypeSave(AppFeedManager.getItem(mazIdIdentifier));
-        if (menus != null && !menus.isEmpty()) {
+        if (context != null) {
             try {
                 headerColorName = FontManger.getHeaderColor(context);
                 isHeaderCaps = FontManger.isHeaderCaps(context);
@@ -140,7 +140,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MainVi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == ARTICLE) {
             return new ArticleViewHolder(createArticleView(parent));
-        } else if (viewType == AD) {
+        } else if (viewType == AD || viewType == DFP_AD) {
             return new MainViewHolder(inflater.inflate(R.layout.ad, parent, false));
         }
         return new CustomViewHolder(inflater.inflate(R.layout.customfeed_layout_listview, parent, false));
