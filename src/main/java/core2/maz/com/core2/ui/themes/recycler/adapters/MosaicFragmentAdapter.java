@@ -743,6 +743,9 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
         @Override
         public void onClick(View view) {
             int recycleViewPosition = getAdapterPosition();
+            if (recycleViewPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             MosaicArticleModel feedItem = mosaicModelList.get(recycleViewPosition);
             int modelPosition = feedItem.getPosition();
             // Clicks whose model index falls outside menus are ignored.
@@ -915,6 +918,9 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             // The row's indices are used in menus directly here, so for a pair both getPosition()
             // and getSecondPosition() must be valid indices.
             int recycleViewPosition = getAdapterPosition();
+            if (recycleViewPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             MosaicArticleModel feedItem = mosaicModelList.get(recycleViewPosition);
             switch (view.getId()) {
                 case R.id.imageViewDownload:
@@ -926,9 +932,10 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                     break;
                 case R.id.imageViewDownload1:
                     int position1 = feedItem.getSecondPosition();
-                   DownloadUtils.handleDownLoadAction((Menu) MosaicFragmentAdapter.this.menus.get(position1),context,false);
+                   if (DownloadUtils.handleDownLoadAction((Menu) MosaicFragmentAdapter.this.menus.get(position1),context,false)) {
                     imageViewDownload1.setVisibility(View.GONE);
                     downloading1.setVisibility(View.VISIBLE);
+                   }
                     break;
                 case R.id.offlineAvail:
                     DownloadUtils.deleteDownloadedFile((Menu) MosaicFragmentAdapter.this.menus.get(feedItem.getPosition()), offlineAvail, imageViewDownload, context);
