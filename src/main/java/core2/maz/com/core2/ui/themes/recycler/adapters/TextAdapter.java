@@ -151,6 +151,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
     }
 
     private void checkOfflinestatus(String assetType, ArticleViewHolder holder, String identifier) {
+        holder.itemView.setClickable(true);
         // Offline, PDF rows are clickable only if Pdfs/<identifier>.pdf exists. Online, they are
         // always clickable.
         if ("pdf".equalsIgnoreCase(assetType) || "apdf".equalsIgnoreCase(assetType)) {
@@ -164,8 +165,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
             } else
                 holder.itemView.setClickable(true);
         } else if ("hpub".equalsIgnoreCase(assetType)) {
-            // An hpub that is not local while online keeps whatever clickable state the view had
-            // before.
+            // An hpub that is not local while online stays clickable.
             if (AppUtils.isHpubAvailLocally(identifier)) {
                 holder.itemView.setClickable(true);
             } else if (!AppUtils.isInternetAvailableOnDevice()) {
