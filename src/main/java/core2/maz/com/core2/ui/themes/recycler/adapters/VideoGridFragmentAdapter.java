@@ -114,6 +114,8 @@ public class VideoGridFragmentAdapter extends RecyclerView.Adapter<VideoGridFrag
         private int currentPage = PAGE_START;
 
         private boolean isLoading = false;
+        private RecyclerView.OnItemTouchListener itemTouchListener;
+        private PaginationScrollListener scrollListener;
 
     private int position;
         private VideoGridViewHolder(ItemVideoGridBinding itemVideoGridBinding) {
@@ -124,9 +126,14 @@ public class VideoGridFragmentAdapter extends RecyclerView.Adapter<VideoGridFrag
             clVideoItemParent = itemVideoGridBinding.clVideoItemParent;
         }
         private void loadNextPage(Menu menu) {
+            final VideoGridChildAdapter requestAdapter = adapter;
             PaginationUtils.getPageItemFeed(menu, currentPage, false, new OnUpdatedItems() {
                 @Override
                 public void pageItems(ArrayList<Menu> pageItems, boolean isLastPage) {
+                    // A page asked for a row this holder no longer shows is dropped.
+                    if (adapter != requestAdapter) {
+                        return;
+                    }
                     // Cleared whether or not items arrived. Last-page state is read from
                     // AppFeedManager.pageNumMap, not from the isLastPage argument.
                     isLoading = false;
@@ -158,7 +165,10 @@ public class VideoGridFragmentAdapter extends RecyclerView.Adapter<VideoGridFrag
                 }
             }
             // Keeps horizontal swipes inside this row while it can still scroll in that direction
-            rvItems.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            if (itemTouchListener != null) {
+                rvItems.removeOnItemTouchListener(itemTouchListener);
+            }
+            rvItems.addOnItemTouchListener(itemTouchListener = new RecyclerView.OnItemTouchListener() {
                 double startX = 0;
 
                 private boolean isDisallowIntercept(MotionEvent rv) {
@@ -205,7 +215,13 @@ public class VideoGridFragmentAdapter extends RecyclerView.Adapter<VideoGridFrag
                 public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                 }
             });
+            if (scrollListener != null) {
+                rvItems.removeOnScrollListener(scrollListener);
+                scrollListener = null;
+            }
             if (Boolean.TRUE.equals(GenericUtilsKt.isPaginationEnabled()) && !GenericUtilsKt.isLiveChannel(menu)) {
+                currentPage = PAGE_START;
+                isLoading = false;
                 if (AppFeedManager.pageNumMap.containsKey(menu.getIdentifier())) {
                     // Keep the stored page only when the row already holds more than one page of
                     // items. Otherwise start over at page 1 and record that the last page has not
@@ -217,7 +233,7 @@ public class VideoGridFragmentAdapter extends RecyclerView.Adapter<VideoGridFrag
                         AppFeedManager.pageNumMap.put(menu.getIdentifier(), new CurrentPageInfo(1,false));
                     }
                 }
-                rvItems.addOnScrollListener(new PaginationScrollListener(linearLayoutManager){
+                rvItems.addOnScrollListener(scrollListener = new PaginationScrollListener(linearLayoutManager){
                     @Override
                     public boolean isLastPage() {
                         if (AppFeedManager.pageNumMap.containsKey(menu.getIdentifier())) {
