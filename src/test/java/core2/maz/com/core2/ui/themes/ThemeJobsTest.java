@@ -281,6 +281,29 @@ public class ThemeJobsTest extends StandInTestBase {
         assertNotNull(StartApp.findText(search.getView(), "Reading the Tide Tables"));
     }
 
+    /** Clearing the box and typing the same words again searches again. */
+    @Test
+    public void searchingAgainAfterClearingFindsServedItems() throws Exception {
+        Fragment search = browse("Search");
+        android.widget.EditText box = search.getView().findViewById(core2.maz.com.core2.R.id.searchEditText);
+        box.setText("Tide Tables");
+        assertNotNull(awaitText(search, "Reading the Tide Tables"));
+        box.setText("");
+        StartApp.idle(50);
+        assertNull(StartApp.findText(search.getView(), "Reading the Tide Tables"));
+        box.setText("Tide Tables");
+        assertNotNull(awaitText(search, "Reading the Tide Tables"));
+    }
+
+    /** The row with that text once the search, which waits for typing to pause, has answered. */
+    private static android.widget.TextView awaitText(Fragment search, String text) throws Exception {
+        for (int i = 0; i < 100 && StartApp.findText(search.getView(), text) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            StartApp.idle(50);
+        }
+        return StartApp.findText(search.getView(), text);
+    }
+
     @Test
     public void liveSubSectionPlaysInTheTab() throws Exception {
         Fragment player = browse("Live Now");

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -286,10 +287,12 @@ class SearchFragment : Fragment() {
             }
             // The cache holds the country-filtered list in adapter order. onActivityResult and
             // onClickMenuItem find rows by position in it, so it must match what setAdapter shows.
-            CachingManager.setSearchResult(tempList)
-        } else {
-            // An empty or missing content list clears the cached results, and tempList stays empty
-            // for the display step below.
+            if (searchText?.text.toString() == searchString) {
+                CachingManager.setSearchResult(tempList)
+            }
+        } else if (searchText?.text.toString() == searchString) {
+            // An empty or missing content list for the text still in the box clears the cached
+            // results, and tempList stays empty for the display step below.
             CachingManager.clearSeacrhResult()
         }
         val query = searchText?.text.toString()
@@ -443,6 +446,7 @@ class SearchFragment : Fragment() {
             CachingManager.clearSeacrhResult()
             recyclerView?.adapter = null
             currSearchListKeyword = ""
+            lastQuery = ""
         }
     }
 
@@ -456,14 +460,14 @@ class SearchFragment : Fragment() {
         val signatureResponseModel = PersistentManager.getSignatureInfo()
         val url: String
         if (AppConstants.isTvodApp()) {
-            // Only spaces are replaced: "red car" becomes "red%20car". The TVOD endpoint takes
+            // The query is percent-encoded: "red car" becomes "red%20car". The TVOD endpoint takes
             // key, app, locale, language and device parameters; the other endpoint takes an
             // api_token and the default country.
             url = (AppConstants.baseSearch()
-                    + mQuery?.replace(" ", "%20") + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + signatureResponseModel.locale_id + "&language=" + getAppLanguage(signatureResponseModel) + "&device=mobile")
+                    + Uri.encode(mQuery) + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + signatureResponseModel.locale_id + "&language=" + getAppLanguage(signatureResponseModel) + "&device=mobile")
         } else {
             url = (AppConstants.baseSearch()
-                    + mQuery?.replace(" ", "%20") + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().getDefaultCountryAlpha())
+                    + Uri.encode(mQuery) + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().getDefaultCountryAlpha())
         }
 
         Log.e("SearchURL:- ", AppConstants.baseSearch() + mQuery)
