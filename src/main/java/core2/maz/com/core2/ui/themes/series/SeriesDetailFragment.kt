@@ -142,6 +142,9 @@ class SeriesDetailFragment : BaseFragment() {
      * This is the last selected season, restored after a refresh or rotation.
      */
     private var currentItemPager = 0
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     private fun initViews(view: View) {
         pager = view.findViewById(R.id.pager)
@@ -566,8 +569,8 @@ class SeriesDetailFragment : BaseFragment() {
     }
 
     /**
-     * The adapter is built on the full menus list, while tab titles come from validMenus with
-     * blank seasons removed. Swiping is disabled, so seasons change only through tabs.
+     * The adapter is given the full menus list and drops blank seasons itself, so its pages match
+     * the tab titles from validMenus. Swiping is disabled, so seasons change only through tabs.
      */
     private fun setUpViewPager(isRefresh: Boolean) {
         val validMenus = removeBlankSeasonMenus(menus ?: ArrayList())
@@ -575,12 +578,15 @@ class SeriesDetailFragment : BaseFragment() {
         if (!(validMenus.isEmpty())) {
             relativeViewWatch.visibility = View.VISIBLE
         }
+        tabLayoutMediator?.detach()
+        pageChangeCallback?.let { pager.unregisterOnPageChangeCallback(it) }
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
         seriesSeasonPagerAdapter = SeriesSeasonPagerAdapter(this, menus ?: ArrayList<Menu>())
 
         pager.isUserInputEnabled = false
         pager.offscreenPageLimit = 1
         pager.adapter = seriesSeasonPagerAdapter
-        TabLayoutMediator(
+        tabLayoutMediator = TabLayoutMediator(
             tabLayout, pager
         ) { tab: TabLayout.Tab, position: Int ->
             val customView =
@@ -594,7 +600,8 @@ class SeriesDetailFragment : BaseFragment() {
                 setTabCustomTextStyle(customView, false)
             }
             (tab.customView as TextView?)!!.text = validMenus[position].title
-        }.attach()
+        }
+        tabLayoutMediator?.attach()
         // A stored page is reused only when the adapter holds more than one page of items.
         // Otherwise the stored page info for this parent is reset to page 1 and not last.
         if (AppFeedManager.pageNumMap.containsKey(parent?.identifier)) {
@@ -608,7 +615,7 @@ class SeriesDetailFragment : BaseFragment() {
         }
 
         // Register a page change listener
-        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        val pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 currentItemPager = position
                 super.onPageSelected(position)
@@ -620,9 +627,11 @@ class SeriesDetailFragment : BaseFragment() {
                     loadNextPage()
                 }
             }
-        })
+        }
+        pageChangeCallback = pageCallback
+        pager.registerOnPageChangeCallback(pageCallback)
 
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        val tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 setTabCustomTextStyle(tab?.customView, true)
             }
@@ -634,7 +643,9 @@ class SeriesDetailFragment : BaseFragment() {
             override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
-        })
+        }
+        tabSelectedListener = tabListener
+        tabLayout.addOnTabSelectedListener(tabListener)
 
         // A refresh keeps the tab the user was on. A first build starts at season 0.
         if (isRefresh) {
