@@ -61,7 +61,7 @@ class SeriesItemAdapter(
      */
     fun addPageItems(menuList: ArrayList<ItemNAd>?) {
         if (menus != null && menuList != null) {
-            val startPosition = menus.size - 1
+            val startPosition = menus.size
             menus.addAll(menuList)
             notifyItemRangeInserted(startPosition, menuList.size)
         }
@@ -144,10 +144,21 @@ class SeriesItemAdapter(
             itemView.findViewById(R.id.cardViewSeriesImage)
         var ivLock: ImageView =
             itemView.findViewById(R.id.ivLock)
+        private val defaultImageWidth = seriesFeedImage.layoutParams.width
+        private val defaultImageHeight = seriesFeedImage.layoutParams.height
+        private val defaultCardWidth = cardViewSeriesImage.layoutParams.width
+        private val defaultCardHeight = cardViewSeriesImage.layoutParams.height
 
         fun bind(position: Int) {
 
-            val menu = menus?.get(position) as Menu
+            val menu = menus?.get(position) as? Menu
+            if (menu == null) {
+                // An ad row has no episode, so a recycled row drops the previous one's lock and taps.
+                ivLock.visibility = View.GONE
+                mainConstraintLayout.setOnClickListener(null)
+                seriesFeedImage.setOnClickListener(null)
+                return
+            }
             if (shouldDisableCornerRadius())
                 cardViewSeriesImage.radius = 0f
 
@@ -241,6 +252,16 @@ class SeriesItemAdapter(
                 val layoutParamsCardView = cardViewSeriesImage.layoutParams
                 layoutParamsCardView.width = sp90Width
                 layoutParamsCardView.height = sp90Height
+                cardViewSeriesImage.layoutParams = layoutParamsCardView
+            } else {
+                val layoutParams = seriesFeedImage.layoutParams
+                layoutParams.width = defaultImageWidth
+                layoutParams.height = defaultImageHeight
+                seriesFeedImage.layoutParams = layoutParams
+
+                val layoutParamsCardView = cardViewSeriesImage.layoutParams
+                layoutParamsCardView.width = defaultCardWidth
+                layoutParamsCardView.height = defaultCardHeight
                 cardViewSeriesImage.layoutParams = layoutParamsCardView
             }
 
