@@ -387,6 +387,7 @@ public class ThemeClickUtils {
                             // not kept on back and the first child fragment was opened from a
                             // section.
                             if (activity != null && !GenericUtilsKt.isShowInterstitialOnBack(false, false, false, false, menu == null ? selectedMenu : menu)
+                                    && fragment.getChildFragmentManager().getFragments().get(0) instanceof InterstitialFragment
                                     && ((InterstitialFragment) fragment.getChildFragmentManager().getFragments().get(0)).isFromSection)
                                 activity.onBackPressed();
                         } else {
@@ -433,7 +434,7 @@ public class ThemeClickUtils {
                                 GenericUtilsKt.navigateToLiveVideoPlayActivity(activity, selectedMenu, position, position1, isFromSearch, isComingFromSaveFragment, false, false, false, false);
                             else {
                                 handleLiveSimLiveVideoItem(activity, selectedMenu, position1, baseFragment);
-                                // Unlike the vid branch, the first child is type-checked before
+                                // As in the vid branch, the first child is type-checked before
                                 // the cast.
                                 if (fragment != null && activity != null && !AppUtils.isEmpty(fragment.getChildFragmentManager().getFragments()) && !GenericUtilsKt.isShowInterstitialOnBack(false, false, false, false, mn == null ? selectedMenu : mn)
                                         && fragment.getChildFragmentManager().getFragments().get(0) instanceof InterstitialFragment && ((InterstitialFragment) fragment.getChildFragmentManager().getFragments().get(0)).isFromSection)
