@@ -162,6 +162,8 @@ class CtaHeader : ConstraintLayout {
     fun setCtaData(menu: Menu, ctaClickedInterface: HeroSliderGridFragmentAdapter.CtaClickedInterface) {
         // The flows below may hide the action button, so it is shown again before each bind.
         tvCtaAction.visibility = View.VISIBLE
+        ctaBehavior = CtaBehavior.NONE
+        tvCta.text = ""
         // mutate() gives this view its own copy of the drawable state, so other views built from
         // the same background resource keep their colour. The background must be a
         // GradientDrawable, or the cast throws.
@@ -195,6 +197,8 @@ class CtaHeader : ConstraintLayout {
 
     fun setCtaData(menu: Menu, ctaClickedInterface: VideoGridFragmentAdapter.CtaClickedInterface) {
         tvCtaAction.visibility = View.VISIBLE
+        ctaBehavior = CtaBehavior.NONE
+        tvCta.text = ""
         tvCtaAction.background.let {
             ((it as GradientDrawable).mutate() as GradientDrawable).setColor(Color.parseColor(ColorUtils.getPrimaryColor()))
         }
