@@ -319,13 +319,13 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
 
             if (isHeaderCaps) {
                 tvHeader.setText(menu.getTitle().toUpperCase());
-                if (typeface != null) {
-                    tvHeader.setTypeface(typeface);
+                if (headerTypeFace != null) {
+                    tvHeader.setTypeface(headerTypeFace);
                 }
             } else {
                 tvHeader.setText(menu.getTitle());
-                if (typeface != null) {
-                    tvHeader.setTypeface(typeface);
+                if (headerTypeFace != null) {
+                    tvHeader.setTypeface(headerTypeFace);
                 }
             }
         }
