@@ -27,6 +27,7 @@ import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.BConnectPreference;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -890,6 +891,14 @@ public class PersistentManager {
 
     public static String getConsumedFeed() {
         return (String) getContentFromSharedPreferences("consumed_feed_identifier", String.class);
+    }
+
+    /**
+     * Whether a comma-joined id list, as the consumed feeds and the save-all items are stored,
+     * holds the id as a whole entry: "a1,b2" holds "b2" but not "b".
+     */
+    public static boolean isIdInList(String joinedIds, String id) {
+        return joinedIds != null && Arrays.asList(joinedIds.split(",")).contains(id);
     }
 
     public static String getAmazonPurchasedSKU() {

@@ -207,7 +207,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
         // Consumed feeds are stored as one comma-separated string. A lockable feed the user can
         // currently open is appended once; the contains check stops it being added again.
-        if (parent != null && parent.isLocked() && !isLocked && !("," + PersistentManager.getConsumedFeed() + ",").contains("," + parent.getIdentifier() + ",")) {
+        if (parent != null && parent.isLocked() && !isLocked && !PersistentManager.isIdInList(PersistentManager.getConsumedFeed(), parent.getIdentifier())) {
             PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + parent.getIdentifier());
         }
     }

@@ -214,7 +214,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         // The consumed list is one comma-joined string. The internal event is sent only when the
         // identifier is not yet found in it, and the identifier is then appended.
         if (parent!=null && !isLocked && checkIAPExistAndPruchasedBoth(menu)) {
-            if (!("," + PersistentManager.getConsumedFeed() + ",").contains("," + menu.getIdentifier() + ",")) {
+            if (!PersistentManager.isIdInList(PersistentManager.getConsumedFeed(), menu.getIdentifier())) {
                 GoogleAnalyaticHandler.sendMazInternalEvent(menu);
                 PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + menu.getIdentifier());
             }

@@ -493,7 +493,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             // The internal event is sent once per feed. Sent feed identifiers are kept as a
             // comma-joined string.
             if (null != menuCell && menuCell.isLocked() && !isLocked) {// user subscribed and checking for mparticle content access. only sending once.
-                if (!("," + PersistentManager.getConsumedFeed() + ",").contains("," + menuCell.getIdentifier() + ",")) {
+                if (!PersistentManager.isIdInList(PersistentManager.getConsumedFeed(), menuCell.getIdentifier())) {
                     GoogleAnalyaticHandler.sendMazInternalEvent(menuCell);
                     PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + menuCell.getIdentifier());
                 }

@@ -462,7 +462,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
         // The consumed list is a comma-joined string of feed identifiers that persists across
         // runs.
         if (parent != null && parent.isLocked() && !isLocked
-                && !("," + PersistentManager.getConsumedFeed() + ",").contains("," + parent.getIdentifier() + ","))
+                && !PersistentManager.isIdInList(PersistentManager.getConsumedFeed(), parent.getIdentifier()))
         {
             GoogleAnalyaticHandler.sendMazInternalEvent(parent);
             PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + parent.getIdentifier());

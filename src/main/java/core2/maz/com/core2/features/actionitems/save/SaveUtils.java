@@ -53,7 +53,6 @@ import core2.maz.com.core2.utills.asynctasks.DownloadZipCoroutines;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class SaveUtils {
 
@@ -139,9 +138,7 @@ public class SaveUtils {
      * left as it was.
      */
     public static boolean handleSaveAllStatus(Menu item, ImageView imageView, Context context) {
-        if (PersistentManager.getSaveAllMenu() != null &&
-                !PersistentManager.getSaveAllMenu().isEmpty() &&
-                Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(item.getIdentifier())) {
+        if (PersistentManager.isIdInList(PersistentManager.getSaveAllMenu(), item.getIdentifier())) {
             setSaveOrUnSavedIcon(imageView, true, R.drawable.img_save_filled_icon, context);
             return true;
         }

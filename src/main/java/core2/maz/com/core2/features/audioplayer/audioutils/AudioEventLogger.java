@@ -15,7 +15,7 @@ public class AudioEventLogger {
         // The event is sent only for an unlocked item under a locked parent, and once per parent:
         // the parent id is kept in a comma-joined string of consumed feeds.
         if (parent != null && parent.isLocked() && !AudioUtil.isLocked(menuItem.getIdentifier())
-                && !("," + PersistentManager.getConsumedFeed() + ",").contains("," + parent.getIdentifier() + ",")) {
+                && !PersistentManager.isIdInList(PersistentManager.getConsumedFeed(), parent.getIdentifier())) {
             GoogleAnalyaticHandler.sendMazInternalEvent(parent);
             // The id is recorded only after the event is sent, so a repeat call for the same
             // parent does nothing.

@@ -64,7 +64,6 @@ import core2.maz.com.core2.utills.UiUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 public class CarouselFragment extends ParentBaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, DefaultSectionCallback {
@@ -706,7 +705,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
 
     public void handleSaveAction(Menu menu) {
         // Items already listed under save-all are not saved again one by one.
-        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
+        if (PersistentManager.isIdInList(PersistentManager.getSaveAllMenu(), AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
             return;
         }
         SaveUtils.handleSaveAction(menu, imageSave,getContext());

@@ -50,7 +50,6 @@ import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 public class DetailViewFragment extends ParentBaseFragment implements ViewPager.OnPageChangeListener,
@@ -530,8 +529,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
         DetailViewItemFreagment fragment = (DetailViewItemFreagment) detailViewFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem());
         // Items already in the saved list are skipped. TVOD apps key saved items by cid, others by
         // identifier.
-        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() &&
-                Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
+        if (PersistentManager.isIdInList(PersistentManager.getSaveAllMenu(), AppConstants.isTvodApp() ? menu.getCid() : menu.getIdentifier())) {
             return;
         }
         SaveUtils.handleSaveAction(menu, fragment.saveIcon, getContext());

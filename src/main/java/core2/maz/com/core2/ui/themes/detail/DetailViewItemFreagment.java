@@ -56,7 +56,6 @@ import core2.maz.com.core2.utills.Mode;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Shows one item of the menus list passed in the arguments, picked by position. Handles its own
@@ -287,8 +286,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
      * identifier.
      */
     public void handleSaveAction(Menu menu) {
-        if(PersistentManager.getSaveAllMenu()!=null &&!PersistentManager.getSaveAllMenu().isEmpty() && Arrays.asList(PersistentManager.getSaveAllMenu()
-                .split(",")).contains(AppConstants.isTvodApp()?menu.getCid():menu.getIdentifier())){
+        if(PersistentManager.isIdInList(PersistentManager.getSaveAllMenu(), AppConstants.isTvodApp()?menu.getCid():menu.getIdentifier())){
             return;
         }
         SaveUtils.handleSaveAction(menu, saveIcon, getContext());
