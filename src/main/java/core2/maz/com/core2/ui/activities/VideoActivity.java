@@ -599,6 +599,11 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
         return adsLoader;
     }
 
+    /** The first of the item's closed captions, or null when it lists none. */
+    static CaptionModel firstCaption(Menu menu) {
+        return AppUtils.isEmpty(menu.getClosedCaptions()) ? null : menu.getClosedCaptions().get(0);
+    }
+
     /**
      * Controls are hidden for live, fake and EPG content. The video beacon starts only if playback
      * is expected to start at once.
@@ -906,7 +911,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             PersistentManager.setEventLabel(getEventLabel(feedMenu));
             PersistentManager.setContentUrl(feedMenu.getContentUrl());
             PersistentManager.setContentId(feedMenu.getIdentifier());
-            checkForAd(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null, mediaItem, adBreakPlay);
+            checkForAd(feedMenu.getContentUrl(), firstCaption(feedMenu), mediaItem, adBreakPlay);
             // stopPlayer cancelled the TVOD beacon during the mid-roll rebuild, so it is restarted
             // for logged-in users.
             if (AppUtils.isTvodUserLoggedIn() && adBreakPlay)
@@ -1281,7 +1286,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             if (AppConstants.isTvodApp()) {
                 startTvodBeacon(feedMenu);
             } else {
-                initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
+                initializePlayer(feedMenu.getContentUrl(), firstCaption(feedMenu));
             }
             Menu parentFeed = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
             if (GenericUtilsKt.isPaginationEnabled() && !isComeFromSaved && !isComeFromSearch && !isComingFromDownloads
@@ -1338,7 +1343,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 if (AppConstants.isTvodApp()) {
                     startTvodBeacon(feedMenu);
                 } else {
-                    initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
+                    initializePlayer(feedMenu.getContentUrl(), firstCaption(feedMenu));
                 }
             } else {
                 finish();
@@ -1922,7 +1927,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 if (AppConstants.isTvodApp()) {
                     startTvodBeacon(feedMenu);
                 } else {
-                    initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
+                    initializePlayer(feedMenu.getContentUrl(), firstCaption(feedMenu));
                 }
                 if (TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) &&
                         null != menus.get(currentItem)) {
@@ -1939,7 +1944,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                     startTvodBeacon(trailerMenu);
                 } else {
                     initializePlayer(isTrailer && trailerMenu.getTrailer() != null ? trailerMenu.getTrailer().getContentUrl() : trailerMenu.getContentUrl(),
-                            (isTrailer && trailerMenu.getTrailer() != null) ? null : (!AppUtils.isEmpty(trailerMenu.getClosedCaptions()) ? trailerMenu.getClosedCaptions().get(0) : null));
+                            (isTrailer && trailerMenu.getTrailer() != null) ? null : firstCaption(trailerMenu));
                 }
             }
         } else {
@@ -1984,11 +1989,11 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                         if (isInternetAvailableOnDevice) {
                             if (AppFeedManager.downloadStateMap != null
                                     && AppFeedManager.downloadStateMap.containsKey(menuTvod.getCid()) && AppFeedManager.downloadStateMap.get(menuTvod.getCid()).intValue() == 1004) {
-                                initializePlayer(menuTvod.getContentUrl(), !AppUtils.isEmpty(menuTvod.getClosedCaptions()) ? menuTvod.getClosedCaptions().get(0) : null);
+                                initializePlayer(menuTvod.getContentUrl(), firstCaption(menuTvod));
                             }
                             postStreamProgress(menuTvod);
                         } else {
-                            initializePlayer(menuTvod.getContentUrl(), !AppUtils.isEmpty(menuTvod.getClosedCaptions()) ? menuTvod.getClosedCaptions().get(0) : null);
+                            initializePlayer(menuTvod.getContentUrl(), firstCaption(menuTvod));
                         }
                     }
                 });
@@ -2060,7 +2065,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 // and item change so the next item waits for its own response.
                 if (!isFirstPlay) {
                     isFirstPlay = true;
-                    initializePlayer(videoUrl, !AppUtils.isEmpty(menuTvod.getClosedCaptions()) ? menuTvod.getClosedCaptions().get(0) : null);
+                    initializePlayer(videoUrl, firstCaption(menuTvod));
                 }
                 if (sendGA4EventsFeedAfterStreamApi) {
                     sendGA4EventsFeedAfterStreamApi = false;
@@ -2103,7 +2108,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
             if (AppConstants.isTvodApp()) {
                 startTvodBeacon(feedMenu);
             } else {
-                initializePlayer(feedMenu.getContentUrl(), !AppUtils.isEmpty(feedMenu.getClosedCaptions()) ? feedMenu.getClosedCaptions().get(0) : null);
+                initializePlayer(feedMenu.getContentUrl(), firstCaption(feedMenu));
             }
         }
     }

@@ -78,7 +78,7 @@ class VideoActivityTvodListener implements OnTvodApiSuccessListener {
                 // trailer menu's catalog, ignoring case; then the trailer menu's own URL is used.
                 // Only the first closed-caption entry is passed.
                 videoActivity.initializePlayer(GenericUtilsKt.getExoVideoContentURL(videoActivity.isTrailer ? !videoActivity.trailerText.equalsIgnoreCase(videoActivity.trailerMenu.getCatalog()) ? videoActivity.trailerMenu.getTrailer().getContentUrl() : videoActivity.trailerMenu.getContentUrl() : menu.getContentUrl(),
-                        streamMaskedUrl), menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty() ? menu.getClosedCaptions().get(0) : null);
+                        streamMaskedUrl), VideoActivity.firstCaption(menu));
             }
         }
     }
