@@ -332,20 +332,12 @@ public class AppFeedManager {
                 if (!AppUtils.isEmpty(modules)) {
                     saveModuleItemFeedResponse(menu, new ModulesResponseModel(new ArrayList<>(modules)));
                 }
-                finish();
+                PaginationUtils.checkIfRequestParsingDone(pageParent, lastPage, menusList, onUpdatedItems);
             }
 
             @Override
             public void onError(String errorMessage) {
-                finish();
-            }
-
-            private void finish() {
-                if (pageParent == null) {
-                    checkIfFeedParsingDone();
-                } else {
-                    PaginationUtils.checkIfPerPageParsingDone(pageParent, lastPage, menusList, onUpdatedItems);
-                }
+                PaginationUtils.checkIfRequestParsingDone(pageParent, lastPage, menusList, onUpdatedItems);
             }
         });
     }

@@ -161,24 +161,29 @@ object PaginationUtils {
             }
 
             override fun onError(error: String) {
-                if(pageParent == null){
-                    checkIfFeedParsingDone()
-                } else {
-                    checkIfPerPageParsingDone(pageParent, lastPage, menusList, onUpdatedItems)
-                }
+                checkIfRequestParsingDone(pageParent, lastPage, menusList, onUpdatedItems)
             }
 
             override fun onAuthorizationFailed() {
-                if(pageParent==null){
-                    checkIfFeedParsingDone()
-                } else {
-                    checkIfPerPageParsingDone(pageParent, lastPage, menusList, onUpdatedItems)
-                }
+                checkIfRequestParsingDone(pageParent, lastPage, menusList, onUpdatedItems)
             }
         })
     }
 
 //  -----------------------Utils----------------------------
+
+    /**
+     * A finished request counts down its page parent's pending requests or, for a top-level menu
+     * (no page parent), reports to the global parse check.
+     */
+    @JvmStatic
+    fun checkIfRequestParsingDone(pageParent: Menu?, lastPage: Boolean?, menusList: ArrayList<Menu>?, onUpdatedItems: OnUpdatedItems?) {
+        if (pageParent == null) {
+            checkIfFeedParsingDone()
+        } else {
+            checkIfPerPageParsingDone(pageParent, lastPage, menusList, onUpdatedItems)
+        }
+    }
 
     @JvmStatic
     fun checkIfPerPageParsingDone( parent: Menu, lastPage: Boolean?, menusList: ArrayList<Menu>?, onUpdatedItems: OnUpdatedItems?) {
