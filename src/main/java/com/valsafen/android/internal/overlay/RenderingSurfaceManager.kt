@@ -212,6 +212,17 @@ class RenderingSurfaceManager(
         surfaceControl = sc
     }
 
+    /** Releases an existing control together with the Surface that createSurfaceControl made for it. */
+    private fun releaseSurfaceControl() {
+        if (surfaceControl != null) {
+            this.contentPlayer?.setSurface(null)
+            this.surface?.release()
+            this.surface = null
+        }
+        surfaceControl?.release()
+        surfaceControl = null
+    }
+
     fun clearSurface() {
         if (LogManager.isTagEnabled(RenderingSurfaceManager.TAG)) {
             val log = "Clear surface: ${surface}"
@@ -457,13 +468,7 @@ class RenderingSurfaceManager(
                 createSurfaceControl()
             } else {
                 // Any other target releases an existing control and its Surface.
-                if (surfaceControl != null) {
-                    this.contentPlayer?.setSurface(null)
-                    this.surface?.release()
-                    this.surface = null
-                }
-                surfaceControl?.release()
-                surfaceControl = null
+                releaseSurfaceControl()
             }
         }
 
@@ -481,12 +486,7 @@ class RenderingSurfaceManager(
         // released.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && renderingTarget != RenderingTarget.SURFACE_CONTROL) {
             // Release the SurfaceControl instance and its Surface.
-            if (surfaceControl != null) {
-                this.contentPlayer?.setSurface(null)
-                this.surface?.release()
-            }
-            surfaceControl?.release()
-            surfaceControl = null
+            releaseSurfaceControl()
         }
 
         this.surface = surface
