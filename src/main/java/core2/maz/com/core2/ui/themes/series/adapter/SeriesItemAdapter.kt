@@ -241,29 +241,18 @@ class SeriesItemAdapter(
 
             // Items with thumbnail orientation code 3 get a square 90x90 dp image and card. At a
             // density of 2.0 that is 180x180 px. Other codes keep the layout's own size.
-            if (menu.getThumbnailOrientationCode(parentMenu) == 3) {
-                val sp90Width = AppUtils.dipToPixels(context, 90f).toInt()
-                val sp90Height = AppUtils.dipToPixels(context, 90f).toInt()
-                val layoutParams = seriesFeedImage.layoutParams
-                layoutParams.width = sp90Width
-                layoutParams.height = sp90Height
-                seriesFeedImage.layoutParams = layoutParams
+            val isSquare = menu.getThumbnailOrientationCode(parentMenu) == 3
+            val sp90Width = AppUtils.dipToPixels(context, 90f).toInt()
+            val sp90Height = AppUtils.dipToPixels(context, 90f).toInt()
+            val layoutParams = seriesFeedImage.layoutParams
+            layoutParams.width = if (isSquare) sp90Width else defaultImageWidth
+            layoutParams.height = if (isSquare) sp90Height else defaultImageHeight
+            seriesFeedImage.layoutParams = layoutParams
 
-                val layoutParamsCardView = cardViewSeriesImage.layoutParams
-                layoutParamsCardView.width = sp90Width
-                layoutParamsCardView.height = sp90Height
-                cardViewSeriesImage.layoutParams = layoutParamsCardView
-            } else {
-                val layoutParams = seriesFeedImage.layoutParams
-                layoutParams.width = defaultImageWidth
-                layoutParams.height = defaultImageHeight
-                seriesFeedImage.layoutParams = layoutParams
-
-                val layoutParamsCardView = cardViewSeriesImage.layoutParams
-                layoutParamsCardView.width = defaultCardWidth
-                layoutParamsCardView.height = defaultCardHeight
-                cardViewSeriesImage.layoutParams = layoutParamsCardView
-            }
+            val layoutParamsCardView = cardViewSeriesImage.layoutParams
+            layoutParamsCardView.width = if (isSquare) sp90Width else defaultCardWidth
+            layoutParamsCardView.height = if (isSquare) sp90Height else defaultCardHeight
+            cardViewSeriesImage.layoutParams = layoutParamsCardView
 
         }
 
