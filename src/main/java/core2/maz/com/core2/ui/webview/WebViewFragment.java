@@ -1,6 +1,7 @@
 package core2.maz.com.core2.ui.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -64,6 +65,7 @@ import core2.maz.com.core2.utills.customviews.CustomViewPager;
 import core2.maz.com.core2.utills.customviews.ObservableWebView;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,9 @@ public class WebViewFragment extends Fragment
             webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (webviewFag == this) {
+            webviewFag = null;
         }
         super.onDetach();
     }
@@ -592,16 +597,22 @@ public class WebViewFragment extends Fragment
 
             } else if (targetUrl.contains("intent://")) {
 
-                List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)), 0);
-                if (activities != null && activities.size() > 0) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    context.startActivity(intent);
+                try {
+                    Intent intent = Intent.parseUri(targetUrl, Intent.URI_INTENT_SCHEME);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
+                    if (activities != null && activities.size() > 0) {
+                        context.startActivity(intent);
+                    }
+                } catch (URISyntaxException | ActivityNotFoundException e) {
+                    Log.d("IntentException", String.valueOf(e.getMessage()));
                 }
 
             } else if (targetUrl.contains("http://") || targetUrl.contains("https://")) {
                 if (isHpubCondition()) {
                     callWebActivity(targetUrl, menu);
+                    return true;
                 } else {
                     if (mOriginalUrl == null) {
                         return false;
@@ -617,8 +628,8 @@ public class WebViewFragment extends Fragment
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 try {
                     startActivity(intent);
-                } catch (SecurityException e) {
-                    Log.d("SecurityException", Objects.requireNonNull(e.getMessage()));
+                } catch (SecurityException | ActivityNotFoundException e) {
+                    Log.d("SecurityException", String.valueOf(e.getMessage()));
                 }
             }
 

@@ -73,6 +73,20 @@ public class ReadingJobsTest extends StandInTestBase {
     }
 
     @Test
+    public void aPhoneLinkInAnArticleOnADeviceWithoutADialerLeavesTheReaderOpen() throws Exception {
+        StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        Intent intent = intentFor(WebViewActivity.class);
+        intent.putExtra("menu", AppFeedManager.getItem("art-tide-tables"));
+        intent.putExtra("position", 0);
+        intent.setAction(Intent.ACTION_VIEW);
+        Activity reader = StartApp.follow(intent, a -> a instanceof WebViewActivity, 3000);
+        WebView page = findWebView(reader.getWindow().getDecorView());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5550100"));
+        assertFalse(reader.isFinishing());
+    }
+
+    @Test
     public void aLinkOpensInTheInAppBrowser() throws Exception {
         Intent intent = intentFor(DefaultBrowserActivity.class);
         intent.putExtra("web_url_key", server.getBaseUrl() + "/content/articles/about.html");
@@ -114,6 +128,24 @@ public class ReadingJobsTest extends StandInTestBase {
         Activity reader = StartApp.follow(chapter, a -> a instanceof WebViewActivity, 3000);
         WebView page = findWebView(reader.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().matches("file:.*/Hpubs/hpub-almanac/ch-almanac-tides.html"));
+    }
+
+    @Test
+    public void aWebLinkInAnHpubChapterOpensTheBrowserOnce() throws Exception {
+        MainActivity main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        int notices = main.positionList.indexOf("sec-notices");
+        main.viewPager.setCurrentItem(notices, false);
+        StartApp.idle(300);
+        assertTrue(StartApp.clickText(main.sectionFragment.get(notices).getView(), "Harbour Almanac"));
+        StartApp.idle(100);
+        Activity cover = StartApp.start(shadowOf(main).getNextStartedActivity());
+        StartApp.findText(cover.getWindow().getDecorView(), "Download").performClick();
+        for (int i = 0; i < 50 && !cover.isFinishing(); i++) StartApp.idle(100);
+        Activity reader = StartApp.follow(shadowOf(cover).getNextStartedActivity(), a -> a instanceof WebViewActivity, 3000);
+        WebView page = findWebView(reader.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.getBaseUrl() + "/content/articles/about.html");
+        assertEquals(DefaultBrowserActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(reader).getNextStartedActivity());
     }
 
     @Test
