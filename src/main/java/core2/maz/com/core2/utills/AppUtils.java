@@ -2383,7 +2383,7 @@ public class AppUtils {
     }
 
     public static int pixelsToDp(Context context, int pixels) {
-        int sizeInDP = (int) (pixels);
+        int sizeInDP = Math.round(pixels / context.getResources().getDisplayMetrics().density);
         int dimensionInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, sizeInDP, context.getResources().getDisplayMetrics());
 
         return dimensionInPx;
