@@ -370,7 +370,7 @@ fun bitmapFromImageURL(imageURL: String?): Bitmap? {
         // is null. This call blocks on the network.
         val url = URL(imageURL ?: "")
         // decodeStream returns null when the data is not a decodable image.
-        BitmapFactory.decodeStream(url.openConnection().getInputStream())
+        url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
     } catch (e: IOException) {
         println(e)
         null
@@ -1318,10 +1318,10 @@ fun getFCMPendingIntent(
 
 
 fun getFlagForPendingIntents(flagForBelowS: Int): Int {
-    // From Android 12 (S) onward the passed flag is ignored and FLAG_IMMUTABLE is always used,
+    // From Android 12 (S) onward FLAG_IMMUTABLE is added to the passed flag,
     // because S requires an explicit mutability flag.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-        PendingIntent.FLAG_IMMUTABLE
+        PendingIntent.FLAG_IMMUTABLE or flagForBelowS
     else flagForBelowS
 }
 
@@ -2476,7 +2476,7 @@ fun launchInterstitialScreen(activity: Activity? = null, menu: Menu? = null, men
     val intent = Intent(activity, InterstitialActivity::class.java)
     intent.putExtra("position", (if (currentItem == Int.MIN_VALUE) 0 else currentItem) as Serializable?)
     intent.putExtra("menu", menu as Serializable?)
-    intent.putExtra("position", currentItem ?: 0)
+    intent.putExtra("position", if (currentItem == null || currentItem == Int.MIN_VALUE) 0 else currentItem)
     intent.putExtra("event_type", "row_click")
     intent.putExtra("isFromSection", isFromSection as Serializable?)
     activity?.startActivity(intent)
@@ -3056,8 +3056,8 @@ fun setCuePoints(
             theArrayList.add(GoogleImaAdDescription.Builder(adUrl).build())
         }
     } else {
-        // The "0" pre-roll is added before any mid-roll decision. The fallback at the end can add
-        // a second, offset-less ad after it.
+        // The "0" pre-roll is added before any mid-roll decision. The fallback at the end adds
+        // an offset-less ad only when no pre-roll was added.
         if (isPreRollAds()) {
             theArrayList.add(GoogleImaAdDescription.Builder(adUrl).timeOffset("0").build())
         }
@@ -3097,7 +3097,9 @@ fun setCuePoints(
                 }
             }
             //Play single pre-roll ads
-            theArrayList.add(GoogleImaAdDescription.Builder(adUrl).build())
+            if (!isPreRollAds()) {
+                theArrayList.add(GoogleImaAdDescription.Builder(adUrl).build())
+            }
         }
     }
     return theArrayList

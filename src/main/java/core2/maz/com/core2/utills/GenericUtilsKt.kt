@@ -179,7 +179,7 @@ fun getCuePoints(adUrl: String, isTrailer: Boolean, trailer: Menu?, menu: Menu?,
                     adItems.add(AdItem(adBreakFrequencyTime.toString(), source))
                 adBreakFrequencyTime += (CachingManager.getAppFeed()?.nonVmapAdBreakFrequency?: 0) * 60
             }
-        } else {
+        } else if (!isPreRollAds()) {
             adItems.add(AdItem(source))
         }
 

@@ -19,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 
 /**
  * Display ads as the app shows them from the feed, against the stand-in server: a section's
@@ -72,5 +74,23 @@ public class AdJobsTest extends StandInTestBase {
         Intent linked = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), linked.getComponent().getClassName());
         assertEquals("art-tide-tables", ((Menu) linked.getSerializableExtra("menu")).getIdentifier());
+    }
+
+    /**
+     * With the feed's video ads on (pre-roll by default, no mid-rolls), a video's ad schedule for
+     * either player library holds one pre-roll, not two.
+     */
+    @Test
+    public void aVideoGetsOnePreRollFromTheFeedsVideoAds() throws Exception {
+        serveFeedWith("videoAds", "{\"videoAdtype\": \"googleAd\", \"android\": \"" + server.getBaseUrl() + "/content/ads/preroll.xml\"}");
+        try {
+            StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+            Menu video = AppFeedManager.getItem("vid-night-market");
+            String adUrl = GenericUtilsKt.getPlayerAdUrl(video, null, video.getContentUrl(), false);
+            assertEquals(1, GenericUtilsKt.setCuePoints(adUrl, false, null, video, video.getType()).size());
+            assertEquals(1, GenericUtilsKt.getCuePoints(adUrl, false, null, video, video.getType()).size());
+        } finally {
+            serveOwnContent();
+        }
     }
 }
