@@ -103,7 +103,7 @@ class NetworkStatusHelper(private val context: Context?) {
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                validateNetworkConnections.clear()
+                validateNetworkConnections.remove(network)
                 announceStatus()
             }
         }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,6 +45,7 @@ import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.casting.CastingManager;
 import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.utills.GenericUtilsKt;
+import core2.maz.com.core2.utills.NetworkStatusHelper;
 
 /**
  * The video jobs around the player screens: resume position, trailers, the live channel, casting,
@@ -186,5 +192,36 @@ public class VideoJobsTest extends PlayerTestBase {
         assertTrue(screen.getValsaFen().isPaused());
         warning.dismiss();
         idle();
+    }
+
+    /** On wifi, losing a background cellular network leaves the player screen's network available. */
+    @Test
+    public void losingCellularWhileOnWifiKeepsTheNetwork() throws Exception {
+        Field extras = CachingManager.getAppFeed().getClass().getDeclaredField("extras");
+        extras.setAccessible(true);
+        extras.set(CachingManager.getAppFeed(), new Gson().fromJson(
+                "{\"cellularPlaybackWarning\":{\"en\":{\"title\":\"Cellular data\",\"message\":\"Playing uses mobile data\"}}}", Extras.class));
+        VideoActivity screen = ((VideoActivity) StartApp.start(tap("vid-night-market")));
+        readyPlayer(screen.findViewById(R.id.player_view));
+        ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
+        Network wifi = network(connectivity, 1, NetworkCapabilities.TRANSPORT_WIFI);
+        Network cellular = network(connectivity, 2, NetworkCapabilities.TRANSPORT_CELLULAR);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(cellular);
+            callback.onAvailable(wifi);
+            callback.onLost(cellular);
+        }
+        Field helper = VideoActivity.class.getDeclaredField("networkStatusHelper");
+        helper.setAccessible(true);
+        assertTrue(((NetworkStatusHelper) helper.get(screen)).isNetworkAvailable());
+    }
+
+    private static Network network(ConnectivityManager connectivity, int id, int transport) {
+        Network network = ShadowNetwork.newInstance(id);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(transport);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        return network;
     }
 }
