@@ -3,6 +3,7 @@ package core2.maz.com.core2.utills.asynctasks;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import core2.maz.com.core2.constants.Coroutine;
@@ -23,9 +24,11 @@ public class DeletePdf {
     public void execute() {
         coroutine.preExecute();
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             AppUtils.deletePdf();
             mainHandler.post(() -> coroutine.postExecute(null));
         });
+        executor.shutdown();
     }
 }
