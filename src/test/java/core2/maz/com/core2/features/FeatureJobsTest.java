@@ -682,6 +682,34 @@ public class FeatureJobsTest extends StandInTestBase {
         assertTrue(new String(java.nio.file.Files.readAllBytes(issue.toPath()), 0, 5, java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
+    /**
+     * A PDF download that waits behind another one and is cancelled there ends as a cancelled
+     * download does: the reader lets go of the wake lock it took for it.
+     */
+    @Test
+    public void aPdfDownloadCancelledWhileQueuedReleasesTheReader() throws Exception {
+        MainActivity main = StartApp.launchMain();
+        // Issue 1 comes from a server that has not answered yet, so its download holds the queue.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-quarterly-1.pdf").delete();
+            AppFeedManager.getItem("pdf-quarterly-1").setContentUrl("http://127.0.0.1:" + silent.getLocalPort() + "/issue.pdf");
+            assertTrue(StartApp.clickText(StartApp.showSection(main, "sec-read"), "Harbour Quarterly, Issue 1"));
+            StartApp.idle(100);
+            open(shadowOf(main).getNextStartedActivity());
+
+            Menu stories = AppFeedManager.getParent("art-fish-auction");
+            stories.setPdfUrl(server.getBaseUrl() + "/content/media/issue.pdf");
+            stories.setPhoneIsDefaultPDFView(true);
+            Intent article = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+            article.putExtra("menu", AppFeedManager.getItem("art-fish-auction"));
+            article.putExtra("position", 0);
+            StartApp.follow(article, a -> a instanceof WebViewActivity, 3000);
+            ShadowDialog.getLatestDialog().cancel();
+            StartApp.idle(100);
+            assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        }
+    }
+
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
     private static void relayout(RecyclerView list, int position) throws InterruptedException {
         if (position >= 0) list.scrollToPosition(position);

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import core2.maz.com.core2.constants.Coroutine;
 import core2.maz.com.core2.data.model.Menu;
@@ -37,6 +38,7 @@ public class DownloadTask {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
     private Future<?> running;
+    private final AtomicBoolean started = new AtomicBoolean(false);
 
     public DownloadTask(WebViewPresenter presenter, Menu menu, Coroutine coroutine, boolean isPdfViewer) {
         this.menu = menu;
@@ -46,6 +48,9 @@ public class DownloadTask {
     public void execute(final String url) {
         coroutine.preExecute();
         running = executor.submit(() -> {
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
             String result = download(url);
             if (cancelled) {
                 mainHandler.post(coroutine::cancleExecute);
@@ -60,6 +65,9 @@ public class DownloadTask {
         cancelled = true;
         if (running != null) {
             running.cancel(mayInterruptIfRunning);
+            if (started.compareAndSet(false, true)) {
+                mainHandler.post(coroutine::cancleExecute);
+            }
         }
     }
 
