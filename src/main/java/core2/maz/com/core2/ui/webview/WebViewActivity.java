@@ -252,12 +252,12 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                 }
 
                 // Audio items cannot be paged here and are dropped. If any were dropped, position
-                // is remapped by the identifier the original saved-list index pointed to.
+                // is remapped by the identifier of the item it pointed to.
                 if (menus != null && menus.size() != getFilteredMenuList(menus).size()){
                     isSaveSectionEmpty = false;
+                    String identifier = menus.get(position).getIdentifier();
                     menus = getFilteredMenuList(menus);
 
-                    String identifier = CachingManager.getSaveItemList().get(position).getIdentifier();
                     position = AppUtils.getPositionByIdentifierForMenus(menus,identifier);
                     if (position == -1){
                         position = 0;
@@ -418,7 +418,9 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                     onlyWebviewMenu(false);
                 }
 
-                menu=menus.get(position);
+                if (!menus.isEmpty()) {
+                    menu=menus.get(position);
+                }
             }
         }
         // Feed settings are taken from the parent of the item actually shown, and they override
@@ -2086,6 +2088,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                     menuList = AppUtils.getNoHeaderList(menuList, position).getMenus();
                     position = AppUtils.getPositionByIdentifierForMenus(menuList, ID);
                     menus = MeteringManager.getPostListOfMenuItem(menuList,position);
+                    position = AppUtils.getPositionByIdentifierForMenus(menus, ID);
                     menu = menus.get(position);
 
                     if (menus != null && !menus.isEmpty()){

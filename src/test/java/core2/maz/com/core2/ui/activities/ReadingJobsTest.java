@@ -19,9 +19,14 @@ import com.google.gson.Gson;
 import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.cache.ApplicationCache;
+import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.CountryList;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.SaveItemRequestModel;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.BConnectPreference;
 
@@ -70,6 +75,31 @@ public class ReadingJobsTest extends StandInTestBase {
         WebView page = findWebView(reader.getWindow().getDecorView());
         assertNotNull(page);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("tide-tables"));
+    }
+
+    /**
+     * A metered reader taps a saved article that has a locked item and an audio item saved
+     * before it: the reader opens on the tapped article.
+     */
+    @Test
+    public void aMeteredReaderOpensTheTappedSavedArticle() throws Exception {
+        serveFeedWith("ctaModel", "{\"metering\": {\"freeViews\": 3}}");
+        try {
+            MainActivity main = StartApp.launchMain();
+            signUp("metered-" + System.nanoTime() + "@example.org");
+            for (String cid : new String[]{"c-tide-tables", "c-harbour-sounds-1", "c-vid-cards-premiere", "c-lighthouse"}) {
+                call(TvodConnectAPIClient.getRequest().saveItem("Bearer " + PersistentManager.getAuthToken(), new SaveItemRequestModel(cid, 1, "en")));
+            }
+            ApiManager.getSaveArticlesFromServer(null, null);
+            for (int i = 0; i < 100 && (CachingManager.getSaveItemList() == null || CachingManager.getSaveItemList().size() < 4); i++) StartApp.idle(50);
+            assertTrue(StartApp.clickText(StartApp.showSection(main, "sec-saved"), "Reading the Tide Tables"));
+            Activity reader = StartApp.follow(shadowOf(main).getNextStartedActivity(), a -> a instanceof WebViewActivity, 3000);
+            assertEquals("art-tide-tables", ((WebViewActivity) reader).getSelectedMenu().getIdentifier());
+        } finally {
+            CachingManager.setSaveList(null);
+            CachingManager.setSaveItemList(null);
+            serveOwnContent();
+        }
     }
 
     @Test
