@@ -138,13 +138,7 @@ public class ReadingJobsTest extends StandInTestBase {
      */
     @Test
     public void anHpubIssueOpensOnItsCoverAndDownloadOpensItsChapter() throws Exception {
-        MainActivity main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
-        int notices = main.positionList.indexOf("sec-notices");
-        main.viewPager.setCurrentItem(notices, false);
-        StartApp.idle(300);
-        assertTrue(StartApp.clickText(main.sectionFragment.get(notices).getView(), "Harbour Almanac"));
-        StartApp.idle(100);
-        Activity cover = StartApp.start(shadowOf(main).getNextStartedActivity());
+        Activity cover = openAlmanacCover();
         assertTrue(cover instanceof CoverActivity);
         View screen = cover.getWindow().getDecorView();
         assertNotNull(StartApp.findText(screen, "Harbour Almanac"));
@@ -160,15 +154,17 @@ public class ReadingJobsTest extends StandInTestBase {
         assertTrue(shadowOf(page).getLastLoadedUrl().matches("file:.*/Hpubs/hpub-almanac/ch-almanac-tides.html"));
     }
 
+    /** From the start, the Notices section's "Harbour Almanac" row opens the issue's cover. */
+    private static Activity openAlmanacCover() throws Exception {
+        MainActivity main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
+        assertTrue(StartApp.clickText(StartApp.showSection(main, "sec-notices"), "Harbour Almanac"));
+        StartApp.idle(100);
+        return StartApp.start(shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void aWebLinkInAnHpubChapterOpensTheBrowserOnce() throws Exception {
-        MainActivity main = (MainActivity) StartApp.launch(a -> a instanceof MainActivity && StartApp.hasContent(a));
-        int notices = main.positionList.indexOf("sec-notices");
-        main.viewPager.setCurrentItem(notices, false);
-        StartApp.idle(300);
-        assertTrue(StartApp.clickText(main.sectionFragment.get(notices).getView(), "Harbour Almanac"));
-        StartApp.idle(100);
-        Activity cover = StartApp.start(shadowOf(main).getNextStartedActivity());
+        Activity cover = openAlmanacCover();
         StartApp.findText(cover.getWindow().getDecorView(), "Download").performClick();
         for (int i = 0; i < 50 && !cover.isFinishing(); i++) StartApp.idle(100);
         Activity reader = StartApp.follow(shadowOf(cover).getNextStartedActivity(), a -> a instanceof WebViewActivity, 3000);

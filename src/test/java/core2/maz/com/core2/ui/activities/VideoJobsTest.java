@@ -177,10 +177,7 @@ public class VideoJobsTest extends PlayerTestBase {
 
     @Test
     public void switchToCellularPausesUntilTheWarningIsDismissed() throws Exception {
-        Field extras = CachingManager.getAppFeed().getClass().getDeclaredField("extras");
-        extras.setAccessible(true);
-        extras.set(CachingManager.getAppFeed(), new Gson().fromJson(
-                "{\"cellularPlaybackWarning\":{\"en\":{\"title\":\"Cellular data\",\"message\":\"Playing uses mobile data\"}}}", Extras.class));
+        warnOnCellular();
         usePlayer("theo");
         ValsaFenActivity screen = ((ValsaFenActivity) StartApp.start(tap("vid-night-market")));
         assertTrue(runUntil(() -> screen.getValsaFen() != null));
@@ -197,10 +194,7 @@ public class VideoJobsTest extends PlayerTestBase {
     /** On wifi, losing a background cellular network leaves the player screen's network available. */
     @Test
     public void losingCellularWhileOnWifiKeepsTheNetwork() throws Exception {
-        Field extras = CachingManager.getAppFeed().getClass().getDeclaredField("extras");
-        extras.setAccessible(true);
-        extras.set(CachingManager.getAppFeed(), new Gson().fromJson(
-                "{\"cellularPlaybackWarning\":{\"en\":{\"title\":\"Cellular data\",\"message\":\"Playing uses mobile data\"}}}", Extras.class));
+        warnOnCellular();
         VideoActivity screen = ((VideoActivity) StartApp.start(tap("vid-night-market")));
         readyPlayer(screen.findViewById(R.id.player_view));
         ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
@@ -214,6 +208,14 @@ public class VideoJobsTest extends PlayerTestBase {
         Field helper = VideoActivity.class.getDeclaredField("networkStatusHelper");
         helper.setAccessible(true);
         assertTrue(((NetworkStatusHelper) helper.get(screen)).isNetworkAvailable());
+    }
+
+    /** The feed asks for a warning before playing over cellular data. */
+    private static void warnOnCellular() throws Exception {
+        Field extras = CachingManager.getAppFeed().getClass().getDeclaredField("extras");
+        extras.setAccessible(true);
+        extras.set(CachingManager.getAppFeed(), new Gson().fromJson(
+                "{\"cellularPlaybackWarning\":{\"en\":{\"title\":\"Cellular data\",\"message\":\"Playing uses mobile data\"}}}", Extras.class));
     }
 
     private static Network network(ConnectivityManager connectivity, int id, int transport) {
