@@ -2474,7 +2474,6 @@ fun launchInterstitialScreen(activity: Activity? = null, menu: Menu? = null, men
                              currentItem: Int? = Int.MIN_VALUE,
                              isFromSection: Boolean? = false) {
     val intent = Intent(activity, InterstitialActivity::class.java)
-    intent.putExtra("position", (if (currentItem == Int.MIN_VALUE) 0 else currentItem) as Serializable?)
     intent.putExtra("menu", menu as Serializable?)
     intent.putExtra("position", if (currentItem == null || currentItem == Int.MIN_VALUE) 0 else currentItem)
     intent.putExtra("event_type", "row_click")
