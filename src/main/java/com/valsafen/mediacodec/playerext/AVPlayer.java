@@ -50,7 +50,7 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
         this.drmController = drmController;
         this.avSynchronizer = avSynchronizer;
         this.avSynchronizer.setPlayerListener(this);
-        this.thread = new PlayerThread(this, 5, TAG);
+        this.thread = new PlayerThread(this, Thread.NORM_PRIORITY, TAG);
 
         this.volume = HespConfig.MAX_VOLUME;
         this.muted = false;

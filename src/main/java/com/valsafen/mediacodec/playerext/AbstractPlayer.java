@@ -24,7 +24,6 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
     boolean shouldOutput;
     // 1: playing, 2: paused, 3: seeking, 4: destroyed
     volatile int player_state;
-    // Message 2222 triggers the next play step.
     protected PlayerThread thread;
 
     AbstractPlayer(Decoder decoder,
@@ -66,25 +65,26 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
 
     private boolean processDecodingSample() {
         int decodeResult = hespDecoder.decodeSample(currentSample);
-        // Results 5 and 6 drop the sample and schedule another step. Result 1 keeps the sample,
-        // unless the synchronizer handles it, so it is decoded again on the next step.
+        // Dropped and failed samples are discarded and another step is scheduled. An invalid
+        // surface keeps the sample, unless the synchronizer handles it, so it is decoded again on
+        // the next step.
         switch (decodeResult) {
-            case 7: // end of stream
+            case DECODE_END_OF_STREAM:
                 currentSample = null;
                 processStreamEnd();
                 return false;
 
-            case 5:
-            case 6:
+            case DECODE_DROPPED:
+            case DECODE_FAILED:
                 currentSample = null;
-                thread.removeAndSendMessage(2222);
+                thread.removeAndSendMessage(MSG_PLAY_STEP);
                 return false;
 
-            case 1: // invalid surface
+            case DECODE_INVALID_SURFACE:
                 handleSurfaceInvalid(currentSample);
                 return true;
 
-            case 0: // sample decoded
+            case DECODE_OK:
                 currentSample = null;
                 return true;
 
@@ -130,7 +130,7 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
     }
 
     private boolean processRender() {
-        return hespDecoder.hasOutput() && renderSample() == 0;
+        return hespDecoder.hasOutput() && renderSample() == RENDER_DONE;
     }
 
     /**
@@ -157,7 +157,7 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
 
     @Override
     public void handleMessage(int msg) {
-        if (msg == 2222) {
+        if (msg == MSG_PLAY_STEP) {
             processPlay();
         }
     }
@@ -212,7 +212,7 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
     public void onSamplesAdded(boolean needToRetry) {
         // Samples that arrive while paused do not wake the thread unless shouldOutput is set.
         if (isStateForPlaying() || shouldOutput) {
-            thread.removeAndSendMessage(2222);
+            thread.removeAndSendMessage(MSG_PLAY_STEP);
         }
     }
 
@@ -224,7 +224,7 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
     }
 
     public void onSynchroEvent() {
-        thread.removeAndSendMessage(2222);
+        thread.removeAndSendMessage(MSG_PLAY_STEP);
     }
 
     public void pause() {
@@ -233,7 +233,7 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
                 performPause();
                 player_state = 2;
                 // Pending play steps are dropped so a paused player stops processing.
-                thread.removeMessage(2222);
+                thread.removeMessage(MSG_PLAY_STEP);
             }
         }
     }
@@ -257,7 +257,7 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
         currentSample = null;
         // The seek state counts as playing, so the next step also renders video.
         player_state = 3;
-        thread.removeAndSendMessage(2222);
+        thread.removeAndSendMessage(MSG_PLAY_STEP);
     }
 
     protected void performUnlock() {
@@ -268,7 +268,7 @@ abstract class AbstractPlayer implements PlayerConstants, PlayerThread.PlayerThr
             if (isStateForPlayCommand()) {
                 performPlay();
                 player_state = 1;
-                thread.removeAndSendMessage(2222);
+                thread.removeAndSendMessage(MSG_PLAY_STEP);
             }
         }
     }
