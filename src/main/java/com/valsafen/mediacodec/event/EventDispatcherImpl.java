@@ -60,13 +60,12 @@ public class EventDispatcherImpl implements EventDispatcher {
         // Listeners are looked up when the posted task runs, so adding or removing a listener
         // between dispatch and delivery changes who receives the event.
         handler.post(() -> {
-            List<?> eventListeners;
+            List<EventListener<?>> eventListeners;
             synchronized (this) {
                 eventListeners = eventListenersMap.get(type);
             }
             if (null != eventListeners) {
-                for (Object obj : eventListeners) {
-                    EventListener eventListener = (EventListener) obj;
+                for (EventListener eventListener : eventListeners) {
                     // A listener that throws does not stop delivery to the remaining listeners.
                     try {
                         //noinspection unchecked
