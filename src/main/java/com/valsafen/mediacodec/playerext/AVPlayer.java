@@ -76,20 +76,20 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
             setAudioLock();
             avSynchronizer.setAudioPresent();
 
-            long tResult = audioSampleSourcePool.seek(time);
+            long position = audioSampleSourcePool.seek(time);
 
-            if (tResult != -1) {
+            if (position != -1) {
                 setAudioFlush();
-                setAudioSeek(tResult, callBack);
+                setAudioSeek(position, callBack);
             } else {
                 audioRemove();
             }
             setAudioUnlock();
             // State is re-applied after unlocking, and only when no position was found.
-            if (tResult == -1) {
+            if (position == -1) {
                 thread.removeAndSendMessage(3333);
             }
-            return tResult != -1;
+            return position != -1;
         }
     }
 
@@ -560,16 +560,16 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
             } else {  // any other rate
 
                 // Keep in playbackRate interval [0.1, 2.0]
-                double dRate = newRate < 0.1 ? 0.1 : newRate;
+                double clampedRate = newRate < 0.1 ? 0.1 : newRate;
                 // Upper clamp: for example 3.0 is stored raw but the synchronizer and audio player
                 // receive 2.0.
-                dRate = dRate > 2.0 ? 2.0 : dRate;
+                clampedRate = clampedRate > 2.0 ? 2.0 : clampedRate;
 
-                HespMetricsCollector.getCollector().updatePlaybackRateMetrics(dRate);
+                HespMetricsCollector.getCollector().updatePlaybackRateMetrics(clampedRate);
 
-                avSynchronizer.setRate(dRate);
+                avSynchronizer.setRate(clampedRate);
                 if (isAudio()) {
-                    audioPlayer.setRate(dRate);
+                    audioPlayer.setRate(clampedRate);
                 }
 
                 if (oldRate <= 0.1) { //start the player if not playing already
@@ -643,19 +643,19 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
             setVideoLock();
             avSynchronizer.setVideoPresent();
 
-            long tResult = videoSampleSourcePool.seek(time);
+            long position = videoSampleSourcePool.seek(time);
 
-            if (tResult != -1) {
+            if (position != -1) {
                 setVideoFlush();
-                setVideoSeek(tResult, callBack);
+                setVideoSeek(position, callBack);
             } else {
                 videoRemove();
             }
             setVideoUnlock();
-            if (tResult == -1) {
+            if (position == -1) {
                 thread.removeAndSendMessage(3333);
             }
-            return tResult != -1;
+            return position != -1;
         }
     }
 }
