@@ -26,7 +26,7 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
             if (LogManager.isTagEnabled("THEO_Cache")) {
                 val message = "CachingTaskCollection - filterByCachingParameters: $parameters"
                 Log.v("THEO_Cache", message)
-                LogManager.dispatchLog(2, "THEO_Cache", message)
+                LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
             }
             filter { it.parameters == parameters }
         }
@@ -37,7 +37,7 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
             if (LogManager.isTagEnabled("THEO_Cache")) {
                 val message = "CachingTaskCollection - filterById: $id"
                 Log.v("THEO_Cache", message)
-                LogManager.dispatchLog(2, "THEO_Cache", message)
+                LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
             }
             filter { it.id == id }
         }
@@ -48,7 +48,7 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
             if (LogManager.isTagEnabled("THEO_Cache")) {
                 val message = "CachingTaskCollection - filterBySourceDescription: $sourceDescription"
                 Log.v("THEO_Cache", message)
-                LogManager.dispatchLog(2, "THEO_Cache", message)
+                LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
             }
             filter { it.sourceDescription == sourceDescription }
         }
@@ -71,7 +71,7 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
                 if (LogManager.isTagEnabled("THEO_Cache")) {
                     val message = "${this@CachingTaskCollection.javaClass.simpleName} - removingTask: $path"
                     Log.v("THEO_Cache", message)
-                    LogManager.dispatchLog(2, "THEO_Cache", message)
+                    LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
                 }
                 FileLister.deleteDirectory(file)
             }
@@ -92,7 +92,7 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
             if (LogManager.isTagEnabled("THEO_Cache")) {
                 val message = "IOException reading from file: $path | message: ${exception.message}"
                 Log.e("THEO_Cache", message)
-                LogManager.dispatchLog(6, "THEO_Cache", message)
+                LogManager.dispatchLog(Log.ERROR, "THEO_Cache", message)
             }
             // Read failures are treated like a missing entry.
             null
@@ -113,14 +113,14 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
                     if (LogManager.isTagEnabled("THEO_Cache")) {
                         val message = "Writing to file completed: $pathname"
                         Log.v("THEO_Cache", message)
-                        LogManager.dispatchLog(2, "THEO_Cache", message)
+                        LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
                     }
                 }
             } catch (exception: IOException) {
                 if (LogManager.isTagEnabled("THEO_Cache")) {
                     val message = "IOException writing to file: $pathname | message: ${exception.message}"
                     Log.e("THEO_Cache", message)
-                    LogManager.dispatchLog(6, "THEO_Cache", message)
+                    LogManager.dispatchLog(Log.ERROR, "THEO_Cache", message)
                 }
             }
         }
@@ -130,7 +130,7 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
         if (LogManager.isTagEnabled("THEO_Cache")) {
             val message = "CachingTaskCollection add: $jsonEntry"
             Log.v("THEO_Cache", message)
-            LogManager.dispatchLog(2, "THEO_Cache", message)
+            LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
         }
         // Parsed first so that both add paths build the same file path from id and key.
         add(ValsaFenSerializer.fromJson(jsonEntry, CachingTaskEntry::class.java))
@@ -140,7 +140,7 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
         if (LogManager.isTagEnabled("THEO_Cache")) {
             val message = "CachingTaskCollection add: ${cachingTaskEntry.id}"
             Log.v("THEO_Cache", message)
-            LogManager.dispatchLog(2, "THEO_Cache", message)
+            LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
         }
         // cachePath is joined to the id without a separator, so it must end with one: "/c/" and id
         // "t1" give "/c/t1/<currentDir>/<md5 of key>". Hashing the key gives a fixed-length file

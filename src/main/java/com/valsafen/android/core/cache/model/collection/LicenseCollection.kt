@@ -17,7 +17,7 @@ class LicenseCollection(cachePath: String) : com.valsafen.android.core.cache.mod
             if (LogManager.isTagEnabled("THEO_Cache")) {
                 val message = "LicenseCollection - filterByOfflineLicenseKeySetId: $offlineLicenseKeySetId"
                 Log.v("THEO_Cache", message)
-                LogManager.dispatchLog(2, "THEO_Cache", message)
+                LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
             }
             filter { offlineLicenseKeySetId == it.offlineLicenseKeySetId }
         }
@@ -28,7 +28,7 @@ class LicenseCollection(cachePath: String) : com.valsafen.android.core.cache.mod
             if (LogManager.isTagEnabled("THEO_Cache")) {
                 val message = "LicenseCollection - filterByReferences: " + references.contentToString()
                 Log.v("THEO_Cache", message)
-                LogManager.dispatchLog(2, "THEO_Cache", message)
+                LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
             }
             // Matches only when both arrays hold the same strings in the same order, so a
             // reordered reference list does not match.
@@ -40,7 +40,7 @@ class LicenseCollection(cachePath: String) : com.valsafen.android.core.cache.mod
         if (LogManager.isTagEnabled("THEO_Cache")) {
             val message = "LicenseCollection add: $jsonEntry"
             Log.v("THEO_Cache", message)
-            LogManager.dispatchLog(2, "THEO_Cache", message)
+            LogManager.dispatchLog(Log.VERBOSE, "THEO_Cache", message)
         }
         val entry = ValsaFenSerializer.fromJson(jsonEntry, LicenseEntry::class.java)
         // Throws ArrayIndexOutOfBoundsException when the entry has no references, so every added

@@ -72,8 +72,6 @@ private inline fun logV(tag: String, message: () -> String) {
     if (LogManager.isTagEnabled(tag)) {
         val text = message()
         Log.v(tag, text)
-        // 2 is the numeric value of Android's Log.VERBOSE, which keeps the dispatched level in
-        // line with Log.v.
-        LogManager.dispatchLog(2, tag, text)
+        LogManager.dispatchLog(Log.VERBOSE, tag, text)
     }
 }
