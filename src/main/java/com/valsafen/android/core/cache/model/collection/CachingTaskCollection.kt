@@ -86,8 +86,8 @@ class CachingTaskCollection(cachePath: String) : Collection<CachingTaskEntry>(ca
         }
         return try {
             val bytes = FileInputStream(file).use { it.readBytes() }
-            val any = String(bytes, StandardCharsets.UTF_8)
-            ValsaFenSerializer.fromJson(any, CachingTaskEntry::class.java)
+            val json = String(bytes, StandardCharsets.UTF_8)
+            ValsaFenSerializer.fromJson(json, CachingTaskEntry::class.java)
         } catch (exception: IOException) {
             if (LogManager.isTagEnabled("THEO_Cache")) {
                 val message = "IOException reading from file: $path | message: ${exception.message}"
