@@ -34,8 +34,8 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
     private val keyToFactory = mutableMapOf<String, ContentProtectionIntegrationFactory>()
     private val keyToIntegration = mutableMapOf<String, ContentProtectionIntegration>()
     
-    fun add(integrationId: String, cp: ContentProtectionIntegrationFactory) {
-        keyToFactory[integrationId] = cp
+    fun add(integrationId: String, factory: ContentProtectionIntegrationFactory) {
+        keyToFactory[integrationId] = factory
     }
     
     fun build(integrationId: String, configuration: String) {
@@ -56,22 +56,22 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
         val request = ValsaFenSerializer.fromJson(serializedRequest, Request::class.java)
         // One result object per call. `type` says which field is filled: "request" sets `request`,
         // while "certificate" or "license" sets `license`.
-        val request1 = LicenseOrRequest()
+        val result = LicenseOrRequest()
         // The id must have gone through `build` first. Otherwise `!!` throws
         // `NullPointerException` before the integration sees the request.
         keyToIntegration[id]!!.onCertificateRequest(request, object : CertificateRequestCallback {
             override fun request(request: Request) {
-                request1.type = "request"
-                request1.request = ValsaFenSerializer.toJson(request)
-                callback.onSuccess(request1)
+                result.type = "request"
+                result.request = ValsaFenSerializer.toJson(request)
+                callback.onSuccess(result)
             }
             
             override fun respond(license: ByteArray) {
-                request1.type = "certificate"
+                result.type = "certificate"
                 // Flag 0 is `Base64.DEFAULT`, so the encoded text contains line breaks every 76
                 // characters.
-                request1.license = Base64.encodeToString(license, 0)
-                callback.onSuccess(request1)
+                result.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(result)
             }
             
             override fun error(exception: Throwable) {
@@ -84,14 +84,14 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
     
     fun onCertificateResponse(serializedResponse: String, id: String, callback: Callback<LicenseOrRequest>) {
         val response = ValsaFenSerializer.fromJson(serializedResponse, Response::class.java)
-        val request = LicenseOrRequest()
+        val result = LicenseOrRequest()
         keyToIntegration[id]!!.onCertificateResponse(response, object : CertificateResponseCallback {
             // A certificate response can only end in bytes or an error. Unlike the request path,
             // it never forwards a new request.
             override fun respond(license: ByteArray) {
-                request.type = "certificate"
-                request.license = Base64.encodeToString(license, 0)
-                callback.onSuccess(request)
+                result.type = "certificate"
+                result.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(result)
             }
             
             override fun error(exception: Throwable) {
@@ -102,18 +102,18 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
     
     fun onLicenseRequest(serializedRequest: String, id: String, callback: Callback<LicenseOrRequest>) {
         val request = ValsaFenSerializer.fromJson(serializedRequest, Request::class.java)
-        val request1 = LicenseOrRequest()
+        val result = LicenseOrRequest()
         keyToIntegration[id]!!.onLicenseRequest(request, object : LicenseRequestCallback {
             override fun request(request: Request) {
-                request1.type = "request"
-                request1.request = ValsaFenSerializer.toJson(request)
-                callback.onSuccess(request1)
+                result.type = "request"
+                result.request = ValsaFenSerializer.toJson(request)
+                callback.onSuccess(result)
             }
             
             override fun respond(license: ByteArray) {
-                request1.type = "license"
-                request1.license = Base64.encodeToString(license, 0)
-                callback.onSuccess(request1)
+                result.type = "license"
+                result.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(result)
             }
             
             override fun error(exception: Throwable) {
@@ -124,12 +124,12 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
     
     fun onLicenseResponse(serializedResponse: String, id: String, callback: Callback<LicenseOrRequest>) {
         val response = ValsaFenSerializer.fromJson(serializedResponse, Response::class.java)
-        val request = LicenseOrRequest()
+        val result = LicenseOrRequest()
         keyToIntegration[id]!!.onLicenseResponse(response, object : LicenseResponseCallback {
             override fun respond(license: ByteArray) {
-                request.type = "license"
-                request.license = Base64.encodeToString(license, 0)
-                callback.onSuccess(request)
+                result.type = "license"
+                result.license = Base64.encodeToString(license, 0)
+                callback.onSuccess(result)
             }
             
             override fun error(exception: Throwable) {
