@@ -68,9 +68,8 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
             
             override fun respond(license: ByteArray) {
                 result.type = "certificate"
-                // Flag 0 is `Base64.DEFAULT`, so the encoded text contains line breaks every 76
-                // characters.
-                result.license = Base64.encodeToString(license, 0)
+                // `Base64.DEFAULT` puts line breaks in the encoded text every 76 characters.
+                result.license = Base64.encodeToString(license, Base64.DEFAULT)
                 callback.onSuccess(result)
             }
             
@@ -90,7 +89,7 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
             // it never forwards a new request.
             override fun respond(license: ByteArray) {
                 result.type = "certificate"
-                result.license = Base64.encodeToString(license, 0)
+                result.license = Base64.encodeToString(license, Base64.DEFAULT)
                 callback.onSuccess(result)
             }
             
@@ -112,7 +111,7 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
             
             override fun respond(license: ByteArray) {
                 result.type = "license"
-                result.license = Base64.encodeToString(license, 0)
+                result.license = Base64.encodeToString(license, Base64.DEFAULT)
                 callback.onSuccess(result)
             }
             
@@ -128,7 +127,7 @@ class NativeContentProtectionIntegrationBuilder private constructor() {
         keyToIntegration[id]!!.onLicenseResponse(response, object : LicenseResponseCallback {
             override fun respond(license: ByteArray) {
                 result.type = "license"
-                result.license = Base64.encodeToString(license, 0)
+                result.license = Base64.encodeToString(license, Base64.DEFAULT)
                 callback.onSuccess(result)
             }
             
