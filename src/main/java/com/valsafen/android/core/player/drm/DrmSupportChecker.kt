@@ -36,7 +36,7 @@ class DrmSupportChecker {
                     // are answered from the cache.
                     val message = "uuid: ${uuid} mime: ${mimeType} support: ${it}"
                     Log.i(TAG, message)
-                    LogManager.dispatchLog(android.util.Log.INFO, TAG, message)
+                    LogManager.dispatchLog(Log.INFO, TAG, message)
                 }
             }
         }
@@ -51,7 +51,7 @@ class DrmSupportChecker {
             }
             "cbcs" -> {
                 // Supported since API 25
-                Build.VERSION.SDK_INT >= 25
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
             }
             "cbcs-1-9" -> {
                 // Not supported
