@@ -1,5 +1,9 @@
 package com.valsafen.android.api.cast
 
+import com.valsafen.android.api.IntegrationType
+import com.valsafen.android.api.ValsaFenConfig
+import com.valsafen.android.internal.config.IntegrationConfigurable
+
 /**
  * Chromecast integration settings that can be provided to the [ValsaFenConfig].
  */
@@ -48,3 +52,23 @@ public data class CastConfiguration(
     }
 
 }
+
+/**
+ * Configure Chromecast integration settings.
+ *
+ * @param castConfiguration The cast configuration to use.
+ */
+public fun ValsaFenConfig.Builder.castConfiguration(
+    castConfiguration: CastConfiguration
+): ValsaFenConfig.Builder {
+    // Stored under IntegrationType.CAST, the key the castConfiguration getter reads; that getter
+    // gives null if nothing is stored or the value is not a CastConfiguration.
+    integrationConfiguration(IntegrationType.CAST, castConfiguration)
+    return this
+}
+
+/**
+ * Returns the [CastConfiguration] instance associated with this [ValsaFenConfig].
+ */
+public val ValsaFenConfig.castConfiguration: CastConfiguration? get() =
+    (this as IntegrationConfigurable).getIntegrationConfiguration(IntegrationType.CAST) as? CastConfiguration
