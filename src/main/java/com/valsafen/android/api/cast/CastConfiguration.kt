@@ -2,7 +2,6 @@ package com.valsafen.android.api.cast
 
 import com.valsafen.android.api.IntegrationType
 import com.valsafen.android.api.ValsaFenConfig
-import com.valsafen.android.internal.config.IntegrationConfigurable
 
 /**
  * Chromecast integration settings that can be provided to the [ValsaFenConfig].
@@ -71,4 +70,4 @@ public fun ValsaFenConfig.Builder.castConfiguration(
  * Returns the [CastConfiguration] instance associated with this [ValsaFenConfig].
  */
 public val ValsaFenConfig.castConfiguration: CastConfiguration? get() =
-    (this as IntegrationConfigurable).getIntegrationConfiguration(IntegrationType.CAST) as? CastConfiguration
+    getIntegrationConfiguration(IntegrationType.CAST) as? CastConfiguration
