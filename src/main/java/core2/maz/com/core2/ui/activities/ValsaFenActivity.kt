@@ -69,9 +69,9 @@ import java.lang.reflect.Proxy
  * side-loaded captions and IMA ad descriptions. Play list, resume position, autoplay with the
  * parental lock check, picture-in-picture, casting, the continue-watching prompt and the
  * cellular-network pause work as in VideoActivity. The parts of the player are built by the
- * ValsaFenActivityLambdaN providers, its events reach the handlers through one dynamic-proxy
- * EventListener type (lambda36), and clicks, runnables and dialog buttons go through the other
- * lambda classes to the static bridges below.
+ * ValsaFenActivity*Provider classes, its events reach the handlers through one dynamic-proxy
+ * EventListener type (invokeEventListener), and clicks, runnables and dialog buttons go through
+ * the other ValsaFenActivity* listener and runnable classes to the static bridges below.
  */
 class ValsaFenActivity : PlayerScreenActivity() {
 
@@ -89,11 +89,11 @@ class ValsaFenActivity : PlayerScreenActivity() {
     private var startAt = 0
     private var castIntegration: CastIntegration? = null
 
-    private val hideControlsRunnable = ValsaFenActivityLambda5(this)
-    override val continueWatchingRunnable: Runnable = ValsaFenActivityLambda7(this)
-    private val epgEndRunnable = ValsaFenActivityLambda35(this)
+    private val hideControlsRunnable = ValsaFenActivityHideControlsRunnable(this)
+    override val continueWatchingRunnable: Runnable = ValsaFenActivityContinueWatchingRunnable(this)
+    private val epgEndRunnable = ValsaFenActivityEpgEndCheckRunnable(this)
     override val networkStatusReceiver: BroadcastReceiver = ValsaFenActivityNetworkStatusReceiver(this)
-    private val castStateListener = ValsaFenActivityLambda27(this)
+    private val castStateListener = ValsaFenActivityCastStateListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +119,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
         root.setBackgroundColor(Color.BLACK)
         playerContainer = FrameLayout(this)
         playerContainer.id = R.id.playerRootLayout
-        playerContainer.setOnClickListener(ValsaFenActivityLambda30(this))
+        playerContainer.setOnClickListener(ValsaFenActivityPlayerClickListener(this))
         root.addView(playerContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         loadingSpinner = ProgressBar(this)
         loadingSpinner.id = R.id.loadingSpinner
@@ -129,14 +129,14 @@ class ValsaFenActivity : PlayerScreenActivity() {
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
             visibility = View.GONE
-            setOnClickListener(ValsaFenActivityLambda31(this@ValsaFenActivity))
+            setOnClickListener(ValsaFenActivityRetryClickListener(this@ValsaFenActivity))
         }
         root.addView(errorMessage, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         autoStreamText = TextView(this).apply {
             id = R.id.textViewAutoStream
             setTextColor(Color.WHITE)
             visibility = View.GONE
-            setOnClickListener(ValsaFenActivityLambda33(this@ValsaFenActivity))
+            setOnClickListener(ValsaFenActivityAutoStreamTextClickListener(this@ValsaFenActivity))
         }
         root.addView(autoStreamText, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
 
@@ -145,7 +145,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
         val exitButton = ImageView(this).apply {
             id = R.id.exitButton
             setImageResource(R.drawable.collapse)
-            setOnClickListener(ValsaFenActivityLambda28(this@ValsaFenActivity))
+            setOnClickListener(ValsaFenActivityExitClickListener(this@ValsaFenActivity))
         }
         bar.addView(exitButton, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.START))
         titleView = TextView(this).apply {
@@ -156,12 +156,12 @@ class ValsaFenActivity : PlayerScreenActivity() {
         castButton = ImageView(this).apply {
             id = R.id.chromeCastButton
             setImageResource(R.drawable.ic_cast_not_connected)
-            setOnClickListener(ValsaFenActivityLambda29(this@ValsaFenActivity))
+            setOnClickListener(ValsaFenActivityCastClickListener(this@ValsaFenActivity))
         }
         bar.addView(castButton, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.END))
         playPauseButton = ImageView(this).apply {
             setImageResource(R.drawable.play_large)
-            setOnClickListener(ValsaFenActivityLambda32(this@ValsaFenActivity))
+            setOnClickListener(ValsaFenActivityPlayPauseClickListener(this@ValsaFenActivity))
         }
         bar.addView(playPauseButton, FrameLayout.LayoutParams(size, size, Gravity.CENTER))
         titleView.visibility = if (isShowCastAndTitleOnValsaFenEnabled()) View.VISIBLE else View.GONE
@@ -176,7 +176,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
         super.onResume()
         valsaFenView?.onResume()
         if (valsaFen == null && !isPlayerConfigure) {
-            handler.post(ValsaFenActivityLambda34(this))
+            handler.post(ValsaFenActivityStartPlaybackRunnable(this))
         }
     }
 
@@ -196,7 +196,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
         PersistentManager.setContentId(item.identifier)
         startAt = startPosition(item)
         if (AppConstants.isTvodApp()) {
-            startTvodBeaconTimer(ValsaFenActivityLambda14(this))
+            startTvodBeaconTimer(ValsaFenActivityStreamProgressRunnable(this))
         } else {
             configureAndPlay("", "", "")
         }
@@ -210,22 +210,22 @@ class ValsaFenActivity : PlayerScreenActivity() {
         val item = currentMenu() ?: return
         setStream(item, licenseUrl, url, token)
         releasePlayer()
-        val view = ValsaFenActivityLambda4(this).invoke() as ValsaFenView
+        val view = ValsaFenActivityViewProvider(this).invoke() as ValsaFenView
         valsaFenView = view
         playerContainer.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val player = view.player
         valsaFen = player
-        player.addEventListener(PlayerEventTypes.PLAY, listener(ValsaFenActivityLambda13(this)))
-        player.addEventListener(PlayerEventTypes.PLAYING, listener(ValsaFenActivityLambda15(this)))
-        player.addEventListener(PlayerEventTypes.PAUSE, listener(ValsaFenActivityLambda16(this)))
-        player.addEventListener(PlayerEventTypes.WAITING, listener(ValsaFenActivityLambda17(this)))
-        player.addEventListener(PlayerEventTypes.ENDED, listener(ValsaFenActivityLambda18(this)))
-        player.addEventListener(PlayerEventTypes.ERROR, listener(ValsaFenActivityLambda19(this)))
-        player.addEventListener(PlayerEventTypes.DURATIONCHANGE, listener(ValsaFenActivityLambda20(this)))
-        player.addEventListener(PlayerEventTypes.TIMEUPDATE, listener(ValsaFenActivityLambda21(this)))
-        player.addEventListener(PlayerEventTypes.CONTENTPROTECTIONERROR, listener(ValsaFenActivityLambda22(this)))
-        player.addEventListener(PlayerEventTypes.CANPLAY, listener(ValsaFenActivityLambda37(this)))
-        player.ads.addEventListener(AdsEventTypes.AD_ERROR, listener(ValsaFenActivityLambda23(this)))
+        player.addEventListener(PlayerEventTypes.PLAY, listener(ValsaFenActivityPlayEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.PLAYING, listener(ValsaFenActivityPlayingEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.PAUSE, listener(ValsaFenActivityPauseEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.WAITING, listener(ValsaFenActivityWaitingEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.ENDED, listener(ValsaFenActivityEndedEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.ERROR, listener(ValsaFenActivityErrorEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.DURATIONCHANGE, listener(ValsaFenActivityDurationChangeEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.TIMEUPDATE, listener(ValsaFenActivityTimeUpdateEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.CONTENTPROTECTIONERROR, listener(ValsaFenActivityContentProtectionErrorEventHandler(this)))
+        player.addEventListener(PlayerEventTypes.CANPLAY, listener(ValsaFenActivityCanPlayEventHandler(this)))
+        player.ads.addEventListener(AdsEventTypes.AD_ERROR, listener(ValsaFenActivityAdErrorEventHandler(this)))
         if (!AppConstants.isAmazon && isChromeCastSupportEnabled()) {
             castIntegration = CastIntegrationFactory.createCastIntegration(view)
             castIntegration?.let { player.addIntegration(it) }
@@ -234,7 +234,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
         castButton.visibility = if (castIntegration != null && isShowCastAndTitleOnValsaFenEnabled()) View.VISIBLE else View.GONE
         createTHEOGoogleIMAIntegration(player, view)
         isPlayerConfigure = true
-        player.source = ValsaFenActivityLambda8(this).invoke() as SourceDescription
+        player.source = ValsaFenActivitySourceDescriptionProvider(this).invoke() as SourceDescription
         player.play()
         GoogleAnalyaticHandler.setVideoStartTimeEvent(isLocked, item, currentItem, isComeFromSaved,
             defaultPosition != currentItem, isComeFromSearch, item.catalog, videoUrl, videoIdValue, isTrailer)
@@ -245,16 +245,16 @@ class ValsaFenActivity : PlayerScreenActivity() {
     }
 
     /**
-     * One EventListener for any event type: a dynamic proxy whose calls all run block (lambda36).
+     * One EventListener for any event type: a dynamic proxy whose calls all run block (invokeEventListener).
      */
     @Suppress("UNCHECKED_CAST")
     private fun <E : Event<*>> listener(block: Function0<Any>): EventListener<E> =
         Proxy.newProxyInstance(EventListener::class.java.classLoader, arrayOf(EventListener::class.java),
-            ValsaFenActivityLambda36(block)) as EventListener<E>
+            ValsaFenActivityEventListenerInvocationHandler(block)) as EventListener<E>
 
     private fun createConfig(): ValsaFenConfig = ValsaFenConfig.Builder().build()
 
-    private fun createView(): ValsaFenView = ValsaFenView(this, ValsaFenActivityLambda3(this).invoke() as ValsaFenConfig)
+    private fun createView(): ValsaFenView = ValsaFenView(this, ValsaFenActivityConfigProvider(this).invoke() as ValsaFenConfig)
 
     /**
      * The type comes from the URL without its query: ".mp4" is MP4, ".mpd" DASH, anything else
@@ -269,7 +269,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
         }
         val builder = TypedSource.Builder(url).type(type)
         if (!AppUtils.isEmpty(licenseUrl)) {
-            builder.drm(ValsaFenActivityLambda10(this).invoke() as DRMConfiguration)
+            builder.drm(ValsaFenActivityDrmProvider(this).invoke() as DRMConfiguration)
         }
         return builder.build()
     }
@@ -280,9 +280,9 @@ class ValsaFenActivity : PlayerScreenActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun createSourceDescription(): SourceDescription =
-        SourceDescription.Builder(ValsaFenActivityLambda9(this).invoke() as TypedSource)
-            .textTracks(ValsaFenActivityLambda12(this).invoke() as List<TextTrackDescription>)
-            .ads(ValsaFenActivityLambda11(this).invoke() as List<AdDescription>)
+        SourceDescription.Builder(ValsaFenActivityTypedSourceProvider(this).invoke() as TypedSource)
+            .textTracks(ValsaFenActivityTextTracksProvider(this).invoke() as List<TextTrackDescription>)
+            .ads(ValsaFenActivityAdsProvider(this).invoke() as List<AdDescription>)
             .build()
 
     /** IMA ad breaks when the item has an ad URL, the ad frequency allows it and not from saved. */
@@ -355,7 +355,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
 
     /** The item at currentItem from its remembered spot. */
     override fun nextVideo() {
-        restartAtCurrentItem(AppUtilsApiCompat.isTheoInPictureInPictureMode(this), ValsaFenActivityLambda34(this))
+        restartAtCurrentItem(AppUtilsApiCompat.isTheoInPictureInPictureMode(this), ValsaFenActivityStartPlaybackRunnable(this))
     }
 
     override fun releasePlayer() {
@@ -416,7 +416,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
             autoStreamText.setTextColor(CachingManager.getColor(feed.streamOnEntryTextColor))
         }
         autoStreamText.visibility = View.VISIBLE
-        handler.postDelayed(ValsaFenActivityLambda6(this), 5000L)
+        handler.postDelayed(ValsaFenActivityHideAutoStreamTextRunnable(this), 5000L)
     }
 
     // Lifecycle.
@@ -466,41 +466,41 @@ class ValsaFenActivity : PlayerScreenActivity() {
     }
 
     /**
-     * Bridges of the ValsaFenActivityLambdaN classes: providers (Function0), player event
-     * handlers (Function0 run through the lambda36 proxy), runnables, dialog buttons, the cast
-     * state listener and click listeners.
+     * Bridges of the split-out ValsaFenActivity* classes: providers (Function0), player event
+     * handlers (Function0 run through the invokeEventListener proxy), runnables, dialog buttons,
+     * the cast state listener and click listeners.
      */
     companion object {
         private const val TAG = "ValsaFenActivity"
 
         // Providers.
-        @JvmStatic fun lambda3(activity: ValsaFenActivity): Any = activity.createConfig()
-        @JvmStatic fun lambda4(activity: ValsaFenActivity): Any = activity.createView()
-        @JvmStatic fun lambda8(activity: ValsaFenActivity): Any = activity.createSourceDescription()
-        @JvmStatic fun lambda9(activity: ValsaFenActivity): Any = activity.createTypedSource()
-        @JvmStatic fun lambda10(activity: ValsaFenActivity): Any = activity.createDrm()
-        @JvmStatic fun lambda11(activity: ValsaFenActivity): Any = activity.createAds()
-        @JvmStatic fun lambda12(activity: ValsaFenActivity): Any = activity.createTextTracks()
+        @JvmStatic fun provideConfig(activity: ValsaFenActivity): Any = activity.createConfig()
+        @JvmStatic fun provideView(activity: ValsaFenActivity): Any = activity.createView()
+        @JvmStatic fun provideSourceDescription(activity: ValsaFenActivity): Any = activity.createSourceDescription()
+        @JvmStatic fun provideTypedSource(activity: ValsaFenActivity): Any = activity.createTypedSource()
+        @JvmStatic fun provideDrm(activity: ValsaFenActivity): Any = activity.createDrm()
+        @JvmStatic fun provideAds(activity: ValsaFenActivity): Any = activity.createAds()
+        @JvmStatic fun provideTextTracks(activity: ValsaFenActivity): Any = activity.createTextTracks()
 
         // Player events.
-        @JvmStatic fun lambda13(activity: ValsaFenActivity): Any = activity.onPlayEvent()
-        @JvmStatic fun lambda15(activity: ValsaFenActivity): Any = activity.onPlayingEvent()
-        @JvmStatic fun lambda16(activity: ValsaFenActivity): Any = activity.onPauseEvent()
+        @JvmStatic fun handlePlayEvent(activity: ValsaFenActivity): Any = activity.onPlayEvent()
+        @JvmStatic fun handlePlayingEvent(activity: ValsaFenActivity): Any = activity.onPlayingEvent()
+        @JvmStatic fun handlePauseEvent(activity: ValsaFenActivity): Any = activity.onPauseEvent()
 
         @JvmStatic
-        fun lambda17(activity: ValsaFenActivity): Any {
+        fun handleWaitingEvent(activity: ValsaFenActivity): Any {
             activity.loadingSpinner.visibility = View.VISIBLE
             return Unit
         }
 
-        @JvmStatic fun lambda18(activity: ValsaFenActivity): Any = activity.videoEnded()
+        @JvmStatic fun handleEndedEvent(activity: ValsaFenActivity): Any = activity.videoEnded()
 
         @JvmStatic
-        fun lambda19(activity: ValsaFenActivity): Any = activity.showError(activity.valsaFen?.error)
+        fun handleErrorEvent(activity: ValsaFenActivity): Any = activity.showError(activity.valsaFen?.error)
 
         /** Once the duration is known the resume position can be applied. */
         @JvmStatic
-        fun lambda20(activity: ValsaFenActivity): Any {
+        fun handleDurationChangeEvent(activity: ValsaFenActivity): Any {
             val p = activity.valsaFen ?: return Unit
             if (activity.startAt > 0 && p.duration > activity.startAt) {
                 p.currentTime = activity.startAt.toDouble()
@@ -511,23 +511,23 @@ class ValsaFenActivity : PlayerScreenActivity() {
 
         /** Time update: the loading spinner goes once time runs. */
         @JvmStatic
-        fun lambda21(activity: ValsaFenActivity): Any {
+        fun handleTimeUpdateEvent(activity: ValsaFenActivity): Any {
             if (activity.valsaFen?.isPaused == false) activity.loadingSpinner.visibility = View.GONE
             return Unit
         }
 
         @JvmStatic
-        fun lambda22(activity: ValsaFenActivity): Any = activity.showError(activity.getString(R.string.error_generic))
+        fun handleContentProtectionErrorEvent(activity: ValsaFenActivity): Any = activity.showError(activity.getString(R.string.error_generic))
 
         /** An ad error leaves the content playing. */
         @JvmStatic
-        fun lambda23(activity: ValsaFenActivity): Any {
+        fun handleAdErrorEvent(activity: ValsaFenActivity): Any {
             activity.valsaFen?.play()
             return Unit
         }
 
         @JvmStatic
-        fun lambda37(activity: ValsaFenActivity): Any {
+        fun handleCanPlayEvent(activity: ValsaFenActivity): Any {
             activity.loadingSpinner.visibility = View.GONE
             return Unit
         }
@@ -537,7 +537,7 @@ class ValsaFenActivity : PlayerScreenActivity() {
          * block.
          */
         @JvmStatic
-        fun lambda36(block: Function0<Any>, receiver: Any?, method: Method?, args: Array<Any?>?): Any? {
+        fun invokeEventListener(block: Function0<Any>, receiver: Any?, method: Method?, args: Array<Any?>?): Any? {
             if (method?.declaringClass == Any::class.java) {
                 return when (method.name) {
                     "equals" -> receiver === args?.getOrNull(0)
@@ -551,33 +551,33 @@ class ValsaFenActivity : PlayerScreenActivity() {
 
         // Runnables.
         @JvmStatic
-        fun lambda5(activity: ValsaFenActivity) {
+        fun runHideControls(activity: ValsaFenActivity) {
             activity.controls.visibility = View.GONE
         }
 
         @JvmStatic
-        fun lambda6(activity: ValsaFenActivity) {
+        fun runHideAutoStreamText(activity: ValsaFenActivity) {
             activity.autoStreamText.visibility = View.GONE
         }
 
         @JvmStatic
-        fun lambda7(activity: ValsaFenActivity) {
-            activity.showContinueWatchingDialog(ValsaFenActivityLambda24(activity), ValsaFenActivityLambda25(), ValsaFenActivityLambda26(activity))
+        fun runContinueWatchingPrompt(activity: ValsaFenActivity) {
+            activity.showContinueWatchingDialog(ValsaFenActivityKeepWatchingClickListener(activity), ValsaFenActivityDoneClickListener(), ValsaFenActivityContinueWatchingDismissListener(activity))
         }
 
         @JvmStatic
-        fun lambda14(activity: ValsaFenActivity) {
+        fun runStreamProgress(activity: ValsaFenActivity) {
             activity.postStreamProgress()
         }
 
         @JvmStatic
-        fun lambda34(activity: ValsaFenActivity) {
+        fun runStartPlayback(activity: ValsaFenActivity) {
             activity.startPlayback()
         }
 
         /** EPG end check, once a second while the programme plays. */
         @JvmStatic
-        fun lambda35(activity: ValsaFenActivity) {
+        fun runEpgEndCheck(activity: ValsaFenActivity) {
             val endTime = AppUtils.convertDate(activity.currentMenu()?.epgEndTime)
             if (endTime != null && System.currentTimeMillis() > endTime.time) {
                 activity.videoEnded()
@@ -588,23 +588,23 @@ class ValsaFenActivity : PlayerScreenActivity() {
 
         // Continue-watching prompt: "keep watching", "done", and the dismissal that acts on them.
         @JvmStatic
-        fun lambda24(activity: ValsaFenActivity, dialog: DialogInterface, which: Int) {
+        fun onKeepWatchingClick(activity: ValsaFenActivity, dialog: DialogInterface, which: Int) {
             activity.onDialogClick(dialog, which)
         }
 
         @JvmStatic
-        fun lambda25(dialog: DialogInterface, which: Int) {
+        fun onDoneClick(dialog: DialogInterface, which: Int) {
             dialog.dismiss()
         }
 
         @JvmStatic
-        fun lambda26(activity: ValsaFenActivity, dialog: DialogInterface) {
+        fun onContinueWatchingDismissed(activity: ValsaFenActivity, dialog: DialogInterface) {
             activity.onDialogDismissed(dialog)
         }
 
         /** Cast state: the button shows whether a session is connected. */
         @JvmStatic
-        fun lambda27(activity: ValsaFenActivity, newState: Int) {
+        fun onCastStateChanged(activity: ValsaFenActivity, newState: Int) {
             activity.castButton.setImageResource(
                 if (newState == CastState.CONNECTED) R.drawable.ic_cast_connected else R.drawable.ic_cast_not_connected
             )
@@ -612,20 +612,20 @@ class ValsaFenActivity : PlayerScreenActivity() {
 
         // Clicks.
         @JvmStatic
-        fun lambda28(activity: ValsaFenActivity, view: View) {
+        fun onExitClick(activity: ValsaFenActivity, view: View) {
             activity.onBackPressed()
         }
 
         /** Cast button: starts casting the current source, or stops a running session. */
         @JvmStatic
-        fun lambda29(activity: ValsaFenActivity, view: View) {
+        fun onCastClick(activity: ValsaFenActivity, view: View) {
             val cast = activity.castIntegration as? Chromecast ?: return
             if (cast.isCasting) cast.stop() else cast.start()
         }
 
         /** A tap on the video shows the controls for 5 seconds. */
         @JvmStatic
-        fun lambda30(activity: ValsaFenActivity, view: View) {
+        fun onPlayerClick(activity: ValsaFenActivity, view: View) {
             activity.controls.visibility = View.VISIBLE
             activity.handler.removeCallbacks(activity.hideControlsRunnable)
             activity.handler.postDelayed(activity.hideControlsRunnable, 5000L)
@@ -634,20 +634,20 @@ class ValsaFenActivity : PlayerScreenActivity() {
 
         /** A tap on the error text tries the current item again. */
         @JvmStatic
-        fun lambda31(activity: ValsaFenActivity, view: View) {
+        fun onRetryClick(activity: ValsaFenActivity, view: View) {
             activity.errorMessage.visibility = View.GONE
             activity.releasePlayer()
             activity.isPlayerConfigure = false
-            activity.handler.post(ValsaFenActivityLambda34(activity))
+            activity.handler.post(ValsaFenActivityStartPlaybackRunnable(activity))
         }
 
         @JvmStatic
-        fun lambda32(activity: ValsaFenActivity, view: View) {
+        fun onPlayPauseClick(activity: ValsaFenActivity, view: View) {
             activity.togglePlayPause()
         }
 
         @JvmStatic
-        fun lambda33(activity: ValsaFenActivity, view: View) {
+        fun onAutoStreamTextClick(activity: ValsaFenActivity, view: View) {
             view.visibility = View.GONE
         }
     }

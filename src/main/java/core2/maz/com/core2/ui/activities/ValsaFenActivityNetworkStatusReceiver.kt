@@ -20,7 +20,7 @@ class ValsaFenActivityNetworkStatusReceiver(private val activity: ValsaFenActivi
                 Log.d("NetworkStatusHelper", "network switched from wifi to cellular")
                 val (title, message) = getCellularPlaybackWarningTitleAndMessage()
                 activity.valsaFen?.pause()
-                UiUtil.showPostCellularAlert(activity, title, message, true, ValsaFenActivityNetworkStatusReceiverLambda0(activity))
+                UiUtil.showPostCellularAlert(activity, title, message, true, ValsaFenActivityCellularAlertDismissListener(activity))
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -29,7 +29,7 @@ class ValsaFenActivityNetworkStatusReceiver(private val activity: ValsaFenActivi
 
     companion object {
         @JvmStatic
-        fun lambda0(activity: ValsaFenActivity, dialog: DialogInterface) {
+        fun onCellularAlertDismissed(activity: ValsaFenActivity, dialog: DialogInterface) {
             activity.valsaFen?.play()
         }
     }

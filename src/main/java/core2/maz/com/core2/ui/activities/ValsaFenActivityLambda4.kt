@@ -1,8 +1,0 @@
-package core2.maz.com.core2.ui.activities
-
-/**
- * Holds the activity strongly for the whole lifetime of this callback.
- */
-class ValsaFenActivityLambda4(val `$activity`: ValsaFenActivity) : Function0<Any> {
-  public override fun invoke(): Any = ValsaFenActivity.lambda4(`$activity`)
-}
