@@ -7,7 +7,7 @@ import android.content.DialogInterface
  * unchanged.
  */
 class ActivityDialogClickListener(private val activity: BitmovinPlayerActivity) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
-        activity.onDialogClick(di, i)
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        activity.onDialogClick(dialog, which)
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Sends dismissals to the activity, whether from a button, back press or code.
  */
 class ActivityDismissListener(private val activity: BitmovinPlayerActivity) : DialogInterface.OnDismissListener {
-    override fun onDismiss(di: DialogInterface?) {
-        activity.onDialogDismissed(di)
+    override fun onDismiss(dialog: DialogInterface?) {
+        activity.onDialogDismissed(dialog)
     }
 }

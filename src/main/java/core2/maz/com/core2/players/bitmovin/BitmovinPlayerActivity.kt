@@ -93,9 +93,9 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     private var currentPage = 1
     private var isSubtitleSelected = false
 
-    private val deferredRunnable = ActivityDeferredRunnable(this)
-    override val continueWatchingRunnable: Runnable = ActivityPauseRunnable(this)
-    private val updateRunnable = ActivityUpdateRunnable(this)
+    private val hideControlsRunnable = ActivityHideControlsRunnable(this)
+    override val continueWatchingRunnable: Runnable = ActivityContinueWatchingRunnable(this)
+    private val epgEndRunnable = ActivityEpgEndCheckRunnable(this)
     override val networkStatusReceiver: BroadcastReceiver = NetworkStatusReceiver(this)
     private var npawPlugin: NpawPlugin? = null
     private var videoAdapter: VideoAdapter? = null
@@ -121,8 +121,8 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
         binding.videoBackground.visibility = View.GONE
         binding.playerControllerView.visibility = View.GONE
         binding.exitButton.setOnClickListener { onBackPressed() }
-        binding.playerClickableOverlay.setOnClickListener(ActivityFullscreenClickListener(this))
-        binding.errorMessageTV.setOnClickListener(ActivityPlayClickListener(this))
+        binding.playerClickableOverlay.setOnClickListener(ActivityOverlayClickListener(this))
+        binding.errorMessageTV.setOnClickListener(ActivityRetryClickListener(this))
         binding.chromeCastButton.setOnClickListener(ActivityCastClickListener(this))
         val castEnabled = !AppConstants.isAmazon && isChromeCastSupportEnabled()
         binding.chromeCastButton.visibility = if (castEnabled) View.VISIBLE else View.GONE
@@ -376,20 +376,20 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     // Click and runnable steps.
 
     /** A tap on the video shows the controls for 5 seconds, never during an ad. */
-    fun onFullscreenClick(view: View?) {
+    fun onOverlayClick(view: View?) {
         if (isAdPlaying) return
         binding.playerControllerView.visibility = View.VISIBLE
-        handler.removeCallbacks(deferredRunnable)
-        handler.postDelayed(deferredRunnable, 5000L)
+        handler.removeCallbacks(hideControlsRunnable)
+        handler.postDelayed(hideControlsRunnable, 5000L)
         triggerContinueWatchingDialog()
     }
 
-    fun onDeferredRunnable() {
+    fun onHideControlsRunnable() {
         binding.playerControllerView.visibility = View.GONE
     }
 
     /** A tap on the error text tries the current item again. */
-    fun onPlayClick(view: View?) {
+    fun onRetryClick(view: View?) {
         binding.errorMessageTV.visibility = View.GONE
         releasePlayer()
         isPlayerConfigure = false
@@ -403,24 +403,24 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     }
 
     /** TVOD beacon tick, on the main thread. */
-    fun onRefreshRunnable() {
+    fun onStreamProgressRunnable() {
         postStreamProgress()
     }
 
     /** EPG end check, once a second while the programme plays. */
-    fun onUpdateRunnable() {
+    fun onEpgEndCheckRunnable() {
         val item = currentMenu() ?: return
         val endTime = AppUtils.convertDate(item.epgEndTime)
         if (endTime != null && System.currentTimeMillis() > endTime.time) {
             videoEnded()
         } else {
-            handler.postDelayed(updateRunnable, 1000L)
+            handler.postDelayed(epgEndRunnable, 1000L)
         }
     }
 
     /** The continue-watching prompt: playback pauses until the user answers. */
-    fun onPauseRunnable() {
-        showContinueWatchingDialog(ActivityDialogClickListener(this), DialogClickListener(), ActivityDismissListener(this))
+    fun onContinueWatchingRunnable() {
+        showContinueWatchingDialog(ActivityDialogClickListener(this), DoneClickListener(), ActivityDismissListener(this))
     }
 
     override fun pausePlayer() {
@@ -443,8 +443,8 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     }
 
     private fun scheduleEpgEnd() {
-        handler.removeCallbacks(updateRunnable)
-        handler.postDelayed(updateRunnable, 1000L)
+        handler.removeCallbacks(epgEndRunnable)
+        handler.postDelayed(epgEndRunnable, 1000L)
     }
 
     private fun displayAutoStreamText() {
@@ -466,7 +466,7 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     /** progress is the start position handed on to the stream answer's callback. */
     private fun startTvodBeaconTimer(progress: Int) {
         streamProgress = progress
-        startTvodBeaconTimer(ActivityRefreshRunnable(this))
+        startTvodBeaconTimer(ActivityStreamProgressRunnable(this))
     }
 
     private var streamProgress = 0
@@ -485,7 +485,7 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     }
 
     private fun videoEnded() {
-        handler.removeCallbacks(updateRunnable)
+        handler.removeCallbacks(epgEndRunnable)
         markVideoEnded(player?.duration)
         sendEndEvents(100)
         playNextOrFinish()
@@ -521,7 +521,7 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
     /** Destroys the player and its views; analytics and NPAW are released with it. */
     override fun releasePlayer() {
         handler.removeCallbacks(continueWatchingRunnable)
-        handler.removeCallbacks(updateRunnable)
+        handler.removeCallbacks(epgEndRunnable)
         val p = player ?: return
         p.onStop()
         p.destroy()
@@ -587,8 +587,8 @@ class BitmovinPlayerActivity : PlayerScreenActivity() {
 
         /** The "Done" button of the continue-watching prompt; the dismissal does the rest. */
         @JvmStatic
-        fun onStaticDialogClick(di: DialogInterface?, i: Int) {
-            di?.dismiss()
+        fun onDoneClick(dialog: DialogInterface?, which: Int) {
+            dialog?.dismiss()
         }
     }
 }

@@ -353,12 +353,12 @@ abstract class PlayerScreenActivity : BaseActivity(), PLCInterstitialController.
     }
 
     /** "Keep watching" was chosen; the dismissal then resumes playback. */
-    fun onDialogClick(di: DialogInterface?, i: Int) {
-        if (i == DialogInterface.BUTTON_POSITIVE) keepWatching = true
+    fun onDialogClick(dialog: DialogInterface?, which: Int) {
+        if (which == DialogInterface.BUTTON_POSITIVE) keepWatching = true
     }
 
     /** Any other way out of the prompt ends playback. */
-    fun onDialogDismissed(di: DialogInterface?) {
+    fun onDialogDismissed(dialog: DialogInterface?) {
         continueWatchingDialog = null
         if (keepWatching) {
             keepWatching = false

@@ -5,8 +5,8 @@ import android.content.DialogInterface
 /**
  * Holds no activity reference; clicks go to the activity's static handler instead.
  */
-class DialogClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
-        BitmovinPlayerActivity.onStaticDialogClick(di, i)
+class DoneClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        BitmovinPlayerActivity.onDoneClick(dialog, which)
     }
 }
