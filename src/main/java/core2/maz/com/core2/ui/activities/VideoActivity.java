@@ -2920,7 +2920,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
         Toast.makeText(mContext, getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT).show();
     }
 
-    // Static bridges for the split-out VideoActivityAdsLoaderProvider and VideoActivityRunnable.
-    static AdsLoader createAdsLoader(VideoActivity a, MediaItem.AdsConfiguration c) { return a.getAdsLoader(c); }
-    static void runPendingAction(VideoActivity a) { a.autoStreamEntryLayout.setVisibility(View.GONE); }
+    // Static bridges for the split-out VideoActivityAdsLoaderProvider and VideoActivityHideAutoStreamEntryRunnable.
+    static AdsLoader createAdsLoader(VideoActivity activity, MediaItem.AdsConfiguration adsConfiguration) { return activity.getAdsLoader(adsConfiguration); }
+    static void hideAutoStreamEntry(VideoActivity activity) { activity.autoStreamEntryLayout.setVisibility(View.GONE); }
 }
