@@ -579,7 +579,7 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
                 tv_iap_right.setText(left_right_pair.getRightContentPart());
             }
             if (!AppConstants.isAmazon && m.getMenuAccess() != null && m.getMenuAccess().getIap() != null) {
-                String translatedPrice = (String) CachingManager.getPriceList().get(m.getMenuAccess().getIap().getIdentifier());
+                String translatedPrice = CachingManager.getPriceList().get(m.getMenuAccess().getIap().getIdentifier());
                 if (translatedPrice != null) {
                     tv_iap_price_text.setVisibility(View.VISIBLE);
                     tv_iap_price_text.setText(translatedPrice);

@@ -270,7 +270,7 @@ public abstract class BaseClass extends AppCompatActivity {
             } else if (!TextUtils.isEmpty(buttonTitle)) {
                 price.setText(buttonTitle);
             } else {
-                String localPrice = AppConstants.isAmazon ? null : (String) CachingManager.getPriceList().get(subscriptions.getIap().getIdentifier());
+                String localPrice = AppConstants.isAmazon ? null : CachingManager.getPriceList().get(subscriptions.getIap().getIdentifier());
                 price.setText(localPrice != null ? localPrice : AppConstants.CURRENCY_SYMBOL + subscriptions.getIap().getPrice());
             }
         }

@@ -1471,7 +1471,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
         } else {
 
             for (int i = 0; i < oldMenu.size(); i++) {
-                Menu menu1 = (Menu) oldMenu.get(i);
+                Menu menu1 = oldMenu.get(i);
                 Menu menu2 = AppFeedManager.getParent(menu1.getIdentifier());
                 boolean locked;
                 if (AppConstants.isTvodApp()) {
@@ -1479,8 +1479,8 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 } else {
                     locked = mPurchaseHelper.isLocked(menu2);
                 }
-                if (((Menu) oldMenu.get(i)).getType().equalsIgnoreCase("vid") && !locked) {
-                    menus.add((Menu) oldMenu.get(i));
+                if (oldMenu.get(i).getType().equalsIgnoreCase("vid") && !locked) {
+                    menus.add(oldMenu.get(i));
                 }
             }
 
