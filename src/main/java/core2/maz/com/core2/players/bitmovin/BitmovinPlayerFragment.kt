@@ -206,8 +206,7 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_player_bitmovin, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_player_bitmovin, container, false)
     }
 
     internal fun postStreamProgress(progress: Int = 0) {

@@ -825,7 +825,6 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
             date = new Date(resetDate);
         }
         // The pattern gives an abbreviated month and a two-digit day in the default locale.
-        String parsedDate = new SimpleDateFormat("MMM dd").format(date.getTime());
-        return parsedDate;
+        return new SimpleDateFormat("MMM dd").format(date.getTime());
     }
 }

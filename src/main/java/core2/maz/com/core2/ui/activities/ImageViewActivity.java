@@ -619,7 +619,6 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         ArrayList<Menu> t = new ArrayList<>();
 
         t.addAll(menus);
-        Menu t1 = menu1;
         menus.clear();
         for (int i = 0; i < t.size(); i++) {
             if (t.get(i).getType().equals("image")) {
@@ -627,7 +626,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             }
         }
         for (int j = 0; j < menus.size(); j++) {
-            if (menus.get(j).getIdentifier().equals(t1.getIdentifier())) {
+            if (menus.get(j).getIdentifier().equals(menu1.getIdentifier())) {
                 position = j;
                 break;
             }
