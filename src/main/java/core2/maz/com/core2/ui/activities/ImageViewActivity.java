@@ -616,13 +616,13 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
      * them, position keeps the value from the intent.
      */
     private void onlyImageMenu() {
-        ArrayList<Menu> t = new ArrayList<>();
+        ArrayList<Menu> allMenus = new ArrayList<>();
 
-        t.addAll(menus);
+        allMenus.addAll(menus);
         menus.clear();
-        for (int i = 0; i < t.size(); i++) {
-            if (t.get(i).getType().equals("image")) {
-                menus.add(t.get(i));
+        for (int i = 0; i < allMenus.size(); i++) {
+            if (allMenus.get(i).getType().equals("image")) {
+                menus.add(allMenus.get(i));
             }
         }
         for (int j = 0; j < menus.size(); j++) {

@@ -359,7 +359,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         });
         webBottomContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Keeps the pdf frame above the bottom container, whatever height that container
                 // has.
                 handleMargins(view.getHeight());

@@ -1054,7 +1054,7 @@ public class SettingActivity extends AppCompatActivity implements Coroutine {
      * cached issues left to remove.
      */
     @Override
-    public void postExecute(String s) {
+    public void postExecute(String result) {
         binding.deletePdf.setVisibility(View.GONE);
         binding.progressBarDialog.progressContainer.setVisibility(View.GONE);
         UiUtil.showAlertDialog(SettingActivity.this, getString(R.string.text_cached_issues_deleted), false, "");

@@ -2399,7 +2399,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                         alertDialogBuilder.setTitle(GenericUtilsKt.getCellularPlaybackWarningTitleAndMessage().getFirst());
                         alertDialogBuilder.setMessage(GenericUtilsKt.getCellularPlaybackWarningTitleAndMessage().getSecond());
                         alertDialogBuilder.setPositiveButton("Yes",
-                                (arg0, arg1) -> {
+                                (dialog, which) -> {
                                     finish();
                                     startActivity(getIntent().addFlags(withFlags));
                                 });
