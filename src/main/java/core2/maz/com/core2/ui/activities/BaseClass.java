@@ -3,6 +3,7 @@ package core2.maz.com.core2.ui.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ public abstract class BaseClass extends AppCompatActivity {
      * Black on a light CTA background, white on a dark one.
      */
     public int getCtaTextColor() {
-        return androidx.core.graphics.ColorUtils.calculateLuminance(getCtaBackGroundColor()) > 0.5 ? 0xFF000000 : 0xFFFFFFFF;
+        return androidx.core.graphics.ColorUtils.calculateLuminance(getCtaBackGroundColor()) > 0.5 ? Color.BLACK : Color.WHITE;
     }
 
     protected int getCtaBorderColor() {
