@@ -1137,8 +1137,8 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
         }
 
 		player?.destroy()
-		val player1 = Player(AppLifecycleObserver.context, playerConfig, analyticsPlayerConfig)
-        player = player1
+		val newPlayer = Player(AppLifecycleObserver.context, playerConfig, analyticsPlayerConfig)
+        player = newPlayer
         isSubtitleSelected = false
 
         //NPAW INTEGRATION
@@ -1149,8 +1149,8 @@ class BitmovinPlayerFragment : Fragment, AdHelper,
 				NpawWrapper.releaseNpaw(videoAdapter)
 				videoAdapter = npawPlugin!!
 					.videoBuilder()
-					.setPlayerAdapter(BitmovinAdapter(player1))
-					.setAdAdapter(BitmovinAdAdapter(player1))
+					.setPlayerAdapter(BitmovinAdapter(newPlayer))
+					.setAdAdapter(BitmovinAdAdapter(newPlayer))
 					.setOptions(menus?.get(currentItem)?.let { NpawWrapper.getVideoOptions(it, videoIdValue.toString(), episodeNumberValue.toString()) })
 					.build()
 			}

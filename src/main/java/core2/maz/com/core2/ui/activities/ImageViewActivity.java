@@ -1193,8 +1193,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
          */
         @Override
         public void onFinish() {
-            Menu menu1 = AppFeedManager.getParent(menu.getIdentifier());
-            PersistentManager.setFeedUnLockedTime(menu1.getIdentifier(), "Expired");
+            Menu menuParent = AppFeedManager.getParent(menu.getIdentifier());
+            PersistentManager.setFeedUnLockedTime(menuParent.getIdentifier(), "Expired");
             GoogleAnalyaticHandler.meteringExpiredLogEvent(menus.get(mViewPager.getCurrentItem()));
             setResult(Activity.RESULT_CANCELED);
             finish();

@@ -1471,13 +1471,13 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
         } else {
 
             for (int i = 0; i < oldMenu.size(); i++) {
-                Menu menu1 = oldMenu.get(i);
-                Menu menu2 = AppFeedManager.getParent(menu1.getIdentifier());
+                Menu item = oldMenu.get(i);
+                Menu parent = AppFeedManager.getParent(item.getIdentifier());
                 boolean locked;
                 if (AppConstants.isTvodApp()) {
-                    locked = GenericUtilsKt.isTVODLocked(menu1);
+                    locked = GenericUtilsKt.isTVODLocked(item);
                 } else {
-                    locked = mPurchaseHelper.isLocked(menu2);
+                    locked = mPurchaseHelper.isLocked(parent);
                 }
                 if (oldMenu.get(i).getType().equalsIgnoreCase("vid") && !locked) {
                     menus.add(oldMenu.get(i));
