@@ -10,7 +10,7 @@ import com.valsafen.android.api.event.ads.AdEvent
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.source.addescription.AdDescription
 import com.valsafen.android.internal.ads.AdsIntegration
-import com.valsafen.android.internal.adevents.AdErrorEvent2
+import com.valsafen.android.internal.adevents.AdErrorEventImpl
 import com.valsafen.android.internal.y.EventDispatcher2
 import com.valsafen.android.internal.logging.MainThreadHelper
 import com.valsafen.android.internal.omid.OmidImpl
@@ -181,7 +181,7 @@ internal class AdsManager : EventDispatcher2<AdEvent<*>>(), Ads {
             }
         } catch (e: Throwable) {
             dispatchEvent(
-                AdErrorEvent2(
+                AdErrorEventImpl(
                     Date(),
                     null,
                     "Failed to register server-side ad integration \"$integrationId\": ${e.message}",

@@ -18,9 +18,9 @@ import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.timerange.TimeRanges
 import com.valsafen.android.internal.abr.StoredAbr
-import com.valsafen.android.internal.event.ErrorEvent2 as ErrorEvent
-import com.valsafen.android.internal.event.PauseEvent2 as PauseEvent
-import com.valsafen.android.internal.event.PlayEvent2 as PlayEvent
+import com.valsafen.android.internal.event.ErrorEventImpl as ErrorEvent
+import com.valsafen.android.internal.event.PauseEventImpl as PauseEvent
+import com.valsafen.android.internal.event.PlayEventImpl as PlayEvent
 import com.valsafen.android.internal.event.PlaybackRateChangeEvent
 import com.valsafen.android.internal.event.SeekingEvent as SeekEvent
 import com.valsafen.android.internal.event.SourceChangeEvent

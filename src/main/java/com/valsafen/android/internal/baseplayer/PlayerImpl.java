@@ -51,7 +51,7 @@ import com.valsafen.android.internal.logging.SourceTypeResolver;
 import com.valsafen.android.internal.media.Media3Player;
 import com.valsafen.android.internal.overlay.RenderingSurfaceManager;
 import com.valsafen.android.internal.player.ContentPlayer;
-import com.valsafen.android.internal.event.UnusedEvent;
+import com.valsafen.android.internal.event.DestroyEventImpl;
 import com.valsafen.android.internal.theolive.TheoLiveController;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class PlayerImpl extends EventDispatcher2<PlayerEvent> implements Player 
     final EventType<DestroyEvent> EVENT_TYPE = PlayerEventTypes.DESTROY;
     final EventListener<DestroyEvent> eventListener = this::onDestroy;
     addEventListener(EVENT_TYPE, eventListener);
-    dispatchEvent(new UnusedEvent(EVENT_TYPE, new Date()));
+    dispatchEvent(new DestroyEventImpl(EVENT_TYPE, new Date()));
     pendingActions.clear();
     lifecycleManager.removeAllListeners();
     player.destroy(null);

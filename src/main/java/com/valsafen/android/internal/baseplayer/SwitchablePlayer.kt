@@ -10,7 +10,7 @@ import com.valsafen.android.api.player.AspectRatio
 import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.internal.errorplayer.CustomContentPlayer
-import com.valsafen.android.internal.event.ErrorEvent2 as ErrorEvent
+import com.valsafen.android.internal.event.ErrorEventImpl as ErrorEvent
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.lifecycle.LifecycleManager
 import com.valsafen.android.internal.media.Media3Player.Media3PlayerFactory

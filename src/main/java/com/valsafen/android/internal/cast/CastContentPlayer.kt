@@ -27,21 +27,21 @@ import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.event.CanPlayEventImpl as CanPlayEvent
 import com.valsafen.android.internal.event.CanPlayThroughEventImpl as CanPlayThroughEvent
 import com.valsafen.android.internal.event.DurationChangeEvent
-import com.valsafen.android.internal.event.EndedEvent2
-import com.valsafen.android.internal.event.ErrorEvent2
+import com.valsafen.android.internal.event.EndedEventImpl
+import com.valsafen.android.internal.event.ErrorEventImpl
 import com.valsafen.android.internal.event.LoadedDataEventImpl as LoadedDataEvent
 import com.valsafen.android.internal.event.LoadedMetadataEventImpl as LoadedMetadataEvent
-import com.valsafen.android.internal.event.PauseEvent2
-import com.valsafen.android.internal.event.PlayEvent2
+import com.valsafen.android.internal.event.PauseEventImpl
+import com.valsafen.android.internal.event.PlayEventImpl
 import com.valsafen.android.internal.event.PlaybackRateChangeEvent
-import com.valsafen.android.internal.event.PlayingEvent2
+import com.valsafen.android.internal.event.PlayingEventImpl
 import com.valsafen.android.internal.event.ReadyStateChangeEventImpl as ReadyStateChangeEvent
 import com.valsafen.android.internal.event.SeekingEvent as SeekEvent
 import com.valsafen.android.internal.event.SeekedEvent
 import com.valsafen.android.internal.event.SourceChangeEvent
-import com.valsafen.android.internal.event.TimeUpdateEvent2
+import com.valsafen.android.internal.event.TimeUpdateEventImpl
 import com.valsafen.android.internal.event.VolumeChangeEvent
-import com.valsafen.android.internal.event.WaitingEvent2
+import com.valsafen.android.internal.event.WaitingEventImpl
 import com.valsafen.android.internal.texttracklist.TextTrackList2
 import com.valsafen.android.internal.timerange.TimeRangeUtils
 import com.valsafen.android.internal.tracklist.AbstractTrackList
@@ -267,7 +267,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
     }
 
     override fun dispatchPlaying() {
-        dispatchEvent(PlayEvent2(Date(), currentTime))
+        dispatchEvent(PlayEventImpl(Date(), currentTime))
     }
 
     /**
@@ -276,15 +276,15 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
      */
     override fun dispatchError() {
         val e = ValsaFenException(ErrorCode.MEDIA_LOAD_ERROR, "Playback error has occurred")
-        dispatchEvent(ErrorEvent2(Date(), e))
+        dispatchEvent(ErrorEventImpl(Date(), e))
     }
 
     override fun dispatchPlaying2() {
-        dispatchEvent(PlayingEvent2(Date(), currentTime))
+        dispatchEvent(PlayingEventImpl(Date(), currentTime))
     }
 
     override fun dispatchPlay() {
-        dispatchEvent(PauseEvent2(Date(), currentTime))
+        dispatchEvent(PauseEventImpl(Date(), currentTime))
     }
 
     /**
@@ -319,7 +319,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
      * newProgress becomes the event's time, in place of the controller's currentTime.
      */
     override fun dispatchProgress(newProgress: Double) {
-        dispatchEvent(TimeUpdateEvent2(Date(), newProgress, null))
+        dispatchEvent(TimeUpdateEventImpl(Date(), newProgress, null))
     }
 
     override fun dispatchSeeking() {
@@ -331,7 +331,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
     }
 
     override fun dispatchTimeUpdate() {
-        dispatchEvent(WaitingEvent2(Date(), currentTime))
+        dispatchEvent(WaitingEventImpl(Date(), currentTime))
     }
 
     override fun dispatchDurationChange(newDuration: Double) {
@@ -344,6 +344,6 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
     }
 
     override fun dispatchSuspend() {
-        dispatchEvent(EndedEvent2(Date(), currentTime))
+        dispatchEvent(EndedEventImpl(Date(), currentTime))
     }
 }

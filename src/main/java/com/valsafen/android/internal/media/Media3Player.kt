@@ -79,21 +79,21 @@ import com.valsafen.android.internal.event.DrmErrorEvent
 import com.valsafen.android.internal.event.DrmSuccessEvent
 import com.valsafen.android.internal.event.DurationChangeEvent
 import com.valsafen.android.internal.event.EncryptedEvent
-import com.valsafen.android.internal.event.EndedEvent2
-import com.valsafen.android.internal.event.ErrorEvent2
+import com.valsafen.android.internal.event.EndedEventImpl
+import com.valsafen.android.internal.event.ErrorEventImpl
 import com.valsafen.android.internal.event.LoadStartEvent
-import com.valsafen.android.internal.event.PauseEvent2
-import com.valsafen.android.internal.event.PlayEvent2
+import com.valsafen.android.internal.event.PauseEventImpl
+import com.valsafen.android.internal.event.PlayEventImpl
 import com.valsafen.android.internal.event.PlaybackRateChangeEvent
-import com.valsafen.android.internal.event.PlayingEvent2
-import com.valsafen.android.internal.event.ProgressEvent2
+import com.valsafen.android.internal.event.PlayingEventImpl
+import com.valsafen.android.internal.event.ProgressEventImpl
 import com.valsafen.android.internal.event.ResizeEvent
 import com.valsafen.android.internal.event.SeekedEvent
 import com.valsafen.android.internal.event.SeekingEvent
 import com.valsafen.android.internal.event.SourceChangeEvent
-import com.valsafen.android.internal.event.TimeUpdateEvent2
+import com.valsafen.android.internal.event.TimeUpdateEventImpl
 import com.valsafen.android.internal.event.VolumeChangeEvent
-import com.valsafen.android.internal.event.WaitingEvent2
+import com.valsafen.android.internal.event.WaitingEventImpl
 import com.valsafen.android.internal.global.ValsaFenGlobalImpl
 import com.valsafen.android.internal.hesp.stream.HespController
 import com.valsafen.android.internal.hlsextractor.DateRangeExtractor
@@ -751,7 +751,7 @@ internal class Media3Player(
 
         val playerError = ValsaFenException(ErrorCodeMapper.toErrorCode(e.errorCode), errorMessage, e)
         lastError = playerError
-        dispatchEvent(ErrorEvent2(Date(), playerError))
+        dispatchEvent(ErrorEventImpl(Date(), playerError))
     }
 
     private fun disableRendering() {
@@ -1024,7 +1024,7 @@ internal class Media3Player(
         dispatchProgress()
         if (isEnded) {
             pause()
-            dispatchEvent(EndedEvent2(Date(), currentTime))
+            dispatchEvent(EndedEventImpl(Date(), currentTime))
         }
     }
 
@@ -1161,7 +1161,7 @@ internal class Media3Player(
                 }
             }
             flushSeek()
-            dispatchEvent(PlayingEvent2(Date(), currentTime))
+            dispatchEvent(PlayingEventImpl(Date(), currentTime))
         } else {
             // isPlaying has just turned false. Passing true still records the stretch that was
             // played up to this point.
@@ -1174,7 +1174,7 @@ internal class Media3Player(
     private fun dispatchWaiting() {
         if (isStalled()) {
             bandwidthMeter.reset()
-            dispatchEvent(WaitingEvent2(Date(), currentTime))
+            dispatchEvent(WaitingEventImpl(Date(), currentTime))
         }
     }
 
@@ -1229,7 +1229,7 @@ internal class Media3Player(
             return
         }
         lastTimeUpdate = time;
-        dispatchEvent(TimeUpdateEvent2(Date(), time, currentProgramDateTime));
+        dispatchEvent(TimeUpdateEventImpl(Date(), time, currentProgramDateTime));
     }
 
     private fun updatePausedState() {
@@ -1241,9 +1241,9 @@ internal class Media3Player(
         }
         lastPaused = paused;
         if (paused) {
-            dispatchEvent(PauseEvent2(Date(), currentTime));
+            dispatchEvent(PauseEventImpl(Date(), currentTime));
         } else {
-            dispatchEvent(PlayEvent2(Date(), currentTime));
+            dispatchEvent(PlayEventImpl(Date(), currentTime));
             dispatchWaiting();
         }
     }
@@ -1268,7 +1268,7 @@ internal class Media3Player(
         val bufferedEnd = if (isRenderingBlocked()) 0L else exoplayer.bufferedPosition
         if (abs(lastBufferedPosition - bufferedEnd) > 100) {
             lastBufferedPosition = bufferedEnd
-            dispatchEvent(ProgressEvent2(PlayerEventTypes.PROGRESS, Date(), currentTime));
+            dispatchEvent(ProgressEventImpl(PlayerEventTypes.PROGRESS, Date(), currentTime));
         }
     }
 
@@ -1607,7 +1607,7 @@ internal class Media3Player(
             // change, such as play or a user pause, clears it.
             isPausedAfterEnd = (Player.PLAY_WHEN_READY_CHANGE_REASON_END_OF_MEDIA_ITEM == reason)
             if (isPausedAfterEnd) {
-                dispatchEvent(EndedEvent2(Date(), currentTime))
+                dispatchEvent(EndedEventImpl(Date(), currentTime))
             }
             updatePausedState()
         }

@@ -9,7 +9,7 @@ import java.util.Date
 /**
  * An ad error, with the ad it concerns when there is one.
  */
-class AdErrorEvent2(
+class AdErrorEventImpl(
     date: Date,
     override val ad: Ad?,
     override val error: String,

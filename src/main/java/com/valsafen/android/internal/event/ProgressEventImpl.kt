@@ -7,10 +7,10 @@ import java.util.Date
 /**
  * The progress event of a player.
  */
-class ProgressEvent2(
+class ProgressEventImpl(
     type: EventType<ProgressEvent>,
     date: Date,
     override val currentTime: Double,
 ) : BaseEvent<ProgressEvent>(type, date), ProgressEvent {
-    override fun toString(): String = "ProgressEvent2(currentTime=$currentTime, ${super.toString()})"
+    override fun toString(): String = "ProgressEventImpl(currentTime=$currentTime, ${super.toString()})"
 }

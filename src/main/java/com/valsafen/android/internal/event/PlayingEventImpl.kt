@@ -7,9 +7,9 @@ import java.util.Date
 /**
  * The playing event of a player.
  */
-class PlayingEvent2(
+class PlayingEventImpl(
     date: Date,
     override val currentTime: Double,
 ) : BaseEvent<PlayingEvent>(PlayerEventTypes.PLAYING, date), PlayingEvent {
-    override fun toString(): String = "PlayingEvent2(currentTime=$currentTime, ${super.toString()})"
+    override fun toString(): String = "PlayingEventImpl(currentTime=$currentTime, ${super.toString()})"
 }

@@ -7,9 +7,9 @@ import java.util.Date
 /**
  * The pause event of a player.
  */
-class PauseEvent2(
+class PauseEventImpl(
     date: Date,
     override val currentTime: Double,
 ) : BaseEvent<PauseEvent>(PlayerEventTypes.PAUSE, date), PauseEvent {
-    override fun toString(): String = "PauseEvent2(currentTime=$currentTime, ${super.toString()})"
+    override fun toString(): String = "PauseEventImpl(currentTime=$currentTime, ${super.toString()})"
 }

@@ -7,9 +7,9 @@ import java.util.Date
 /**
  * The play event of a player.
  */
-class PlayEvent2(
+class PlayEventImpl(
     date: Date,
     override val currentTime: Double,
 ) : BaseEvent<PlayEvent>(PlayerEventTypes.PLAY, date), PlayEvent {
-    override fun toString(): String = "PlayEvent2(currentTime=$currentTime, ${super.toString()})"
+    override fun toString(): String = "PlayEventImpl(currentTime=$currentTime, ${super.toString()})"
 }

@@ -7,10 +7,10 @@ import java.util.Date
 /**
  * The timeupdate event of a player.
  */
-class TimeUpdateEvent2(
+class TimeUpdateEventImpl(
     date: Date,
     override val currentTime: Double,
     override val currentProgramDateTime: Date?,
 ) : BaseEvent<TimeUpdateEvent>(PlayerEventTypes.TIMEUPDATE, date), TimeUpdateEvent {
-    override fun toString(): String = "TimeUpdateEvent2(currentTime=$currentTime, currentProgramDateTime=$currentProgramDateTime, ${super.toString()})"
+    override fun toString(): String = "TimeUpdateEventImpl(currentTime=$currentTime, currentProgramDateTime=$currentProgramDateTime, ${super.toString()})"
 }

@@ -7,9 +7,9 @@ import java.util.Date
 /**
  * The ended event of a player.
  */
-class EndedEvent2(
+class EndedEventImpl(
     date: Date,
     override val currentTime: Double,
 ) : BaseEvent<EndedEvent>(PlayerEventTypes.ENDED, date), EndedEvent {
-    override fun toString(): String = "EndedEvent2(currentTime=$currentTime, ${super.toString()})"
+    override fun toString(): String = "EndedEventImpl(currentTime=$currentTime, ${super.toString()})"
 }

@@ -7,9 +7,9 @@ import java.util.Date
 /**
  * The destroy event of a player.
  */
-class UnusedEvent(
+class DestroyEventImpl(
     type: EventType<DestroyEvent>,
     date: Date,
 ) : BaseEvent<DestroyEvent>(type, date), DestroyEvent {
-    override fun toString(): String = "UnusedEvent(${super.toString()})"
+    override fun toString(): String = "DestroyEventImpl(${super.toString()})"
 }

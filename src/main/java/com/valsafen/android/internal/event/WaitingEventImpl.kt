@@ -7,9 +7,9 @@ import java.util.Date
 /**
  * The waiting event of a player.
  */
-class WaitingEvent2(
+class WaitingEventImpl(
     date: Date,
     override val currentTime: Double,
 ) : BaseEvent<WaitingEvent>(PlayerEventTypes.WAITING, date), WaitingEvent {
-    override fun toString(): String = "WaitingEvent2(currentTime=$currentTime, ${super.toString()})"
+    override fun toString(): String = "WaitingEventImpl(currentTime=$currentTime, ${super.toString()})"
 }

@@ -8,9 +8,9 @@ import java.util.Date
 /**
  * The error event of a player.
  */
-class ErrorEvent2(
+class ErrorEventImpl(
     date: Date,
     override val errorObject: ValsaFenException,
 ) : BaseEvent<ErrorEvent>(PlayerEventTypes.ERROR, date), ErrorEvent {
-    override fun toString(): String = "ErrorEvent2(errorObject=$errorObject, ${super.toString()})"
+    override fun toString(): String = "ErrorEventImpl(errorObject=$errorObject, ${super.toString()})"
 }
