@@ -11,7 +11,7 @@ import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.source.addescription.AdDescription
 import com.valsafen.android.internal.ads.AdsIntegration
 import com.valsafen.android.internal.adevents.AdErrorEventImpl
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import com.valsafen.android.internal.logging.MainThreadHelper
 import com.valsafen.android.internal.omid.OmidImpl
 import com.valsafen.android.internal.player.ContentPlayerErrorDispatcher
@@ -24,7 +24,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class AdsManager : EventDispatcher2<AdEvent<*>>(), Ads {
+internal class AdsManager : EventDispatcherImpl<AdEvent<*>>(), Ads {
 
     private val omidImpl = OmidImpl()
     private val adsIntegrations: MutableList<AdsIntegration> = ArrayList()

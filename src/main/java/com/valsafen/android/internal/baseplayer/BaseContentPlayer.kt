@@ -13,10 +13,10 @@ import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.util.ResultCallback
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import com.valsafen.android.internal.tracklist.AbstractTrackList
 import com.valsafen.android.internal.tracklist.VideoTrackList
-import com.valsafen.android.internal.texttracklist.TextTrackList2
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl
 import com.valsafen.android.internal.event.CanPlayEventImpl
 import com.valsafen.android.internal.event.CanPlayThroughEventImpl
 import com.valsafen.android.internal.event.LoadedDataEventImpl
@@ -25,7 +25,7 @@ import com.valsafen.android.internal.event.ReadyStateChangeEventImpl
 
 import java.util.Date
 
-abstract class BaseContentPlayer : EventDispatcher2<PlayerEvent<*>>(), ContentPlayer {
+abstract class BaseContentPlayer : EventDispatcherImpl<PlayerEvent<*>>(), ContentPlayer {
 
     /**
      * Always false at this level.
@@ -47,8 +47,8 @@ abstract class BaseContentPlayer : EventDispatcher2<PlayerEvent<*>>(), ContentPl
     private val _videoTracks = VideoTrackList()
     override fun getVideoTracks(): VideoTrackList = _videoTracks
 
-    private val _textTracks = TextTrackList2()
-    override fun getTextTracks(): TextTrackList2 = _textTracks
+    private val _textTracks = TextTrackListImpl()
+    override fun getTextTracks(): TextTrackListImpl = _textTracks
 
     override fun destroy(destroyCompletionHandler: ResultCallback<Void?>?) {
         removeAllEventListeners()

@@ -25,7 +25,7 @@ import com.valsafen.android.internal.event.PlaybackRateChangeEvent
 import com.valsafen.android.internal.event.SeekingEvent as SeekEvent
 import com.valsafen.android.internal.event.SourceChangeEvent
 import com.valsafen.android.internal.event.VolumeChangeEvent
-import com.valsafen.android.internal.y.EventDispatcher2 as EventDispatcher
+import com.valsafen.android.internal.y.EventDispatcherImpl as EventDispatcher
 import com.valsafen.android.internal.hesp.stream.DefaultHespApi
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.latency.DefaultLatencyManager
@@ -34,7 +34,7 @@ import com.valsafen.android.internal.metrics.DefaultMetrics
 import com.valsafen.android.internal.overlay.RenderingSurfaceManager
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.player.ContentPlayerFactory
-import com.valsafen.android.internal.texttracklist.TextTrackList2
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl
 import com.valsafen.android.internal.timerange.TimeRangeUtils
 import com.valsafen.android.internal.tracklist.AbstractTrackList
 import com.valsafen.android.internal.tracklist.VideoTrackList
@@ -148,8 +148,8 @@ open class DummyContentPlayer : EventDispatcher<PlayerEvent<*>>(), ContentPlayer
         return videoTracks
     }
 
-    private val textTracks: TextTrackList2 = TextTrackList2()
-    override fun getTextTracks(): TextTrackList2 {
+    private val textTracks: TextTrackListImpl = TextTrackListImpl()
+    override fun getTextTracks(): TextTrackListImpl {
         return textTracks
     }
 

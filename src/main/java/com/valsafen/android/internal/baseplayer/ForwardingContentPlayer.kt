@@ -22,8 +22,8 @@ import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.util.ResultCallback
 import com.valsafen.android.internal.tracklist.AbstractTrackList
 import com.valsafen.android.internal.tracklist.VideoTrackList
-import com.valsafen.android.internal.texttracklist.TextTrackList2
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl
+import com.valsafen.android.internal.y.EventDispatcherImpl
 
 import java.util.Date
 
@@ -34,7 +34,7 @@ import java.util.Date
 open class ForwardingContentPlayer(
     var player: ContentPlayer,
     val forwardEvents: Boolean = true // forward the events from the component player
-) : EventDispatcher2<PlayerEvent<*>>(), ContentPlayer {
+) : EventDispatcherImpl<PlayerEvent<*>>(), ContentPlayer {
     var isDestroyed = false
         private set
 
@@ -201,7 +201,7 @@ open class ForwardingContentPlayer(
         return player.surface
     }
 
-    override fun getTextTracks(): TextTrackList2? {
+    override fun getTextTracks(): TextTrackListImpl? {
         return textTracks
     }
 

@@ -41,7 +41,7 @@ import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.core.player.TimeRanges;
 import com.valsafen.android.internal.adscontrol.AdsManager;
 import com.valsafen.android.internal.cast2.ChromecastPlayer;
-import com.valsafen.android.internal.y.EventDispatcher2;
+import com.valsafen.android.internal.y.EventDispatcherImpl;
 import com.valsafen.android.internal.httpnetwork.EngineSwitchingHTTPClient;
 import com.valsafen.android.internal.httpnetwork.HttpNetwork;
 import com.valsafen.android.internal.integration.IntegrationPlayer;
@@ -63,7 +63,7 @@ import java.util.List;
  * SwitchablePlayer. Until a source load completes, play, pause and seek calls are queued here and
  * replayed afterwards.
  */
-public class PlayerImpl extends EventDispatcher2<PlayerEvent> implements Player {
+public class PlayerImpl extends EventDispatcherImpl<PlayerEvent> implements Player {
   private final ValsaFenConfig config;
 
   private final ContentPlayerRegistry contentPlayerRegistry;

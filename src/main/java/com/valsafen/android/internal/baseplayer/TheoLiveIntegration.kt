@@ -6,7 +6,7 @@ import com.valsafen.android.api.IntegrationType
 import com.valsafen.android.api.event.player.theolive.TheoLiveEvent
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.lifecycle.LifecycleManager
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 
 /**
  * The THEOlive integration every player carries. It dispatches the THEOlive events of the player;
@@ -17,7 +17,7 @@ class TheoLiveIntegration(
     @Suppress("UNUSED_PARAMETER") network: HttpNetwork,
     @Suppress("UNUSED_PARAMETER") lifecycleManager: LifecycleManager,
     @Suppress("UNUSED_PARAMETER") context: Context,
-) : EventDispatcher2<TheoLiveEvent<*>>(), Integration {
+) : EventDispatcherImpl<TheoLiveEvent<*>>(), Integration {
 
     override fun getType(): IntegrationType = IntegrationType.THEO_LIVE
 }

@@ -17,7 +17,7 @@ import com.valsafen.android.core.cache.SourceCacher
 import com.valsafen.android.internal.cache.media3.Media3SourceCacher
 import com.valsafen.android.internal.cache.notifications.CacheNotifier
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import java.util.Date
 
 /**
@@ -33,7 +33,7 @@ internal class CachingTaskImpl(
     override val source: SourceDescription,
     override val parameters: CachingParameters,
     private val onRemoved: (CachingTask) -> Unit,
-) : EventDispatcher2<CachingTaskEvent<*>>(), CachingTask, SourceCacher.EventsListener {
+) : EventDispatcherImpl<CachingTaskEvent<*>>(), CachingTask, SourceCacher.EventsListener {
 
     private val cacher: SourceCacher = Media3SourceCacher(context, network, id, source.sources.first(), this)
 

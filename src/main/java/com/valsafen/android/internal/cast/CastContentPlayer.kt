@@ -19,7 +19,7 @@ import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.timerange.TimeRanges
 import com.valsafen.android.internal.abr.StoredAbr
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import com.valsafen.android.internal.hesp.stream.DefaultHespApi
 import com.valsafen.android.internal.latency.DefaultLatencyManager
 import com.valsafen.android.internal.metrics.DefaultMetrics
@@ -42,7 +42,7 @@ import com.valsafen.android.internal.event.SourceChangeEvent
 import com.valsafen.android.internal.event.TimeUpdateEventImpl
 import com.valsafen.android.internal.event.VolumeChangeEvent
 import com.valsafen.android.internal.event.WaitingEventImpl
-import com.valsafen.android.internal.texttracklist.TextTrackList2
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl
 import com.valsafen.android.internal.timerange.TimeRangeUtils
 import com.valsafen.android.internal.tracklist.AbstractTrackList
 import com.valsafen.android.internal.tracklist.VideoTrackList
@@ -53,7 +53,7 @@ import java.util.Date
  * Plays through the ChromecastManager and turns its callbacks into player events. Nothing is
  * rendered locally, so surface, aspect-ratio and rendering-target calls do nothing.
  */
-internal class CastContentPlayer(private val castClientController: ChromecastManager) : EventDispatcher2<PlayerEvent<*>>(), ContentPlayer, CastPlayerListener {
+internal class CastContentPlayer(private val castClientController: ChromecastManager) : EventDispatcherImpl<PlayerEvent<*>>(), ContentPlayer, CastPlayerListener {
 
     /**
      * This is the last description passed to setSource. getSource reads the controller instead of
@@ -75,7 +75,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
      */
     private val audioTracks: AudioTrackList = AudioTrackList(castClientController)
     private val videoTracks: VideoTrackList = CastVideoQualityList(castClientController)
-    private val textTracks: TextTrackList2 = CastTextTrackList(castClientController)
+    private val textTracks: TextTrackListImpl = CastTextTrackList(castClientController)
 
     override fun getAbr(): Abr = abr
 
@@ -225,7 +225,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
 
     override fun getVideoTracks(): VideoTrackList = videoTracks
 
-    override fun getTextTracks(): TextTrackList2 = textTracks
+    override fun getTextTracks(): TextTrackListImpl = textTracks
 
     /**
      * Resyncs with the running session instead of releasing it, so the controller stays usable.

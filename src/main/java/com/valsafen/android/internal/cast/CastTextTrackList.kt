@@ -4,14 +4,14 @@ import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
-import com.valsafen.android.internal.texttracklist.TextTrackList2
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl
 
 /**
  * Mirrors the text tracks reported through the ChromecastManager. Tracks are only ever added here,
  * never removed.
  */
 internal class CastTextTrackList(val castClientController: ChromecastManager):
-	TextTrackList2() {
+	TextTrackListImpl() {
 
 	var activeTrackId: Long? = null
 

@@ -14,7 +14,7 @@ import com.valsafen.android.internal.cast.chromecast.InternalCastIntegration
 import com.valsafen.android.internal.cast2.ChromecastPlayer
 import com.valsafen.android.internal.chromecastevent.ChromecastErrorEvent as CastErrorEvent
 import com.valsafen.android.internal.chromecastevent.ChromecastStateChangeEvent as CastStateChangeEvent
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import java.util.Date
 
 /**
@@ -23,7 +23,7 @@ import java.util.Date
  */
 internal class ChromecastIntegration(
     private val castConfiguration: CastConfiguration,
-    private val playerConfiguration: ValsaFenConfig) : EventDispatcher2<ChromecastEvent<*>>(), CastIntegration, InternalCastIntegration, CastStateListener2 {
+    private val playerConfiguration: ValsaFenConfig) : EventDispatcherImpl<ChromecastEvent<*>>(), CastIntegration, InternalCastIntegration, CastStateListener2 {
 
     private var controller: ChromecastManager? = null
     private var initialized = false

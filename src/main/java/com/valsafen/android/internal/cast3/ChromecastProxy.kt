@@ -11,14 +11,14 @@ import com.valsafen.android.api.event.chromecast.ChromecastEventTypes
 import com.valsafen.android.internal.cast.chromecast.InternalCastIntegration
 import com.valsafen.android.internal.chromecastevent.ChromecastErrorEvent
 import com.valsafen.android.internal.chromecastevent.ChromecastStateChangeEvent
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import java.util.Date
 
 /**
  * Forwards to the current castIntegration. With none set, state reads UNAVAILABLE, isCasting is
  * false and commands do nothing.
  */
-class ChromecastProxy : EventDispatcher2<ChromecastEvent<*>>(), Chromecast {
+class ChromecastProxy : EventDispatcherImpl<ChromecastEvent<*>>(), Chromecast {
     private var callback: ChromecastConnectionCallback? = null
 
     /**

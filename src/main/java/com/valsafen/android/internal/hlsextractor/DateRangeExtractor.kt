@@ -9,7 +9,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
 import com.valsafen.android.internal.cue.TextTrackCueUpdater
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
-import com.valsafen.android.internal.texttracklist.TextTrackList2
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl
 import com.valsafen.android.internal.texttrackcue.Cue
 import com.valsafen.android.internal.tracks.nextCueUid
 import com.valsafen.android.internal.tracks.nextTrackUid
@@ -23,7 +23,7 @@ private const val DATERANGE_TAG = "#EXT-X-DATERANGE:"
  */
 @UnstableApi
 internal class DateRangeExtractor(
-    private val textTracks: TextTrackList2,
+    private val textTracks: TextTrackListImpl,
     private val textTrackCueUpdater: TextTrackCueUpdater,
 ) {
     /**

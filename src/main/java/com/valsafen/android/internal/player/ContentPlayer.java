@@ -19,7 +19,7 @@ import com.valsafen.android.api.player.RenderingTarget;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.core.player.BasicContentPlayer;
 import com.valsafen.android.core.player.TimeRanges;
-import com.valsafen.android.internal.texttracklist.TextTrackList2;
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl;
 import com.valsafen.android.internal.tracklist.AbstractTrackList;
 import com.valsafen.android.internal.tracklist.VideoTrackList;
 import com.valsafen.android.internal.util.ResultCallback;
@@ -55,7 +55,7 @@ public interface ContentPlayer extends EventDispatcher<PlayerEvent<?>>, BasicCon
 
   VideoTrackList getVideoTracks();
 
-  TextTrackList2 getTextTracks();
+  TextTrackListImpl getTextTracks();
 
   TimeRanges getBuffered();
 

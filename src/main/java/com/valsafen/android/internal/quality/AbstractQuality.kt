@@ -4,7 +4,7 @@ import com.valsafen.android.api.event.track.mediatrack.quality.QualityEvent
 import com.valsafen.android.api.event.track.mediatrack.quality.QualityEventTypes
 import com.valsafen.android.api.player.track.mediatrack.quality.Quality
 import com.valsafen.android.internal.event.QualityEventImpl
-import com.valsafen.android.internal.y.EventDispatcher2 as EventDispatcher
+import com.valsafen.android.internal.y.EventDispatcherImpl as EventDispatcher
 import java.util.Date
 
 internal abstract class AbstractQuality(

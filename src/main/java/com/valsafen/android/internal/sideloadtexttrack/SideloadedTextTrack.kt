@@ -17,7 +17,7 @@ import com.valsafen.android.internal.logging.TimeConverter
 import com.valsafen.android.internal.player.ContentPlayer
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 import com.valsafen.android.internal.uid.UidGenerator
-import com.valsafen.android.internal.texttracklist.TextTrackList2
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl
 import com.valsafen.android.internal.subtitle.Subtitle
 import com.valsafen.android.internal.subtitle.SubtitleParser2
 import com.valsafen.android.internal.texttrackcue.Cue
@@ -45,7 +45,7 @@ class SideloadedTextTrack(
     private val player: ContentPlayer,
     private val network: HttpNetwork,
     private val textTrackDescription: TextTrackDescription,
-    internal val textTrackList: TextTrackList2
+    internal val textTrackList: TextTrackListImpl
 ) : BaseTextTrack(), TextTrackImpl.Adapter {
 
     private var subtitle: Subtitle? = null

@@ -8,13 +8,13 @@ import com.valsafen.android.api.event.ads.AdEvent
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.internal.logging.UnsupportedException
 import com.valsafen.android.internal.player.ContentPlayerErrorDispatcher
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 
 /**
  * The ads manager's side of one server-side ad integration: it passes sources and commands to the
  * integration's handler and keeps the ads the integration reports.
  */
-class SsaiController(override val integration: String) : EventDispatcher2<AdEvent<*>>(), ServerSideAdIntegrationController {
+class SsaiController(override val integration: String) : EventDispatcherImpl<AdEvent<*>>(), ServerSideAdIntegrationController {
 
     private var handler: ServerSideAdIntegrationHandler? = null
 

@@ -11,13 +11,13 @@ import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
  * Presents the tracks of whichever list is current as its own and re-dispatches that list's
  * events.
  */
-class TextTrackListForwarder(context: TextTrackList2) : TextTrackList2(false) {
+class TextTrackListForwarder(context: TextTrackListImpl) : TextTrackListImpl(false) {
 
     private val forwardEvents: EventListener<TrackListEvent<*, *>> = EventListener { event ->
         dispatchTrackListEvent(event)
     }
 
-    var currentContext: TextTrackList2 = context
+    var currentContext: TextTrackListImpl = context
         set(newContext) {
             // Reassigning the same list does nothing, avoiding a remove-and-add cycle and repeated
             // change notifications.
@@ -41,7 +41,7 @@ class TextTrackListForwarder(context: TextTrackList2) : TextTrackList2(false) {
         }
     }
 
-    private fun attachContext(context: TextTrackList2) {
+    private fun attachContext(context: TextTrackListImpl) {
         // Tracks that were already showing get a change notification once forwarding is in place.
         val showing = context.filter { it.mode == TextTrackMode.SHOWING }
         context.forEach { addTrack(it) }
@@ -51,7 +51,7 @@ class TextTrackListForwarder(context: TextTrackList2) : TextTrackList2(false) {
         showing.forEach { (it as TextTrackImpl).change() }
     }
 
-    private fun detachContext(context: TextTrackList2) {
+    private fun detachContext(context: TextTrackListImpl) {
         context.removeAllEventListener(forwardEvents)
         context.forEach { removeTrack(it) }
     }

@@ -4,14 +4,14 @@ import com.valsafen.android.api.event.track.tracklist.TrackListEvent
 import com.valsafen.android.api.player.track.mediatrack.MediaTrack
 import com.valsafen.android.api.player.track.mediatrack.MediaTrackList
 import com.valsafen.android.api.player.track.mediatrack.quality.Quality
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Base of the audio and video track lists: keeps the tracks in insertion order and dispatches an
  * add, remove or change event for each change.
  */
-abstract class MediaTrackListImpl<Q : Quality> : EventDispatcher2<TrackListEvent<*, *>>(), MediaTrackList<Q> {
+abstract class MediaTrackListImpl<Q : Quality> : EventDispatcherImpl<TrackListEvent<*, *>>(), MediaTrackList<Q> {
 
     private val tracks = CopyOnWriteArrayList<MediaTrack<Q>>()
 

@@ -23,7 +23,7 @@ import com.valsafen.android.internal.httpnetwork.HttpNetwork;
 import com.valsafen.android.internal.player.ContentPlayer;
 import com.valsafen.android.internal.subtitle.SubtitleCue;
 import com.valsafen.android.internal.subtitleview.SubtitleView;
-import com.valsafen.android.internal.texttracklist.TextTrackList2;
+import com.valsafen.android.internal.texttracklist.TextTrackListImpl;
 import com.valsafen.android.testing.Loopers;
 import com.valsafen.android.testing.MediaServer;
 import com.valsafen.android.testing.Players;
@@ -75,7 +75,7 @@ public class SideloadedTextTrackTest {
         try (MediaServer media = new MediaServer()) {
             ValsaFenView view = new ValsaFenView(context, new ValsaFenConfig.Builder().build());
             SubtitleView subtitleView = childOf(view, SubtitleView.class);
-            TextTrackList2 tracks = (TextTrackList2) view.getPlayer().getTextTracks();
+            TextTrackListImpl tracks = (TextTrackListImpl) view.getPlayer().getTextTracks();
             ContentPlayer engine = Players.media3(context);
             String src = "http://127.0.0.1:" + vttServer.getAddress().getPort() + "/subs.vtt";
 
@@ -131,7 +131,7 @@ public class SideloadedTextTrackTest {
         });
         vttServer.start();
         try {
-            TextTrackList2 tracks = new TextTrackList2();
+            TextTrackListImpl tracks = new TextTrackListImpl();
             String src = "http://127.0.0.1:" + vttServer.getAddress().getPort() + "/subs.vtt";
             SideloadedTextTrack track = new SideloadedTextTrack(Players.media3(context),
                     new HttpNetwork(null, DefaultHTTPClient.Companion.getInstance()),

@@ -15,7 +15,7 @@ import androidx.media3.exoplayer.scheduler.Requirements
 import com.valsafen.android.api.event.cache.CacheEvent
 import com.valsafen.android.internal.download.CacheDownloaderFactory
 import com.valsafen.android.internal.download.copyDownload
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
 import com.valsafen.android.internal.logging.LogManager
 import com.valsafen.android.internal.media.NetworkDataSource.NetworkDataSourceFactory
@@ -40,7 +40,7 @@ class ExoDownloadManager(
     private val cache: Cache,
     private val cacheKeyFactory: CacheKeyFactory,
     private val downloadIndex: WritableDownloadIndex
-) : EventDispatcher2<CacheEvent<*>>(), DownloadManager.Listener {
+) : EventDispatcherImpl<CacheEvent<*>>(), DownloadManager.Listener {
     private val listeners = CopyOnWriteArrayList<Listener>()
 
     /**

@@ -4,7 +4,7 @@ import com.valsafen.android.api.event.track.mediatrack.MediaTrackEvent
 import com.valsafen.android.api.player.track.mediatrack.MediaTrack
 import com.valsafen.android.api.player.track.mediatrack.quality.Quality
 import com.valsafen.android.internal.quality.QualityListImpl
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 
 /**
  * An audio or video track. When an [Adapter] is given, enabling the track and choosing target
@@ -18,7 +18,7 @@ abstract class MediaTrackImpl<Q : Quality>(
     private val language: String?,
     private val kind: String?,
     private val adapter: Adapter<Q>? = null,
-) : EventDispatcher2<MediaTrackEvent<*>>(), MediaTrack<Q> {
+) : EventDispatcherImpl<MediaTrackEvent<*>>(), MediaTrack<Q> {
 
     /**
      * The engine side of a track.

@@ -9,7 +9,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackType
 import com.valsafen.android.internal.texttrackcue.Cue
 import com.valsafen.android.internal.texttrackcue.isActiveAt
 import com.valsafen.android.internal.x1.CueList
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import java.util.Date
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
@@ -32,7 +32,7 @@ open class TextTrackImpl @JvmOverloads constructor(
     private val src: String?,
     val isForced: Boolean = false,
     private val adapter: Adapter? = null,
-) : EventDispatcher2<TextTrackEvent<*>>(), TextTrack {
+) : EventDispatcherImpl<TextTrackEvent<*>>(), TextTrack {
 
     /**
      * Where the mode of a track lives when it is not kept by the track itself.

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * most once per type. Listeners of the event's type run first, in
  * registration order, then the listeners for every event.
  */
-open class EventDispatcher2<E> : EventDispatcher<E> {
+open class EventDispatcherImpl<E> : EventDispatcher<E> {
 
     private val listenersByType = ConcurrentHashMap<EventType<*>, CopyOnWriteArrayList<EventListener<*>>>()
     private val allEventListeners = CopyOnWriteArrayList<EventListener<E>>()

@@ -7,7 +7,7 @@ import com.valsafen.android.api.event.track.texttrack.list.TextTrackListEventTyp
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent
 import com.valsafen.android.api.player.track.texttrack.TextTrack
 import com.valsafen.android.api.player.track.texttrack.TextTrackList
-import com.valsafen.android.internal.y.EventDispatcher2
+import com.valsafen.android.internal.y.EventDispatcherImpl
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,9 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The text track list of a player. With [followTrackChanges], a mode change of a track in the list
  * is dispatched as a change event of the list.
  */
-open class TextTrackList2 @JvmOverloads constructor(
+open class TextTrackListImpl @JvmOverloads constructor(
     private val followTrackChanges: Boolean = true
-) : EventDispatcher2<TrackListEvent<*, *>>(), TextTrackList {
+) : EventDispatcherImpl<TrackListEvent<*, *>>(), TextTrackList {
 
     private val tracks = CopyOnWriteArrayList<TextTrack>()
 
