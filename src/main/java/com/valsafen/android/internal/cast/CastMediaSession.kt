@@ -27,7 +27,7 @@ internal class CastMediaSession(
     private val castSession: CastSession,
     castConfiguration: CastConfiguration,
     private val playerState: CastPlaybackState,
-    private val eventListener: CastStateListener2,
+    private val eventListener: CastEventListener,
     private val trackChangeListener: TracksChangeListener,
     joining: Boolean
 ) : RemoteMediaClient.Callback() {
@@ -268,7 +268,7 @@ internal class CastMediaSession(
         }
     }
 
-    fun getEventListener(): CastStateListener2 {
+    fun getEventListener(): CastEventListener {
         return eventListener
     }
 

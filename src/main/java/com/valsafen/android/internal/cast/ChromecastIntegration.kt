@@ -23,7 +23,7 @@ import java.util.Date
  */
 internal class ChromecastIntegration(
     private val castConfiguration: CastConfiguration,
-    private val playerConfiguration: ValsaFenConfig) : EventDispatcherImpl<ChromecastEvent<*>>(), CastIntegration, InternalCastIntegration, CastStateListener2 {
+    private val playerConfiguration: ValsaFenConfig) : EventDispatcherImpl<ChromecastEvent<*>>(), CastIntegration, InternalCastIntegration, CastEventListener {
 
     private var controller: ChromecastManager? = null
     private var initialized = false

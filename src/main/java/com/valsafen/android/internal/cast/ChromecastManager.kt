@@ -29,7 +29,7 @@ internal class ChromecastManager(
     private val chromecastRouter: ChromecastPlayer,
     private val castConfiguration: CastConfiguration,
     private val playerConfiguration: ValsaFenConfig,
-    private val castEventListener: CastStateListener2,
+    private val castEventListener: CastEventListener,
 ) : CastStateListener {
 
     private var session: CastMediaSession? = null

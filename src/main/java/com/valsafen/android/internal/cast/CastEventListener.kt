@@ -6,7 +6,7 @@ import com.valsafen.android.api.cast.chromecast.PlayerCastState
 /**
  * ChromecastIntegration implements this and re-dispatches each callback as a ChromecastEvent.
  */
-internal interface CastStateListener2 {
+internal interface CastEventListener {
     /**
      * Called when the state of the cast player changes
      */
