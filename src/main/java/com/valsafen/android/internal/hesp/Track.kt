@@ -1,6 +1,6 @@
 package com.valsafen.android.internal.hesp
 
-import com.valsafen.android.internal.hesp.stream.Period2
+import com.valsafen.android.internal.hesp.stream.Period
 
 internal interface Track {
     val label: String
@@ -8,5 +8,5 @@ internal interface Track {
     val initializationPattern: String
     val continuationPattern: String
     val qualities: List<Quality>
-    var parent: Period2
+    var parent: Period
 }

@@ -19,7 +19,7 @@ import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 import com.valsafen.android.internal.uid.UidGenerator
 import com.valsafen.android.internal.texttracklist.TextTrackListImpl
 import com.valsafen.android.internal.subtitle.Subtitle
-import com.valsafen.android.internal.subtitle.SubtitleParser2
+import com.valsafen.android.internal.subtitle.SubtitleParser
 import com.valsafen.android.internal.texttrackcue.Cue
 import com.valsafen.android.internal.webvtt.WebVttCue
 import com.valsafen.android.internal.webvtt.WebVttParser
@@ -131,7 +131,7 @@ class SideloadedTextTrack(
         return null
     }
 
-    fun createParser(textTrackType: TextTrackType): SubtitleParser2? {
+    fun createParser(textTrackType: TextTrackType): SubtitleParser? {
         return when (textTrackType) {
             TextTrackType.WEBVTT -> WebVttParser()
             else -> {

@@ -5,7 +5,7 @@ import androidx.core.text.HtmlCompat
 import com.valsafen.android.internal.sideloadtexttrack.cleanWebVttManifestString
 import com.valsafen.android.internal.subtitle.CueListSubtitle
 import com.valsafen.android.internal.subtitle.Subtitle
-import com.valsafen.android.internal.subtitle.SubtitleParser2
+import com.valsafen.android.internal.subtitle.SubtitleParser
 import java.io.IOException
 
 /**
@@ -14,7 +14,7 @@ import java.io.IOException
  * distinct. Markup (b, i, u and entities) becomes spans; class, voice and language tags are
  * dropped and their text kept.
  */
-class WebVttParser : SubtitleParser2 {
+class WebVttParser : SubtitleParser {
 
     @Throws(IOException::class)
     override fun parse(data: String, lenient: Boolean): Subtitle {

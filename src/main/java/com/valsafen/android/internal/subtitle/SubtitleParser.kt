@@ -6,7 +6,7 @@ import java.io.IOException
  * Parses a whole subtitle file. With [lenient], malformed cue blocks are skipped; otherwise they
  * fail the parse.
  */
-interface SubtitleParser2 {
+interface SubtitleParser {
     @Throws(IOException::class)
     fun parse(data: String, lenient: Boolean): Subtitle
 }

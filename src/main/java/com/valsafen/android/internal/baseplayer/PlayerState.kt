@@ -6,7 +6,7 @@ import com.valsafen.android.api.player.ReadyState
  * Immutable snapshot of playback values. As a data class, two snapshots are equal only when all
  * twelve fields match.
  */
-data class PlayerState2(
+data class PlayerState(
     val currentTime: Double,
     val duration: Double,
     val isEnded: Boolean,
@@ -20,9 +20,6 @@ data class PlayerState2(
     val videoHeight: Int,
     val volume: Double
 ) {
-    /**
-     * Labels the output "PlayerState" rather than the class name.
-     */
     override fun toString(): String {
         return "PlayerState(currentTime=$currentTime, duration=$duration, isEnded=$isEnded, " +
                 "error=$error, isMuted=$isMuted, isPaused=$isPaused, playbackRate=$playbackRate, " +
