@@ -1,7 +1,6 @@
 package com.valsafen.android.internal.sideloadtexttrack
 
 import android.text.SpannableString
-import android.text.Spanned
 import android.util.Log
 import androidx.core.text.HtmlCompat
 import com.valsafen.android.api.event.EventListener
@@ -151,14 +150,13 @@ class SideloadedTextTrack(
             val startTime: Double = TimeConverter.usToSeconds(cue.startTime)
             val endTime: Double = TimeConverter.usToSeconds(cue.endTime)
             val text = cue.text
-            val content: String?
-            content = if (text is SpannableString) {
-                HtmlCompat.toHtml((text as Spanned), HtmlCompat.FROM_HTML_MODE_LEGACY)
+            val content: String? = if (text is SpannableString) {
+                HtmlCompat.toHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else {
                 text?.toString()
             }
             return Cue(
-                cue.id.toString(),
+                cue.id,
                 UidGenerator.nextCueUid(),
                 startTime,
                 endTime,
@@ -173,7 +171,7 @@ class SideloadedTextTrack(
             )
         } else {
             return Cue(
-                cue.id.toString(),
+                cue.id,
                 UidGenerator.nextCueUid(),
                 currentTime,
                 Double.POSITIVE_INFINITY,
@@ -208,12 +206,12 @@ class SideloadedTextTrack(
             // activeCues itself.
             val remainingCues = activeCues.asList().toMutableList()
 
-            for (b2Cue in subtitleCues) {
-                val activeCue = activeCues.getCueById(b2Cue.id.toString())
+            for (subtitleCue in subtitleCues) {
+                val activeCue = activeCues.getCueById(subtitleCue.id)
                 if (activeCue == null) {
                     // Only cues already added by addCues can enter. A cue skipped there for null
                     // text is never shown.
-                    val cue = textTrack.cues.getCueById(b2Cue.id.toString())
+                    val cue = textTrack.cues.getCueById(subtitleCue.id)
                     if (cue != null) {
                         cues.add(cue)
                     }
@@ -244,7 +242,7 @@ class SideloadedTextTrack(
 
             for (subtitleCue in cues) {
                 // A cue still active at a later event time is listed again there; it is added once.
-                if (subtitleCue.text != null && textTrack.cues.getCueById(subtitleCue.id.toString()) == null) {
+                if (subtitleCue.text != null && textTrack.cues.getCueById(subtitleCue.id) == null) {
                     // The event time is passed as currentTime, so a non-WebVTT cue starts at the
                     // event where it is listed.
                     textTrack.addCue(toCue(subtitleCue, TimeConverter.usToSeconds(eventTime)))
