@@ -177,7 +177,7 @@ internal class AdsManager : EventDispatcherImpl<AdEvent<*>>(), Ads {
             ssaiControllers.add(controller)
 
             controller.addAllEventListener {
-                dispatchEvent(it as AdEvent<*>)
+                dispatchEvent(it)
             }
         } catch (e: Throwable) {
             dispatchEvent(

@@ -12,7 +12,6 @@ import com.valsafen.android.api.ValsaFenConfig
 import com.valsafen.android.api.cast.CastConfiguration
 import com.valsafen.android.api.cast.CastStrategy
 import com.valsafen.android.api.source.SourceDescription
-import com.valsafen.android.api.source.TypedSource
 import com.valsafen.android.api.source.metadata.ChromecastMetadataDescription
 import com.valsafen.android.internal.cast.data.CustomData as CastSourceData
 import com.valsafen.android.internal.cast.data.LicenseConfiguration
@@ -182,8 +181,8 @@ internal class CastMediaSession(
                     }
             }
         }
-        // Only the first source is sent, and it must be a TypedSource.
-        val source = sourceDescription.sources[0] as TypedSource
+        // Only the first source is sent.
+        val source = sourceDescription.sources[0]
         // Seconds become whole milliseconds, e.g. a duration of 12.5 gives 12500.
         val mediaInfo = MediaInfo.Builder(source.src)
             .setContentType(source.type?.mimeType)

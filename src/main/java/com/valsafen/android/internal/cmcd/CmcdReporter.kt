@@ -323,7 +323,7 @@ class CmcdReporter(
     // This relies on qualities being ordered highest first, so first() is the top bitrate and
     // last() the lowest. The track must have at least one quality, or first() and last() throw.
     val topBitrate = (if (selectedTrack != null) (selectedTrack as MediaTrackImpl<*>).qualities.first().bandwidth.toDouble() / 1000 else null)?.hectoRound()
-    val lowestBitrate = (if (selectedTrack != null) (selectedTrack as MediaTrackImpl<*>).qualities.last().bandwidth.toDouble() / 1000 else null)?.hectoRound()
+    val lowestBitrate = (if (selectedTrack != null) selectedTrack.qualities.last().bandwidth.toDouble() / 1000 else null)?.hectoRound()
     // When there is no active quality, the encoded bitrate is null and left out of the header.
     val encodedBitrate = (if (selectedTrack != null) selectedTrack.activeQuality?.let { it.bandwidth.toDouble() / 1000 } else null)?.hectoRound()
 

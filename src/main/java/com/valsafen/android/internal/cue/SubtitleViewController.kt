@@ -106,7 +106,7 @@ internal class SubtitleViewController(
     }
 
     private fun onAddTrackEvent(event: AddTrackEvent) {
-        attachTrackListeners(event.track as TextTrack)
+        attachTrackListeners(event.track)
     }
 
     private fun onRemoveTrackEvent(event: RemoveTrackEvent) {
