@@ -266,7 +266,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
         return null
     }
 
-    override fun dispatchPlaying() {
+    override fun dispatchPlay() {
         dispatchEvent(PlayEventImpl(Date(), currentTime))
     }
 
@@ -279,11 +279,11 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
         dispatchEvent(ErrorEventImpl(Date(), e))
     }
 
-    override fun dispatchPlaying2() {
+    override fun dispatchPlaying() {
         dispatchEvent(PlayingEventImpl(Date(), currentTime))
     }
 
-    override fun dispatchPlay() {
+    override fun dispatchPause() {
         dispatchEvent(PauseEventImpl(Date(), currentTime))
     }
 
@@ -318,7 +318,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
     /**
      * newProgress becomes the event's time, in place of the controller's currentTime.
      */
-    override fun dispatchProgress(newProgress: Double) {
+    override fun dispatchTimeUpdate(newProgress: Double) {
         dispatchEvent(TimeUpdateEventImpl(Date(), newProgress, null))
     }
 
@@ -330,7 +330,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
         dispatchEvent(SeekedEvent(Date(), currentTime))
     }
 
-    override fun dispatchTimeUpdate() {
+    override fun dispatchWaiting() {
         dispatchEvent(WaitingEventImpl(Date(), currentTime))
     }
 
@@ -343,7 +343,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
         dispatchEvent(VolumeChangeEvent(Date(), currentTime, volume))
     }
 
-    override fun dispatchSuspend() {
+    override fun dispatchEnded() {
         dispatchEvent(EndedEventImpl(Date(), currentTime))
     }
 }

@@ -66,12 +66,12 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
             MediaStatus.PLAYER_STATE_PLAYING -> {
                 isInterrupted = false
                 setReadyState(ReadyState.HAVE_ENOUGH_DATA)
-                chromecastEventsDispatcher.dispatchPlaying2()
+                chromecastEventsDispatcher.dispatchPlaying()
             }
 
             MediaStatus.PLAYER_STATE_PAUSED -> {
                 setReadyState(ReadyState.HAVE_FUTURE_DATA)
-                chromecastEventsDispatcher.dispatchPlay()
+                chromecastEventsDispatcher.dispatchPause()
             }
 
             MediaStatus.PLAYER_STATE_IDLE -> {
@@ -82,7 +82,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
 
                 when (idleReason) {
                     MediaStatus.IDLE_REASON_FINISHED -> {
-                        chromecastEventsDispatcher.dispatchSuspend()
+                        chromecastEventsDispatcher.dispatchEnded()
                         isInterrupted = true
                     }
 
@@ -95,7 +95,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
 
             MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.PLAYER_STATE_LOADING -> {
                 setReadyState(ReadyState.HAVE_METADATA)
-                chromecastEventsDispatcher.dispatchTimeUpdate()
+                chromecastEventsDispatcher.dispatchWaiting()
             }
 
             else -> {
@@ -106,7 +106,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
 
     fun updateProgress(newProgressMs: Long, newDurationMs: Long) {
         // Progress is sent on every call. Milliseconds become seconds, e.g. 1500 becomes 1.5.
-        chromecastEventsDispatcher.dispatchProgress(newProgressMs / 1000.0)
+        chromecastEventsDispatcher.dispatchTimeUpdate(newProgressMs / 1000.0)
 
         // The duration is sent only when it differs from the last one sent.
         if (durationMs == newDurationMs) return
@@ -141,7 +141,7 @@ internal class CastPlaybackState(private val chromecastEventsDispatcher: CastPla
     }
 
     fun onLoadRequested() {
-        chromecastEventsDispatcher.dispatchPlaying()
+        chromecastEventsDispatcher.dispatchPlay()
     }
 
     fun beginSeek() {

@@ -7,11 +7,11 @@ import com.valsafen.android.api.player.ReadyState
  * into the matching player event.
  */
 internal interface CastPlayerListener {
+    fun dispatchPlay()
+
     fun dispatchPlaying()
 
-    fun dispatchPlaying2()
-
-    fun dispatchPlay()
+    fun dispatchPause()
 
     fun dispatchError()
 
@@ -27,17 +27,17 @@ internal interface CastPlayerListener {
 
     fun dispatchCanPlayThrough()
 
-    fun dispatchProgress(newProgress: Double)
+    fun dispatchTimeUpdate(newProgress: Double)
 
     fun dispatchSeeking()
 
     fun dispatchSeeked()
 
-    fun dispatchTimeUpdate()
+    fun dispatchWaiting()
 
     fun dispatchDurationChange(newDuration: Double)
 
     fun dispatchVolumeChange(volume: Double)
 
-    fun dispatchSuspend()
+    fun dispatchEnded()
 }
