@@ -152,7 +152,7 @@ class CmcdReporter(
         )
 
         // Collected states are only sent along with video requests, except .hspi ones.
-        if (requestType.value == RequestType2.VIDEO_ONLY.value) {
+        if (requestType.value == ObjectType.VIDEO_ONLY.value) {
           val path = request.url.path
           if (!path.endsWith(".hspi", ignoreCase = true)) {
             request.headers += buildStatesHeader()
@@ -283,18 +283,18 @@ class CmcdReporter(
   /**
    * Derives the CMCD object type from the request path.
    */
-  fun classifyRequest(url: URL): RequestType2 {
+  fun classifyRequest(url: URL): ObjectType {
     val path = url.path
     // The manifest check comes first. A path containing both /video/ and /audio/ is classified as
     // video.
     if (path.endsWith("manifest.json", true)) {
-      return RequestType2.MANIFEST
+      return ObjectType.MANIFEST
     } else if (path.contains("/video/", true)) {
-      return RequestType2.VIDEO_ONLY
+      return ObjectType.VIDEO_ONLY
     } else if (path.contains("/audio/", true)) {
-      return RequestType2.AUDIO_ONLY
+      return ObjectType.AUDIO_ONLY
     }
-    return RequestType2.OTHER
+    return ObjectType.OTHER
   }
 
   fun buildRequestHeader(sequenceNumber: Int): String {
@@ -318,7 +318,7 @@ class CmcdReporter(
     )
   }
 
-  fun buildObjectHeader(requestType: RequestType2): String {
+  fun buildObjectHeader(requestType: ObjectType): String {
     val selectedTrack = selectTrack(requestType)
     // This relies on qualities being ordered highest first, so first() is the top bitrate and
     // last() the lowest. The track must have at least one quality, or first() and last() throw.
@@ -337,10 +337,10 @@ class CmcdReporter(
     )
   }
 
-  fun selectTrack(requestType: RequestType2): MediaTrack<out Quality>? {
+  fun selectTrack(requestType: ObjectType): MediaTrack<out Quality>? {
     return when (requestType) {
-      RequestType2.VIDEO_ONLY -> player.videoTracks.firstOrNull()
-      RequestType2.AUDIO_ONLY -> player.audioTracks.firstOrNull { it.isEnabled }
+      ObjectType.VIDEO_ONLY -> player.videoTracks.firstOrNull()
+      ObjectType.AUDIO_ONLY -> player.audioTracks.firstOrNull { it.isEnabled }
       else -> null
     }
   }

@@ -52,7 +52,7 @@ enum class CmcdKey(val key: String) {
 /**
  * Object types of the "ot" key.
  */
-enum class RequestType2(val value: CmcdToken) {
+enum class ObjectType(val value: CmcdToken) {
     MANIFEST(CmcdToken("m")),
     AUDIO_ONLY(CmcdToken("a")),
     VIDEO_ONLY(CmcdToken("v")),
