@@ -6,7 +6,7 @@ import com.valsafen.android.api.event.player.LoadedMetadataEvent
 /**
  * Forwards every loaded-metadata event unchanged to the target handler, without filtering.
  */
-internal class CastMetadataListenerB(private val target: LoadedMetadataHandler) : EventListener<LoadedMetadataEvent> {
+internal class CastMetadataListener(private val target: LoadedMetadataHandler) : EventListener<LoadedMetadataEvent> {
 
     override fun handleEvent(event: LoadedMetadataEvent) {
         target.onLoadedMetadata(event)
