@@ -9,20 +9,20 @@ public class BufferDumpThread extends Thread {
     public final SampleBufferPool firstPool;
     public final SampleBufferPool secondPool;
 
-    public BufferDumpThread(String name, SampleBufferPool pool1, SampleBufferPool pool2) {
+    public BufferDumpThread(String name, SampleBufferPool firstPool, SampleBufferPool secondPool) {
         super(name);
-        this.firstPool = pool1;
-        this.secondPool = pool2;
+        this.firstPool = firstPool;
+        this.secondPool = secondPool;
     }
 
     @Override
     public void run() {
         while (!isInterrupted()) {
-            HespDiagnostics.logTrackPair("=============== Buffers", firstPool, secondPool);
+            HespDiagnostics.logTrackPair(HespDiagnostics.BUFFERS_HEADER, firstPool, secondPool);
             try {
                 // An interrupt during sleep throws and clears the interrupt flag, so the loop must
                 // break explicitly.
-                Thread.sleep((long) HespDiagnostics.SAMPLE_INTERVAL_MS);
+                Thread.sleep(HespDiagnostics.SAMPLE_INTERVAL_MS);
                 continue;
             } catch (Exception e) {
                 // stop on interruption

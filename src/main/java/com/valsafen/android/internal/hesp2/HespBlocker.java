@@ -38,8 +38,7 @@ public class HespBlocker {
      */
     public boolean blockWithTimeout(long timeoutMs) {
         blocked = true;
-        final boolean success;
-        success = condition.block(timeoutMs);
+        final boolean success = condition.block(timeoutMs);
         condition.close();
         blocked = false;
         return success;

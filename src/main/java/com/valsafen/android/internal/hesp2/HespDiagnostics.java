@@ -37,8 +37,8 @@ public class HespDiagnostics {
     public static double accumulatedAudioDeltaUs;
     public static double speedRatio = 1;
     public static boolean speedRatioLocked;
-    public static double windowSumA;
-    public static double windowSumB;
+    public static double audioTicksInWindow;
+    public static double videoTicksInWindow;
     public static double lastSampleTime;
 
     public static int videoInputCount;
@@ -170,19 +170,18 @@ public class HespDiagnostics {
     }
 
     /**
-     * Counts only while showStats is set; video ticks go to windowSumB and audio ticks to
-     * windowSumA.
+     * Counts only while showStats is set.
      */
     public static void tickVideo() {
         if (showStats) {
-            windowSumB += 1.0;
+            videoTicksInWindow += 1.0;
             rollWindowIfStale();
         }
     }
 
     public static void tickAudio() {
         if (showStats) {
-            windowSumA += 1.0;
+            audioTicksInWindow += 1.0;
             rollWindowIfStale();
         }
     }
@@ -197,25 +196,23 @@ public class HespDiagnostics {
     }
 
     /**
-     * Has an effect only with enableTrace; timestampB feeds the delta sums and timestampA the
-     * totals.
+     * Has an effect only with enableTrace.
      */
-    public static void accumulate(long timestampA, long timestampB, boolean video) {
+    public static void accumulate(long timeUs, long deltaUs, boolean video) {
         if (enableTrace) {
             if (video) {
-                accumulatedVideoDeltaUs += timestampB;
-                accumulatedVideoUs += timestampA;
+                accumulatedVideoDeltaUs += deltaUs;
+                accumulatedVideoUs += timeUs;
                 return;
             }
-            accumulatedAudioDeltaUs += timestampB;
-            accumulatedAudioUs += timestampA;
+            accumulatedAudioDeltaUs += deltaUs;
+            accumulatedAudioUs += timeUs;
         }
     }
 
     public static void logMemory(Context context) {
-        // "activity" is the ActivityManager service name; if the service is missing, nothing is
-        // read.
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        // If the service is missing, nothing is read.
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Runtime runtime = Runtime.getRuntime();
         if (activityManager != null && runtime != null) {
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
@@ -441,8 +438,8 @@ public class HespDiagnostics {
     }
 
     public static void resetWindow() {
-        windowSumA = 0.0;
-        windowSumB = 0.0;
+        audioTicksInWindow = 0.0;
+        videoTicksInWindow = 0.0;
         // Microseconds from the monotonic clock, the same unit rollWindowIfStale compares against.
         lastSampleTime = MediaTimeUtils.nanoTimeMicros();
     }
