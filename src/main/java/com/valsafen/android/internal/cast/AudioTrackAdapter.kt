@@ -17,7 +17,7 @@ internal class AudioTrackAdapter(
     override fun setEnabled(enabled: Boolean) {
         // Passing false does nothing. A track is switched off only by enabling another one.
         if (enabled) {
-            owner.castClientController.selectTrack(mediaTrack.id)
+            owner.castClientController.selectAudioTrack(mediaTrack.id)
         }
     }
 

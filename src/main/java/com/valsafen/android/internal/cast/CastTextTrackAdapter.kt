@@ -25,7 +25,7 @@ internal class CastTextTrackAdapter(
     override fun setMode(mode: TextTrackMode) {
         // Only SHOWING selects the track. Any other mode leaves the selection as it is.
         if (mode == TextTrackMode.SHOWING) {
-            session.castClientController.deselectTrack(track.id)
+            session.castClientController.selectTextTrack(track.id)
         }
     }
 }

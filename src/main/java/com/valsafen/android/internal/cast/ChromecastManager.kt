@@ -183,7 +183,7 @@ internal class ChromecastManager(
         session?.controller?.setVolume(volume)
     }
 
-    fun selectTrack(id: Long) {
+    fun selectAudioTrack(id: Long) {
         session?.setAudioTrackId(id)
     }
 
@@ -265,11 +265,11 @@ internal class ChromecastManager(
         session?.controller?.setMuted(muted)
     }
 
-    fun removeTrack(id: Long) {
+    fun selectVideoTrack(id: Long) {
         session?.setVideoTrackId(id)
     }
 
-    fun deselectTrack(id: Long) {
+    fun selectTextTrack(id: Long) {
         session?.setTextTrackId(id)
     }
 

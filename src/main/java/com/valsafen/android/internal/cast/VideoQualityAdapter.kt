@@ -27,7 +27,7 @@ internal class VideoQualityAdapter(private val trackList: CastVideoQualityList, 
 	override fun setEnabled(enabled: Boolean) {
 		// Disabling a video track is not supported; only the "enabled == true" case is handled.
 		if (enabled) {
-			trackList.castClientController.removeTrack(mediaTrack.id)
+			trackList.castClientController.selectVideoTrack(mediaTrack.id)
 		}
 	}
 
