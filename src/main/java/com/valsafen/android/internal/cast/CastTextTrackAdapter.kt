@@ -5,7 +5,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackMode
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 
 internal class CastTextTrackAdapter(
-    private val session: CastTextTrackList,
+    private val trackList: CastTextTrackList,
     private val track: MediaTrack
 ) : TextTrackImpl.Adapter {
     /**
@@ -13,7 +13,7 @@ internal class CastTextTrackAdapter(
      * exactly while its id is active.
      */
     override fun getMode(): TextTrackMode {
-        return if (session.castClientController.getActiveTrackIds()
+        return if (trackList.castClientController.getActiveTrackIds()
                 .any { it == track.id }
         ) {
             TextTrackMode.SHOWING
@@ -25,7 +25,7 @@ internal class CastTextTrackAdapter(
     override fun setMode(mode: TextTrackMode) {
         // Only SHOWING selects the track. Any other mode leaves the selection as it is.
         if (mode == TextTrackMode.SHOWING) {
-            session.castClientController.selectTextTrack(track.id)
+            trackList.castClientController.selectTextTrack(track.id)
         }
     }
 }

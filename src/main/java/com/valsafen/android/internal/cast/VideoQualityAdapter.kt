@@ -10,7 +10,7 @@ internal class VideoQualityAdapter(private val trackList: CastVideoQualityList, 
 	/**
 	 * Ignored, so target quality has no effect while casting.
 	 */
-	override fun setTargetQuality(vq: VideoQuality?) {
+	override fun setTargetQuality(targetQuality: VideoQuality?) {
 		return
 	}
 
@@ -34,7 +34,7 @@ internal class VideoQualityAdapter(private val trackList: CastVideoQualityList, 
 	/**
 	 * Ignored, like setTargetQuality.
 	 */
-	override fun setTargetQualities(vqs: List<VideoQuality>?) {
+	override fun setTargetQualities(targetQualities: List<VideoQuality>?) {
 		return
 	}
 }
