@@ -57,8 +57,8 @@ open class BasePlayer(initialPlayer: ContentPlayer) : ForwardingContentPlayer(in
         checkNotDestroyed()
     }
 
-    override fun reset(onComplete: ResultCallback<Void?>?) {
-        player.reset(onComplete)
+    override fun reset(callback: ResultCallback<Void?>?) {
+        player.reset(callback)
     }
 
     override fun destroy(immediately: Boolean, callback: ResultCallback<Void?>?) {

@@ -163,14 +163,14 @@ internal class ChromecastPlayer @JvmOverloads constructor(
      * State Transitions
      */
 
-    public override fun destroy(graceful: Boolean, callback: ResultCallback<Void?>?) {
+    public override fun destroy(immediately: Boolean, callback: ResultCallback<Void?>?) {
         // The field is cleared before destroy, so getIntegration no longer returns it during
         // teardown.
         chromecastImpl.castIntegration?.let {
             chromecastImpl.castIntegration = null
             it.destroy()
         }
-        super.destroy(graceful, callback)
+        super.destroy(immediately, callback)
     }
 
     /**

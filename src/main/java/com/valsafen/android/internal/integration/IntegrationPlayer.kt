@@ -66,7 +66,7 @@ internal class IntegrationPlayer(
         // Reset completes before the ads manager sees the source. The ads manager may hand a
         // replaced description to the base player.
         _error = null
-        reset(onComplete = {
+        reset(callback = {
             ads.setSource(description, callback = { description ->
                 super.setSource(description, config, callback)
             })
@@ -78,13 +78,13 @@ internal class IntegrationPlayer(
     // <editor-fold desc="Integration">
 
     override fun destroy(
-        force: Boolean,
+        immediately: Boolean,
         callback: ResultCallback<Void?>?
     ) {
         // Teardown order: base player, then integrations one by one, then ads, and the caller's
         // callback only after all of them.
         super.destroy(
-            force,
+            immediately,
             callback = {
                 removeAllIntegrations(
                     callback = {
