@@ -74,7 +74,7 @@ internal class CastContentPlayer(private val castClientController: ChromecastMan
      * All three lists share the controller. setSource and reset clear all three.
      */
     private val audioTracks: AudioTrackList = AudioTrackList(castClientController)
-    private val videoTracks: VideoTrackList = CastVideoQualityList(castClientController)
+    private val videoTracks: VideoTrackList = CastVideoTrackList(castClientController)
     private val textTracks: TextTrackListImpl = CastTextTrackList(castClientController)
 
     override fun getAbr(): Abr = abr

@@ -4,7 +4,7 @@ import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
 import com.valsafen.android.internal.player.track.mediatrack.MediaTrackImpl
 
-internal class VideoQualityAdapter(private val trackList: CastVideoQualityList, private val mediaTrack: MediaTrack):
+internal class VideoQualityAdapter(private val trackList: CastVideoTrackList, private val mediaTrack: MediaTrack):
 	MediaTrackImpl.Adapter<VideoQuality> {
 
 	/**

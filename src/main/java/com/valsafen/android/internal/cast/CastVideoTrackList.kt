@@ -4,7 +4,7 @@ import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.internal.player.track.mediatrack.VideoTrackImpl
 import com.valsafen.android.internal.tracklist.VideoTrackList
 
-internal class CastVideoQualityList(val castClientController: ChromecastManager):
+internal class CastVideoTrackList(val castClientController: ChromecastManager):
 	VideoTrackList() {
 
 	var activeTrackId: Long? = null
@@ -19,7 +19,7 @@ internal class CastVideoQualityList(val castClientController: ChromecastManager)
 
 	companion object {
 		private fun handleTracksChanged(
-			trackList: CastVideoQualityList,
+			trackList: CastVideoTrackList,
 			mediaTracks: List<MediaTrack>,
 			activeTrackIds: LongArray
 		) {
