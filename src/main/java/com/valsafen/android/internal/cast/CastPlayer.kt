@@ -174,7 +174,7 @@ internal class CastPlayer(val chromecastPlayerState: CastPlaybackState,
             .setResumeState(MediaSeekOptions.RESUME_STATE_UNCHANGED)
             .build()
 
-        remoteMediaClient.seek(options).setResultCallback(MediaStatusCallback(this))
+        remoteMediaClient.seek(options).setResultCallback(SeekResultCallback(this))
     }
 
     fun addListeners() {
