@@ -258,10 +258,10 @@ internal class CastMediaSession(
             controller = null
         } else {
             // Created once per media session. Its first status result is handled by
-            // MediaLoadCallback.
+            // MediaStatusCallback.
             if (controller == null) {
                 controller = CastPlayer(playerState, castSession, trackChangeListener)
-                remoteMediaClient.requestStatus().setResultCallback(MediaLoadCallback(controller!!))
+                remoteMediaClient.requestStatus().setResultCallback(MediaStatusCallback(controller!!))
             }
             controller?.syncMediaStatus()
         }

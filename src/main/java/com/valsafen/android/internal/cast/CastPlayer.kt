@@ -159,7 +159,7 @@ internal class CastPlayer(val chromecastPlayerState: CastPlaybackState,
         // Listeners are re-registered before the status request, so its replies are observed after
         // a prior release.
         addListeners()
-        remoteMediaClient.requestStatus().setResultCallback(MediaLoadCallback(this))
+        remoteMediaClient.requestStatus().setResultCallback(MediaStatusCallback(this))
     }
 
     fun seek(currentTime: Double) {
