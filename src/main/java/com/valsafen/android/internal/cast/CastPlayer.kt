@@ -214,8 +214,7 @@ internal class CastPlayer(val chromecastPlayerState: CastPlaybackState,
     fun syncMediaStatus() {
         val status = remoteMediaClient.mediaStatus ?: return
 
-        status.mediaInfo?.mediaTracks?.let {
-            val tracks = it
+        status.mediaInfo?.mediaTracks?.let { tracks ->
             // Missing active track ids become an empty array, so the listener never receives null.
             val activeTrackIds = status.activeTrackIds ?: LongArray(0)
             listener.onTracksChanged(tracks, activeTrackIds)
