@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.offline.Download
 import androidx.media3.exoplayer.offline.DownloadProgress
 import androidx.media3.exoplayer.offline.DownloadRequest
 
-private const val STOP_REASON_PAUSED = 1000
+internal const val STOP_REASON_PAUSED = 1000
 
 /**
  * Copies a download, replacing only the given fields, then reconciles the state with the stop and

@@ -14,6 +14,7 @@ import androidx.media3.exoplayer.offline.WritableDownloadIndex
 import androidx.media3.exoplayer.scheduler.Requirements
 import com.valsafen.android.api.event.cache.CacheEvent
 import com.valsafen.android.internal.download.CacheDownloaderFactory
+import com.valsafen.android.internal.download.STOP_REASON_PAUSED
 import com.valsafen.android.internal.download.copyDownload
 import com.valsafen.android.internal.y.EventDispatcherImpl
 import com.valsafen.android.internal.httpnetwork.HttpNetwork
@@ -141,7 +142,7 @@ class ExoDownloadManager(
         val existingDownload = downloadByRequestId[request.id]
         // New requests start stopped with 1000. A known request keeps its current reason, so a
         // resumed download (0) stays running.
-        val stopReason = existingDownload?.stopReason ?: 1000
+        val stopReason = existingDownload?.stopReason ?: STOP_REASON_PAUSED
         downloadManager.addDownload(request, stopReason)
     }
 
@@ -237,7 +238,7 @@ class ExoDownloadManager(
     fun pauseDownload(requestId: String) {
         check(downloadManager.isInitialized)
         // A non-zero stop reason marks the download as stopped
-        setStopReason(requestId, 1000)
+        setStopReason(requestId, STOP_REASON_PAUSED)
     }
 
     fun removeDownload(request: DownloadRequest) {
@@ -257,7 +258,7 @@ class ExoDownloadManager(
         downloadManager.removeDownload(request.id)
         // Added again stopped (1000), so the files are gone but the request stays known and does
         // not download until it is resumed.
-        downloadManager.addDownload(request, 1000)
+        downloadManager.addDownload(request, STOP_REASON_PAUSED)
     }
 
     fun removeListener(listener: Listener) {
