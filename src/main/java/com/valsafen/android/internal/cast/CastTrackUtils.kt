@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.cast
 
+import androidx.media3.common.MimeTypes
 import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.api.player.track.texttrack.TextTrackKind
 import java.util.concurrent.atomic.AtomicInteger
@@ -61,7 +62,7 @@ private fun roleFromRoles(roles: List<String>?): String? {
 
 private fun kindFromContentType(contentType: String?): String? {
     // Only these two MIME types are recognised. Any other type gives null.
-    return if (contentType == "text/vtt" || contentType == "application/ttml+xml") {
+    return if (contentType == MimeTypes.TEXT_VTT || contentType == MimeTypes.APPLICATION_TTML) {
         TextTrackKind.SUBTITLES.type
     } else {
         null

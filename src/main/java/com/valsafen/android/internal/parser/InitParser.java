@@ -1,5 +1,7 @@
 package com.valsafen.android.internal.parser;
 
+import android.media.MediaFormat;
+
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.extractor.AacUtil;
 import androidx.media3.extractor.AvcConfig;
@@ -217,7 +219,7 @@ public class InitParser {
             AvcConfig config = AvcConfig.parse(data);
             track.codecSpecificData.addAll(config.initializationData);
             track.nalLengthSize = config.nalUnitLengthFieldLength;
-            track.mimeType = "video/avc";
+            track.mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
         } else if (format == type("hvc1") || format == type("hev1")) {
             int hvcC = find(data, children, entryEnd, HVCC);
             if (hvcC == -1) {
@@ -227,7 +229,7 @@ public class InitParser {
             HevcConfig config = HevcConfig.parse(data);
             track.codecSpecificData.addAll(config.initializationData);
             track.nalLengthSize = config.nalUnitLengthFieldLength;
-            track.mimeType = "video/hevc";
+            track.mimeType = MediaFormat.MIMETYPE_VIDEO_HEVC;
         } else if (format == type("mp4a")) {
             int esds = find(data, children, entryEnd, ESDS);
             if (esds == -1) {
@@ -236,9 +238,9 @@ public class InitParser {
             data.setPosition(esds + header(data, esds) + 4);
             parseEsds(data, track);
         } else if (format == type("ac-3")) {
-            track.mimeType = "audio/ac3";
+            track.mimeType = MediaFormat.MIMETYPE_AUDIO_AC3;
         } else if (format == type("ec-3")) {
-            track.mimeType = "audio/eac3";
+            track.mimeType = MediaFormat.MIMETYPE_AUDIO_EAC3;
         }
     }
 
@@ -312,10 +314,10 @@ public class InitParser {
         readExpandableSize(data);
         int objectType = data.readUnsignedByte();
         if (objectType == 0x69 || objectType == 0x6B) {
-            track.mimeType = "audio/mpeg";
+            track.mimeType = MediaFormat.MIMETYPE_AUDIO_MPEG;
             return;
         }
-        track.mimeType = "audio/mp4a-latm";
+        track.mimeType = MediaFormat.MIMETYPE_AUDIO_AAC;
         data.skipBytes(12);
         if (data.readUnsignedByte() != 0x05) {
             return;

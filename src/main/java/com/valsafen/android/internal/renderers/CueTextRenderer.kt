@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.annotation.OptIn
 import androidx.media3.common.C
 import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.RendererCapabilities
 import androidx.media3.exoplayer.text.TextOutput
@@ -22,7 +23,7 @@ class CueTextRenderer(
         // A null MIME type falls through to the wrapped renderer's own check.
         if (format.sampleMimeType != null) {
             when (format.sampleMimeType) {
-                "application/x-media3-cues" -> {
+                MimeTypes.APPLICATION_MEDIA3_CUES -> {
                     // TextRenderer would otherwise accept pre-parsed cue samples. Reporting an
                     // unsupported subtype limits this renderer to the CEA formats of its decoder
                     // factory.
