@@ -1319,26 +1319,26 @@ class EPGViewUtils(
         }
 
         /**
-         * Click on a program's description panel (see EPGViewUtilsOnClickLambda1).
+         * Click on a program's description panel (see EPGViewUtilsProgramDescriptionClickListener).
          */
         @Suppress("UNCHECKED_CAST")
-        fun onClick1(list: ArrayList<Menu>, utils: EPGViewUtils, menu: Menu?, context: Context?, item: Item?, view: View) {
+        fun onProgramDescriptionClick(list: ArrayList<Menu>, utils: EPGViewUtils, menu: Menu?, context: Context?, item: Item?, view: View) {
             utils.playOnAirProgram(list as ArrayList<Menu?>, context, item, menu)
         }
 
         /**
-         * Click on the name of channel i (see EPGViewUtilsOnClickLambda3).
+         * Click on the name of the channel at channelIndex (see EPGViewUtilsChannelNameClickListener).
          */
-        fun onClick3(utils: EPGViewUtils, list: ArrayList<*>, i: Int, activity: MainActivity?, view: View) {
+        fun onChannelNameClick(utils: EPGViewUtils, list: ArrayList<*>, channelIndex: Int, activity: MainActivity?, view: View) {
             if (activity != null) {
-                utils.onChannelClick(list[i] as Menu?, activity)
+                utils.onChannelClick(list[channelIndex] as Menu?, activity)
             }
         }
 
         /**
-         * One tick of the clock that moves the time marker (see EPGViewUtilsRunnableLambda2).
+         * One tick of the clock that moves the time marker (see EPGViewUtilsTickerRunnable).
          */
-        fun onRun2(utils: EPGViewUtils) {
+        fun runTicker(utils: EPGViewUtils) {
             utils.repeatativeTaskRunnable.run()
         }
 

@@ -8,9 +8,9 @@ import core2.maz.com.core2.data.model.Menu
 
 /**
  * Click listener that forwards its captured list, menu, context and item, plus the clicked view,
- * to EPGViewUtils.onClick1.
+ * to EPGViewUtils.onProgramDescriptionClick.
  */
-class EPGViewUtilsOnClickLambda1(
+class EPGViewUtilsProgramDescriptionClickListener(
     private val list: ArrayList<Menu>,
     private val utils: EPGViewUtils,
     private val menu: Menu?,
@@ -18,6 +18,6 @@ class EPGViewUtilsOnClickLambda1(
     private val item: Item?,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        EPGViewUtils.onClick1(list, utils, menu, context, item, view)
+        EPGViewUtils.onProgramDescriptionClick(list, utils, menu, context, item, view)
     }
 }

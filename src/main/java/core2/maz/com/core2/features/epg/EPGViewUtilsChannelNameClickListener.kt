@@ -7,16 +7,16 @@ import core2.maz.com.core2.ui.activities.MainActivity
 import java.util.ArrayList
 
 /**
- * Click listener that passes the captured list, index i, activity and clicked view to
- * EPGViewUtils.onClick3.
+ * Click listener that passes the captured list, channel index, activity and clicked view to
+ * EPGViewUtils.onChannelNameClick.
  */
-class EPGViewUtilsOnClickLambda3(
+class EPGViewUtilsChannelNameClickListener(
     private val utils: EPGViewUtils,
     private val list: ArrayList<*>,
-    private val i: Int,
+    private val channelIndex: Int,
     private val activity: MainActivity?
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        EPGViewUtils.onClick3(utils, list, i, activity, view)
+        EPGViewUtils.onChannelNameClick(utils, list, channelIndex, activity, view)
     }
 }
