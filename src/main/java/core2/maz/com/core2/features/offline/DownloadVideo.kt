@@ -222,7 +222,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             if (AppFeedManager.downloadStateMap != null && AppFeedManager.downloadStateMap.containsKey(fileNameID)
                 && AppFeedManager.downloadStateMap[fileNameID] == 1002) {
                 // The retry runs on the main looper after 10000 ms, or 10 s.
-                Handler(Looper.getMainLooper()).postDelayed(DownloadVideoLambda1(this), 10000)
+                Handler(Looper.getMainLooper()).postDelayed(DownloadVideoRetryRunnable(this), 10000)
             } else {
                 MyApplication.downloadFileIdentifierMap[fileNameID]?.cancel()
             }
@@ -350,7 +350,7 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
             // Restart the download after 10 seconds while the item is still in the downloading state
             if (AppFeedManager.downloadStateMap != null && AppFeedManager.downloadStateMap.containsKey(fileNameID)
                 && AppFeedManager.downloadStateMap[fileNameID] == 1002) {
-                Handler(Looper.getMainLooper()).postDelayed(DownloadVideoLambda2(this), 10000)
+                Handler(Looper.getMainLooper()).postDelayed(DownloadVideoMinAPI24RetryRunnable(this), 10000)
             } else {
                 MyApplication.downloadFileIdentifierMap[fileNameID]?.cancel()
             }
@@ -587,15 +587,15 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
          * read again from downloadURLMap at retry time, and an empty string is used when it is
          * absent.
          */
-        fun lambda1(video: DownloadVideo) {
+        fun retryTvodDownload(video: DownloadVideo) {
             DownloadVideo(video.context, video.menu?.identifier ?: "", AppFeedManager.downloadURLMap[video.menu?.cid] ?: "").startTvodDownload()
         }
 
         /**
          * The same retry, posted by the variant that reads lengths beyond the Int range.
          */
-        fun lambda2(video: DownloadVideo) {
-            lambda1(video)
+        fun retryTvodDownloadMinAPI24(video: DownloadVideo) {
+            retryTvodDownload(video)
         }
     }
 }
