@@ -19,16 +19,16 @@ class AppUtilsCoverImageListener implements RequestListener<File> {
         this.originalUrl = originalUrl;
     }
 
-    static void lambdaOnLoadFailed(String bestUrl, String originalUrl) {
+    static void retryCacheCoverImage(String bestUrl, String originalUrl) {
         AppUtils.cacheCoverImage(bestUrl, originalUrl);
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object o, Target<File> target, boolean b) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
         try {
             // new Handler() binds to the calling thread's Looper and throws on a thread without
             // one. The catch keeps that from escaping the failure callback.
-            new Handler().post(new AppUtilsCoverImageListenerRunnable(bestUrl, originalUrl));
+            new Handler().post(new AppUtilsCoverImageRetryRunnable(bestUrl, originalUrl));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
