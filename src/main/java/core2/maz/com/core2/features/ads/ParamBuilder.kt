@@ -196,12 +196,12 @@ class ParamBuilder {
             // in InvocationTargetException, and the defaults are returned.
             val adInfoObj = method.invoke(null, context)
             if (adInfoObj != null) {
-                val cls1 = adInfoObj.javaClass
-                val m1 = cls1.getMethod("getId", *arrayOfNulls(0))
-                val m2 = cls1.getMethod("isLimitAdTrackingEnabled", *arrayOfNulls(0))
+                val adInfoClass = adInfoObj.javaClass
+                val getIdMethod = adInfoClass.getMethod("getId", *arrayOfNulls(0))
+                val isLimitAdTrackingEnabledMethod = adInfoClass.getMethod("isLimitAdTrackingEnabled", *arrayOfNulls(0))
                 // A non-String ID becomes "", though it is used only when tracking is not limited.
-                val uuidString = m1.invoke(adInfoObj) as? String ?: ""
-                val isLAT = m2.invoke(adInfoObj) as? Boolean
+                val uuidString = getIdMethod.invoke(adInfoObj) as? String ?: ""
+                val isLAT = isLimitAdTrackingEnabledMethod.invoke(adInfoObj) as? Boolean
                 var adParamIsLat: Int
                 // A missing or non-Boolean flag is treated as limited.
                 if (isLAT != null) {
