@@ -59,7 +59,6 @@ import core2.maz.com.core2.data.api.responsemodel.LoginUiMetaData;
 import core2.maz.com.core2.data.api.responsemodel.MenuAccessModel;
 import core2.maz.com.core2.data.api.responsemodel.MetaData;
 import core2.maz.com.core2.data.api.responsemodel.ModuleResponseModel;
-import core2.maz.com.core2.data.api.responsemodel.StoryResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SubscriptionResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.VideoAds;
 import core2.maz.com.core2.data.cache.ApplicationCache;
@@ -2058,7 +2057,7 @@ public class AppUtils {
 
                 // The first story must be a StoryResponseModel with a non-null type, or this line
                 // throws.
-                if (moduleList.get(init).getStories() != null && !moduleList.get(init).getStories().isEmpty() && !((StoryResponseModel) moduleList.get(init).getStories().get(0)).getType().equalsIgnoreCase("ad")) {
+                if (moduleList.get(init).getStories() != null && !moduleList.get(init).getStories().isEmpty() && !moduleList.get(init).getStories().get(0).getType().equalsIgnoreCase("ad")) {
                     contentCount++;
                 }
 

@@ -196,7 +196,7 @@ fun capitalizeEPGDate(dateTimeAndDay: String? = null, locale: Locale): String? {
         } else day = split[0]?.capitalize(locale)
         // The input must contain a comma; without one, split[1] throws. Only the month part is
         // trimmed, e.g. "mon-tue, jan 5" gives "Mon-Tue, Jan 5".
-        month = split[1].trim().toString().capitalize(locale)
+        month = split[1].trim().capitalize(locale)
         day = "$day, $month"
     }
     return day

@@ -101,7 +101,7 @@ fun getContentCountryRating(menu: Menu?): String? {
     // A country-specific rating overrides the general one. If the country has no entry or it is
     // empty, menu.rating is used.
     return if (menu?.countryRatings != null && !TextUtils.isEmpty(countryIso)) {
-        val rating = menu.countryRatings?.get(countryIso) as String?
+        val rating = menu.countryRatings?.get(countryIso)
         if (!TextUtils.isEmpty(rating)) {
             rating ?: ""
         } else {
@@ -1002,7 +1002,7 @@ fun navigateToPlayTrailer(
             menu, position ?: Integer.MIN_VALUE,
             object : DialogClickInterface {
                 override fun onPositiveClick() {
-                    (context as Activity).startActivity(intent)
+                    context.startActivity(intent)
                 }
             })
         return

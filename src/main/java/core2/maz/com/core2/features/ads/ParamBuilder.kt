@@ -307,7 +307,7 @@ class ParamBuilder {
             && CachingManager.getAppFeed().playbackMacros.containsKey("token")
             && CachingManager.getAppFeed().playbackMacros["token"] != null
         ) {
-            val paywallToken = CachingManager.getAppFeed().playbackMacros["token"] as String?
+            val paywallToken = CachingManager.getAppFeed().playbackMacros["token"]
             if (!AppUtils.isEmpty(paywallToken)) {
                 // The token is joined with "&" when a "?" is already present, otherwise with "?".
                 // Example: "v.m3u8?a=1" with "t=x" gives "v.m3u8?a=1&t=x", and "v.m3u8" gives
@@ -431,7 +431,7 @@ class ParamBuilder {
                                 if (videoAdtype == "springServeAd") {
                                     valueStr = value.replace(" ", "_")
                                 } else {
-                                    valueStr = value.toString()
+                                    valueStr = value
                                 }
 
                                 param += "$key=$valueStr"

@@ -344,7 +344,7 @@ object DynamicListUtils {
         val dynamicListCids = PersistentManager.getDynamicListCids()
         if (!AppUtils.isEmpty(dynamicListCids)) {
             val iterator: MutableIterator<DynamicListPref?> =
-                dynamicListCids.iterator() as MutableIterator<DynamicListPref?>
+                dynamicListCids.iterator()
             while (iterator.hasNext()) {
                 val preference = iterator.next()
                 // Clears only the in-memory lists; the files written per cid are left untouched.

@@ -706,7 +706,7 @@ object TvodApiManager {
 
             override fun onError(error: String?) {
                 Log.d("error", "" + error)
-                if (error != null && error.toString().contains("403", true)) {
+                if (error != null && error.contains("403", true)) {
                     val parts = error.split(":").toTypedArray()
                     if (parts.size > 1) {
                         onApiSuccessListener?.onError(parts[1].toInt())

@@ -77,7 +77,7 @@ class OnboardingAdapter(
                 // The image is either a plain URL or a map holding it under "url"
                 val imageUrl: String = when (screen?.image) {
                     is String -> screen.image
-                    is Map<*, *> -> (screen.image as Map<*, *>)["url"] as? String ?: ""
+                    is Map<*, *> -> screen.image["url"] as? String ?: ""
                     else -> ""
                 }
                 applyImageDimensions(screenImage)
