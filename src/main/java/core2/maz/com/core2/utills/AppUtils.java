@@ -590,7 +590,7 @@ public class AppUtils {
                     }
                 });
             } else {
-                SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("BBDigitalSub", 0);
+                SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("BBDigitalSub", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("activeSub", true);
                 editor.putString("token", addSubscriptionModel.getSubscriptionId());
@@ -867,12 +867,12 @@ public class AppUtils {
      * the same "LastViewed" file.
      */
     public static String getLastViewedUrl(Activity ctx, String identifier) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("LastViewed", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("LastViewed", Context.MODE_PRIVATE);
         return sharedPreferences.getString(identifier + "url", null);
     }
 
     public static boolean isLastView(Activity ctx, String identifier) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("LastViewed", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("LastViewed", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(identifier, false);
     }
 

@@ -2072,7 +2072,7 @@ fun isConnectedToCellular(context: Context?): Boolean {
         val connectivityManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // On API 29+ Wi-Fi is checked first, then VPN, so traffic over a VPN reports false even
         // when the underlying transport is cellular.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork) ?: return false
             if (connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true) {
                 return false
@@ -2988,7 +2988,7 @@ fun setColorFilterForDrawable(drawable: Drawable?, color: Int, mode: Mode) {
     if (drawable != null) {
         // BlendModeColorFilter needs API 29. Older versions fall back to the PorterDuff mode. A
         // null drawable is ignored.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             drawable.setColorFilter(BlendModeColorFilter(color, getBlendMode(mode)))
             return
         }
@@ -2997,7 +2997,7 @@ fun setColorFilterForDrawable(drawable: Drawable?, color: Int, mode: Mode) {
 }
 
 fun setColorFilterForImageView(imageView: ImageView, color: Int, mode: Mode) {
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         imageView.setColorFilter(BlendModeColorFilter(color, getBlendMode(mode)))
         return
     }

@@ -57,8 +57,7 @@ public class NewItemDisplayUtils {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) popupView.getLayoutParams();
                 // Layout margins are in pixels.
                 layoutParams.topMargin = 8;
-                // -1 is RelativeLayout.TRUE, which turns the rule on.
-                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 popupView.setLayoutParams(layoutParams);
                 final RefreshModel clickModel = refreshModel;
                 popupView.findViewById(R.id.btn_new_item).setOnClickListener(new View.OnClickListener() {

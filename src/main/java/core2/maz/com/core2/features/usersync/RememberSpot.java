@@ -50,7 +50,7 @@ public class RememberSpot {
 
     public RememberSpot(Context nContext) {
         context = nContext;
-        rememberSpot = context.getSharedPreferences("RememberSpot", 0);
+        rememberSpot = context.getSharedPreferences("RememberSpot", Context.MODE_PRIVATE);
     }
 
     /**
@@ -318,7 +318,7 @@ public class RememberSpot {
                     Log.e(this.getClass().getSimpleName(), "onSuccess Response");
                     if (!AppUtils.isEmpty(response) && !AppUtils.isEmpty(response.getProgress())) {
                         Iterator<Map.Entry<String, ArticleProgressItem>> it = response.getProgress().entrySet().iterator();
-                        SharedPreferences.Editor editor = context.getSharedPreferences("RememberSpot", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("RememberSpot", Context.MODE_PRIVATE).edit();
                         while (it.hasNext()) {
                             Map.Entry<String, ArticleProgressItem> pair = it.next();
                             String identifier = pair.getKey();
@@ -328,7 +328,7 @@ public class RememberSpot {
                                     || "apdf".equalsIgnoreCase(articleProgressItem.getType())) {
                                 // PDF progress goes to a separate prefs file as an int page under
                                 // "page"+identifier+".pdf", so "12.0" becomes page 12.
-                                SharedPreferences.Editor pdfDataEditor = context.getSharedPreferences(AppConstants.PDF_SHARED_PREFERENC_KEY, 0).edit();
+                                SharedPreferences.Editor pdfDataEditor = context.getSharedPreferences(AppConstants.PDF_SHARED_PREFERENC_KEY, Context.MODE_PRIVATE).edit();
                                 int pageNumberForPdf = (int) Double.parseDouble(articleProgressItem.getP());
                                 pdfDataEditor.putInt("page" + identifier + ".pdf", pageNumberForPdf);
                                 pdfDataEditor.commit();
@@ -410,7 +410,7 @@ public class RememberSpot {
 
     //Sync data from server Start
     public void saveStreamResponse(StreamResponseModel model) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("RememberSpot", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("RememberSpot", Context.MODE_PRIVATE).edit();
         for (StreamList value : model.getData()) {
             // Only positive server progress overwrites the local percentage, so zero entries keep
             // the local value.

@@ -996,13 +996,14 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
               public void onFirstSwipeClampReached(SwipeLayout layout, boolean rightSwipe) {
                 SwipeLayout.LayoutParams params =
                     (SwipeLayout.LayoutParams) layout.getRightView().getLayoutParams();
-                // Alternates on each first-clamp reach. When clamp is -1 it becomes -2 and the
-                // player closes. Otherwise clamp is set to -1, so the next reach closes it.
-                if (params.clamp == -1) {
-                  params.clamp = -2;
+                // Alternates on each first-clamp reach. When clamp is CLAMP_PARENT it becomes
+                // CLAMP_SELF and the player closes. Otherwise clamp is set to CLAMP_PARENT, so the
+                // next reach closes it.
+                if (params.clamp == SwipeLayout.LayoutParams.CLAMP_PARENT) {
+                  params.clamp = SwipeLayout.LayoutParams.CLAMP_SELF;
                   closePlayerAnimation();
                 } else {
-                  params.clamp = -1;
+                  params.clamp = SwipeLayout.LayoutParams.CLAMP_PARENT;
                 }
                 layout.getRightView().setLayoutParams(params);
               }

@@ -125,7 +125,7 @@ public class SwipeLayout extends FrameLayout {
 
     private boolean isRightView(View child) {
         int gravity = ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity;
-        if (gravity == -1) {
+        if (gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
             return false;
         }
         int absolute = GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this));
