@@ -146,8 +146,7 @@ public class FileManager {
         folder = FileManager.getFolderOnExternalDirectory("tempo");
         String extr = folder.toString();
         String fname = bitName + ".png";
-        File myPath = new File(extr, fname);
-        return myPath;
+        return new File(extr, fname);
     }
 
     public static File getFileImagePath(String source, String imageName) {
@@ -266,8 +265,7 @@ public class FileManager {
 
         options = getBitmapOptions(options.outHeight, options.outWidth,
                 reqHeight, reqWidth);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     /**

@@ -1452,8 +1452,7 @@ public class PersistentManager {
      */
     public static PrintSubCredentialModel getPrintSubUserInfo() {
         String data = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext()).getString("print_sub_user_info", "");
-        PrintSubCredentialModel printSubCredentialModel = new Gson().fromJson(data, PrintSubCredentialModel.class);
-        return printSubCredentialModel;
+        return new Gson().fromJson(data, PrintSubCredentialModel.class);
     }
 
     public static void setPrintSubUserInfo(PrintSubCredentialModel printSubCredentialModel) {

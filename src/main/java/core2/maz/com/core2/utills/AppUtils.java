@@ -1638,8 +1638,7 @@ public class AppUtils {
             final SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 
             final Date date = new Date();
-            final String output = outputFormat.format(date);
-            return output;
+            return outputFormat.format(date);
         } catch (Exception e) {
             return "";
         }

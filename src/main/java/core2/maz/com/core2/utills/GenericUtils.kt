@@ -174,8 +174,7 @@ fun addAlpha(originalColor: String, alpha: Double): String {
     val opaque = (255 * alpha).roundToLong().toString(16)
     // Pads single-digit values so the prefix stays two characters, e.g. 0.02 gives 5, "05".
     val alph = if (opaque.length == 1) "0$opaque" else opaque
-    val s = originalColor.replace("#", "#$alph")
-    return s
+    return originalColor.replace("#", "#$alph")
 }
 
 fun capitalizeEPGDate(dateTimeAndDay: String? = null, locale: Locale): String? {
@@ -565,8 +564,7 @@ fun convertEventUTCTimeToLocalRegionTime(eventStartTime: String? = null): String
             val dateFormat = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault())
             dateFormat.timeZone = TimeZone.getDefault()
 
-            val dateStr = dateFormat.format(date!!.time)
-            return dateStr
+            return dateFormat.format(date!!.time)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -1093,8 +1091,7 @@ fun eventUTCToLocalTime(bundleToken : String, entitlementDataList: MutableList<E
     if (TextUtils.isEmpty(selectedEntitlement?.startsAt))
         return "NA"
 
-    var startLocalTime : String =  AppUtils.convertIntoLocalTime(selectedEntitlement?.startsAt)
-    return startLocalTime;
+    return AppUtils.convertIntoLocalTime(selectedEntitlement?.startsAt)
 }
 
 fun formatStringWithHtmlTags(message: String? = null): String? {

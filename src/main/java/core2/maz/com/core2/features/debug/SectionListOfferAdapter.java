@@ -58,8 +58,7 @@ public class SectionListOfferAdapter extends RecyclerView.Adapter<SectionListOff
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.debug_notification_row_item, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
