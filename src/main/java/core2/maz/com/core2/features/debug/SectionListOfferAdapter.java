@@ -49,13 +49,13 @@ public class SectionListOfferAdapter extends RecyclerView.Adapter<SectionListOff
     }
 
     @Override
-    public void onBindViewHolder(SingleItemRowHolder holder, int i) {
-        Menu section = itemsList.get(i);
+    public void onBindViewHolder(SingleItemRowHolder holder, int position) {
+        Menu section = itemsList.get(position);
         holder.tv_title_name.setText(section.getTitle());
     }
 
     @Override
-    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.debug_notification_row_item, null);
         return new SingleItemRowHolder(v);

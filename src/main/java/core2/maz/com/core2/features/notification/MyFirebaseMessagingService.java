@@ -165,8 +165,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Passes the new token to the analytics wrapper only when a Localytics key is set.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             String className = "core2.maz.com.core2.features.analytics.LocalyticsWrapper";
@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // method is static.
                 Class<?> aClass = Class.forName(className);
                 Method registerPush = aClass.getDeclaredMethod("setPushRegistrationId", String.class);
-                registerPush.invoke(aClass, s);
+                registerPush.invoke(aClass, token);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
