@@ -411,18 +411,18 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                 val buf = ByteArray(1024)
                 var len = 0
                 var total: Long = 0
-                var tp = 0
+                var lastPercent = 0
                 while (!isCancelled && `in`.read(buf).also { len = it } > 0) {
                     total += len.toLong()
                     if (contentLength > 0) {
                         // This is an integer percentage; for example, 300 of 1000 bytes gives 30.
                         // It is published only when the value rises, so there are at most about
                         // 100 main-thread hops.
-                        val tt: Int = (100 * total / contentLength).toInt()
-                        if (tt > tp) {
+                        val percent: Int = (100 * total / contentLength).toInt()
+                        if (percent > lastPercent) {
                             withContext(Main) {
-                                publishProgress(tt)
-                                tp = tt
+                                publishProgress(percent)
+                                lastPercent = percent
                             }
                         }
                     }
