@@ -1307,8 +1307,8 @@ class EPGViewUtils(
          */
         fun getNoItemDate(context: Context?, duration: Long, startTime: String?, endTime: String?): Item {
             val mNoProgramFound = Item()
-            val significance = context?.resources?.getString(R.string.no_program_data_available)
-            mNoProgramFound.title = significance
+            val noProgramTitle = context?.resources?.getString(R.string.no_program_data_available)
+            mNoProgramFound.title = noProgramTitle
             mNoProgramFound.epgStartTime = startTime
             mNoProgramFound.epgEndTime = endTime
             mNoProgramFound.epgTempDuration = duration
