@@ -120,9 +120,9 @@ public class GoogleAnalyaticHandler {
                 // without it. Any lookup or invoke failure is printed and skipped after the Google
                 // Analytics event has already gone out.
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
+                Method localyticsMethod = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
                 // The target method is static, so invoke ignores the object passed as receiver.
-                k.invoke(aClass, sessionData, diffTime, startTime, endTime);
+                localyticsMethod.invoke(aClass, sessionData, diffTime, startTime, endTime);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -163,8 +163,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
-                k.invoke(aClass, sessionData, diffTime, startTime, endTime);
+                Method localyticsMethod = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
+                localyticsMethod.invoke(aClass, sessionData, diffTime, startTime, endTime);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -204,8 +204,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
-                k.invoke(aClass, sessionData, diffTime, startTime, endTime);
+                Method localyticsMethod = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
+                localyticsMethod.invoke(aClass, sessionData, diffTime, startTime, endTime);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -229,8 +229,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
-                k.invoke(aClass, sessionData, diffTime, startTime, endTime);
+                Method localyticsMethod = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
+                localyticsMethod.invoke(aClass, sessionData, diffTime, startTime, endTime);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -273,8 +273,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
-                k.invoke(aClass, sessionData, diffTime, startTime, endTime);
+                Method localyticsMethod = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
+                localyticsMethod.invoke(aClass, sessionData, diffTime, startTime, endTime);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -315,8 +315,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
-                k.invoke(aClass, sessionData, diffTime, startTime, endTime);
+                Method localyticsMethod = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
+                localyticsMethod.invoke(aClass, sessionData, diffTime, startTime, endTime);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -344,8 +344,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
-                k.invoke(aClass, sessionData, diffTime, startTime, endTime);
+                Method localyticsMethod = aClass.getDeclaredMethod("sendEndTimeEventToLocalytics", Map.class, long.class, long.class, long.class);
+                localyticsMethod.invoke(aClass, sessionData, diffTime, startTime, endTime);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -758,8 +758,8 @@ public class GoogleAnalyaticHandler {
         if (localytics) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class, String.class);
-                k.invoke(aClass, category, Action, label);
+                Method localyticsMethod = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class, String.class);
+                localyticsMethod.invoke(aClass, category, Action, label);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -804,8 +804,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class);
-                k.invoke(aClass, category, Action);
+                Method localyticsMethod = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class);
+                localyticsMethod.invoke(aClass, category, Action);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -1092,8 +1092,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class);
-                k.invoke(aClass, "Registration", "Log Out");
+                Method localyticsMethod = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class);
+                localyticsMethod.invoke(aClass, "Registration", "Log Out");
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -1109,8 +1109,8 @@ public class GoogleAnalyaticHandler {
         if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
             try {
                 Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method k = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class, String.class);
-                k.invoke(aClass, "MAZ Internal", "Unlocked Feed - Unique Views", itemPath);
+                Method localyticsMethod = aClass.getDeclaredMethod("logEventToLocalytics", String.class, String.class, String.class);
+                localyticsMethod.invoke(aClass, "MAZ Internal", "Unlocked Feed - Unique Views", itemPath);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -1128,8 +1128,8 @@ public class GoogleAnalyaticHandler {
             if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
                 try {
                     Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                    Method k = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
-                    k.invoke(aClass, "Registration", "Log In", "Email", true);
+                    Method localyticsMethod = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
+                    localyticsMethod.invoke(aClass, "Registration", "Log In", "Email", true);
                 } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
@@ -1148,8 +1148,8 @@ public class GoogleAnalyaticHandler {
                 if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
                     try {
                         Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                        Method k = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
-                        k.invoke(aClass, "Registration", "Log In", registered, true);
+                        Method localyticsMethod = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
+                        localyticsMethod.invoke(aClass, "Registration", "Log In", registered, true);
                     } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
                     }
@@ -1160,8 +1160,8 @@ public class GoogleAnalyaticHandler {
                 if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
                     try {
                         Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                        Method k = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
-                        k.invoke(aClass, "Registration", "Register", registered, false);
+                        Method localyticsMethod = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
+                        localyticsMethod.invoke(aClass, "Registration", "Register", registered, false);
                     } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
                     }
@@ -1176,8 +1176,8 @@ public class GoogleAnalyaticHandler {
             if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
                 try {
                     Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                    Method k = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
-                    k.invoke(aClass, "Registration", "Log In", "Email", true);
+                    Method localyticsMethod = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
+                    localyticsMethod.invoke(aClass, "Registration", "Log In", "Email", true);
                 } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
@@ -1196,8 +1196,8 @@ public class GoogleAnalyaticHandler {
                 if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
                     try {
                         Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                        Method k = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
-                        k.invoke(aClass, "Registration", "Log In", registered, true);
+                        Method localyticsMethod = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
+                        localyticsMethod.invoke(aClass, "Registration", "Log In", registered, true);
                     } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
                     }
@@ -1207,8 +1207,8 @@ public class GoogleAnalyaticHandler {
                 if (!AppUtils.isEmpty(AppConfig.KLOCALYTICS_APP_KEY)) {
                     try {
                         Class<?> aClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                        Method k = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
-                        k.invoke(aClass, "Registration", "Register", registered, false);
+                        Method localyticsMethod = aClass.getDeclaredMethod("sendRegistrationEventToLocalytics", String.class, String.class, String.class, boolean.class);
+                        localyticsMethod.invoke(aClass, "Registration", "Register", registered, false);
                     } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
                     }
@@ -1258,11 +1258,11 @@ public class GoogleAnalyaticHandler {
      * are harmless.
      */
     public static void setArticleViewEndTimeEvent(boolean isLocked, boolean isSavedWindow, boolean isSearchWindow, boolean isSwipeWindow) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
-        String eventName = "Article View (" + getLck + ")";
+        String eventName = "Article View (" + lockState + ")";
         endArticleViewTimedEvent(eventName);
 
         // Connectivity is read again here. The offline session is closed only if the device is
@@ -1278,13 +1278,13 @@ public class GoogleAnalyaticHandler {
         }
 
         if (isSearchWindow) {
-            eventName = "Article View (Search - " + getLck + ")";
+            eventName = "Article View (Search - " + lockState + ")";
             endArticleViewTimedEvent(eventName);
         }
 
         if (isSwipeWindow) {
             if (!isSavedWindow) {
-                eventName = "Article View From Swipe (" + getLck + ")";
+                eventName = "Article View From Swipe (" + lockState + ")";
                 endArticleViewTimedEvent(eventName);
             }
 
@@ -1299,7 +1299,7 @@ public class GoogleAnalyaticHandler {
             }
 
             if (isSearchWindow) {
-                eventName = "Article View From Swipe (Search - " + getLck + ")";
+                eventName = "Article View From Swipe (Search - " + lockState + ")";
                 endArticleViewTimedEvent(eventName);
             }
         }
@@ -1311,11 +1311,11 @@ public class GoogleAnalyaticHandler {
      * search variants use the bare item title, while the main and swipe ones use the path label.
      */
     public static void setArticleViewStartTimeEvent(boolean isLocked, Menu menu, boolean isSavedWindow, boolean isSearchWindow, boolean isSwipeWindow) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
-        String eventName = "Article View (" + getLck + ")";
+        String eventName = "Article View (" + lockState + ")";
 
         String itemName = Utils.getTitleForAnalytics(menu);
 
@@ -1339,7 +1339,7 @@ public class GoogleAnalyaticHandler {
         }
 
         if (isSearchWindow) {
-            eventName = "Article View (Search - " + getLck + ")";
+            eventName = "Article View (Search - " + lockState + ")";
             startArticleViewTimedEvent("Article", eventName, itemName, menu.getContentUrl());
         }
 
@@ -1347,7 +1347,7 @@ public class GoogleAnalyaticHandler {
             // Swipe within saved articles gets only the "From Swipe (Saved)" session, not the
             // locked or unlocked swipe session.
             if (!isSavedWindow) {
-                eventName = "Article View From Swipe" + " (" + getLck + ")";
+                eventName = "Article View From Swipe" + " (" + lockState + ")";
                 startArticleViewTimedEvent("Article", eventName, label_string, menu.getContentUrl());
             }
 
@@ -1362,18 +1362,18 @@ public class GoogleAnalyaticHandler {
             }
 
             if (isSearchWindow) {
-                eventName = "Article View From Swipe (Search - " + getLck + ")";
+                eventName = "Article View From Swipe (Search - " + lockState + ")";
                 startArticleViewTimedEvent("Article", eventName, itemName, menu.getContentUrl());
             }
         }
     }
 
     public static void setAudioEndTimeEvent(boolean isLocked, Menu menu, int position, boolean isSavedWindow, boolean isAutoPlayWindow, boolean isSearchWindow) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
-        String eventName = "Audio Play (" + getLck + ")";
+        String eventName = "Audio Play (" + lockState + ")";
         endAudioTimedEvent(eventName);
 
         if (isSavedWindow) {
@@ -1382,15 +1382,15 @@ public class GoogleAnalyaticHandler {
         }
 
         if (isSearchWindow) {
-            eventName = "Audio Play (Search - " + getLck + ")";
+            eventName = "Audio Play (Search - " + lockState + ")";
             endAudioTimedEvent(eventName);
         }
 
         if (isAutoPlayWindow) {
             if (isSearchWindow) {
-                eventName = "Audio Autoplay (Search - " + getLck + ")";
+                eventName = "Audio Autoplay (Search - " + lockState + ")";
             } else {
-                eventName = "Audio Autoplay" + " (" + getLck + ")";
+                eventName = "Audio Autoplay" + " (" + lockState + ")";
             }
             endAudioTimedEvent(eventName);
         }
@@ -1402,15 +1402,15 @@ public class GoogleAnalyaticHandler {
      * saved and search sessions themselves use the bare title.
      */
     public static void setAudioStartTimeEvent(boolean isLocked, Menu menu, int position, boolean isSavedWindow, boolean isAutoPlayWindow, boolean isSearchWindow) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
 
         String itemName = (Utils.getTitleForAnalytics(menu));
         Log.d("AudioSessionList", "itemName: " + itemName);
 
-        String eventName = "Audio Play (" + getLck + ")";
+        String eventName = "Audio Play (" + lockState + ")";
         String label_string = "";
         if (isSavedWindow || isSearchWindow) {
             label_string = (isSavedWindow ? "Saved" : "Search") + " | " + itemName;
@@ -1426,15 +1426,15 @@ public class GoogleAnalyaticHandler {
         }
 
         if (isSearchWindow) {
-            eventName = "Audio Play (Search - " + getLck + ")";
+            eventName = "Audio Play (Search - " + lockState + ")";
             startAudioTimedEvent("Audio", eventName, itemName, menu.getContentUrl());
         }
 
         if (isAutoPlayWindow) {
             if (isSearchWindow) {
-                eventName = "Audio Autoplay (Search - " + getLck + ")";
+                eventName = "Audio Autoplay (Search - " + lockState + ")";
             } else {
-                eventName = "Audio Autoplay" + " (" + getLck + ")";
+                eventName = "Audio Autoplay" + " (" + lockState + ")";
             }
 
             // The autoplay label is rebuilt the same way. From search it is reduced to the bare
@@ -1453,11 +1453,11 @@ public class GoogleAnalyaticHandler {
     }
 
     public static void setImageOpenEndTimeEvent(boolean isLocked, boolean isSavedWindow, boolean isSearchWindow, boolean isSwipeWindow) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
-        String eventName = "Image View (" + getLck + ")";
+        String eventName = "Image View (" + lockState + ")";
         endImageOpenedTimedEvent(eventName);
 
         if (!AppUtils.isInternetAvailableOnDevice()) {
@@ -1471,13 +1471,13 @@ public class GoogleAnalyaticHandler {
         }
 
         if (isSearchWindow) {
-            eventName = "Image View (Search - " + getLck + ")";
+            eventName = "Image View (Search - " + lockState + ")";
             endImageOpenedTimedEvent(eventName);
         }
 
         if (isSwipeWindow) {
             if (!isSavedWindow) {
-                eventName = "Image View From Swipe (" + getLck + ")";
+                eventName = "Image View From Swipe (" + lockState + ")";
                 endImageOpenedTimedEvent(eventName);
             }
 
@@ -1498,11 +1498,11 @@ public class GoogleAnalyaticHandler {
      * session.
      */
     public static void setImageOpenStartTimeEvent(boolean isLocked, Menu menu, boolean isSavedWindow, boolean isSearchWindow, boolean isSwipeWindow, String url) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
-        String eventName = "Image View (" + getLck + ")";
+        String eventName = "Image View (" + lockState + ")";
 
         String itemName = Utils.getTitleForAnalytics(menu);
         String label_string = "";
@@ -1525,13 +1525,13 @@ public class GoogleAnalyaticHandler {
         }
 
         if (isSearchWindow) {
-            eventName = "Image View (Search - " + getLck + ")";
+            eventName = "Image View (Search - " + lockState + ")";
             startImageOpenTimedEvent("Image", eventName, Utils.getTitleForAnalytics(menu), url);
         }
 
         if (isSwipeWindow) {
             if (!isSavedWindow) {
-                eventName = "Image View From Swipe" + " (" + getLck + ")";
+                eventName = "Image View From Swipe" + " (" + lockState + ")";
                 startImageOpenTimedEvent("Image", eventName, label_string, url);
             }
 
@@ -1551,11 +1551,11 @@ public class GoogleAnalyaticHandler {
      * Passing an empty value makes endPdfTimedEvent send the value saved at start.
      */
     public static void setPdfEndTime(boolean isLocked) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
-        String eventName = "PDF View (" + getLck + ")";
+        String eventName = "PDF View (" + lockState + ")";
         endPdfTimedEvent(eventName, "");
 
 
@@ -1574,11 +1574,11 @@ public class GoogleAnalyaticHandler {
             return;
         }
 
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
-        String eventName = "PDF View (" + getLck + ")";
+        String eventName = "PDF View (" + lockState + ")";
         String label_string = getItemPath(menu);
         startPdfTimedEvent("PDF", eventName, label_string, menu.getContentUrl());
 
@@ -1594,19 +1594,19 @@ public class GoogleAnalyaticHandler {
      * never started are skipped.
      */
     public static void setVideoEndTimeEvent(boolean isLocked, Menu menu, int position, boolean isSavedWindow, boolean isAutoPlayWindow, boolean isSearchWindow, String videoId) {
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
         String eventName;
         if ("live".equalsIgnoreCase(menu.getType())) {
-            eventName = "Live Play (" + getLck + ")";
+            eventName = "Live Play (" + lockState + ")";
             endVideoTimedEvent(eventName, videoId);
         } else if ("fake".equalsIgnoreCase(menu.getType()) || (!AppUtils.isEmpty(AppFeedManager.getParent(menu.getIdentifier())) && "fake".equalsIgnoreCase(AppFeedManager.getParent(menu.getIdentifier()).getType()))) {
-            eventName = "Simulated Live Play (" + getLck + ")";
+            eventName = "Simulated Live Play (" + lockState + ")";
             endVideoTimedEvent(eventName, videoId);
         } else {
-            eventName = "Video Play (" + getLck + ")";
+            eventName = "Video Play (" + lockState + ")";
             endVideoTimedEvent(eventName, videoId);
         }
 
@@ -1616,15 +1616,15 @@ public class GoogleAnalyaticHandler {
         }
 
         if (isSearchWindow) {
-            eventName = "Video Play (Search - " + getLck + ")";
+            eventName = "Video Play (Search - " + lockState + ")";
             endVideoTimedEvent(eventName, videoId);
         }
 
         if (isAutoPlayWindow) {
             if (isSearchWindow) {
-                eventName = "Video Autoplay (Search - " + getLck + ")";
+                eventName = "Video Autoplay (Search - " + lockState + ")";
             } else {
-                eventName = "Video Autoplay" + " (" + getLck + ")";
+                eventName = "Video Autoplay" + " (" + lockState + ")";
             }
             endVideoTimedEvent(eventName, videoId);
         }
@@ -1634,9 +1634,9 @@ public class GoogleAnalyaticHandler {
         // The position is made one-based and is used only in the simulated-live label with a
         // parent, e.g. index 2 gives "3 | path".
         position = position + 1;
-        String getLck = "Unlocked";
+        String lockState = "Unlocked";
         if (isLocked) {
-            getLck = "Locked";
+            lockState = "Locked";
         }
         String label_string;
         String eventUrl = "";
@@ -1661,11 +1661,11 @@ public class GoogleAnalyaticHandler {
             eventName = "Saved" + " | " + Utils.getTitleForAnalytics(menu);
             startVideoTimedEvent("Video", Action, eventName, eventUrl, videoType, videoId);
         } else if (isSearchWindow) {
-            Action = "Video Play (Search - " + getLck + ")";
+            Action = "Video Play (Search - " + lockState + ")";
             eventName = "Search" + " | " + Utils.getTitleForAnalytics(menu);
             startVideoTimedEvent("Video", Action, eventName, eventUrl, videoType, videoId);
         } else if ("live".equalsIgnoreCase(menu.getType())) {
-            Action = "Live Play (" + getLck + ")";
+            Action = "Live Play (" + lockState + ")";
             Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
             // With no parent, a live item is labelled by its own path plus its feed title when
             // present. Otherwise the parent's path is used.
@@ -1685,7 +1685,7 @@ public class GoogleAnalyaticHandler {
             }
             startVideoTimedEvent("Video", Action, label_string, eventUrl, videoType, videoId);
         } else if ("fake".equalsIgnoreCase(menu.getType()) || (!AppUtils.isEmpty(AppFeedManager.getParent(menu.getIdentifier())) && "fake".equalsIgnoreCase(AppFeedManager.getParent(menu.getIdentifier()).getType()))) {
-            Action = "Simulated Live Play (" + getLck + ")";
+            Action = "Simulated Live Play (" + lockState + ")";
             Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
             if (parentMenu == null) {
                 String Labelname = getCompletePath(menu);
@@ -1703,7 +1703,7 @@ public class GoogleAnalyaticHandler {
             }
             startVideoTimedEvent("Video", Action, label_string, eventUrl, videoType, videoId);
         } else {
-            Action = "Video Play (" + getLck + ")";
+            Action = "Video Play (" + lockState + ")";
             // A trailer with trailer data takes its leaf title from the trailer item. Everything
             // else uses the menu's own path.
             if (isTrailer && !AppUtils.isEmpty(menu.getTrailer()))
@@ -1734,9 +1734,9 @@ public class GoogleAnalyaticHandler {
                 label_string = itemName;
             }
             if (isSearchWindow) {
-                Action = "Video Autoplay (Search - " + getLck + ")";
+                Action = "Video Autoplay (Search - " + lockState + ")";
             } else {
-                Action = "Video Autoplay" + " (" + getLck + ")";
+                Action = "Video Autoplay" + " (" + lockState + ")";
             }
             startVideoTimedEvent("Video", Action, label_string, eventUrl, videoType, videoId);
         }
