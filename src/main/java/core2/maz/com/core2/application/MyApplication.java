@@ -178,10 +178,10 @@ public class MyApplication extends Application {
             try {
                 // The class is loaded by name, so a build without it only prints the exception and
                 // startup continues.
-                Class _LocalyticClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
-                Method getName = _LocalyticClass.getDeclaredMethod("integrateLocalytics", Application.class);
+                Class localyticsWrapperClass = Class.forName("core2.maz.com.core2.features.analytics.LocalyticsWrapper");
+                Method integrateLocalytics = localyticsWrapperClass.getDeclaredMethod("integrateLocalytics", Application.class);
                 // The method is static, so the receiver passed here is ignored.
-                getName.invoke(_LocalyticClass,this);
+                integrateLocalytics.invoke(localyticsWrapperClass,this);
 
             } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException| IllegalAccessException e) {
                 e.printStackTrace();
@@ -215,17 +215,17 @@ public class MyApplication extends Application {
         if (GenericUtilsKt.isFacebookEnabled()) {
             try {
 
-                Class _FacebookManagerClass = Class.forName("core2.maz.com.core2.managers.FacebookManager");
+                Class facebookManagerClass = Class.forName("core2.maz.com.core2.managers.FacebookManager");
 
-                Method initializeFacebook = _FacebookManagerClass.getDeclaredMethod("initializeFacebook");
+                Method initializeFacebook = facebookManagerClass.getDeclaredMethod("initializeFacebook");
                 initializeFacebook.setAccessible(true);
                 initializeFacebook.invoke(null);
 
-                Method initializeCallbackManager = _FacebookManagerClass.getDeclaredMethod("initializeCallbackManager");
+                Method initializeCallbackManager = facebookManagerClass.getDeclaredMethod("initializeCallbackManager");
                 initializeCallbackManager.invoke(null);
 
                 if (AppConfig.isEnableFaceBookAnalytics) {
-                    Method activateFacebookApp = _FacebookManagerClass.getDeclaredMethod("activateFacebookApp",Application.class);
+                    Method activateFacebookApp = facebookManagerClass.getDeclaredMethod("activateFacebookApp",Application.class);
                     activateFacebookApp.setAccessible(true);
                     activateFacebookApp.invoke(null,this);
                 }
@@ -415,8 +415,8 @@ public class MyApplication extends Application {
             if (mLogger == null) {
                 try {
 
-                    Class _FacebookManagerClass = Class.forName("core2.maz.com.core2.managers.FacebookManager");
-                    Method getNewLogger = _FacebookManagerClass.getDeclaredMethod("getNewLogger",Context.class);
+                    Class facebookManagerClass = Class.forName("core2.maz.com.core2.managers.FacebookManager");
+                    Method getNewLogger = facebookManagerClass.getDeclaredMethod("getNewLogger",Context.class);
                     getNewLogger.setAccessible(true);
                     // The logger is cached in a static field and shared by every later caller.
                     mLogger = getNewLogger.invoke(null,getAppContext());
