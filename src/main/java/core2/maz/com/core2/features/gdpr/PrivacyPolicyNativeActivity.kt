@@ -85,7 +85,7 @@ class PrivacyPolicyNativeActivity : BaseActivity() {
         isShow: Boolean = true
     ) {
         if (isShow) {
-            stubAnalyticsTrackingData()
+            bindAnalyticsTrackingData()
             analyticsTrackingLinearLayout.visibility = View.VISIBLE
             return
         }
@@ -106,14 +106,14 @@ class PrivacyPolicyNativeActivity : BaseActivity() {
         isShow: Boolean = true
     ) {
         if (isShow) {
-            stubTermsPrivacyPolicyData()
+            bindTermsPrivacyPolicyData()
             termsPrivacyPolicyLinearLayout.visibility = View.VISIBLE
             return
         }
         termsPrivacyPolicyLinearLayout.visibility = View.GONE
     }
 
-    private fun stubAnalyticsTrackingData() {
+    private fun bindAnalyticsTrackingData() {
         if (isFeedExtrasAnalyticsTrackingDataAvailable()) {
 
             // Only the first privacy entry of the custom workflow is read.
@@ -158,7 +158,7 @@ class PrivacyPolicyNativeActivity : BaseActivity() {
         }
     }
 
-    private fun stubTermsPrivacyPolicyData() {
+    private fun bindTermsPrivacyPolicyData() {
         if (isFeedExtrasTermsPrivacyDataAvailable()) {
 
             val selectedTermsPrivacyPolicy =
