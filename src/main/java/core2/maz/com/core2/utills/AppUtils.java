@@ -2133,9 +2133,7 @@ public class AppUtils {
 
             return 0;
         } else {
-            ArrayList<Menu> levelTwoItem = menuList;
-
-            for (Menu menu : levelTwoItem) {
+            for (Menu menu : menuList) {
 
                 if (menu.getType() == null) {
                     continue;

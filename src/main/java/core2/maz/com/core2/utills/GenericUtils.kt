@@ -1046,10 +1046,9 @@ fun enableAutoPlayForFirstTime() {
 fun enableDisableView(view: View, enabled: Boolean) {
     view.isEnabled = enabled
     if (view is ViewGroup) {
-        val viewGroup = view
         // The recursion applies the flag to every descendant, not just direct children.
-        for (i in 0 until viewGroup.childCount) {
-            val child = viewGroup.getChildAt(i)
+        for (i in 0 until view.childCount) {
+            val child = view.getChildAt(i)
             enableDisableView(child, enabled)
         }
     }

@@ -1103,9 +1103,7 @@ class EPGViewUtils(
      */
     fun getTime(time: Long): String {
         val currentTimeDate = Date()
-        val unixTimeD = (time * 1000)
-
-        val timeMillis = unixTimeD
+        val timeMillis = time * 1000
         currentTimeDate.time = timeMillis
         val timeFormat: String
         timeFormat = if (DateFormat.is24HourFormat(MyApplication.getAppContext())) {

@@ -37,7 +37,6 @@ import core2.maz.com.core2.utills.isTVODLocked
 class ShowPushNotificationWorker(val context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
     override suspend fun doWork(): Result {
         try {
-            val inputData = inputData
             // Gives 0 when the key is absent, matching the default written by
             // callPushNotificationWorker.
             val NotificationId = inputData.getInt("KEY_NOTIFICATION_ID", 0)
