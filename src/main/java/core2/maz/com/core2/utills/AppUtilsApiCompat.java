@@ -43,15 +43,15 @@ public final class AppUtilsApiCompat {
     /**
      * Available from API 26. It throws IOException when the volume cannot be queried.
      */
-    public static long getAllocatableBytes(StorageManager recvr, UUID where) throws IOException {
-        return recvr.getAllocatableBytes(where);
+    public static long getAllocatableBytes(StorageManager storageManager, UUID storageUuid) throws IOException {
+        return storageManager.getAllocatableBytes(storageUuid);
     }
     /**
      * getContentLengthLong needs API 24. It returns a long, so lengths above 2 GB fit, and -1
      * means unknown.
      */
-    public static long getContentLength(HttpURLConnection recvr) {
-        return recvr.getContentLengthLong();
+    public static long getContentLength(HttpURLConnection connection) {
+        return connection.getContentLengthLong();
     }
     /**
      * NotificationChannel and createNotificationChannel need API 26. User settings are kept per
@@ -66,26 +66,26 @@ public final class AppUtilsApiCompat {
     public static PictureInPictureParams.Builder newPictureInPictureParamsBuilder() {
         return new PictureInPictureParams.Builder();
     }
-    public static PictureInPictureParams.Builder setAspectRatio(PictureInPictureParams.Builder recvr, Rational aspectRatio) {
-        return recvr.setAspectRatio(aspectRatio);
+    public static PictureInPictureParams.Builder setAspectRatio(PictureInPictureParams.Builder builder, Rational aspectRatio) {
+        return builder.setAspectRatio(aspectRatio);
     }
-    public static PictureInPictureParams.Builder setActions(PictureInPictureParams.Builder recvr, List actions) {
-        return recvr.setActions(actions);
+    public static PictureInPictureParams.Builder setActions(PictureInPictureParams.Builder builder, List actions) {
+        return builder.setActions(actions);
     }
-    public static PictureInPictureParams buildPictureInPictureParams(PictureInPictureParams.Builder recvr) {
-        return recvr.build();
+    public static PictureInPictureParams buildPictureInPictureParams(PictureInPictureParams.Builder builder) {
+        return builder.build();
     }
     public static RemoteAction newRemoteAction(Icon icon, CharSequence title, CharSequence contentDescription, PendingIntent intent) {
         return new RemoteAction(icon, title, contentDescription, intent);
     }
-    public static ComponentName getTopActivity(ActivityManager.RunningTaskInfo recvr) {
-        return recvr.topActivity;
+    public static ComponentName getTopActivity(ActivityManager.RunningTaskInfo taskInfo) {
+        return taskInfo.topActivity;
     }
     /**
      * This registerReceiver overload with a flags argument needs API 26.
      */
-    public static Intent registerReceiver(Activity recvr, BroadcastReceiver receiver, IntentFilter filter, int flags) {
-        return recvr.registerReceiver(receiver, filter, flags);
+    public static Intent registerReceiver(Activity activity, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        return activity.registerReceiver(receiver, filter, flags);
     }
     /**
      * BlendMode and BlendModeColorFilter need API 29.
@@ -105,53 +105,53 @@ public final class AppUtilsApiCompat {
     /**
      * Needs API 26. It throws IOException when no UUID can be found for the path.
      */
-    public static UUID getUuidForPath(StorageManager recvr, File file) throws IOException {
-        return recvr.getUuidForPath(file);
+    public static UUID getUuidForPath(StorageManager storageManager, File file) throws IOException {
+        return storageManager.getUuidForPath(file);
     }
     public static void noOpFirst() {
     }
-    public static void createNotificationChannel(NotificationManager recvr, NotificationChannel channel) {
-        recvr.createNotificationChannel(channel);
+    public static void createNotificationChannel(NotificationManager notificationManager, NotificationChannel channel) {
+        notificationManager.createNotificationChannel(channel);
     }
     /**
      * setPictureInPictureParams needs API 26, as do the other two player variants below.
      */
-    public static void setBitmovinPictureInPictureParams(BitmovinPlayerActivity recvr, PictureInPictureParams params) {
-        recvr.setPictureInPictureParams(params);
+    public static void setBitmovinPictureInPictureParams(BitmovinPlayerActivity activity, PictureInPictureParams params) {
+        activity.setPictureInPictureParams(params);
     }
-    public static void setTheoPictureInPictureParams(ValsaFenActivity recvr, PictureInPictureParams params) {
-        recvr.setPictureInPictureParams(params);
+    public static void setTheoPictureInPictureParams(ValsaFenActivity activity, PictureInPictureParams params) {
+        activity.setPictureInPictureParams(params);
     }
-    public static void setVideoPictureInPictureParams(VideoActivity recvr, PictureInPictureParams params) {
-        recvr.setPictureInPictureParams(params);
+    public static void setVideoPictureInPictureParams(VideoActivity activity, PictureInPictureParams params) {
+        activity.setPictureInPictureParams(params);
     }
     /**
      * Handler.hasCallbacks needs API 29.
      */
-    public static boolean hasCallbacks(Handler recvr, Runnable action) {
-        return recvr.hasCallbacks(action);
+    public static boolean hasCallbacks(Handler handler, Runnable action) {
+        return handler.hasCallbacks(action);
     }
     /**
      * isInPictureInPictureMode needs API 24, and enterPictureInPictureMode with params needs API
      * 26. The enter call returns false when the system does not enter the mode.
      */
-    public static boolean isBitmovinInPictureInPictureMode(BitmovinPlayerActivity recvr) {
-        return recvr.isInPictureInPictureMode();
+    public static boolean isBitmovinInPictureInPictureMode(BitmovinPlayerActivity activity) {
+        return activity.isInPictureInPictureMode();
     }
-    public static boolean enterBitmovinPictureInPictureMode(BitmovinPlayerActivity recvr, PictureInPictureParams params) {
-        return recvr.enterPictureInPictureMode(params);
+    public static boolean enterBitmovinPictureInPictureMode(BitmovinPlayerActivity activity, PictureInPictureParams params) {
+        return activity.enterPictureInPictureMode(params);
     }
-    public static boolean isTheoInPictureInPictureMode(ValsaFenActivity recvr) {
-        return recvr.isInPictureInPictureMode();
+    public static boolean isTheoInPictureInPictureMode(ValsaFenActivity activity) {
+        return activity.isInPictureInPictureMode();
     }
-    public static boolean enterTheoPictureInPictureMode(ValsaFenActivity recvr, PictureInPictureParams params) {
-        return recvr.enterPictureInPictureMode(params);
+    public static boolean enterTheoPictureInPictureMode(ValsaFenActivity activity, PictureInPictureParams params) {
+        return activity.enterPictureInPictureMode(params);
     }
-    public static boolean isVideoInPictureInPictureMode(VideoActivity recvr) {
-        return recvr.isInPictureInPictureMode();
+    public static boolean isVideoInPictureInPictureMode(VideoActivity activity) {
+        return activity.isInPictureInPictureMode();
     }
-    public static boolean enterVideoPictureInPictureMode(VideoActivity recvr, PictureInPictureParams params) {
-        return recvr.enterPictureInPictureMode(params);
+    public static boolean enterVideoPictureInPictureMode(VideoActivity activity, PictureInPictureParams params) {
+        return activity.enterPictureInPictureMode(params);
     }
     public static BlendMode dstOutBlendMode() {
         return BlendMode.DST_OUT;
