@@ -15,14 +15,14 @@ import kotlin.Pair;
  * Pauses playback on a "network_switch" broadcast and resumes it once the cellular warning is
  * dismissed.
  */
-class VideoFragment$1 extends BroadcastReceiver {
+class VideoFragmentNetworkSwitchReceiver extends BroadcastReceiver {
     final VideoFragment fragment;
 
-    public static void $r8$lambda$QIuNSInW331r5W42mMGfqh3oYlk(VideoFragment$1 receiver, DialogInterface dialogInterface) {
+    public static void $r8$lambda$QIuNSInW331r5W42mMGfqh3oYlk(VideoFragmentNetworkSwitchReceiver receiver, DialogInterface dialogInterface) {
         receiver.onCellularAlertDismissed(dialogInterface);
     }
 
-    VideoFragment$1(VideoFragment videoFragment) {
+    VideoFragmentNetworkSwitchReceiver(VideoFragment videoFragment) {
         this.fragment = videoFragment;
     }
 
@@ -37,7 +37,7 @@ class VideoFragment$1 extends BroadcastReceiver {
                 Pair<String, String> cellularPlaybackWarningTitleAndMessage = GenericUtilsKt.getCellularPlaybackWarningTitleAndMessage();
                 // Pause until the user has seen the cellular playback warning
                 VideoFragment._$$Nest$fgetmPlayer(this.fragment).setPlayWhenReady(false);
-                UiUtil.showPostCellularAlert(this.fragment.getActivity(), cellularPlaybackWarningTitleAndMessage.getFirst(), cellularPlaybackWarningTitleAndMessage.getSecond(), false, new VideoFragment$1$$ExternalSyntheticLambda0(this));
+                UiUtil.showPostCellularAlert(this.fragment.getActivity(), cellularPlaybackWarningTitleAndMessage.getFirst(), cellularPlaybackWarningTitleAndMessage.getSecond(), false, new VideoFragmentCellularAlertDismissListener(this));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -3,10 +3,10 @@ package core2.maz.com.core2.ui.fragments;
 /**
  * Runnable that calls back into the fragment it was built with.
  */
-public final class VideoFragment$$ExternalSyntheticLambda1 implements Runnable {
+public final class VideoFragmentHideAutoStreamEntryRunnable implements Runnable {
     public final VideoFragment fragment;
 
-    public VideoFragment$$ExternalSyntheticLambda1(VideoFragment videoFragment) {
+    public VideoFragmentHideAutoStreamEntryRunnable(VideoFragment videoFragment) {
         this.fragment = videoFragment;
     }
 

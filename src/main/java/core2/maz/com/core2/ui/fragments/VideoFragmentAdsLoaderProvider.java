@@ -7,10 +7,10 @@ import androidx.media3.exoplayer.source.ads.AdsLoader;
  * Supplies the ads loader for a media item by passing its ads configuration on to the fragment it
  * was built with.
  */
-public final class VideoFragment$$ExternalSyntheticLambda0 implements AdsLoader.Provider {
+public final class VideoFragmentAdsLoaderProvider implements AdsLoader.Provider {
     public final VideoFragment fragment;
 
-    public VideoFragment$$ExternalSyntheticLambda0(VideoFragment videoFragment) {
+    public VideoFragmentAdsLoaderProvider(VideoFragment videoFragment) {
         this.fragment = videoFragment;
     }
 

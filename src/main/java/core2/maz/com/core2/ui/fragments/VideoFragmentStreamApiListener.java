@@ -15,24 +15,24 @@ import core2.maz.com.core2.utills.UiUtil;
 /**
  * Receives the stream API result. status is passed unchanged to initializePlayer.
  */
-class VideoFragment$11 implements OnTvodApiSuccessListener {
+class VideoFragmentStreamApiListener implements OnTvodApiSuccessListener {
 
     final VideoFragment fragment;
     final boolean status;
 
-    public static void $r8$lambda$3WK1QWsDGdXY8zaosD4IjHD_cnU(VideoFragment$11 listener) {
+    public static void $r8$lambda$3WK1QWsDGdXY8zaosD4IjHD_cnU(VideoFragmentStreamApiListener listener) {
         listener.dismissAfterMainAlert();
     }
 
-    public static void $r8$lambda$fA8rrdRe2zmha3tPWpGwPtQP6CA(VideoFragment$11 listener) {
+    public static void $r8$lambda$fA8rrdRe2zmha3tPWpGwPtQP6CA(VideoFragmentStreamApiListener listener) {
         listener.dismissAfterLiveSimLiveAlert();
     }
 
-    public static void $r8$lambda$qCWQTN1FpdfRfVA80rOMmAG7u4s(VideoFragment$11 listener) {
+    public static void $r8$lambda$qCWQTN1FpdfRfVA80rOMmAG7u4s(VideoFragmentStreamApiListener listener) {
         listener.dismissAfterLiveAlert();
     }
 
-    VideoFragment$11(VideoFragment videoFragment, boolean z) {
+    VideoFragmentStreamApiListener(VideoFragment videoFragment, boolean z) {
         this.fragment = videoFragment;
         this.status = z;
     }
@@ -80,10 +80,10 @@ class VideoFragment$11 implements OnTvodApiSuccessListener {
                 // Shown only when this tab is selected and the activity is resumed; otherwise the
                 // error is dropped without any message.
                 if ((this.fragment.getActivity() instanceof MainActivity) && ((MainActivity) this.fragment.getActivity()).isTabSelectedIsSame(VideoFragment._$$Nest$fgetsectionIdentifier(this.fragment)) && this.fragment.getActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    UiUtil.showAlertDialogWithListener(this.fragment.getActivity(), errorMessage, this.fragment.getString(R.string.kDismiss), new VideoFragment$11$$ExternalSyntheticLambda0(this));
+                    UiUtil.showAlertDialogWithListener(this.fragment.getActivity(), errorMessage, this.fragment.getString(R.string.kDismiss), new VideoFragmentMainAlertDismissHandler(this));
                 }
                 if ((this.fragment.getActivity() instanceof LiveVideoPlayActivity) && this.fragment.isAdded()) {
-                    UiUtil.showAlertDialogWithListener(this.fragment.getActivity(), errorMessage, this.fragment.getString(R.string.kDismiss), new VideoFragment$11$$ExternalSyntheticLambda1(this));
+                    UiUtil.showAlertDialogWithListener(this.fragment.getActivity(), errorMessage, this.fragment.getString(R.string.kDismiss), new VideoFragmentLiveSimLiveAlertDismissHandler(this));
                     return;
                 }
             } else if (AppUtils.isEmpty(responseUrl) && !AppUtils.isEmpty(errorMessage) && this.fragment.getActivity() != null && ((this.fragment.getActivity() instanceof MainActivity) || (this.fragment.getActivity() instanceof LiveVideoPlayActivity))) {
@@ -94,7 +94,7 @@ class VideoFragment$11 implements OnTvodApiSuccessListener {
                     UiUtil.showAlertDialogWithListener(this.fragment.getActivity(), errorMessage, this.fragment.getString(R.string.kDismiss), null);
                 }
                 if ((this.fragment.getActivity() instanceof LiveVideoPlayActivity) && this.fragment.isAdded()) {
-                    UiUtil.showAlertDialogWithListener(this.fragment.getActivity(), errorMessage, this.fragment.getString(R.string.kDismiss), new VideoFragment$11$$ExternalSyntheticLambda2(this));
+                    UiUtil.showAlertDialogWithListener(this.fragment.getActivity(), errorMessage, this.fragment.getString(R.string.kDismiss), new VideoFragmentLiveAlertDismissHandler(this));
                     return;
                 }
             } else {

@@ -9,15 +9,15 @@ import core2.maz.com.core2.constants.AppConfig;
 /**
  * Tap handler that shows the exit button briefly, only while live player controls are disabled.
  */
-class VideoFragment$3 implements View.OnClickListener {
+class VideoFragmentExitButtonTapListener implements View.OnClickListener {
     final VideoFragment fragment;
-    private final Runnable hideExitRunnable = new VideoFragment$3$$ExternalSyntheticLambda0(this);
+    private final Runnable hideExitRunnable = new VideoFragmentHideExitButtonRunnable(this);
 
-    public static void $r8$lambda$qcYH9rqmYi9yu_FqtH6NCyM7h3E(VideoFragment$3 listener) {
+    public static void $r8$lambda$qcYH9rqmYi9yu_FqtH6NCyM7h3E(VideoFragmentExitButtonTapListener listener) {
         listener.hideExitButton();
     }
 
-    VideoFragment$3(VideoFragment videoFragment) {
+    VideoFragmentExitButtonTapListener(VideoFragment videoFragment) {
         this.fragment = videoFragment;
     }
 

@@ -1,0 +1,17 @@
+package core2.maz.com.core2.ui.fragments;
+
+/**
+ * Delayed task that hides the exit button again.
+ */
+public final class VideoFragmentHideExitButtonRunnable implements Runnable {
+    public final VideoFragmentExitButtonTapListener clickListener;
+
+    public VideoFragmentHideExitButtonRunnable(VideoFragmentExitButtonTapListener listener) {
+        this.clickListener = listener;
+    }
+
+    @Override
+    public final void run() {
+        VideoFragmentExitButtonTapListener.$r8$lambda$qcYH9rqmYi9yu_FqtH6NCyM7h3E(this.clickListener);
+    }
+}

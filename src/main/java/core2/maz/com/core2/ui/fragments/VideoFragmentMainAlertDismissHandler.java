@@ -1,0 +1,20 @@
+package core2.maz.com.core2.ui.fragments;
+
+import core2.maz.com.core2.utills.UiUtil;
+
+/**
+ * OK handler for the MainActivity error alert in the live-sim-live case; it dismisses the
+ * fragment.
+ */
+public final class VideoFragmentMainAlertDismissHandler implements UiUtil.OnAlertDismissHandler {
+    public final VideoFragmentStreamApiListener listener;
+
+    public VideoFragmentMainAlertDismissHandler(VideoFragmentStreamApiListener streamListener) {
+        this.listener = streamListener;
+    }
+
+    @Override
+    public final void clickOk() {
+        VideoFragmentStreamApiListener.$r8$lambda$3WK1QWsDGdXY8zaosD4IjHD_cnU(this.listener);
+    }
+}
