@@ -2670,30 +2670,32 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
 
     /***************************** GOOGLE CAST CHANGES ENDS ***************************/
 
-    // Static bridges for the split-out listener classes VideoFragment$1, $3, $11 and $$ExternalSyntheticLambda0/1.
-    static ExoPlayer _$$Nest$fgetmPlayer(VideoFragment f) { return f.mPlayer; }
-    static Handler _$$Nest$fgetexitHandler(VideoFragment f) { return f.exitHandler; }
-    static void _$$Nest$fputexitHandler(VideoFragment f, Handler v) { f.exitHandler = v; }
-    static ImageView _$$Nest$fgetexitButton(VideoFragment f) { return f.exitButton; }
-    static RelativeLayout _$$Nest$fgetprogressContainer(VideoFragment f) { return f.progressContainer; }
-    static int _$$Nest$fgetsectionIdentifier(VideoFragment f) { return f.sectionIdentifier; }
-    static String _$$Nest$fgetaction(VideoFragment f) { return f.action; }
-    static boolean _$$Nest$fgetisFirstPlay(VideoFragment f) { return f.isFirstPlay; }
-    static void _$$Nest$fputisFirstPlay(VideoFragment f, boolean v) { f.isFirstPlay = v; }
-    static boolean _$$Nest$fgetsendGA4EventsAfterStreamApi(VideoFragment f) { return f.sendGA4EventsAfterStreamApi; }
-    static void _$$Nest$fputsendGA4EventsAfterStreamApi(VideoFragment f, boolean v) { f.sendGA4EventsAfterStreamApi = v; }
-    static boolean _$$Nest$fgetsendGA4EventsFeedAfterStreamApi(VideoFragment f) { return f.sendGA4EventsFeedAfterStreamApi; }
-    static void _$$Nest$fputsendGA4EventsFeedAfterStreamApi(VideoFragment f, boolean v) { f.sendGA4EventsFeedAfterStreamApi = v; }
-    static void _$$Nest$fputbitmovinConfig(VideoFragment f, BitmovinConfigHash v) { f.bitmovinConfig = v; }
-    static void _$$Nest$fputepisodeNumberValue(VideoFragment f, String v) { f.episodeNumberValue = v; }
-    static void _$$Nest$fputresponseURL(VideoFragment f, String v) { f.responseURL = v; }
-    static void _$$Nest$fputvideoIdValue(VideoFragment f, String v) { f.videoIdValue = v; }
-    static void _$$Nest$mcancelTvodBeaconTimer(VideoFragment f) { f.cancelTvodBeaconTimer(); }
-    static void _$$Nest$minitializePlayer(VideoFragment f, boolean shouldEnterAd) { f.initializePlayer(shouldEnterAd); }
-    static boolean _$$Nest$misExitButtonToBeShown(VideoFragment f) { return f.isExitButtonToBeShown(); }
-    static void _$$Nest$monDismiss(VideoFragment f) { f.onDismiss(); }
-    static void _$$Nest$msendVideoStartEvent(VideoFragment f, String responseUrl, String videoId) { f.sendVideoStartEvent(responseUrl, videoId); }
-    static void _$$Nest$mstopPlayer(VideoFragment f) { f.stopPlayer(); }
-    static AdsLoader $r8$lambda$pNV3aJGVXeZidq1Ljl4rpqqJxyc(VideoFragment f, MediaItem.AdsConfiguration c) { return f.getAdsLoader(c); }
-    static void $r8$lambda$mggmAaRnnzKUv2YWpcmjTAz0B2U(VideoFragment f) { f.autoStreamEntryLayout.setVisibility(View.GONE); }
+    // Static bridges for the split-out listener classes VideoFragmentNetworkSwitchReceiver,
+    // VideoFragmentExitButtonTapListener, VideoFragmentStreamApiListener, VideoFragmentAdsLoaderProvider
+    // and VideoFragmentHideAutoStreamEntryRunnable.
+    static ExoPlayer getPlayer(VideoFragment f) { return f.mPlayer; }
+    static Handler getExitHandler(VideoFragment f) { return f.exitHandler; }
+    static void setExitHandler(VideoFragment f, Handler v) { f.exitHandler = v; }
+    static ImageView getExitButton(VideoFragment f) { return f.exitButton; }
+    static RelativeLayout getProgressContainer(VideoFragment f) { return f.progressContainer; }
+    static int getSectionIdentifier(VideoFragment f) { return f.sectionIdentifier; }
+    static String getAction(VideoFragment f) { return f.action; }
+    static boolean isFirstPlay(VideoFragment f) { return f.isFirstPlay; }
+    static void setFirstPlay(VideoFragment f, boolean v) { f.isFirstPlay = v; }
+    static boolean getSendGA4EventsAfterStreamApi(VideoFragment f) { return f.sendGA4EventsAfterStreamApi; }
+    static void setSendGA4EventsAfterStreamApi(VideoFragment f, boolean v) { f.sendGA4EventsAfterStreamApi = v; }
+    static boolean getSendGA4EventsFeedAfterStreamApi(VideoFragment f) { return f.sendGA4EventsFeedAfterStreamApi; }
+    static void setSendGA4EventsFeedAfterStreamApi(VideoFragment f, boolean v) { f.sendGA4EventsFeedAfterStreamApi = v; }
+    static void setBitmovinConfig(VideoFragment f, BitmovinConfigHash v) { f.bitmovinConfig = v; }
+    static void setEpisodeNumberValue(VideoFragment f, String v) { f.episodeNumberValue = v; }
+    static void setResponseURL(VideoFragment f, String v) { f.responseURL = v; }
+    static void setVideoIdValue(VideoFragment f, String v) { f.videoIdValue = v; }
+    static void cancelTvodBeaconTimer(VideoFragment f) { f.cancelTvodBeaconTimer(); }
+    static void initializePlayer(VideoFragment f, boolean shouldEnterAd) { f.initializePlayer(shouldEnterAd); }
+    static boolean isExitButtonToBeShown(VideoFragment f) { return f.isExitButtonToBeShown(); }
+    static void onDismiss(VideoFragment f) { f.onDismiss(); }
+    static void sendVideoStartEvent(VideoFragment f, String responseUrl, String videoId) { f.sendVideoStartEvent(responseUrl, videoId); }
+    static void stopPlayer(VideoFragment f) { f.stopPlayer(); }
+    static AdsLoader provideAdsLoader(VideoFragment f, MediaItem.AdsConfiguration c) { return f.getAdsLoader(c); }
+    static void hideAutoStreamEntry(VideoFragment f) { f.autoStreamEntryLayout.setVisibility(View.GONE); }
 }

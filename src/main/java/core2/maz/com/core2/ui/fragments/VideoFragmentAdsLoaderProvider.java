@@ -16,6 +16,6 @@ public final class VideoFragmentAdsLoaderProvider implements AdsLoader.Provider 
 
     @Override
     public final AdsLoader getAdsLoader(MediaItem.AdsConfiguration adsConfiguration) {
-        return VideoFragment.$r8$lambda$pNV3aJGVXeZidq1Ljl4rpqqJxyc(this.fragment, adsConfiguration);
+        return VideoFragment.provideAdsLoader(this.fragment, adsConfiguration);
     }
 }

@@ -15,6 +15,6 @@ public final class VideoFragmentCellularAlertDismissListener implements DialogIn
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        VideoFragmentNetworkSwitchReceiver.$r8$lambda$QIuNSInW331r5W42mMGfqh3oYlk(this.receiver, dialogInterface);
+        VideoFragmentNetworkSwitchReceiver.onCellularAlertDismissed(this.receiver, dialogInterface);
     }
 }

@@ -13,7 +13,7 @@ class VideoFragmentExitButtonTapListener implements View.OnClickListener {
     final VideoFragment fragment;
     private final Runnable hideExitRunnable = new VideoFragmentHideExitButtonRunnable(this);
 
-    public static void $r8$lambda$qcYH9rqmYi9yu_FqtH6NCyM7h3E(VideoFragmentExitButtonTapListener listener) {
+    public static void hideExitButton(VideoFragmentExitButtonTapListener listener) {
         listener.hideExitButton();
     }
 
@@ -23,19 +23,19 @@ class VideoFragmentExitButtonTapListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!AppConfig.kEnableControlsLivePlayer && VideoFragment._$$Nest$misExitButtonToBeShown(this.fragment)) {
-            VideoFragment._$$Nest$fgetexitButton(this.fragment).setVisibility(0);
+        if (!AppConfig.kEnableControlsLivePlayer && VideoFragment.isExitButtonToBeShown(this.fragment)) {
+            VideoFragment.getExitButton(this.fragment).setVisibility(View.VISIBLE);
             // The handler is created on the first tap and reused after that.
-            if (VideoFragment._$$Nest$fgetexitHandler(this.fragment) == null) {
-                VideoFragment._$$Nest$fputexitHandler(this.fragment, new Handler(Looper.getMainLooper()));
+            if (VideoFragment.getExitHandler(this.fragment) == null) {
+                VideoFragment.setExitHandler(this.fragment, new Handler(Looper.getMainLooper()));
             }
             // Hide the exit button again after five seconds
-            VideoFragment._$$Nest$fgetexitHandler(this.fragment).removeCallbacks(this.hideExitRunnable);
-            VideoFragment._$$Nest$fgetexitHandler(this.fragment).postDelayed(this.hideExitRunnable, 5000L);
+            VideoFragment.getExitHandler(this.fragment).removeCallbacks(this.hideExitRunnable);
+            VideoFragment.getExitHandler(this.fragment).postDelayed(this.hideExitRunnable, 5000L);
         }
     }
 
     private void hideExitButton() {
-        VideoFragment._$$Nest$fgetexitButton(this.fragment).setVisibility(8);
+        VideoFragment.getExitButton(this.fragment).setVisibility(View.GONE);
     }
 }

@@ -12,6 +12,6 @@ public final class VideoFragmentHideAutoStreamEntryRunnable implements Runnable 
 
     @Override
     public final void run() {
-        VideoFragment.$r8$lambda$mggmAaRnnzKUv2YWpcmjTAz0B2U(this.fragment);
+        VideoFragment.hideAutoStreamEntry(this.fragment);
     }
 }

@@ -12,6 +12,6 @@ public final class VideoFragmentHideExitButtonRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoFragmentExitButtonTapListener.$r8$lambda$qcYH9rqmYi9yu_FqtH6NCyM7h3E(this.clickListener);
+        VideoFragmentExitButtonTapListener.hideExitButton(this.clickListener);
     }
 }

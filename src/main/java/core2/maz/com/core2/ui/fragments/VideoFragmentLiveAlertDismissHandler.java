@@ -15,6 +15,6 @@ public final class VideoFragmentLiveAlertDismissHandler implements UiUtil.OnAler
 
     @Override
     public final void clickOk() {
-        VideoFragmentStreamApiListener.$r8$lambda$qCWQTN1FpdfRfVA80rOMmAG7u4s(this.listener);
+        VideoFragmentStreamApiListener.dismissAfterLiveAlert(this.listener);
     }
 }

@@ -15,6 +15,6 @@ public final class VideoFragmentMainAlertDismissHandler implements UiUtil.OnAler
 
     @Override
     public final void clickOk() {
-        VideoFragmentStreamApiListener.$r8$lambda$3WK1QWsDGdXY8zaosD4IjHD_cnU(this.listener);
+        VideoFragmentStreamApiListener.dismissAfterMainAlert(this.listener);
     }
 }

@@ -18,7 +18,7 @@ import kotlin.Pair;
 class VideoFragmentNetworkSwitchReceiver extends BroadcastReceiver {
     final VideoFragment fragment;
 
-    public static void $r8$lambda$QIuNSInW331r5W42mMGfqh3oYlk(VideoFragmentNetworkSwitchReceiver receiver, DialogInterface dialogInterface) {
+    public static void onCellularAlertDismissed(VideoFragmentNetworkSwitchReceiver receiver, DialogInterface dialogInterface) {
         receiver.onCellularAlertDismissed(dialogInterface);
     }
 
@@ -32,11 +32,11 @@ class VideoFragmentNetworkSwitchReceiver extends BroadcastReceiver {
         // so no alert is shown.
         try {
             // Acts only while playback is wanted, so a paused player gets no alert.
-            if (intent.getAction().equals("network_switch") && VideoFragment._$$Nest$fgetmPlayer(this.fragment).getPlayWhenReady()) {
+            if (intent.getAction().equals("network_switch") && VideoFragment.getPlayer(this.fragment).getPlayWhenReady()) {
                 Log.d("NetworkStatusHelper", "network switched from wifi to cellular");
                 Pair<String, String> cellularPlaybackWarningTitleAndMessage = GenericUtilsKt.getCellularPlaybackWarningTitleAndMessage();
                 // Pause until the user has seen the cellular playback warning
-                VideoFragment._$$Nest$fgetmPlayer(this.fragment).setPlayWhenReady(false);
+                VideoFragment.getPlayer(this.fragment).setPlayWhenReady(false);
                 UiUtil.showPostCellularAlert(this.fragment.getActivity(), cellularPlaybackWarningTitleAndMessage.getFirst(), cellularPlaybackWarningTitleAndMessage.getSecond(), false, new VideoFragmentCellularAlertDismissListener(this));
             }
         } catch (NullPointerException e) {
@@ -49,8 +49,8 @@ class VideoFragmentNetworkSwitchReceiver extends BroadcastReceiver {
      * then.
      */
     private void onCellularAlertDismissed(DialogInterface dialogInterface) {
-        if (VideoFragment._$$Nest$fgetmPlayer(this.fragment) != null) {
-            VideoFragment._$$Nest$fgetmPlayer(this.fragment).setPlayWhenReady(true);
+        if (VideoFragment.getPlayer(this.fragment) != null) {
+            VideoFragment.getPlayer(this.fragment).setPlayWhenReady(true);
         }
     }
 }
