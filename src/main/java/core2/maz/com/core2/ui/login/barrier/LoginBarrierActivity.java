@@ -54,7 +54,7 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
             this.binding.toolbar.setBackgroundColor(CachingManager.getColor(appFeed.getPrimaryColor()));
         }
         ColorUtils.setLightThemeColors(null, null, null, this.binding.tvCancel);
-        this.binding.tvCancel.setOnClickListener(new LoginBarrierActivity$$ExternalSyntheticLambda0(this));
+        this.binding.tvCancel.setOnClickListener(new LoginBarrierActivityCancelClickListener(this));
         Intent intent = getIntent();
         if (intent != null) {
             // Stays null when started without an intent or without this extra; it is passed on

@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click and its view to LoginActivity.onViewClick12 for this
  * activity.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda12 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityLogInWithEmailClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda12(LoginActivity activity) {
+    public LoginActivityLogInWithEmailClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick4 for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda6 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityLoginTvodClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda6(LoginActivity activity) {
+    public LoginActivityLoginTvodClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

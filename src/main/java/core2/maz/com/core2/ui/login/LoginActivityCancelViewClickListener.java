@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click and its view to LoginActivity.onViewClick1 for this
  * activity.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda1 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityCancelViewClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda1(LoginActivity activity) {
+    public LoginActivityCancelViewClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

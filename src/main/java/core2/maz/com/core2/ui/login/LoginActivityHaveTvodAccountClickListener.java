@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick3 for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda3 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityHaveTvodAccountClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda3(LoginActivity activity) {
+    public LoginActivityHaveTvodAccountClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click and its view to LoginActivity.onViewClick9 for this
  * activity.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda9 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityFacebookSignInClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda9(LoginActivity activity) {
+    public LoginActivityFacebookSignInClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that passes each click and its view to LoginActivity.back for this activity.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda10 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityBackClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda10(LoginActivity activity) {
+    public LoginActivityBackClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

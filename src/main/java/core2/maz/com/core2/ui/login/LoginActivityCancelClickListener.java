@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick1 for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda11 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityCancelClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda11(LoginActivity activity) {
+    public LoginActivityCancelClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

@@ -3,10 +3,10 @@ package core2.maz.com.core2.ui.login;
 /**
  * Runnable that calls LoginActivity.showSignInUrlUi with the activity given here when run.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda4 implements Runnable {
+public final /* synthetic */ class LoginActivityOrientationMarginRunnable implements Runnable {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda4(LoginActivity activity) {
+    public LoginActivityOrientationMarginRunnable(LoginActivity activity) {
         this.f$0 = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener for the cancel button that passes each click, with its view, to
  * LoginBarrierActivity.dispatchCancelClick.
  */
-public final /* synthetic */ class LoginBarrierActivity$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final /* synthetic */ class LoginBarrierActivityCancelClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginBarrierActivity f$0;
 
-    public LoginBarrierActivity$$ExternalSyntheticLambda0(LoginBarrierActivity activity) {
+    public LoginBarrierActivityCancelClickListener(LoginBarrierActivity activity) {
         this.f$0 = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click and its view to LoginActivity.onViewClick13 for this
  * activity.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda13 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityCreateAccountClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda13(LoginActivity activity) {
+    public LoginActivityCreateAccountClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

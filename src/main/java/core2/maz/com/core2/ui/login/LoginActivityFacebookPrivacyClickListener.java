@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click and its view to LoginActivity.onViewClick14 for this
  * activity.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda14 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityFacebookPrivacyClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda14(LoginActivity activity) {
+    public LoginActivityFacebookPrivacyClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

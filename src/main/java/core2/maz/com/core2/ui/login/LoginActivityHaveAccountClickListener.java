@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick2 for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda2 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityHaveAccountClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda2(LoginActivity activity) {
+    public LoginActivityHaveAccountClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

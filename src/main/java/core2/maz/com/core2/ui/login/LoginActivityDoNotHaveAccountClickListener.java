@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick5 for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda7 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityDoNotHaveAccountClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda7(LoginActivity activity) {
+    public LoginActivityDoNotHaveAccountClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

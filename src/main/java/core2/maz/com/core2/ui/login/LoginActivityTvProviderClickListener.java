@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click and its view to LoginActivity.onViewClick8 for this
  * activity.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda8 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityTvProviderClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda8(LoginActivity activity) {
+    public LoginActivityTvProviderClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 

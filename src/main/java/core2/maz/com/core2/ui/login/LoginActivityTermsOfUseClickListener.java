@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick0 for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivity$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final /* synthetic */ class LoginActivityTermsOfUseClickListener implements View.OnClickListener {
     public final /* synthetic */ LoginActivity f$0;
 
-    public LoginActivity$$ExternalSyntheticLambda0(LoginActivity activity) {
+    public LoginActivityTermsOfUseClickListener(LoginActivity activity) {
         this.f$0 = activity;
     }
 
