@@ -2310,22 +2310,23 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
         dialogFragment.show(getSupportFragmentManager().beginTransaction(), "LoginSuccess");
     }
 
-    // Static bridges for the split-out listener classes LoginActivity$$ExternalSyntheticLambda0-14,
-    // numbered after the listeners of setListeners in their order there.
-    static void onSetListenersClick0(LoginActivity a, View v) { a.handleTermsClick(v); }
-    static void onSetListenersClick1(LoginActivity a, View v) { a.handleCancelClick(v); }
-    static void onSetListenersClick2(LoginActivity a, View v) { a.handleHaveAccountClick(v); }
-    static void onSetListenersClick3(LoginActivity a, View v) { a.handleHaveAccountClick(v); }
-    static void onSetListenersClick4(LoginActivity a, View v) { a.handleHaveAccountClick(v); }
-    static void onSetListenersClick5(LoginActivity a, View v) { a.handleNotHaveAccountClick(v); }
-    static void onViewClick1(LoginActivity a, View v) { a.handleCancelClick(v); }
-    static void onViewClick8(LoginActivity a, View v) { a.handleTvProviderClick(v); }
-    static void onViewClick9(LoginActivity a, View v) { a.facebookSignIn(v); }
-    static void onViewClick12(LoginActivity a, View v) { a.handleLoginClick(v); }
-    static void onViewClick13(LoginActivity a, View v) { a.handleCreateAccountClick(v); }
-    static void onViewClick14(LoginActivity a, View v) { a.handleFacebookPrivacyClick(v); }
+    // Static bridges for the split-out listener classes LoginActivity*ClickListener,
+    // LoginActivityOrientationMarginRunnable and LoginActivitySignInBackStackListener; the click
+    // bridges are named after the views of setListeners they serve.
+    static void onTermsOfUseClick(LoginActivity a, View v) { a.handleTermsClick(v); }
+    static void onCancelClick(LoginActivity a, View v) { a.handleCancelClick(v); }
+    static void onHaveAccountClick(LoginActivity a, View v) { a.handleHaveAccountClick(v); }
+    static void onHaveTvodAccountClick(LoginActivity a, View v) { a.handleHaveAccountClick(v); }
+    static void onLoginTvodClick(LoginActivity a, View v) { a.handleHaveAccountClick(v); }
+    static void onDoNotHaveAccountClick(LoginActivity a, View v) { a.handleNotHaveAccountClick(v); }
+    static void onCancelViewClick(LoginActivity a, View v) { a.handleCancelClick(v); }
+    static void onTvProviderClick(LoginActivity a, View v) { a.handleTvProviderClick(v); }
+    static void onFacebookSignInClick(LoginActivity a, View v) { a.facebookSignIn(v); }
+    static void onLogInWithEmailClick(LoginActivity a, View v) { a.handleLoginClick(v); }
+    static void onCreateAccountClick(LoginActivity a, View v) { a.handleCreateAccountClick(v); }
+    static void onFacebookPrivacyClick(LoginActivity a, View v) { a.handleFacebookPrivacyClick(v); }
     static void back(LoginActivity a, View v) { a.onBackPressed(); }
-    static void showSignInUrlUi(LoginActivity a) { a.setMarginBasedOnOrientation(a.getResources().getConfiguration().orientation); }
+    static void applyOrientationMargin(LoginActivity a) { a.setMarginBasedOnOrientation(a.getResources().getConfiguration().orientation); }
     static void onSignInBackStackChanged(LoginActivity a, TokenResponse response) {
         if (a.getSupportFragmentManager().findFragmentByTag(response.getSignInUrl()) == null) a.webPresenter.cancelPolling();
     }

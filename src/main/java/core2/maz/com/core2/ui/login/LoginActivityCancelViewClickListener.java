@@ -3,18 +3,18 @@ package core2.maz.com.core2.ui.login;
 import android.view.View;
 
 /**
- * Click listener that passes each click and its view to LoginActivity.onViewClick1 for this
- * activity.
+ * Click listener that passes each click and its view to LoginActivity.onCancelViewClick for this
+ * activity; it runs the same cancel handler as LoginActivityCancelClickListener.
  */
-public final /* synthetic */ class LoginActivityCancelViewClickListener implements View.OnClickListener {
-    public final /* synthetic */ LoginActivity f$0;
+public final class LoginActivityCancelViewClickListener implements View.OnClickListener {
+    public final LoginActivity activity;
 
     public LoginActivityCancelViewClickListener(LoginActivity activity) {
-        this.f$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        LoginActivity.onViewClick1(this.f$0, view);
+        LoginActivity.onCancelViewClick(this.activity, view);
     }
 }

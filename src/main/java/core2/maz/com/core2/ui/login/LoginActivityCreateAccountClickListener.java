@@ -3,18 +3,18 @@ package core2.maz.com.core2.ui.login;
 import android.view.View;
 
 /**
- * Click listener that passes each click and its view to LoginActivity.onViewClick13 for this
+ * Click listener that passes each click and its view to LoginActivity.onCreateAccountClick for this
  * activity.
  */
-public final /* synthetic */ class LoginActivityCreateAccountClickListener implements View.OnClickListener {
-    public final /* synthetic */ LoginActivity f$0;
+public final class LoginActivityCreateAccountClickListener implements View.OnClickListener {
+    public final LoginActivity activity;
 
     public LoginActivityCreateAccountClickListener(LoginActivity activity) {
-        this.f$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        LoginActivity.onViewClick13(this.f$0, view);
+        LoginActivity.onCreateAccountClick(this.activity, view);
     }
 }

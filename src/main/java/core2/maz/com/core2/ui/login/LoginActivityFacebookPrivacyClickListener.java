@@ -3,18 +3,18 @@ package core2.maz.com.core2.ui.login;
 import android.view.View;
 
 /**
- * Click listener that passes each click and its view to LoginActivity.onViewClick14 for this
+ * Click listener that passes each click and its view to LoginActivity.onFacebookPrivacyClick for this
  * activity.
  */
-public final /* synthetic */ class LoginActivityFacebookPrivacyClickListener implements View.OnClickListener {
-    public final /* synthetic */ LoginActivity f$0;
+public final class LoginActivityFacebookPrivacyClickListener implements View.OnClickListener {
+    public final LoginActivity activity;
 
     public LoginActivityFacebookPrivacyClickListener(LoginActivity activity) {
-        this.f$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        LoginActivity.onViewClick14(this.f$0, view);
+        LoginActivity.onFacebookPrivacyClick(this.activity, view);
     }
 }

@@ -3,18 +3,18 @@ package core2.maz.com.core2.ui.login;
 import android.view.View;
 
 /**
- * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick4 for
+ * Click listener that passes each click, with its view, to LoginActivity.onLoginTvodClick for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivityLoginTvodClickListener implements View.OnClickListener {
-    public final /* synthetic */ LoginActivity f$0;
+public final class LoginActivityLoginTvodClickListener implements View.OnClickListener {
+    public final LoginActivity activity;
 
     public LoginActivityLoginTvodClickListener(LoginActivity activity) {
-        this.f$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        LoginActivity.onSetListenersClick4(this.f$0, view);
+        LoginActivity.onLoginTvodClick(this.activity, view);
     }
 }

@@ -3,18 +3,18 @@ package core2.maz.com.core2.ui.login;
 import android.view.View;
 
 /**
- * Click listener that passes each click, with its view, to LoginActivity.onSetListenersClick0 for
+ * Click listener that passes each click, with its view, to LoginActivity.onTermsOfUseClick for
  * the activity given here.
  */
-public final /* synthetic */ class LoginActivityTermsOfUseClickListener implements View.OnClickListener {
-    public final /* synthetic */ LoginActivity f$0;
+public final class LoginActivityTermsOfUseClickListener implements View.OnClickListener {
+    public final LoginActivity activity;
 
     public LoginActivityTermsOfUseClickListener(LoginActivity activity) {
-        this.f$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        LoginActivity.onSetListenersClick0(this.f$0, view);
+        LoginActivity.onTermsOfUseClick(this.activity, view);
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener for the cancel button that passes each click, with its view, to
  * LoginBarrierActivity.dispatchCancelClick.
  */
-public final /* synthetic */ class LoginBarrierActivityCancelClickListener implements View.OnClickListener {
-    public final /* synthetic */ LoginBarrierActivity f$0;
+public final class LoginBarrierActivityCancelClickListener implements View.OnClickListener {
+    public final LoginBarrierActivity activity;
 
     public LoginBarrierActivityCancelClickListener(LoginBarrierActivity activity) {
-        this.f$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        LoginBarrierActivity.dispatchCancelClick(this.f$0, view);
+        LoginBarrierActivity.dispatchCancelClick(this.activity, view);
     }
 }
