@@ -61,7 +61,7 @@ import core2.maz.com.core2.features.usersync.PurchaseSynUtils;
 import core2.maz.com.core2.managers.MeteringManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.managers.ValidationManager;
-import core2.maz.com.core2.ui.fragments.PrintSubLogin1;
+import core2.maz.com.core2.ui.fragments.PrintSubLoginFragment;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.BConnectPreference;
@@ -82,7 +82,7 @@ import java.util.List;
 /**
  * Collects print-subscriber credentials and checks them with the server. When
  * AppConstants.isBloomberg() is true, it shows one ViewPager2 tab per login type and sends
- * requests through BConnectAPIClient. Otherwise it shows a single PrintSubLogin1 fragment for the
+ * requests through BConnectAPIClient. Otherwise it shows a single PrintSubLoginFragment for the
  * login type at the intent's "type" index and sends requests through MazConnectAPIClient.
  */
 public class PrintSubActivity extends AppCompatActivity {
@@ -277,11 +277,11 @@ public class PrintSubActivity extends AppCompatActivity {
                 toolbarText.setText(header);
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                PrintSubLogin1 printSubLogin1 = PrintSubLogin1.newInstance(SUBSCRIBER_LOGIN_TYPES.get(position),
+                PrintSubLoginFragment printSubLoginFragment = PrintSubLoginFragment.newInstance(SUBSCRIBER_LOGIN_TYPES.get(position),
                         1, position, headerTitle);
                 // commitAllowingStateLoss does not throw if the activity state is already saved.
                 // The fragment state is discarded anyway by onSaveInstanceState.
-                fragmentManager.beginTransaction().add(R.id.printSubFragmentContainer, printSubLogin1, null)
+                fragmentManager.beginTransaction().add(R.id.printSubFragmentContainer, printSubLoginFragment, null)
                         .commitAllowingStateLoss();
             }
             if (AppConstants.isBloomberg()) {
@@ -299,7 +299,7 @@ public class PrintSubActivity extends AppCompatActivity {
 
     /**
      * Clearing outState after super drops the saved fragment and view state. On recreation
-     * FragmentManager therefore restores nothing, and onCreate adds fresh PrintSubLogin1 instances
+     * FragmentManager therefore restores nothing, and onCreate adds fresh PrintSubLoginFragment instances
      * with empty forms.
      */
     @Override
@@ -309,7 +309,7 @@ public class PrintSubActivity extends AppCompatActivity {
     }
 
     /**
-     * This builds one tab per login type. PrintSubLogin1 receives the type code, 1 (this pager
+     * This builds one tab per login type. PrintSubLoginFragment receives the type code, 1 (this pager
      * variant), the tab index and headerTitle. All fragments must be added before setAdapter, and
      * the mediator takes tab titles from the same adapter.
      */
@@ -318,7 +318,7 @@ public class PrintSubActivity extends AppCompatActivity {
         ViewPagerAdapter adapter = new ViewPagerAdapter(this);
         int size = SUBSCRIBER_LOGIN_TYPES.size();
         for (int i = 0; i < size; i++) {
-            adapter.addFragment(PrintSubLogin1.newInstance(SUBSCRIBER_LOGIN_TYPES.get(i),
+            adapter.addFragment(PrintSubLoginFragment.newInstance(SUBSCRIBER_LOGIN_TYPES.get(i),
                     1, i, headerTitle),
                     SUBSCRIBER_LOGIN_TYPE_NAMES.get(i));
         }
@@ -341,7 +341,7 @@ public class PrintSubActivity extends AppCompatActivity {
             int size = SUBSCRIBER_LOGIN_TYPES.size();
             int i;
             for (i = 0; i < size - 1; i++) {
-                adapter.addFragment(PrintSubLogin1.newInstance(SUBSCRIBER_LOGIN_TYPES.get(i),
+                adapter.addFragment(PrintSubLoginFragment.newInstance(SUBSCRIBER_LOGIN_TYPES.get(i),
                         2, i, headerTitle),
                         SUBSCRIBER_LOGIN_TYPE_NAMES.get(i));
             }

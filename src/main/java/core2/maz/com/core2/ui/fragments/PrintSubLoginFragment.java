@@ -22,15 +22,15 @@ import core2.maz.com.core2.constants.AppConstants;
  * activity reads the fields itself; "done" on the keyboard's last field sends "doneCalled", on
  * which the activity validates and submits the form.
  */
-public class PrintSubLogin1 extends Fragment {
+public class PrintSubLoginFragment extends Fragment {
 
     private static final String ARG_TYPE = "type";
     private static final String ARG_VARIANT = "variant";
     private static final String ARG_POSITION = "position";
     private static final String ARG_HEADER = "header";
 
-    public static PrintSubLogin1 newInstance(int type, int variant, int position, String headerTitle) {
-        PrintSubLogin1 fragment = new PrintSubLogin1();
+    public static PrintSubLoginFragment newInstance(int type, int variant, int position, String headerTitle) {
+        PrintSubLoginFragment fragment = new PrintSubLoginFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_TYPE, type);
         args.putInt(ARG_VARIANT, variant);
