@@ -3096,8 +3096,9 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
 
     private FeedCountDown feedCountDown;
 
-    // Static bridges for the split-out listeners WebViewActivityOnClickListener0-3 and
-    // WebViewActivityOnShowListener (the text-size sheet).
+    // Static bridges for the split-out listeners WebViewActivityFontChangeClickListener,
+    // WebViewActivitySmall/Normal/LargeTextClickListener and WebViewActivityOnShowListener (the
+    // text-size sheet).
     static void lambdaOnClick(WebViewActivity a, View v) { WebViewFragment f = a.adapter.getWebViewFragment(a.viewPager.getCurrentItem()); if (f != null) f.fontChangeWebView(); }
     static void lambdaOnCreateOptionsMenu0(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(75); d.cancel(); }
     static void lambdaOnCreateOptionsMenu1(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(100); d.cancel(); }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 // Forwards clicks from the options bottom sheet to WebViewActivity.
-public final class WebViewActivityOnClickListener2 implements View.OnClickListener {
+public final class WebViewActivityNormalTextClickListener implements View.OnClickListener {
     /**
      * Fragment and dialog are fixed at construction and passed unchanged on every click.
      */
     public final WebViewFragment fragment;
     public final BottomSheetDialog dialog;
 
-    public WebViewActivityOnClickListener2(WebViewFragment fragment, BottomSheetDialog dialog) {
+    public WebViewActivityNormalTextClickListener(WebViewFragment fragment, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

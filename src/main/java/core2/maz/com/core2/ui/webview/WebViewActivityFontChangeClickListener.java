@@ -3,13 +3,13 @@ package core2.maz.com.core2.ui.webview;
 import android.view.View;
 
 // Forwards clicks to the activity's click handler.
-public final class WebViewActivityOnClickListener0 implements View.OnClickListener {
+public final class WebViewActivityFontChangeClickListener implements View.OnClickListener {
     /**
      * Holds the activity for as long as the view keeps this listener.
      */
     public final WebViewActivity activity;
 
-    public WebViewActivityOnClickListener0(WebViewActivity activity) {
+    public WebViewActivityFontChangeClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
