@@ -3099,9 +3099,9 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
     // Static bridges for the split-out listeners WebViewActivityFontChangeClickListener,
     // WebViewActivitySmall/Normal/LargeTextClickListener and WebViewActivityOnShowListener (the
     // text-size sheet).
-    static void lambdaOnClick(WebViewActivity a, View v) { WebViewFragment f = a.adapter.getWebViewFragment(a.viewPager.getCurrentItem()); if (f != null) f.fontChangeWebView(); }
-    static void lambdaOnCreateOptionsMenu0(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(75); d.cancel(); }
-    static void lambdaOnCreateOptionsMenu1(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(100); d.cancel(); }
-    static void lambdaOnCreateOptionsMenu2(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(150); d.cancel(); }
-    static void lambdaOnCreateOptionsMenu3(BottomSheetBehavior b, View v, DialogInterface d) { b.setPeekHeight(v.getHeight()); }
+    static void onFontChangeClick(WebViewActivity a, View v) { WebViewFragment f = a.adapter.getWebViewFragment(a.viewPager.getCurrentItem()); if (f != null) f.fontChangeWebView(); }
+    static void onSmallTextClick(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(75); d.cancel(); }
+    static void onNormalTextClick(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(100); d.cancel(); }
+    static void onLargeTextClick(WebViewFragment f, BottomSheetDialog d, View v) { if (f != null && f.webView != null) f.webView.getSettings().setTextZoom(150); d.cancel(); }
+    static void onTextSizeSheetShow(BottomSheetBehavior b, View v, DialogInterface d) { b.setPeekHeight(v.getHeight()); }
 }

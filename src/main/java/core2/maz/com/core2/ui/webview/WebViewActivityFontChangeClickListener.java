@@ -15,8 +15,8 @@ public final class WebViewActivityFontChangeClickListener implements View.OnClic
 
     @Override
     public final void onClick(View view) {
-        // All click handling lives in WebViewActivity.lambdaOnClick, called with the captured
+        // All click handling lives in WebViewActivity.onFontChangeClick, called with the captured
         // activity.
-        WebViewActivity.lambdaOnClick(activity, view);
+        WebViewActivity.onFontChangeClick(activity, view);
     }
 }

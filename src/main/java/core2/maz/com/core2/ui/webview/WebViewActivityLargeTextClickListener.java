@@ -19,8 +19,7 @@ public final class WebViewActivityLargeTextClickListener implements View.OnClick
 
     @Override
     public final void onClick(View view) {
-        // Each listener variant routes to a different lambdaOnCreateOptionsMenu handler; this one
-        // uses 2.
-        WebViewActivity.lambdaOnCreateOptionsMenu2(fragment, dialog, view);
+        // The large-text choice of the text-size sheet.
+        WebViewActivity.onLargeTextClick(fragment, dialog, view);
     }
 }

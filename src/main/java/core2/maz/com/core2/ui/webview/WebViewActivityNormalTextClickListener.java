@@ -19,8 +19,7 @@ public final class WebViewActivityNormalTextClickListener implements View.OnClic
 
     @Override
     public final void onClick(View view) {
-        // Each listener variant routes to a different lambdaOnCreateOptionsMenu handler; this one
-        // uses 1.
-        WebViewActivity.lambdaOnCreateOptionsMenu1(fragment, dialog, view);
+        // The normal-text choice of the text-size sheet.
+        WebViewActivity.onNormalTextClick(fragment, dialog, view);
     }
 }

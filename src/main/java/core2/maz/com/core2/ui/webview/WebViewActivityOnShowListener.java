@@ -20,7 +20,7 @@ public final class WebViewActivityOnShowListener implements DialogInterface.OnSh
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        // Every show passes both, plus the dialog being shown, to lambdaOnCreateOptionsMenu3.
-        WebViewActivity.lambdaOnCreateOptionsMenu3(behavior, view, dialogInterface);
+        // Every show passes both, plus the dialog being shown, to onTextSizeSheetShow.
+        WebViewActivity.onTextSizeSheetShow(behavior, view, dialogInterface);
     }
 }

@@ -19,8 +19,7 @@ public final class WebViewActivitySmallTextClickListener implements View.OnClick
 
     @Override
     public final void onClick(View view) {
-        // Each listener variant routes to a different lambdaOnCreateOptionsMenu handler; this one
-        // uses 0.
-        WebViewActivity.lambdaOnCreateOptionsMenu0(fragment, dialog, view);
+        // The small-text choice of the text-size sheet.
+        WebViewActivity.onSmallTextClick(fragment, dialog, view);
     }
 }
