@@ -593,7 +593,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 						recyclerView.setLayoutManager(linearLayoutManager);
 						// Posted so the full rebind runs after the adapter and layout manager are
 						// attached in this pass.
-						recyclerView.post(new RecyclerFragmentRunnable(this));
+						recyclerView.post(new RecyclerFragmentRebindRunnable(this));
 					}
 					break;
 				case "simpleGrid":
@@ -1223,7 +1223,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 	}
 
 	/**
-	 * Body of the rebind that the series layout posts through RecyclerFragmentRunnable.
+	 * Body of the rebind that the series layout posts through RecyclerFragmentRebindRunnable.
 	 */
 	static void $r8$lambda$mjdw3PnbtAl4L3JWCli6ZTW5IoI(RecyclerFragment fragment) {
 		fragment.adapter.notifyDataSetChanged();
