@@ -1225,7 +1225,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
 	/**
 	 * Body of the rebind that the series layout posts through RecyclerFragmentRebindRunnable.
 	 */
-	static void $r8$lambda$mjdw3PnbtAl4L3JWCli6ZTW5IoI(RecyclerFragment fragment) {
+	static void rebindAdapter(RecyclerFragment fragment) {
 		fragment.adapter.notifyDataSetChanged();
 	}
 
