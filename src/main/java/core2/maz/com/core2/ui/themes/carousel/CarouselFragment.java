@@ -31,7 +31,6 @@ import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.api.responsemodel.Book;
-import core2.maz.com.core2.data.api.responsemodel.Chapter;
 import core2.maz.com.core2.data.api.responsemodel.CurrentPageInfo;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
@@ -756,7 +755,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
                     String myFile = AppLoc.getAbsolutePath();
                     Book book = AppUtils.getBookforSingle(myFile);
                     if (book != null) {
-                        String chapter1Url = ((Chapter) book.getChapters().get(0)).getUrl();
+                        String chapter1Url = book.getChapters().get(0).getUrl();
                         String filePath = myFile + "/" + chapter1Url;
                         File filePreset = new File(filePath);
                         if (filePreset.exists()) {
@@ -946,7 +945,7 @@ public class CarouselFragment extends ParentBaseFragment implements View.OnClick
             @Override
             public void run() {
                 pager.setCurrentItem(position, true);
-                Fragment f = (Fragment) carouselFragmentAdapter.getRegisteredFragment(position);
+                Fragment f = carouselFragmentAdapter.getRegisteredFragment(position);
                 {
                     CarouselItemFragment fragmentReg = (f == null) ? null : (CarouselItemFragment) f;
                     if(fragmentReg!=null) {

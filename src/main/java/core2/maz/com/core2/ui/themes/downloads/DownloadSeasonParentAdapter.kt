@@ -116,7 +116,7 @@ class DownloadSeasonParentAdapter(
             // Visibility changes 50 ms after the map and arrow do, so the toggle reads the stored
             // state rather than the visibility.
             if ((fragment as DownloadsSeriesFragment).seasonExpandedMap[apiSeason?.cid] != false) {
-                (fragment as DownloadsSeriesFragment).seasonExpandedMap[apiSeason?.cid] =
+                fragment.seasonExpandedMap[apiSeason?.cid] =
                     false
                 holder.ivArrow.setImageDrawable(
                     fragmentActivity?.let {
@@ -131,7 +131,7 @@ class DownloadSeasonParentAdapter(
                 }, holder, 50)
 
             } else {
-                (fragment as DownloadsSeriesFragment).seasonExpandedMap[apiSeason?.cid] =
+                fragment.seasonExpandedMap[apiSeason?.cid] =
                     true
                 holder.ivArrow.setImageDrawable(
                     fragmentActivity?.let {

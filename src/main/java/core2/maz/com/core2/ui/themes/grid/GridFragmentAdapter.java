@@ -327,7 +327,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             int height =Math.round( AppUtils.dipToPixels(context,2));
             int width = getSingleWidth + extraWidth;
             ViewGroup.LayoutParams progressParam = progressBar.getLayoutParams();
-            progressParam.width = (int) width;
+            progressParam.width = width;
             progressParam.height = height;
             progressBar.setLayoutParams(progressParam);
 
@@ -1244,7 +1244,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             }
 
             ViewGroup.LayoutParams progressParam = itemView1.progressBar.getLayoutParams();
-            progressParam.width = (int) width;
+            progressParam.width = width;
             progressParam.height = height;
             itemView1.progressBar.setLayoutParams(progressParam);
 

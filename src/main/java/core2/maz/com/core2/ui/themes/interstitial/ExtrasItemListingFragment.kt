@@ -30,8 +30,8 @@ class ExtrasItemListingFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView: View? = inflater.inflate(R.layout.extras_item_listing_layout, container, false)
-        recyclerView = rootView?.findViewById(R.id.recyclerView) as RecyclerView?
-        textNoItem = rootView?.findViewById(R.id.textNoItem) as TextView?
+        recyclerView = rootView?.findViewById(R.id.recyclerView)
+        textNoItem = rootView?.findViewById(R.id.textNoItem)
         parentMenu = arguments?.getSerializable("parentMenu") as Menu?
         isComingFromSave = arguments?.getBoolean("is_comimg_from_save_fragment",false)
         extrasTabPosition = arguments?.getInt("extras_tab_position", 0) as Int

@@ -241,9 +241,9 @@ public class RecyclerFragment extends ParentBaseFragment implements
 			DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getParentFragment().getActivity());
 			int newWidth = 0;
 			if (displayMetrics.heightPixels > displayMetrics.widthPixels) {
-				newWidth = (int) (displayMetrics.widthPixels * 70 / 100);
+				newWidth = displayMetrics.widthPixels * 70 / 100;
 			} else {
-				newWidth = (int) (displayMetrics.heightPixels * 70 / 100);
+				newWidth = displayMetrics.heightPixels * 70 / 100;
 			}
 			return newWidth;
 		}

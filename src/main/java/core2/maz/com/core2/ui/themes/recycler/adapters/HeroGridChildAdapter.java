@@ -136,7 +136,7 @@ public class HeroGridChildAdapter extends RecyclerView.Adapter<HeroGridChildAdap
     public int getItemViewType(int position) {
         // Any type other than 1, including ads (3), gets the hero cell layout in
         // onCreateViewHolder.
-        Menu menu = (Menu) menus.get(position);
+        Menu menu = menus.get(position);
         if (menu.isDfpAd()) {
             return 3;
         } else if ("header".equalsIgnoreCase(menu.getType())) {

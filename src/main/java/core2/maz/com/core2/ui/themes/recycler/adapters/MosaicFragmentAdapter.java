@@ -379,7 +379,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                 holderSingleItem.imageViewSave.setVisibility(View.GONE);
             } else {
                 holderSingleItem.imageViewSave.setVisibility(View.VISIBLE);
-                SaveUtils.handleSaveStatus((Menu) item1, holderSingleItem.imageViewSave, context);
+                SaveUtils.handleSaveStatus(item1, holderSingleItem.imageViewSave, context);
             }
 
             // The play icon shows only when the app allows it and the item is video or audio.
@@ -394,7 +394,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             if (isComingFromSave || mazIdFeedTypeSave) {
                 // In the saved list or a saved-type feed, the save icon is set for removing the
                 // item. This runs after handleSaveStatus, so it overrides that state.
-                SaveDeleteUtils.setSaveStatus((Menu) item1, holderSingleItem.imageViewSave, context, isComingFromSave || mazIdFeedTypeSave);
+                SaveDeleteUtils.setSaveStatus(item1, holderSingleItem.imageViewSave, context, isComingFromSave || mazIdFeedTypeSave);
             }
             // The TVOD download icon shows only for items where TVOD download is enabled, with the
             // icon chosen for that item.
@@ -494,7 +494,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                     holderDouble.imageViewSave1.setVisibility(View.GONE);
                 } else {
                     holderDouble.imageViewSave1.setVisibility(View.VISIBLE);
-                    SaveUtils.handleSaveStatus((Menu) item1, holderDouble.imageViewSave1, context);
+                    SaveUtils.handleSaveStatus(item1, holderDouble.imageViewSave1, context);
                 }
                 holderDouble.imageViewShare1.setVisibility("menu".equalsIgnoreCase(item1.getType()) || "pdf".equalsIgnoreCase(item1.getType()) ? View.GONE : View.VISIBLE);
             }
@@ -568,18 +568,18 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                     holderDouble.imageViewSave2.setVisibility(View.GONE);
                 } else {
                     holderDouble.imageViewSave2.setVisibility(View.VISIBLE);
-                    SaveUtils.handleSaveStatus((Menu) item2, holderDouble.imageViewSave2, context);
+                    SaveUtils.handleSaveStatus(item2, holderDouble.imageViewSave2, context);
                 }
                 holderDouble.imageViewShare2.setVisibility("menu".equalsIgnoreCase(item2.getType()) || "pdf".equalsIgnoreCase(item2.getType()) ? View.GONE : View.VISIBLE);
             }
 
             // handle save/delete content
             if (isComingFromSave || mazIdFeedTypeSave) {
-                SaveDeleteUtils.setSaveStatus((Menu) item1, holderDouble.imageViewSave1, context, isComingFromSave || mazIdFeedTypeSave);
+                SaveDeleteUtils.setSaveStatus(item1, holderDouble.imageViewSave1, context, isComingFromSave || mazIdFeedTypeSave);
             }
             // handle save/delete content for second
             if (isComingFromSave || mazIdFeedTypeSave) {
-                SaveDeleteUtils.setSaveStatus((Menu) item2, holderDouble.imageViewSave2, context, isComingFromSave || mazIdFeedTypeSave);
+                SaveDeleteUtils.setSaveStatus(item2, holderDouble.imageViewSave2, context, isComingFromSave || mazIdFeedTypeSave);
             }
 
             if (GenericUtilsKt.isDownloadEnabledForTVOD(item1)) {
@@ -730,7 +730,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             // holder. Binding repaints the bar for every item.
             String colorss = CachingManager.getAppFeed().getSecondaryColor();
             int res = CachingManager.getColor(colorss);
-            rememberSpot = (View) view.findViewById(R.id.rememberSpot);
+            rememberSpot = view.findViewById(R.id.rememberSpot);
             rememberSpot.setBackgroundColor(res);
             progressBar.setProgressTintList(ColorStateList.valueOf(res));
             // When this app flag is set, the bar is black instead of the feed colour.
@@ -895,8 +895,8 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             String colorss = CachingManager.getAppFeed().getSecondaryColor();
             int res = CachingManager.getColor(colorss);
 
-            rememberSpot1 = (View) itemView.findViewById(R.id.rememberSpot1);
-            rememberSpot2 = (View) itemView.findViewById(R.id.rememberSpot2);
+            rememberSpot1 = itemView.findViewById(R.id.rememberSpot1);
+            rememberSpot2 = itemView.findViewById(R.id.rememberSpot2);
             rememberSpot1.setBackgroundColor(res);
             if (AppConstants.isBloomberg()) {
                 rememberSpot1.setBackgroundColor(Color.parseColor("#000000"));

@@ -209,7 +209,7 @@ class SeriesItemAdapter(
                             // This cast requires the adapter's context to be an Activity.
                             handleSelectedLink(menu as Item, context as Activity)
                         } else {
-                            navigateToPlayEpisode(menu as Menu, position)
+                            navigateToPlayEpisode(menu, position)
                         }
                     }
                 }
@@ -233,7 +233,7 @@ class SeriesItemAdapter(
                         if ("link".equals(menu.type, ignoreCase = true)) {
                             handleSelectedLink(menu as Item, context as Activity)
                         } else {
-                            navigateToPlayEpisode(menu as Menu, position)
+                            navigateToPlayEpisode(menu, position)
                         }
                     }
                 }
