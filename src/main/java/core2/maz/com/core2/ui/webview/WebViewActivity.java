@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
     private boolean isShowHome;
     private Menu parent;
     public Book book;
-    Menu menu1;
+    Menu tappedMenu;
     private String mazIdIdentifier;
     private String content_deep_url = null;
     CenterLayoutManager horizontalLayoutManagaer;
@@ -194,7 +194,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
         // or the item's own feed.
         Intent intent = getIntent();
         if (intent != null) {
-            menu1 =  (Menu) intent.getSerializableExtra("menu");
+            tappedMenu =  (Menu) intent.getSerializableExtra("menu");
             position = intent.getIntExtra("position", 0);
             mazIdIdentifier = intent.getStringExtra("mazIdFeedIdentifier");
             isComingFromDeepLink = intent.getBooleanExtra( "isComingFromDeepLink", false );
@@ -273,10 +273,10 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
             } else if (!isComeFromSearch) {
                 // If the tapped item is missing, or if it has no parent feed and is not a MazId
                 // feed, onCreate returns early and nothing below runs.
-                if (menu1 == null)
+                if (tappedMenu == null)
                     return;
                     Menu MazIdMenu = AppFeedManager.getItem(mazIdIdentifier);
-                    Menu mParent=AppFeedManager.getParent(menu1.getIdentifier());
+                    Menu mParent=AppFeedManager.getParent(tappedMenu.getIdentifier());
                     if (mParent==null && !MazIdUtils.isMazIdFeedType(MazIdMenu,false))
                         return;
 
@@ -284,9 +284,9 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                     menus = MazIdUtils.getMazIdFeedItems(MazIdMenu);
 
                     onlyWebviewMenu(true);
-                    int index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                    int index = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                     position = index;
-                    index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                    index = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                     position = index;
                     // Ad slots are inserted only for an ad-enabled app and a feed that shows ads,
                     // and never on deep-link entry. Each change to the list shifts indexes, so
@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                         menus = new ArrayList<>(menus);
                     }
                     menus = AppUtils.getNoHeaderList(menus,position).getMenus();
-                    index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                    index = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                     position = index;
                     menu = menus.get(index);
                 } else {
@@ -307,7 +307,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                     if ((AppConstants.isBloomberg() && MeteringManager.isMeteringExist() && !mPurchaseHelper.hasSecretCode() && !mPurchaseHelper.checkSubscriber())
                             || ((MeteringManager.isMeteringExist() && mPurchaseHelper.isLocked(mParent)))) {
                         menus = (AppFeedManager.getMenus(mParent.getIdentifier()));
-                        int index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                        int index = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                         position = index;
                         NoHeaderMenuList susbcribedList;
                         if (Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && mParent.isShowAd()) {
@@ -319,9 +319,9 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
 
                         menus = susbcribedList.getMenus();
                         position = position - susbcribedList.getHeaderCount();
-                        position = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                        position = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                         menus = MeteringManager.getPostListOfMenuItem(menus, position);
-                        index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                        index = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                         position = index;
                         // Falls back to the first page when the item is missing from a non-empty
                         // list. An empty list leaves menu unset.
@@ -345,7 +345,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
 
                         menus = (AppFeedManager.getMenus(mParent.getIdentifier()));
 
-                        int index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                        int index = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                         position = index;
                         if (Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && mParent.isShowAd()) {
                             menus = AppUtils.getItemNAdList(menus);
@@ -354,7 +354,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                         }
 
                         menus = AppUtils.getNoHeaderList(menus,position).getMenus();
-                        index = MeteringManager.getPositionForMenu(menus,menu1.getIdentifier());
+                        index = MeteringManager.getPositionForMenu(menus,tappedMenu.getIdentifier());
                         position = index;
                         menu = menus.get(index);
 
@@ -1269,13 +1269,13 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
         finish();
     }
     
-    @Override public void progressUpdate(int x) {
+    @Override public void progressUpdate(int progress) {
 
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setMax(100);
-        // The download fills only the first half of the bar: x = 80 shows 40. The render step in
-        // onInitiallyRendered then counts on from 50 to 100.
-        mProgressDialog.setProgress(x/2);
+        // The download fills only the first half of the bar: progress = 80 shows 40. The render
+        // step in onInitiallyRendered then counts on from 50 to 100.
+        mProgressDialog.setProgress(progress/2);
 
     }
 
@@ -2080,7 +2080,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
                     String ID = menus.get(position).getIdentifier();
 
 
-                    Menu feedItem = AppFeedManager.getParent(menu1.getIdentifier());
+                    Menu feedItem = AppFeedManager.getParent(tappedMenu.getIdentifier());
                     ArrayList<Menu> menuList = AppFeedManager.getMenus(feedItem.getIdentifier());
 
                     menuList = (Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && feedItem.isShowAd()) ? AppUtils.getItemNAdList(menuList) : new ArrayList<Menu>(menuList);
@@ -2141,7 +2141,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
 
 
                 } else if (!isComeFromSearch){
-                    Menu feedItem = AppFeedManager.getParent(menu1.getIdentifier());
+                    Menu feedItem = AppFeedManager.getParent(tappedMenu.getIdentifier());
                     ArrayList<Menu> list = new ArrayList<>(AppFeedManager.getMenus(feedItem.getIdentifier()));
                     menus = AppUtils.getNoHeaderList(Utils.hasDfpAdEnabledApp() && !isComingFromDeepLink && feedItem.isShowAd() ? AppUtils.getItemNAdList(list) : list, position).getMenus();
                     position = 0;
@@ -2263,7 +2263,7 @@ public class WebViewActivity extends BaseActivity implements ViewPager.OnPageCha
         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 // Cancelling during the download lets the next toggle start over. After a finished
                 // download the view stays set up.
                 if (!downloadComplete) {

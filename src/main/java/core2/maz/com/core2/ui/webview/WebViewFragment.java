@@ -1034,15 +1034,15 @@ public class WebViewFragment extends Fragment
 
         webView.evaluateJavascript(funcJS, new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
+            public void onReceiveValue(String value) {
                 try {
-                    JSONObject json = new JSONObject(s);
-                    String replaced = json.optString("left");
-                    String replaced1 = json.optString("right");
-                    Log.e("Hello asmith", replaced + replaced1);
+                    JSONObject json = new JSONObject(value);
+                    String canScrollLeft = json.optString("left");
+                    String canScrollRight = json.optString("right");
+                    Log.e("Hello asmith", canScrollLeft + canScrollRight);
                     if (getActivity() != null && getActivity() instanceof WebViewActivity) {
-                        ((WebViewActivity) getActivity()).viewPager.webViewCanScrollLeft = replaced.equalsIgnoreCase("true");
-                        ((WebViewActivity) getActivity()).viewPager.webViewCanScrollRight = replaced1.equalsIgnoreCase("true");
+                        ((WebViewActivity) getActivity()).viewPager.webViewCanScrollLeft = canScrollLeft.equalsIgnoreCase("true");
+                        ((WebViewActivity) getActivity()).viewPager.webViewCanScrollRight = canScrollRight.equalsIgnoreCase("true");
                     }
 
                 } catch (Exception ex) {
