@@ -139,7 +139,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
     private AdsLoader adsLoader;
     MediaItem.Builder builder;
     Handler adHandler = new Handler();
-    Handler handler1 = new Handler();
+    Handler playHandler = new Handler();
     private RelativeLayout videoContainer;
     private boolean shouldShowAutoStreamAfterAd = false;
     private boolean isAutoPlayFromSection = false;
@@ -1180,9 +1180,9 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
         if (spotxManager.getSpotxInstance() != null) {
             spotxManager.stopSpotxAds();
         }
-        if (handler1 != null) {
-            handler1.removeCallbacks(playRunnable);
-            handler1 = null;
+        if (playHandler != null) {
+            playHandler.removeCallbacks(playRunnable);
+            playHandler = null;
         }
         if (isVisibleToUser && getActivity() instanceof MainActivity && getActivity() != null) {
             ((MainActivity) getActivity()).persistTimeOnSharedPreference();
@@ -1591,7 +1591,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
                 // On the first resume, the start is delayed by 1 s and isFirst is cleared only
                 // once it runs. Later resumes start immediately, but only when no player exists.
                 if (isFirst) {
-                    if (handler1 != null) {
+                    if (playHandler != null) {
                         playRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -1604,7 +1604,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
                                 isFirst = false;
                             }
                         };
-                        handler1.postDelayed(playRunnable, 1000);
+                        playHandler.postDelayed(playRunnable, 1000);
                     }
                 } else {
                     if (!AppConstants.isTvodApp()) {
@@ -1965,8 +1965,8 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
                     sendGA4EventsAfterStreamApi = true;
                 }
 
-                if (handler1 == null) {
-                    handler1 = new Handler();
+                if (playHandler == null) {
+                    playHandler = new Handler();
                 }
             }
         } else {
@@ -1978,10 +1978,10 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
                 if (spotxManager.getSpotxInstance() != null) {
                     spotxManager.stopSpotxAds();
                 }
-                if (handler1 != null) {
-                    handler1.removeCallbacks(playRunnable);
+                if (playHandler != null) {
+                    playHandler.removeCallbacks(playRunnable);
                 }
-                handler1 = null;
+                playHandler = null;
                 if (adHandler != null) {
                     adHandler.removeCallbacks(adRunnable);
                     adHandler = null;
