@@ -42,9 +42,8 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
     @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginBarrierActivityLayoutBinding inflate = LoginBarrierActivityLayoutBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = LoginBarrierActivityLayoutBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         this.webPresenter = new WebPresenter(this, this);
         AppUtils.setStatusBarColor(this);
         setSupportActionBar(this.binding.toolbar);
@@ -107,13 +106,12 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
 
     @Override // androidx.activity.ComponentActivity, android.app.Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED: accepting the privacy screen goes on to the
-        // token, cancelling it leaves this screen.
-        if (resultCode == -1) {
+        // Accepting the privacy screen goes on to the token, cancelling it leaves this screen.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 619) {
                 this.webPresenter.getToken(this.customisedUrl);
             }
-        } else if (resultCode == 0 && requestCode == 619) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == 619) {
             onBackPressed();
         }
         super.onActivityResult(requestCode, resultCode, data);
