@@ -12,7 +12,7 @@ public final class LoginActivityBackClickListener implements View.OnClickListene
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.back(this.activity, view);
     }

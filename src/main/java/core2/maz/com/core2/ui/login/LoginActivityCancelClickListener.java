@@ -13,7 +13,7 @@ public final class LoginActivityCancelClickListener implements View.OnClickListe
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onCancelClick(this.activity, view);
     }

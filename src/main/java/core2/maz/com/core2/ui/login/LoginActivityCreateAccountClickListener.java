@@ -13,7 +13,7 @@ public final class LoginActivityCreateAccountClickListener implements View.OnCli
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onCreateAccountClick(this.activity, view);
     }

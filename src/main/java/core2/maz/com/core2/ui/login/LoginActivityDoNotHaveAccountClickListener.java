@@ -13,7 +13,7 @@ public final class LoginActivityDoNotHaveAccountClickListener implements View.On
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onDoNotHaveAccountClick(this.activity, view);
     }

@@ -13,7 +13,7 @@ public final class LoginActivityFacebookPrivacyClickListener implements View.OnC
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onFacebookPrivacyClick(this.activity, view);
     }

@@ -13,7 +13,7 @@ public final class LoginActivityFacebookSignInClickListener implements View.OnCl
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onFacebookSignInClick(this.activity, view);
     }

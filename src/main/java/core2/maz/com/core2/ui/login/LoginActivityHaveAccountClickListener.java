@@ -13,7 +13,7 @@ public final class LoginActivityHaveAccountClickListener implements View.OnClick
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onHaveAccountClick(this.activity, view);
     }

@@ -13,7 +13,7 @@ public final class LoginActivityLoginTvodClickListener implements View.OnClickLi
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onLoginTvodClick(this.activity, view);
     }

@@ -10,7 +10,7 @@ public final class LoginActivityOrientationMarginRunnable implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         LoginActivity.applyOrientationMargin(this.activity);
     }

@@ -17,7 +17,7 @@ public final class LoginActivitySignInBackStackListener implements FragmentManag
         this.response = response;
     }
 
-    @Override // androidx.fragment.app.FragmentManager.OnBackStackChangedListener
+    @Override
     public final void onBackStackChanged() {
         LoginActivity.onSignInBackStackChanged(this.activity, this.response);
     }

@@ -13,7 +13,7 @@ public final class LoginActivityTermsOfUseClickListener implements View.OnClickL
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onTermsOfUseClick(this.activity, view);
     }

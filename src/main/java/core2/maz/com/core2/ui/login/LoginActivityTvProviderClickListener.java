@@ -13,7 +13,7 @@ public final class LoginActivityTvProviderClickListener implements View.OnClickL
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginActivity.onTvProviderClick(this.activity, view);
     }

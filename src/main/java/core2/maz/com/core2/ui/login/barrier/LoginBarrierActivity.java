@@ -39,7 +39,7 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
         activity.handleCancelClick(view);
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = LoginBarrierActivityLayoutBinding.inflate(getLayoutInflater());
@@ -104,7 +104,7 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
         getSupportFragmentManager().beginTransaction().replace(R.id.barrierLogin, webFragment, url).addToBackStack(url).commitAllowingStateLoss();
     }
 
-    @Override // androidx.activity.ComponentActivity, android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Accepting the privacy screen goes on to the token, cancelling it leaves this screen.
         if (resultCode == RESULT_OK) {
@@ -117,7 +117,7 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override // core2.maz.com.core2.ui.login.pin.LoginInterface
+    @Override
     public void showSignInUrlUi(final TokenResponse response) {
         Log.d(TAG, "showSignInUrlUi: ");
         setWebUI(response);
@@ -125,7 +125,7 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
         // Once the tagged web fragment is gone from the manager, for example popped by back,
         // polling stops.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override // androidx.fragment.app.FragmentManager.OnBackStackChangedListener
+            @Override
             public void onBackStackChanged() {
                 if (LoginBarrierActivity.this.getSupportFragmentManager().findFragmentByTag(response.getSignInUrl()) == null) {
                     LoginBarrierActivity.this.webPresenter.cancelPolling();
@@ -134,7 +134,7 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
         });
     }
 
-    @Override // core2.maz.com.core2.ui.login.pin.LoginInterface
+    @Override
     public void hideSignInUrlUi(boolean isSuccess) {
         // Only a successful sign-in marks onboarding as shown and opens MainActivity; both paths
         // close this screen.
@@ -148,14 +148,14 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
         finish();
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // super may only pop the web fragment; finish still closes the screen in that case.
         finish();
     }
 
-    @Override // core2.maz.com.core2.ui.login.pin.LoginInterface
+    @Override
     public void showProgressBar(boolean show) {
     }
 }

@@ -13,7 +13,7 @@ public final class LoginBarrierActivityCancelClickListener implements View.OnCli
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         LoginBarrierActivity.dispatchCancelClick(this.activity, view);
     }
