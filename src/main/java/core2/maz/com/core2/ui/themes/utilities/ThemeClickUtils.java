@@ -193,17 +193,17 @@ public class ThemeClickUtils {
      * handles a section level video item click by opening its live sub section,
      * falling back to the item itself when it has no child videos
      */
-    public static void handleSectionLevelVidTypeClick(Context context, Menu m1, int i, BaseFragment baseFragment) {
+    public static void handleSectionLevelVidTypeClick(Context context, Menu selectedMenu, int sectionIdentifier, BaseFragment baseFragment) {
         // Section-level variant of handleLiveSimLiveClick that never opens the sub section with an
         // empty list.
-        String subsectionTitle = m1.getTitle();
+        String subsectionTitle = selectedMenu.getTitle();
         ArrayList<Menu> videoMenus = new ArrayList<Menu>();
 
         // A "live" item is its own playlist. Other types use their child menus.
-        if (!AppUtils.isEmpty(m1.getType()) && "live".equalsIgnoreCase(m1.getType()))
-            videoMenus.add(m1);
+        if (!AppUtils.isEmpty(selectedMenu.getType()) && "live".equalsIgnoreCase(selectedMenu.getType()))
+            videoMenus.add(selectedMenu);
         else
-            videoMenus = AppFeedManager.getMenus(m1.getIdentifier());
+            videoMenus = AppFeedManager.getMenus(selectedMenu.getIdentifier());
 
         // The running player is removed only for these two hosts. Any other context keeps it.
         if (context instanceof MainActivity)
@@ -213,27 +213,27 @@ public class ThemeClickUtils {
 
         // Replaces the list with just the item when it has no children, and always for "vid", even
         // if children were found.
-        if (AppUtils.isEmpty(videoMenus) || "vid".equalsIgnoreCase(m1.getType())) {
+        if (AppUtils.isEmpty(videoMenus) || "vid".equalsIgnoreCase(selectedMenu.getType())) {
             videoMenus = new ArrayList<>();
-            videoMenus.add(m1);
+            videoMenus.add(selectedMenu);
         }
         // -1 is passed when the item has a parent, null when it is top-level.
-        baseFragment.replaceFragment(subsectionTitle, i, videoMenus, "liveSimLiveSubSection", m1.getIdentifier(), AppFeedManager.getParent(m1.getIdentifier()) != null ? -1 : null, null, null, null, null);
+        baseFragment.replaceFragment(subsectionTitle, sectionIdentifier, videoMenus, "liveSimLiveSubSection", selectedMenu.getIdentifier(), AppFeedManager.getParent(selectedMenu.getIdentifier()) != null ? -1 : null, null, null, null, null);
     }
 
     /**
      * this method is responsible for handling live and liveSimState video items click and navigate to live sub section
      */
-    public static void handleLiveSimLiveVideoItem(Activity context, Menu selectedMenu, int i, BaseFragment baseFragment) {
+    public static void handleLiveSimLiveVideoItem(Activity context, Menu selectedMenu, int sectionIdentifier, BaseFragment baseFragment) {
         // Does nothing without a host fragment.
         if (baseFragment != null)
-            handleLiveSimLiveClick(context, selectedMenu, i, baseFragment);
+            handleLiveSimLiveClick(context, selectedMenu, sectionIdentifier, baseFragment);
     }
 
     /**
      * this method is responsible for handling live and liveSimState type item click and navigate to it's inner list
      */
-    public static void handleLiveSimLiveClick(Context context, Menu selectedMenu, int c, BaseFragment baseFragment) {
+    public static void handleLiveSimLiveClick(Context context, Menu selectedMenu, int sectionIdentifier, BaseFragment baseFragment) {
         String subsectionTitle = selectedMenu.getTitle();
         ArrayList<Menu> videoMenus = new ArrayList<Menu>();
 
@@ -249,18 +249,18 @@ public class ThemeClickUtils {
 
         // Unlike the section-level variant, a non-live item is passed with whatever child list
         // getMenus returns, empty included.
-        baseFragment.replaceFragment(subsectionTitle, c, videoMenus, "liveSimLiveSubSection", selectedMenu.getIdentifier(), AppFeedManager.getParent(selectedMenu.getIdentifier()) != null ? -1 : null, null, null, null, null);
+        baseFragment.replaceFragment(subsectionTitle, sectionIdentifier, videoMenus, "liveSimLiveSubSection", selectedMenu.getIdentifier(), AppFeedManager.getParent(selectedMenu.getIdentifier()) != null ? -1 : null, null, null, null, null);
     }
 
     /**
      * this method is responsible for handling interstitial fragment
      */
-    public static void handleInterstitial(Context context, Menu selectedMenu, int position, int c, BaseFragment baseFragment) {
+    public static void handleInterstitial(Context context, Menu selectedMenu, int position, int sectionIdentifier, BaseFragment baseFragment) {
         String subsectionTitle = selectedMenu.getTitle();
         // Opens the item's children in the "interstitial" layout inside the host fragment.
         ArrayList<Menu> videoMenus = AppFeedManager.getMenus(selectedMenu.getIdentifier());
         String layout = "interstitial";
-        baseFragment.replaceFragment(subsectionTitle, c, videoMenus, layout, selectedMenu.getIdentifier(), position, null, null, null, null);
+        baseFragment.replaceFragment(subsectionTitle, sectionIdentifier, videoMenus, layout, selectedMenu.getIdentifier(), position, null, null, null, null);
     }
 
     /**
@@ -269,7 +269,7 @@ public class ThemeClickUtils {
     public static void onRowClickedEvent(Activity activity, Menu selectedMenu,
                                          int position, ArrayList<Menu> menus, ArrayList<ItemNAd> itemsNAdList,
                                          boolean isComingFromSaveFragment, boolean isSectionTypeRow, boolean isFromTrending,
-                                         String mFeedIdentifier, int position1, Fragment fragment, boolean isFrmFeedLoadMore,
+                                         String mFeedIdentifier, int sectionIdentifier, Fragment fragment, boolean isFrmFeedLoadMore,
                                          boolean isFromInterstitial, boolean isFromSearch) {
         // Order matters. "deeplink" and "link" types win even when a custom URL is set. Only items
         // without a custom URL reach selectItem directly.
@@ -280,7 +280,7 @@ public class ThemeClickUtils {
                 GenericUtilsKt.handleSelectedLink(selectedMenu, activity);
             } else if (selectedMenu.getCustomUrl() == null) {
                 selectItem(activity, selectedMenu, position, menus, itemsNAdList,
-                        isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, position1,
+                        isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, sectionIdentifier,
                         fragment, isFromInterstitial, isFromSearch);
             } else {
                 // Under metering, a locked item proceeds only when the metering check passes. A
@@ -289,16 +289,16 @@ public class ThemeClickUtils {
                     boolean isLocked = ((MainActivity) activity).isLocked(selectedMenu);
                     if (isLocked && ((MainActivity) activity).isMeteringConditionVerify(null, selectedMenu.getIdentifier(), position, "", "deep_link_other_event_type", "", false)) {
                         finalEndCaseHandling(activity, selectedMenu, menus, itemsNAdList,
-                                isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, position1,
+                                isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, sectionIdentifier,
                                 fragment, isFromInterstitial);
                     } else if (!isLocked) {
                         finalEndCaseHandling(activity, selectedMenu, menus, itemsNAdList,
-                                isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, position1,
+                                isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, sectionIdentifier,
                                 fragment, isFromInterstitial);
                     }
                 } else {
                     finalEndCaseHandling(activity, selectedMenu, menus, itemsNAdList,
-                            isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, position1,
+                            isComingFromSaveFragment, isSectionTypeRow, isFromTrending, isFrmFeedLoadMore, mFeedIdentifier, sectionIdentifier,
                             fragment, isFromInterstitial);
                 }
 
@@ -319,7 +319,7 @@ public class ThemeClickUtils {
     private static void selectItem(Activity activity, Menu selectedMenu,
                                    int position, ArrayList<Menu> menus, ArrayList<ItemNAd> itemsNAdList,
                                    boolean isComingFromSaveFragment, boolean isSectionTypeRow, boolean isFromTrending,
-                                   boolean isFrmFeedLoadMore, String mFeedIdentifier, int position1,
+                                   boolean isFrmFeedLoadMore, String mFeedIdentifier, int sectionIdentifier,
                                    Fragment fragment, boolean isFromInterstitial, boolean isFromSearch) {
         // -1 means the switch handled the click itself or ignored the type. Only other values
         // reach handleClickEvent.
@@ -333,7 +333,7 @@ public class ThemeClickUtils {
                 // Menu clicks are ignored without a BaseFragment.
                 case "menu":
                     if (baseFragment != null) {
-                        handleMenuClick(activity, selectedMenu, position, position1, baseFragment, isComingFromSaveFragment);
+                        handleMenuClick(activity, selectedMenu, position, sectionIdentifier, baseFragment, isComingFromSaveFragment);
                     }
                     break;
                 case "article":
@@ -356,7 +356,7 @@ public class ThemeClickUtils {
                     // video after the parental-lock check. The return skips handleClickEvent.
                     if (AppConstants.isTvodApp() && GenericUtilsKt.isHideInterstitialBeforeVideoPlay(selectedMenu, AppFeedManager.getParent(selectedMenu.getIdentifier()) != null ? AppFeedManager.getParent(selectedMenu.getIdentifier()).getShowInterstitial() : selectedMenu.getShowInterstitial())
                             && !isFromInterstitial && activity instanceof MainActivity) {
-                        ((MainActivity) activity).checkParentalLockAndPlayVideo(menus, position, GenericUtilsKt.createMapData(selectedMenu, position, isComingFromSaveFragment, isFromTrending, mFeedIdentifier, position1, false, isFromSearch, false, false));
+                        ((MainActivity) activity).checkParentalLockAndPlayVideo(menus, position, GenericUtilsKt.createMapData(selectedMenu, position, isComingFromSaveFragment, isFromTrending, mFeedIdentifier, sectionIdentifier, false, isFromSearch, false, false));
                         return;
                     }
 
@@ -375,14 +375,14 @@ public class ThemeClickUtils {
                     } else if (menu != null && AppConstants.IS_AUTO_PLAY_FROM_SECTION && AppConstants.isTvodApp() && !GenericUtilsKt.isTVODLocked(selectedMenu)) {
                         Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
                         if (!AppUtils.isEmpty(parentMenu) && !AppUtils.isEmpty(menu.getCatalogType()) && menu.getCatalogType().contains("LimitedSeries") && !AppUtils.isEmpty(parentMenu.getType()) && "fake".equalsIgnoreCase(parentMenu.getType()))
-                            GenericUtilsKt.navigateToLiveVideoPlayActivity(activity, menu, position, position1, isFromSearch, isComingFromSaveFragment, false, false, false, false);
+                            GenericUtilsKt.navigateToLiveVideoPlayActivity(activity, menu, position, sectionIdentifier, isFromSearch, isComingFromSaveFragment, false, false, false, false);
                         else
                             clickableItem = 30;
                     } else if (fragment != null && baseFragment != null && !GenericUtilsKt.isHideInterstitialBeforeVideoPlay(selectedMenu, menu != null ? menu.getShowInterstitial() : selectedMenu.getShowInterstitial()) && !isFromInterstitial) {
-                        handleInterstitial(activity, selectedMenu, position, position1, baseFragment);
+                        handleInterstitial(activity, selectedMenu, position, sectionIdentifier, baseFragment);
                     } else if (fragment != null && baseFragment != null || isFromInterstitial) {
                         if (AppConstants.isTvodApp() && fragment != null && baseFragment != null && !AppUtils.isEmpty(fragment.getChildFragmentManager().getFragments()) && menu == null && !selectedMenu.isSectionAutoStream()) {
-                            handleSectionLevelVidTypeClick(activity, selectedMenu, position1, baseFragment);
+                            handleSectionLevelVidTypeClick(activity, selectedMenu, sectionIdentifier, baseFragment);
                             // After opening the sub section, it pops back when the interstitial is
                             // not kept on back and the first child fragment was opened from a
                             // section.
@@ -410,7 +410,7 @@ public class ThemeClickUtils {
                 case "fake":
                     if (AppConstants.isTvodApp() && GenericUtilsKt.isHideInterstitialBeforeVideoPlay(selectedMenu, AppFeedManager.getParent(selectedMenu.getIdentifier()) != null ? AppFeedManager.getParent(selectedMenu.getIdentifier()).getShowInterstitial() : selectedMenu.getShowInterstitial())
                             && !isFromInterstitial && activity instanceof MainActivity) {
-                        ((MainActivity) activity).checkParentalLockAndPlayVideo(menus, position, GenericUtilsKt.createMapData(selectedMenu, position, isComingFromSaveFragment, isFromTrending, mFeedIdentifier, position1, false, isFromSearch, false, false));
+                        ((MainActivity) activity).checkParentalLockAndPlayVideo(menus, position, GenericUtilsKt.createMapData(selectedMenu, position, isComingFromSaveFragment, isFromTrending, mFeedIdentifier, sectionIdentifier, false, isFromSearch, false, false));
                         return;
                     }
                     if (AppConstants.isTvodApp()) {
@@ -418,7 +418,7 @@ public class ThemeClickUtils {
                         // This branch already requires a TVOD app, so any item with a parent opens
                         // the interstitial fragment unless the click came from one.
                         if (fragment != null && baseFragment != null && mn != null && (mn.getShowInterstitial() || AppConstants.isTvodApp()) && !isFromInterstitial) {
-                            handleInterstitial(activity, selectedMenu, position, position1, baseFragment);
+                            handleInterstitial(activity, selectedMenu, position, sectionIdentifier, baseFragment);
                         } else if (fragment != null && baseFragment != null || isFromInterstitial) {
                             // While casting, the list is sent to the cast session instead of
                             // opening local UI. A null child list becomes an empty one.
@@ -431,9 +431,9 @@ public class ThemeClickUtils {
                                 CastingManager.getInstance().loadRemoteMedia(0,
                                         videoMenus != null ? new ArrayList<>(videoMenus) : new ArrayList<>(), 0, !"live".equalsIgnoreCase(selectedMenu.getType()), false);
                             } else if (baseFragment == null && AppConstants.isTvodApp())
-                                GenericUtilsKt.navigateToLiveVideoPlayActivity(activity, selectedMenu, position, position1, isFromSearch, isComingFromSaveFragment, false, false, false, false);
+                                GenericUtilsKt.navigateToLiveVideoPlayActivity(activity, selectedMenu, position, sectionIdentifier, isFromSearch, isComingFromSaveFragment, false, false, false, false);
                             else {
-                                handleLiveSimLiveVideoItem(activity, selectedMenu, position1, baseFragment);
+                                handleLiveSimLiveVideoItem(activity, selectedMenu, sectionIdentifier, baseFragment);
                                 // As in the vid branch, the first child is type-checked before
                                 // the cast.
                                 if (fragment != null && activity != null && !AppUtils.isEmpty(fragment.getChildFragmentManager().getFragments()) && !GenericUtilsKt.isShowInterstitialOnBack(false, false, false, false, mn == null ? selectedMenu : mn)
@@ -460,7 +460,7 @@ public class ThemeClickUtils {
                     } else {
                         // Outside TVOD apps, live and fake items go straight to the sub section.
                         // Nothing happens without a host fragment.
-                        handleLiveSimLiveVideoItem(activity, selectedMenu, position1, baseFragment);
+                        handleLiveSimLiveVideoItem(activity, selectedMenu, sectionIdentifier, baseFragment);
                     }
                     break;
                 case "audio":
