@@ -119,7 +119,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 19: a podcast queue plays to its end; the list then shows the episode stopped, and a tap
+     * A podcast queue plays to its end; the list then shows the episode stopped, and a tap
      * plays it again with its notification. The system's part is played here: the audio service
      * is bound and handed what the app starts.
      */
@@ -168,7 +168,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 46: a push for an article. Tapping it opens the app on the push's link and records the
+     * A push for an article. Tapping it opens the app on the push's link and records the
      * open; its Save button goes to the worker that saves the article.
      */
     @Test
@@ -203,7 +203,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 44: the app-help form from Settings. Sending needs a message, and an "other" trouble
+     * The app-help form from Settings. Sending needs a message, and an "other" trouble
      * needs its own text.
      */
     @Test
@@ -234,7 +234,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 47: the rate-the-app prompt comes on the first launch after a subscription was bought;
+     * The rate-the-app prompt comes on the first launch after a subscription was bought;
      * once the user rated, it no longer comes.
      */
     @Test
@@ -265,7 +265,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 48: the testing options of staging builds. A layout theme picked there replaces the
+     * The testing options of staging builds. A layout theme picked there replaces the
      * sections' own layouts; the analytics tools open from it.
      */
     @Test
@@ -287,7 +287,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 33: after a refresh, a feed marked for auto-caching has its articles stored for offline
+     * After a refresh, a feed marked for auto-caching has its articles stored for offline
      * reading; clearing the cache from Settings removes them, but not the pages of saved items.
      */
     @Test
@@ -369,7 +369,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 30: a download paused part way and resumed from its sheet ends byte-equal to the served
+     * A download paused part way and resumed from its sheet ends byte-equal to the served
      * file.
      */
     @Test
@@ -409,7 +409,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 30: a stored download that expired and was last played over 30 days ago, and whose
+     * A stored download that expired and was last played over 30 days ago, and whose
      * download state is gone, is dropped when the Downloads section opens.
      */
     @Test
@@ -444,7 +444,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 37: an image row opens the gallery viewer on its picture; a double tap zooms in, a
+     * An image row opens the gallery viewer on its picture; a double tap zooms in, a
      * second one shows the whole picture again.
      */
     @Test
@@ -482,7 +482,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 42: a signed-in user without a parental code is offered to set one; the four-digit code
+     * A signed-in user without a parental code is offered to set one; the four-digit code
      * is entered twice (confirm only lights up once four digits are in) and is then set on the
      * server. The feed's parental control has in-app setup.
      */
@@ -532,7 +532,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 42: the parental screen is left (home pressed) before the server says whether a code is
+     * The parental screen is left (home pressed) before the server says whether a code is
      * set; the answer still puts the code screen in place, shown when the user comes back.
      */
     @Test
@@ -558,7 +558,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 43: the consent screen shows the server's privacy texts; with consent optional, submit
+     * The consent screen shows the server's privacy texts; with consent optional, submit
      * is open at once, and the user's choice is recorded when submitted.
      */
     @Test
@@ -591,7 +591,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 16: the EPG grid lists the channel and its programs along the timeline (the stand-in
+     * The EPG grid lists the channel and its programs along the timeline (the stand-in
      * times the feed's programs around now); a tap on the channel plays the program on air now.
      */
     @Test
@@ -632,7 +632,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 16: the per-date guide lists today's programs still to end; a tap on the one on air
+     * The per-date guide lists today's programs still to end; a tap on the one on air
      * plays it.
      */
     @Test
@@ -661,7 +661,7 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 35: an issue row opens the PDF reader, which fetches the issue into the Pdfs folder and
+     * An issue row opens the PDF reader, which fetches the issue into the Pdfs folder and
      * hands the file to the page view. (Drawing the pages and thumbnails needs the platform's PDF
      * renderer and Pdfium, which do not run under Robolectric.)
      */

@@ -83,7 +83,7 @@ public class SettingsJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 41: the language picked in Settings restarts the app in that language: the policy is
+     * The language picked in Settings restarts the app in that language: the policy is
      * asked for it, and the screens show its locale.
      */
     @Test
@@ -111,7 +111,7 @@ public class SettingsJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 41: a country picked on the location screen is kept as the user's own choice; Settings
+     * A country picked on the location screen is kept as the user's own choice; Settings
      * shows it and tells its caller the country changed.
      */
     @Test
@@ -155,7 +155,7 @@ public class SettingsJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 45: on the first run of an app whose feed carries onboarding, the pages show before the
+     * On the first run of an app whose feed carries onboarding, the pages show before the
      * main screen; their last button leads on to it, and onboarding is not shown again.
      */
     @Test

@@ -253,7 +253,7 @@ public class StandInDataJobsTest {
     }
 
     /**
-     * Row 10: the feed's "Continue Watching" and "Watched" lists follow a signed-in user's
+     * The feed's "Continue Watching" and "Watched" lists follow a signed-in user's
      * playback: a video played part way is on the first, on the device and on the server (as a
      * refresh of the list fetches it); played to the end it moves to the second.
      */

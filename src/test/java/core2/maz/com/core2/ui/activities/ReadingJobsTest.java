@@ -133,7 +133,7 @@ public class ReadingJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 36: an HPUB issue row opens the issue's cover; Download fetches and unpacks the issue
+     * An HPUB issue row opens the issue's cover; Download fetches and unpacks the issue
      * and opens its first chapter in the reader, from the unpacked page.
      */
     @Test

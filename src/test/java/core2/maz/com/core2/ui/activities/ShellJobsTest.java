@@ -188,7 +188,7 @@ public class ShellJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 8: when a refresh of the feed brings an item the shown list lacks, the "new items" button
+     * When a refresh of the feed brings an item the shown list lacks, the "new items" button
      * shows on the list; a tap on it removes the button and the list shows the new item.
      */
     @Test

@@ -33,7 +33,7 @@ import core2.maz.com.core2.utills.GenericUtilsKt;
 public class AdJobsTest extends StandInTestBase {
 
     /**
-     * Row 12: a section that names a banner set shows it as a pager above its list, and a banner
+     * A section that names a banner set shows it as a pager above its list, and a banner
      * opens the item it links to. The section's ad item is a hidden row of the list but a page of
      * the reader: the ad's image, which opens the ad's link.
      */

@@ -90,7 +90,7 @@ public class ThemeJobsTest extends StandInTestBase {
         return list;
     }
 
-    /** Row 4: the Issues section shows its covers in the grid its feed entry names. */
+    /** The Issues section shows its covers in the grid its feed entry names. */
     @Test
     public void aSectionShowsItsItemsInTheLayoutOfItsFeedEntry() throws Exception {
         launchApp();
@@ -146,7 +146,7 @@ public class ThemeJobsTest extends StandInTestBase {
         return children.get(children.size() - 1);
     }
 
-    /** Row 4: list and squared share the list rows; an article opens in the reader. */
+    /** List and squared share the list rows; an article opens in the reader. */
     @Test
     public void squaredRowsOpenTheirItems() throws Exception {
         RecyclerView list = rows(browse("Squared").getView());
@@ -154,7 +154,7 @@ public class ThemeJobsTest extends StandInTestBase {
         assertEquals(WebViewActivity.class, opened(StartApp.clickText(list, "Squared Notes")));
     }
 
-    /** Row 4: cards, each title readable on its card; a locked video opens its interstitial in the tab. */
+    /** Cards, each title readable on its card; a locked video opens its interstitial in the tab. */
     @Test
     public void cardsOpenTheirItems() throws Exception {
         RecyclerView list = rows(browse("Cards").getView());
@@ -212,7 +212,7 @@ public class ThemeJobsTest extends StandInTestBase {
         assertEquals(WebViewActivity.class, opened(list.getChildAt(0).findViewById(core2.maz.com.core2.R.id.cvVideoItemParent).performClick()));
     }
 
-    /** Row 4: the mosaic, its own list manager stopping the rows a mosaic margin short of the bottom. */
+    /** The mosaic, its own list manager stopping the rows a mosaic margin short of the bottom. */
     @Test
     public void mosaicOpensItsItems() throws Exception {
         RecyclerView mosaic = rows(browse("Mosaic").getView());
@@ -327,7 +327,7 @@ public class ThemeJobsTest extends StandInTestBase {
     }
 
     /**
-     * Row 40: the in-tab settings menu lists the feed's entries, the parental-code ones too since
+     * The in-tab settings menu lists the feed's entries, the parental-code ones too since
      * the feed has parental control; an entry opens like a feed row, and "Set parental code" opens
      * the parental lock for a signed-in user without a code.
      */
