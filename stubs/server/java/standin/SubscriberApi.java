@@ -28,14 +28,14 @@ final class SubscriberApi {
     }
 
     void register() {
-        String p = "/bconnect/";
-        server.route("POST", p + "users", this::create);
-        server.route("POST", p + "users/login", this::login);
-        server.route("POST", p + "users/login/(facebook|twitter)",
+        String prefix = "/bconnect/";
+        server.route("POST", prefix + "users", this::create);
+        server.route("POST", prefix + "users/login", this::login);
+        server.route("POST", prefix + "users/login/(facebook|twitter)",
                 r -> Reply.error(422, "Signing in with " + r.group(1) + " is not available on this server"));
-        server.route("GET", p + "users/([^/]+)/subscriptions", this::subscriptions);
-        server.route("POST", p + "users/([^/]+)/subscriptions", this::addSubscription);
-        server.route("POST", p + "subscriptions/validate", this::validate);
+        server.route("GET", prefix + "users/([^/]+)/subscriptions", this::subscriptions);
+        server.route("POST", prefix + "users/([^/]+)/subscriptions", this::addSubscription);
+        server.route("POST", prefix + "subscriptions/validate", this::validate);
     }
 
     private static JsonObject info(Request r) {

@@ -44,51 +44,51 @@ final class TvodApi {
     }
 
     void register() {
-        String p = "/tvod/";
-        server.route("POST", p + "v1/policy", this::policy);
-        server.route("GET", p + "v1/items", this::perPageItems);
-        server.route("GET", p + "v1/dynamic_lists/([^/]+)", this::dynamicList);
-        server.route("GET", p + "v1/compliance", r -> jsonFile("compliance.json"));
-        server.route("GET", p + "v1/compliance/consent", this::getConsent);
-        server.route("POST", p + "v1/compliance/consent", this::postConsent);
-        server.route("POST", p + "v1/app_usage", this::appUsage);
+        String prefix = "/tvod/";
+        server.route("POST", prefix + "v1/policy", this::policy);
+        server.route("GET", prefix + "v1/items", this::perPageItems);
+        server.route("GET", prefix + "v1/dynamic_lists/([^/]+)", this::dynamicList);
+        server.route("GET", prefix + "v1/compliance", r -> jsonFile("compliance.json"));
+        server.route("GET", prefix + "v1/compliance/consent", this::getConsent);
+        server.route("POST", prefix + "v1/compliance/consent", this::postConsent);
+        server.route("POST", prefix + "v1/app_usage", this::appUsage);
 
-        server.route("POST", p + "app_users", this::registerUser);
-        server.route("DELETE", p + "app_users", this::deleteUser);
-        server.route("POST", p + "app_users/sign_in", this::signIn);
-        server.route("POST", p + "app_users/(facebook|twitter|google)",
+        server.route("POST", prefix + "app_users", this::registerUser);
+        server.route("DELETE", prefix + "app_users", this::deleteUser);
+        server.route("POST", prefix + "app_users/sign_in", this::signIn);
+        server.route("POST", prefix + "app_users/(facebook|twitter|google)",
                 r -> Reply.error(422, "Signing in with " + r.group(1) + " is not available on this server"));
-        server.route("POST", p + "app_users/password", this::password);
-        server.route("POST", p + "app_users/logout", this::logout);
-        server.route("GET", p + "app_users/profiles/([^/]+)", this::profile);
-        server.route("POST", p + "app_users/push_notifications", this::pushToken);
-        server.route("POST", p + "app_users/device_code", r -> deviceCode());
-        server.route("GET", p + "app_users/device_code/poll", this::poll);
+        server.route("POST", prefix + "app_users/password", this::password);
+        server.route("POST", prefix + "app_users/logout", this::logout);
+        server.route("GET", prefix + "app_users/profiles/([^/]+)", this::profile);
+        server.route("POST", prefix + "app_users/push_notifications", this::pushToken);
+        server.route("POST", prefix + "app_users/device_code", r -> deviceCode());
+        server.route("GET", prefix + "app_users/device_code/poll", this::poll);
         // A code from the platform API ("/poll?code=") as a TVOD app polls it: from the root.
         server.route("GET", "/poll", this::poll);
-        server.route("POST", p + "app_users/device_code/([^/]+)", this::providerDeviceCode);
+        server.route("POST", prefix + "app_users/device_code/([^/]+)", this::providerDeviceCode);
 
-        server.route("GET", p + "v1/streams", this::getStreams);
-        server.route("POST", p + "v1/streams", r -> saveStream(r, false));
-        server.route("POST", p + "v1/streams/anonymous", r -> saveStream(r, true));
-        server.route("GET", p + "v1/entitlements", this::getEntitlements);
-        server.route("POST", p + "v1/entitlements", this::saveEntitlement);
+        server.route("GET", prefix + "v1/streams", this::getStreams);
+        server.route("POST", prefix + "v1/streams", r -> saveStream(r, false));
+        server.route("POST", prefix + "v1/streams/anonymous", r -> saveStream(r, true));
+        server.route("GET", prefix + "v1/entitlements", this::getEntitlements);
+        server.route("POST", prefix + "v1/entitlements", this::saveEntitlement);
 
-        server.route("GET", p + "v1/saved_items", this::savedItems);
-        server.route("POST", p + "v1/saved_items", this::saveItem);
-        server.route("DELETE", p + "v1/saved_items/([^/]+)", this::deleteItem);
+        server.route("GET", prefix + "v1/saved_items", this::savedItems);
+        server.route("POST", prefix + "v1/saved_items", this::saveItem);
+        server.route("DELETE", prefix + "v1/saved_items/([^/]+)", this::deleteItem);
 
-        server.route("GET", p + "v1/parental_lock", this::parentalLock);
-        server.route("POST", p + "v1/parental_lock", this::setParentalCode);
-        server.route("POST", p + "v1/parental_lock/validate", this::validateParentalCode);
-        server.route("POST", p + "v1/parental_lock/reset", this::resetParentalCode);
-        server.route("POST", p + "v1/parental_lock/reset_code", this::resetParentalCodeLink);
-        server.route("POST", p + "v1/parental_lock/rating", this::setRating);
+        server.route("GET", prefix + "v1/parental_lock", this::parentalLock);
+        server.route("POST", prefix + "v1/parental_lock", this::setParentalCode);
+        server.route("POST", prefix + "v1/parental_lock/validate", this::validateParentalCode);
+        server.route("POST", prefix + "v1/parental_lock/reset", this::resetParentalCode);
+        server.route("POST", prefix + "v1/parental_lock/reset_code", this::resetParentalCodeLink);
+        server.route("POST", prefix + "v1/parental_lock/rating", this::setRating);
 
-        server.route("GET", p + "v1/downloaded_items", this::downloads);
-        server.route("GET", p + "v1/downloaded_items/url", this::downloadUrl);
-        server.route("POST", p + "v1/downloaded_items", this::postDownload);
-        server.route("POST", p + "v1/downloaded_items/delete", this::deleteDownload);
+        server.route("GET", prefix + "v1/downloaded_items", this::downloads);
+        server.route("GET", prefix + "v1/downloaded_items/url", this::downloadUrl);
+        server.route("POST", prefix + "v1/downloaded_items", this::postDownload);
+        server.route("POST", prefix + "v1/downloaded_items/delete", this::deleteDownload);
 
         server.route("POST", "/adobe/o/client/register", this::adobeRegister);
         server.route("POST", "/adobe/o/client/token", this::adobeToken);
