@@ -187,8 +187,7 @@ final class TvodApi {
         int page = Math.max(1, Integer.parseInt(r.query.getOrDefault("page", "1")));
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(children.size(), page * perPage); i++) {
-            JsonObject child = children.get(i).deepCopy();
-            items.add(child);
+            items.add(children.get(i).deepCopy());
         }
         if (content.pageSize > 0) content.firstPages(items);
         JsonObject answer = new JsonObject();
