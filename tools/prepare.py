@@ -89,10 +89,10 @@ def copy_aar_res(name, src):
     for dirpath, _, files in os.walk(dest):
         folder = os.path.basename(dirpath)
         for f in files:
-            p = os.path.join(dirpath, f)
+            path = os.path.join(dirpath, f)
             if not f.endswith('.xml'):
                 continue
-            text = open(p, encoding='utf-8').read()
+            text = open(path, encoding='utf-8').read()
             new = MACRO.sub('', text)
             new = re.sub(r'@macro/([A-Za-z0-9_.]+)', lambda m: macros.get(m.group(1), m.group(0)), new)
             if folder.startswith('values'):
@@ -107,7 +107,7 @@ def copy_aar_res(name, src):
             if folder.startswith('layout'):
                 new = new.replace('"@id/', '"@+id/')
             if new != text:
-                open(p, 'w', encoding='utf-8').write(new)
+                open(path, 'w', encoding='utf-8').write(new)
     open(dest + '.done', 'w').close()
     return dest
 
@@ -139,10 +139,10 @@ def run_aapt(aars):
     packages = {p for p, _ in aars} | {'com.valsafen.android'}
     packages.discard(APP_PACKAGE)
     for package in sorted(packages):
-        d = os.path.join(rdir, *package.split('.'))
-        os.makedirs(d, exist_ok=True)
+        package_dir = os.path.join(rdir, *package.split('.'))
+        os.makedirs(package_dir, exist_ok=True)
         body = ''.join(f'  public static final class {k} extends {APP_PACKAGE}.R.{k} {{}}\n' for k in kinds)
-        with open(os.path.join(d, 'R.java'), 'w') as f:
+        with open(os.path.join(package_dir, 'R.java'), 'w') as f:
             f.write(f'package {package};\n\npublic final class R {{\n{body}}}\n')
 
 
