@@ -1628,7 +1628,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                 AppConstants.currDeeplinkMenu.isLastViewed()) {
             String idNew = menus.get(currentItem).getIdentifier();
             // Mode 0 is MODE_PRIVATE. commit writes synchronously, before the screen goes away.
-            SharedPreferences prefs = getSharedPreferences("LastViewed", 0);
+            SharedPreferences prefs = getSharedPreferences("LastViewed", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(AppConstants.currDeeplinkMenu.getIdentifier() + "url",
                     AppUtils.getDeeplinkUrl(AppConstants.currDeeplinkMenu.getCustomUrl(),

@@ -2048,7 +2048,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             // Marks the item as viewed in the "LastViewed" preferences; commit writes
             // synchronously.
             if (menu.isLastViewed()) {
-                SharedPreferences prefs = (context.getSharedPreferences("LastViewed", 0));
+                SharedPreferences prefs = (context.getSharedPreferences("LastViewed", Context.MODE_PRIVATE));
                 prefs.edit().putBoolean(menu.getIdentifier(), true).commit();
             }
         }
@@ -2061,7 +2061,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
         if (menu.isLastViewed()) {
             String ykUrl = "exampleapp://item/" + CachingManager.getAppFeed().getSections().get(sectionIdentifier).getIdentifier() + "/" +
                     menu.getIdentifier() + "?item=" +  AppFeedManager.getMenus(menu.getIdentifier()).get(0).getIdentifier();
-            SharedPreferences prefs = (context.getSharedPreferences("LastViewed", 0));
+            SharedPreferences prefs = (context.getSharedPreferences("LastViewed", Context.MODE_PRIVATE));
             prefs.edit().putBoolean(menu.getIdentifier(), true).commit();
             prefs.edit().putString(menu.getIdentifier() + "url", ykUrl).commit();
         }
