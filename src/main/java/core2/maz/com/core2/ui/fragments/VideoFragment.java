@@ -2696,6 +2696,6 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerVi
     static void onDismiss(VideoFragment f) { f.onDismiss(); }
     static void sendVideoStartEvent(VideoFragment f, String responseUrl, String videoId) { f.sendVideoStartEvent(responseUrl, videoId); }
     static void stopPlayer(VideoFragment f) { f.stopPlayer(); }
-    static AdsLoader provideAdsLoader(VideoFragment f, MediaItem.AdsConfiguration c) { return f.getAdsLoader(c); }
+    static AdsLoader createAdsLoader(VideoFragment f, MediaItem.AdsConfiguration c) { return f.getAdsLoader(c); }
     static void hideAutoStreamEntry(VideoFragment f) { f.autoStreamEntryLayout.setVisibility(View.GONE); }
 }

@@ -16,6 +16,6 @@ public final class VideoFragmentAdsLoaderProvider implements AdsLoader.Provider 
 
     @Override
     public final AdsLoader getAdsLoader(MediaItem.AdsConfiguration adsConfiguration) {
-        return VideoFragment.provideAdsLoader(this.fragment, adsConfiguration);
+        return VideoFragment.createAdsLoader(this.fragment, adsConfiguration);
     }
 }
