@@ -21,6 +21,7 @@ import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.internal.baseplayer.PlayerImpl;
 import com.valsafen.android.internal.errorplayer.CustomContentPlayer;
+import com.valsafen.android.internal.logging.CollectionSorter;
 import com.valsafen.android.internal.media.Media3Player;
 import com.valsafen.android.internal.player.ContentPlayer;
 import com.valsafen.android.testing.MediaServer;
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A view's player passes a source through its layers to the Media3 engine, and play and pause on
@@ -91,6 +93,25 @@ public class ValsaFenViewPlayerTest {
             assertNotSame(source, player.getContentPlayer().getSource());
             view.onDestroy();
         }
+    }
+
+    @Test
+    public void anAddWhileTheFactoriesAreSortedIsKept() throws Exception {
+        CopyOnWriteArrayList<Integer> list = new CopyOnWriteArrayList<>(Arrays.asList(2, 1));
+        Thread adder = new Thread(() -> list.add(3));
+        CollectionSorter.sortWithSafe(list, (a, b) -> {
+            if (adder.getState() == Thread.State.NEW) {
+                adder.start();
+                try {
+                    adder.join(500);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return Integer.compare(a, b);
+        });
+        adder.join();
+        assertEquals(Arrays.asList(1, 2, 3), list);
     }
 
     private static ExoPlayer exoPlayerOf(Media3Player engine) throws ReflectiveOperationException {

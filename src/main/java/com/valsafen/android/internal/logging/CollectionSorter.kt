@@ -25,15 +25,13 @@ object CollectionSorter {
     }
 
     /**
-     * Sorts [list] stably by replacing its content with a sorted copy, which also works for
-     * copy-on-write lists whose iterators cannot set elements.
+     * Sorts [list] stably in place. A copy-on-write list sorts under its own lock, so an element
+     * added meanwhile is kept and readers never see the list empty.
      */
     @JvmStatic
     fun <T> sortWithSafe(list: MutableList<T>, comparator: Comparator<in T>) {
         synchronized(list) {
-            val sorted = list.sortedWith(comparator)
-            list.clear()
-            list.addAll(sorted)
+            list.sortWith(comparator)
         }
     }
 }
