@@ -85,6 +85,10 @@ internal class TextTrackWrapper(
     fun onCues(cues: CuesWithTiming, dispatchTime: Duration) {
         val start = dispatchTime.toDouble(DurationUnit.SECONDS)
         val end = if (cues.durationUs == C.TIME_UNSET) Double.POSITIVE_INFINITY else start + cues.durationUs / 1_000_000.0
+        track.cues.asList().filter { it.endTime == Double.POSITIVE_INFINITY }.forEach {
+            it.endTime = start
+            track.updateCue(it)
+        }
         for (cue in cues.cues) {
             val uid = nextCueUid()
             track.addCue(NativeTextTrackCue(uid.toString(), uid, start, end, SubtitleCue(cue.text)))

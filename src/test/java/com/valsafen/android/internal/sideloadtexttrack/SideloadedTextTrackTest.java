@@ -7,6 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.ViewGroup;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.text.Cue;
+import androidx.media3.extractor.text.CuesWithTiming;
+
 import com.sun.net.httpserver.HttpServer;
 import com.valsafen.android.api.ValsaFenConfig;
 import com.valsafen.android.api.ValsaFenView;
@@ -20,10 +28,12 @@ import com.valsafen.android.api.source.TextTrackDescription;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.internal.httpclient.DefaultHTTPClient;
 import com.valsafen.android.internal.httpnetwork.HttpNetwork;
+import com.valsafen.android.internal.media.Media3Player;
 import com.valsafen.android.internal.player.ContentPlayer;
 import com.valsafen.android.internal.subtitle.SubtitleCue;
 import com.valsafen.android.internal.subtitleview.SubtitleView;
 import com.valsafen.android.internal.texttracklist.TextTrackListImpl;
+import com.valsafen.android.internal.tracks.TextTrackWrapper;
 import com.valsafen.android.testing.Loopers;
 import com.valsafen.android.testing.MediaServer;
 import com.valsafen.android.testing.Players;
@@ -35,14 +45,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
 
 /**
  * A side-loaded WebVTT file is fetched from a server, parsed into a showing track of the view's
@@ -145,6 +160,22 @@ public class SideloadedTextTrackTest {
         } finally {
             vttServer.stop(0);
         }
+    }
+
+    @Test
+    public void aCueGroupWithoutDurationEndsWhereTheNextStarts() throws Exception {
+        Media3Player player = (Media3Player) Players.media3(RuntimeEnvironment.getApplication());
+        Format format = new Format.Builder().setSampleMimeType(MimeTypes.TEXT_VTT).build();
+        TextTrackWrapper wrapper = new TextTrackWrapper(player,
+                new Tracks.Group(new TrackGroup(format), false, new int[] {C.FORMAT_HANDLED}, new boolean[] {false}));
+        Method onCues = Arrays.stream(TextTrackWrapper.class.getMethods())
+                .filter(m -> m.getName().startsWith("onCues")).findFirst().get();
+        for (int second = 1; second <= 2; second++) {
+            onCues.invoke(wrapper, new CuesWithTiming(List.of(new Cue.Builder().setText("cue " + second).build()),
+                    second * 1_000_000L, C.TIME_UNSET), DurationKt.toDuration(second, DurationUnit.SECONDS));
+        }
+        assertEquals(2.0, wrapper.getTrack().getCues().getItem(0).getEndTime(), 0);
+        player.destroy(result -> { });
     }
 
     private static String texts(SubtitleView view) {
