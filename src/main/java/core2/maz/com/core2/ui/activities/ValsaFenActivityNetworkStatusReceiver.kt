@@ -10,13 +10,13 @@ import core2.maz.com.core2.utills.UiUtil
 import core2.maz.com.core2.utills.getCellularPlaybackWarningTitleAndMessage
 
 /**
- * Handles only the "network_switch" action (Wi-Fi to cellular): playback pauses while the cellular
- * warning is up, and any dismissal of the warning resumes it.
+ * Handles only the "network_switch" action (Wi-Fi to cellular) while playing: playback pauses while
+ * the cellular warning is up, and any dismissal of the warning resumes it.
  */
 class ValsaFenActivityNetworkStatusReceiver(private val activity: ValsaFenActivity) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            if (intent.action == "network_switch") {
+            if (intent.action == "network_switch" && activity.valsaFen?.isPaused == false) {
                 Log.d("NetworkStatusHelper", "network switched from wifi to cellular")
                 val (title, message) = getCellularPlaybackWarningTitleAndMessage()
                 activity.valsaFen?.pause()

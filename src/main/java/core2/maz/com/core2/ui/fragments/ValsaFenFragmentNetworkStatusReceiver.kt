@@ -12,8 +12,9 @@ import core2.maz.com.core2.utills.getCellularPlaybackWarningTitleAndMessage
 internal class ValsaFenFragmentNetworkStatusReceiver(private val fragment: ValsaFenFragment) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            // Only the "network_switch" action is handled; any other broadcast is ignored.
-            if (intent.action == "network_switch")
+            // Only the "network_switch" action is handled, and only while playing; any other
+            // broadcast is ignored.
+            if (intent.action == "network_switch" && fragment.valsaFen?.isPaused == false)
             {
                 Log.d("NetworkStatusHelper","network switched from wifi to cellular")
                 val (title, message) = getCellularPlaybackWarningTitleAndMessage()

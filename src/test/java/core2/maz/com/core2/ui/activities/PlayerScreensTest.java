@@ -3,8 +3,10 @@ package core2.maz.com.core2.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -73,5 +75,19 @@ public class PlayerScreensTest extends PlayerTestBase {
         assertTrue(runUntil(() -> error.getVisibility() == View.VISIBLE));
         assertTrue(error.getText().toString(), error.getText().toString().toLowerCase().contains("licen"));
         assertNotNull(screen.getValsaFen());
+    }
+
+    @Test
+    public void valsaFenScreenRaisesNoCellularAlertWhenNothingPlays() throws Exception {
+        usePlayer("theo");
+        ValsaFenActivity screen = ((ValsaFenActivity) StartApp.start(tap("vid-night-market")));
+        TextView error = screen.findViewById(R.id.errorMessageTV);
+        assertTrue(runUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertTrue(screen.getValsaFen().isPaused());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        new ValsaFenActivityNetworkStatusReceiver(screen).onReceive(screen, new Intent("network_switch"));
+        idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
