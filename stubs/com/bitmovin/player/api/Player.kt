@@ -34,6 +34,10 @@ class Player(
     val currentTime: Double
         get() = 0.0
 
+    /** No source stays loaded, so nothing is ever playing. */
+    val isPlaying: Boolean
+        get() = false
+
     fun <E : PlayerEvent> on(eventClass: Class<E>, listener: EventListener<E>) {
         listeners.getOrPut(eventClass) { mutableListOf() }.add(listener)
     }

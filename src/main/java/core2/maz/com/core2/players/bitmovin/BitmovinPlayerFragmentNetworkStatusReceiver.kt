@@ -10,7 +10,8 @@ import core2.maz.com.core2.utills.UiUtil
 import core2.maz.com.core2.utills.getCellularPlaybackWarningTitleAndMessage
 
 /**
- * Handles only the "network_switch" action; every other broadcast falls through with no effect.
+ * Handles only the "network_switch" action, and only while playing; every other broadcast falls
+ * through with no effect.
  */
 class BitmovinPlayerFragmentNetworkStatusReceiver internal constructor(
     private val fragment: BitmovinPlayerFragment
@@ -18,7 +19,7 @@ class BitmovinPlayerFragmentNetworkStatusReceiver internal constructor(
 
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            if (intent.action == "network_switch") {
+            if (intent.action == "network_switch" && fragment.player?.isPlaying == true) {
                 Log.d("NetworkStatusHelper", "network switched from wifi to cellular")
                 val postCellularAlert = getCellularPlaybackWarningTitleAndMessage()
                 // Playback is paused before the alert is shown, so nothing plays over cellular

@@ -13,8 +13,9 @@ class NetworkStatusReceiver(private val activity: BitmovinPlayerActivity) : Broa
     override fun onReceive(context: Context, intent: Intent) {
         try {
             val action = intent.action
-            // Only the "network_switch" action is handled; every other intent is ignored.
-            if (action == "network_switch") {
+            // Only the "network_switch" action is handled, and only while playing; every other
+            // intent is ignored.
+            if (action == "network_switch" && activity.player?.isPlaying == true) {
                 Log.d("NetworkStatusHelper", "network switched from wifi to cellular")
                 val (title, message) = getCellularPlaybackWarningTitleAndMessage()
                 // Pause first so no cellular data streams while the alert is up; any dismissal
