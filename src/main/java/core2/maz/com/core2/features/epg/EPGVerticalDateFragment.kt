@@ -250,7 +250,8 @@ class EPGVerticalDateFragment : Fragment(),
                     // Seconds since the live program started, e.g. a start at 10:00 and a click at
                     // 10:15 give 900.
                     currentPlayPosition = (newMUnixTimeCurrent - tempStartTime)
-                    totalElapsedDuration = (86400 - newMUnixTimeCurrent)
+                    // Seconds left of the day, from now to the next midnight.
+                    totalElapsedDuration = (EpgVerticalUtils.getTimeInSecondForGivenDate("00:00:00", date.date) + 86400 - newMUnixTimeCurrent)
                     val episodeDuration: Long = AppUtils.getTimeInSeconds(item.duration, true)
                     isLive = true
                     break
