@@ -260,7 +260,6 @@ public class DataPrivacyActivity extends AppCompatActivity implements PrivacyVie
             } else {
                 binding.relMaz.setVisibility(View.GONE);
             }
-            binding.relMaz.setVisibility(View.GONE);
         }
     }
 
