@@ -275,22 +275,23 @@ class SeriesDetailFragment : BaseFragment() {
                 getActivity() is SearchActivity || (!AppUtils.isEmpty(parentFragment) && parentFragment is SearchFragment)
             if (getActivity() is MainActivity || getActivity() is SearchActivity) {
                 if (menu != null) {
-                    (getActivity() as MainActivity).checkParentalLockAndPlayVideo(
-                        menus,
+                    val mapData = createMapData(
+                        menu,
                         0,
-                        createMapData(
-                            menu,
-                            0,
-                            isComingFromSave,
-                            false,
-                            mazIdIdentifier,
-                            sectionIdentifier,
-                            false,
-                            isComingFromSearch,
-                            false,
-                            true
-                        )
+                        isComingFromSave,
+                        false,
+                        mazIdIdentifier,
+                        sectionIdentifier,
+                        false,
+                        isComingFromSearch,
+                        false,
+                        true
                     )
+                    if (getActivity() is SearchActivity) {
+                        (getActivity() as SearchActivity).checkParentalLockAndPlayVideo(menus, 0, mapData)
+                    } else {
+                        (getActivity() as MainActivity).checkParentalLockAndPlayVideo(menus, 0, mapData)
+                    }
                 }
             }
         } else {
