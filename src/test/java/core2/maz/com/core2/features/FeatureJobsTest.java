@@ -590,6 +590,18 @@ public class FeatureJobsTest extends StandInTestBase {
         assertTrue(PersistentManager.getUserSelectedConsent());
     }
 
+    /** Privacy texts with a section of the app's own show its consent row. */
+    @Test
+    public void theConsentScreenShowsTheAppsOwnRowWhenTheTextsHaveIt() throws Exception {
+        CachingManager.setGdprData(new com.google.gson.Gson().fromJson("{\"privacy\":{\"maz\":{\"text\":\"We keep your list. ^\"}}}", core2.maz.com.core2.data.api.responsemodel.GdprData.class));
+        try {
+            Activity privacy = open(new Intent(RuntimeEnvironment.getApplication(), DataPrivacyActivity.class));
+            assertEquals(View.VISIBLE, privacy.findViewById(R.id.relMaz).getVisibility());
+        } finally {
+            CachingManager.setGdprData(null);
+        }
+    }
+
     /**
      * The EPG grid lists the channel and its programs along the timeline (the stand-in
      * times the feed's programs around now); a tap on the channel plays the program on air now.
@@ -655,6 +667,9 @@ public class FeatureJobsTest extends StandInTestBase {
             Intent player = shadowOf(main).getNextStartedActivity();
             assertEquals(GenericUtilsKt.getPlayerActivity().getName(), player.getComponent().getClassName());
             assertEquals("prog-quay-now", ((Menu) player.getSerializableExtra("menu")).getIdentifier());
+            // Quay Live runs an hour, from half an hour ago: playback ends within it.
+            long end = Long.parseLong(player.getStringExtra("epg_video_duration"));
+            assertTrue("end position " + end, end >= 0 && end <= 3600);
         } finally {
             java.util.TimeZone.setDefault(own);
         }

@@ -326,6 +326,23 @@ public class ThemeJobsTest extends StandInTestBase {
         assertEquals(GenericUtilsKt.getPlayerActivity(), opened(StartApp.clickText(series.getView(), "Currents Three")));
     }
 
+    /** A series shown in the search screen plays its first episode from its watch button. */
+    @Test
+    public void aSeriesInTheSearchScreenPlaysItsFirstEpisode() throws Exception {
+        browse("Currents");
+        androidx.appcompat.app.AppCompatActivity search = (androidx.appcompat.app.AppCompatActivity) StartApp.start(
+                new Intent(RuntimeEnvironment.getApplication(), core2.maz.com.core2.ui.activities.SearchActivity.class));
+        SeriesDetailFragment series = new SeriesDetailFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("parentId", "browse-series");
+        series.setArguments(args);
+        search.getSupportFragmentManager().beginTransaction().replace(core2.maz.com.core2.R.id.f_container, series).commitNow();
+        StartApp.idle(300);
+        series.getView().findViewById(core2.maz.com.core2.R.id.relativeViewWatch).performClick();
+        StartApp.idle(300);
+        assertEquals(GenericUtilsKt.getPlayerActivity().getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /**
      * The in-tab settings menu lists the feed's entries, the parental-code ones too since
      * the feed has parental control; an entry opens like a feed row, and "Set parental code" opens
