@@ -21,6 +21,7 @@ import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.ui.activities.MainActivity
 import core2.maz.com.core2.utills.AppUtils
+import core2.maz.com.core2.utills.Utils
 import core2.maz.com.core2.utills.appBundleValue
 import core2.maz.com.core2.utills.getIPAddress
 import core2.maz.com.core2.utills.isGdprUserConsent
@@ -962,7 +963,7 @@ class ParamBuilder {
         }
 
         if(adUrl.contains(P_UID_MEDIA_TAILOR)) {
-            adUrl  = adUrl.replace(P_UID_MEDIA_TAILOR, paramEncoder(P_UID_MEDIA_TAILOR));
+            adUrl  = adUrl.replace(P_UID_MEDIA_TAILOR, paramEncoder(Utils.getUserId()));
         }
 
         if(adUrl.contains(APP_NAME_VALUE_MEDIA_TAILOR)) {

@@ -21,6 +21,8 @@ import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.ads.ParamBuilder;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.GenericUtilsKt;
@@ -92,5 +94,13 @@ public class AdJobsTest extends StandInTestBase {
         } finally {
             serveOwnContent();
         }
+    }
+
+    /** A MediaTailor stream URL gets the user's id in its p_uid parameter. */
+    @Test
+    public void aMediaTailorUrlCarriesTheUsersId() {
+        PersistentManager.setTempUserId("guest-7");
+        assertEquals("http://127.0.0.1/live.m3u8?uid=guest-7", new ParamBuilder().buildAgTagMacroMediaTailor(null,
+                "http://127.0.0.1/live.m3u8?uid=[player_params.p_uid]", " ", null));
     }
 }
