@@ -287,7 +287,7 @@ public class DeepLinkUtils {
                                         // Hpub items skip the list screen and open a reader or
                                         // cover activity below.
                                         if (childMenu.getHpubUrl() == null || childMenu.getHpubUrl().isEmpty()) {
-                                            if (layout.equalsIgnoreCase("module")) {
+                                            if ("module".equalsIgnoreCase(layout)) {
                                                 baseFragment.replaceFragment(childMenu.getTitle(), index, items, layout, null, null, childMenu, mainActivity, null, null);
                                             } else {
                                                 baseFragment.replaceFragment(childMenu.getTitle(), index, items, layout, null, null, null, mainActivity, itemId, childMenu.getIdentifier());
@@ -297,7 +297,7 @@ public class DeepLinkUtils {
 
                                         // For modules, position is searched in the module's own
                                         // item list, not the section's.
-                                        if (layout.equalsIgnoreCase("module")) {
+                                        if ("module".equalsIgnoreCase(layout)) {
                                             items = CachingManager.getMenuList(AppFeedManager.getModuleList(childMenu.getIdentifier()));
                                         }
 
@@ -387,7 +387,7 @@ public class DeepLinkUtils {
                                             } else if ("image".equals(menu.getType())) {
                                                 mainActivity.handleClickEvent(itemId, mainActivity, items, position, 40, "", false, false, true, null, "row_click", true, "", false, null, null, false);
                                             } else {
-                                                mainActivity.handleClickEvent(itemId, mainActivity, items, position, 10, "", false, layout.equalsIgnoreCase("module"), true, null, "row_click", true, "", false, null, null, false);
+                                                mainActivity.handleClickEvent(itemId, mainActivity, items, position, 10, "", false, "module".equalsIgnoreCase(layout), true, null, "row_click", true, "", false, null, null, false);
                                             }
                                         }
                                     } else {

@@ -128,6 +128,17 @@ public class ShellJobsTest extends StandInTestBase {
         assertEquals("art-tide-tables", ((Menu) reader.getSerializableExtra("menu")).getIdentifier());
     }
 
+    /** An item link through a list that names no layout (an HPUB issue) opens the issue's cover. */
+    @Test
+    public void anItemLinkThroughAListWithoutALayoutOpensItsCover() throws Exception {
+        StartApp.launchMain();
+        Activity main = StartApp.start(link("core://item/sec-notices/hpub-almanac?item=ch-almanac-tides"));
+        StartApp.idle(200);
+        Intent cover = shadowOf(main).getNextStartedActivity();
+        assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
+        assertEquals("hpub-almanac", ((Menu) cover.getSerializableExtra("menu")).getIdentifier());
+    }
+
     private static Intent link(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
