@@ -133,8 +133,9 @@ public class NewItemDisplayUtils {
                             compParentLoop:
                             for (Menu parentItem : menusList) {
                                 for (ItemNAd itemNAd : refreshModel.getItemNAds()) {
-                                    // Every displayed ItemNAd must be a Menu here, or a
-                                    // ClassCastException is thrown to the caller.
+                                    // Ad entries among the displayed items are skipped; only
+                                    // menus are compared.
+                                    if (!(itemNAd instanceof Menu)) continue;
                                     Menu compParentItem = (Menu) itemNAd;
                                     if (parentItem.getIdentifier().equals(compParentItem.getIdentifier())) {
                                         continue compParentLoop;

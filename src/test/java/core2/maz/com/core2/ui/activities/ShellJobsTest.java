@@ -18,7 +18,10 @@ import core2.maz.com.core2.StandInTestBase;
 import core2.maz.com.core2.StartApp;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.DfpAd;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.feedrefresh.NewItemDisplayUtils;
+import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 
@@ -229,5 +232,18 @@ public class ShellJobsTest extends StandInTestBase {
         } finally {
             server.withdraw("art-new-pier");
         }
+    }
+
+    /** The new-items check of a shown list with an ad entry among its rows compares the items. */
+    @Test
+    public void theNewItemsCheckPassesOverAnAdRowOfTheShownList() throws Exception {
+        MainActivity main = StartApp.launchMain();
+        int read = main.positionList.indexOf("sec-read");
+        main.viewPager.setCurrentItem(read, false);
+        StartApp.idle(200);
+        RecyclerFragment shown = (RecyclerFragment) main.mStacks.get(read).peek();
+        shown.getDisplayedItems().getItemNAds().add(0, new DfpAd());
+        NewItemDisplayUtils.showNewItems(main);
+        assertNull(shown.getView().findViewById(R.id.btn_new_item));
     }
 }
