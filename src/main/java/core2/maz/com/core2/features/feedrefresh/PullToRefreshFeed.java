@@ -28,6 +28,7 @@ import core2.maz.com.core2.utills.DateUtils;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -384,8 +385,9 @@ public class PullToRefreshFeed {
         // Module layouts save nothing here and never reach checkIfFeedParsingDone.
         if (!parentMenu.getLayout().equalsIgnoreCase("module")) {
             String jsonResponse = new Gson().toJson(itemListResponseModel);
+            // Taken before prepareMenuList indexes the response over the stored menus.
+            HashMap<String, Menu> storedMenus = new HashMap<>(AppFeedManager.myMap);
             ArrayList<Menu> menuList = AppFeedManager.prepareMenuList(itemListResponseModel.getItems(), null, false, false);
-            ArrayList<ItemResponseModel> itemLisData = itemListResponseModel.getItems();
             for (Menu menu : menuList) {
                 if (GenericUtilsKt.isPaginationEnabled()) {
                     ArrayList<Menu> mList = new ArrayList<>();
@@ -396,9 +398,8 @@ public class PullToRefreshFeed {
                 } else {
                     // Without pagination, a child with no modified date is never fetched.
                     if (!TextUtils.isEmpty(menu.getModified())) {
-                        // The comparison is with the first item of this same response, not with a
-                        // cached copy.
-                        if (isModifiedDate(menu, itemLisData.get(0))) {
+                        // The comparison is with the stored copy of the same child.
+                        if (isModifiedDate(menu, storedMenus.get(menu.getIdentifier()))) {
                             ArrayList<Menu> mList = new ArrayList<>();
                             mList.add(menu);
                             handleItemFeed(mList, PaginationUtils.isThreeLevelLayout(parentMenu));
@@ -424,13 +425,13 @@ public class PullToRefreshFeed {
         }
     }
 
-    private boolean isModifiedDate(Menu mParentMenu, ItemResponseModel storedItemResponseModel) {
-        // A missing reference item counts as changed.
-        if (storedItemResponseModel == null) {
+    private boolean isModifiedDate(Menu mParentMenu, Menu storedMenu) {
+        // A child with no stored copy counts as changed.
+        if (storedMenu == null) {
             return true;
         }
         // Strictly after, so equal timestamps count as unchanged.
-        if (DateUtils.getDateWithTimeZoneObject(mParentMenu.getModified(), "yyyy-MM-dd HH:mm:ss").after(DateUtils.getDateWithTimeZoneObject(storedItemResponseModel.getModified(), "yyyy-MM-dd HH:mm:ss"))) {
+        if (DateUtils.getDateWithTimeZoneObject(mParentMenu.getModified(), "yyyy-MM-dd HH:mm:ss").after(DateUtils.getDateWithTimeZoneObject(storedMenu.getModified(), "yyyy-MM-dd HH:mm:ss"))) {
             return true;
         }
         return false;

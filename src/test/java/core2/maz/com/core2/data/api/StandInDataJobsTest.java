@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPICallback;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
 import core2.maz.com.core2.data.api.responsemodel.SearchItemResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SearchResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
@@ -282,4 +286,28 @@ public class StandInDataJobsTest {
         assertEquals(List.of("Night Market"), titles(new ArrayList<>(CachingManager.getDynamicList("c-list-history"))));
     }
 
+    /**
+     * Without paging, a pull to refresh fetches the list of a child whose modified date is newer
+     * than its stored copy's.
+     */
+    @Test
+    public void pullToRefreshFetchesAChildListUpdatedSinceItsStoredCopy() throws Exception {
+        JsonObject policy = new Gson().toJsonTree(PersistentManager.getSignatureInfo()).getAsJsonObject();
+        policy.remove("edge_features");
+        PersistentManager.setSignatureInfo(new Gson().fromJson(policy, SignatureResponseModel.class));
+        File stored = new File(MyApplication.getAppContext().getFilesDir(), "menus/tide-notes.json");
+        try {
+            for (String modified : new String[] {"2024-01-01 05:00:00", "2024-01-01 07:00:00"}) {
+                server.withdraw("tide-notes");
+                server.publish("more-stories", "{\"identifier\": \"tide-notes\", \"type\": \"fake\", \"title\": \"Tide Notes\","
+                        + " \"regularLayout\": \"list\", \"modified\": \"" + modified + "\", \"contentUrl\": \"{{BASE}}/content/menus/tide-notes.json\","
+                        + " \"contentArray\": [{\"identifier\": \"art-spring-tides\", \"type\": \"article\", \"title\": \"Spring Tides\"}]}");
+                stored.delete();
+                new PullToRefreshFeed(menu -> { }).startPullToRefresh(AppFeedManager.getItem("more-stories"));
+                assertTrue("list fetched, modified " + modified, runUntil(stored::exists));
+            }
+        } finally {
+            server.withdraw("tide-notes");
+        }
+    }
 }
