@@ -267,8 +267,8 @@ public class AppFeedManager {
      * always, "menu" only with isRefresh. With pagination the first page goes through
      * PaginationUtils, reporting to pageParent when there is one.
      */
-    public static void handleItemFeed(ArrayList<Menu> menus, boolean isRefresh, Menu pageParent, Boolean lastPage,
-                                      ArrayList<Menu> menusList, OnUpdatedItems onUpdatedItems) {
+    public static synchronized void handleItemFeed(ArrayList<Menu> menus, boolean isRefresh, Menu pageParent, Boolean lastPage,
+                                                   ArrayList<Menu> menusList, OnUpdatedItems onUpdatedItems) {
         String signature = getSignature();
         for (Menu menu : menus) {
             if (menu == null || menu.getType() == null) continue;
@@ -347,9 +347,9 @@ public class AppFeedManager {
      * the parent's key list, and nested "menu"/"fake" children are handed on to handleItemFeed.
      * The raw JSON is written to disk under the parent identifier.
      */
-    public static void saveItemFeedResponse(Menu menu, Menu pageParent, Boolean lastPage, ArrayList<Menu> menusList,
-                                            OnUpdatedItems onUpdatedItems, ItemListResponseModel itemListResponseModel,
-                                            boolean isRefresh) {
+    public static synchronized void saveItemFeedResponse(Menu menu, Menu pageParent, Boolean lastPage, ArrayList<Menu> menusList,
+                                                         OnUpdatedItems onUpdatedItems, ItemListResponseModel itemListResponseModel,
+                                                         boolean isRefresh) {
         if (menu == null || itemListResponseModel == null || itemListResponseModel.getItems() == null) {
             return;
         }
@@ -373,7 +373,7 @@ public class AppFeedManager {
         }
     }
 
-    private static void saveModuleItemFeedResponse(Menu parentMenu, ModulesResponseModel modulesResponseModel) {
+    private static synchronized void saveModuleItemFeedResponse(Menu parentMenu, ModulesResponseModel modulesResponseModel) {
         modulesResponseModelHashMap.put(parentMenu.getIdentifier(), modulesResponseModel);
         for (ModuleResponseModel model : modulesResponseModel.getModulesResponseModels()) {
             if (model == null || model.getStories() == null) continue;
@@ -412,7 +412,7 @@ public class AppFeedManager {
      * An empty child list leaves the menu without children; its old keys are dropped so screens
      * show it as empty rather than stale.
      */
-    public static void handleEmptyMenu(String identifier, List<? extends BaseItemResponseModel> items) {
+    public static synchronized void handleEmptyMenu(String identifier, List<? extends BaseItemResponseModel> items) {
         if (identifier == null) return;
         ArrayList<String> keys = keyHashMap.get(identifier);
         if (keys != null) {
@@ -448,11 +448,11 @@ public class AppFeedManager {
     // Lookups
     // ------------------------------------------------------------------------------------------
 
-    public static Menu getItem(String identifier) {
+    public static synchronized Menu getItem(String identifier) {
         return identifier == null ? null : myMap.get(identifier);
     }
 
-    public static Menu getParent(String identifier) {
+    public static synchronized Menu getParent(String identifier) {
         if (identifier == null) return null;
         String parentId = parentMap.get(identifier);
         return parentId == null ? null : myMap.get(parentId);
@@ -462,7 +462,7 @@ public class AppFeedManager {
      * The children of a menu in feed order; an empty list when it has none. A dynamic list's
      * children are the user's items the server sent for it.
      */
-    public static ArrayList<Menu> getMenus(String identifier) {
+    public static synchronized ArrayList<Menu> getMenus(String identifier) {
         Menu list = identifier == null ? null : myMap.get(identifier);
         if (list != null && list.isDynamicList() && CachingManager.getDynamicList(list.getCid()) != null) {
             return new ArrayList<>(CachingManager.getDynamicList(list.getCid()));
@@ -480,7 +480,7 @@ public class AppFeedManager {
         return menus;
     }
 
-    public static ArrayList<ModuleResponseModel> getModuleList(String identifier) {
+    public static synchronized ArrayList<ModuleResponseModel> getModuleList(String identifier) {
         ModulesResponseModel modules = identifier == null ? null : modulesResponseModelHashMap.get(identifier);
         return modules == null ? null : modules.getModulesResponseModels();
     }
@@ -517,7 +517,7 @@ public class AppFeedManager {
      * Records the store products of a locked menu (lockedItemList) and, in TVOD apps, the tiers
      * it is sold in (tvodLockedItemList), for the price lookups.
      */
-    public static void prepareLockedItemList(Menu menu) {
+    public static synchronized void prepareLockedItemList(Menu menu) {
         if (menu == null || !menu.isLocked()) return;
         if (isIapAvail(menu) && !lockedItemList.contains(menu.getMenuAccess().getIap().getIdentifier())) {
             lockedItemList.add(menu.getMenuAccess().getIap().getIdentifier());
@@ -574,8 +574,8 @@ public class AppFeedManager {
      * embedded in the feed needs no request. Sections (isSection) are the feed's top level. A
      * dynamic list (the user's watching, history, favorite or purchased list) is registered by cid.
      */
-    public static ArrayList<Menu> prepareMenuList(List<? extends BaseItemResponseModel> items, Menu parent, boolean isSection,
-                                                  boolean isRefresh) {
+    public static synchronized ArrayList<Menu> prepareMenuList(List<? extends BaseItemResponseModel> items, Menu parent, boolean isSection,
+                                                               boolean isRefresh) {
         ArrayList<Menu> menus = new ArrayList<>();
         if (items == null) return menus;
         ArrayList<String> keys = new ArrayList<>();
