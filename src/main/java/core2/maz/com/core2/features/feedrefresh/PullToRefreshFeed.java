@@ -360,7 +360,7 @@ public class PullToRefreshFeed {
                         // Counted before the request is queued, so its completion callback has
                         // something to decrement.
                         apiCallCount++;
-                        if (!menu.getLayout().equalsIgnoreCase("module")) {
+                        if (!"module".equalsIgnoreCase(menu.getLayout())) {
                             if (GenericUtilsKt.isPaginationEnabled())
                                 getPageItemFeed(menu);
                             else
@@ -420,8 +420,9 @@ public class PullToRefreshFeed {
             AppFeedManager.writeMenu(parentMenuId, jsonResponse);
 
             // If no child request was queued, the count is 0 here, so this call finishes the
-            // refresh and starts the follow-up.
-            checkIfFeedParsingDone();
+            // refresh and starts the follow-up; otherwise the last child's callback does.
+            if (apiCallCount == 0)
+                checkIfFeedParsingDone();
         }
     }
 

@@ -303,8 +303,10 @@ public class StandInDataJobsTest {
                         + " \"regularLayout\": \"list\", \"modified\": \"" + modified + "\", \"contentUrl\": \"{{BASE}}/content/menus/tide-notes.json\","
                         + " \"contentArray\": [{\"identifier\": \"art-spring-tides\", \"type\": \"article\", \"title\": \"Spring Tides\"}]}");
                 stored.delete();
-                new PullToRefreshFeed(menu -> { }).startPullToRefresh(AppFeedManager.getItem("more-stories"));
+                AtomicReference<Boolean> listAtFinish = new AtomicReference<>();
+                new PullToRefreshFeed(menu -> listAtFinish.compareAndSet(null, stored.exists())).startPullToRefresh(AppFeedManager.getItem("more-stories"));
                 assertTrue("list fetched, modified " + modified, runUntil(stored::exists));
+                assertTrue("finished after the list", runUntil(() -> listAtFinish.get() != null) && listAtFinish.get());
             }
         } finally {
             server.withdraw("tide-notes");
