@@ -1,6 +1,7 @@
 package core2.maz.com.core2.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,9 @@ public class VideoJobsTest extends PlayerTestBase {
         usePlayer("theo");
         ValsaFenActivity screen = ((ValsaFenActivity) StartApp.start(tap("vid-night-market")));
         assertTrue(runUntil(() -> screen.getValsaFen() != null));
+        screen.getValsaFen().play();
+        idle();
+        assertFalse(screen.getValsaFen().isPaused());
 
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("network_switch"));
         idle();
@@ -189,6 +193,7 @@ public class VideoJobsTest extends PlayerTestBase {
         assertTrue(screen.getValsaFen().isPaused());
         warning.dismiss();
         idle();
+        assertFalse(screen.getValsaFen().isPaused());
     }
 
     /** On wifi, losing a background cellular network leaves the player screen's network available. */
