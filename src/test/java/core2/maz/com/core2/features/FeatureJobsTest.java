@@ -725,6 +725,53 @@ public class FeatureJobsTest extends StandInTestBase {
         }
     }
 
+    /** Opens the reader on issue 1, with no copy of the issue on the device. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> openIssueWithoutFile() throws Exception {
+        new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-quarterly-1.pdf").delete();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfViewerActivity.class);
+        intent.putExtra("Menu", AppFeedManager.getItem("pdf-quarterly-1"));
+        return StartApp.build(intent);
+    }
+
+    /**
+     * The reader follows a download of its issue that runs elsewhere; when that download ends
+     * while another item still downloads, the reader drops its progress dialog.
+     */
+    @Test
+    public void aPdfReaderFollowingADownloadLetsGoWhenItEndsBesideAnother() throws Exception {
+        StartApp.launchMain();
+        AppFeedManager.progressMap.put("pdf-quarterly-1", 40);
+        AppFeedManager.progressMap.put("vid-other", 10);
+        try {
+            openIssueWithoutFile();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            AppFeedManager.progressMap.remove("pdf-quarterly-1");
+            for (int i = 0; i < 30 && progress.isShowing(); i++) StartApp.idle(100);
+            assertFalse(progress.isShowing());
+        } finally {
+            AppFeedManager.progressMap.remove("pdf-quarterly-1");
+            AppFeedManager.progressMap.remove("vid-other");
+        }
+    }
+
+    /** A reader closed while it follows another download of its issue stops following it. */
+    @Test
+    public void aClosedPdfReaderStopsFollowingTheDownload() throws Exception {
+        StartApp.launchMain();
+        AppFeedManager.progressMap.put("pdf-quarterly-1", 40);
+        try {
+            org.robolectric.android.controller.ActivityController<? extends Activity> reader = openIssueWithoutFile();
+            android.app.ProgressDialog progress = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 30 && progress.getProgress() != 40; i++) StartApp.idle(100);
+            reader.pause().stop().destroy();
+            AppFeedManager.progressMap.put("pdf-quarterly-1", 70);
+            for (int i = 0; i < 25; i++) StartApp.idle(100);
+            assertEquals(40, progress.getProgress());
+        } finally {
+            AppFeedManager.progressMap.remove("pdf-quarterly-1");
+        }
+    }
+
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
     private static void relayout(RecyclerView list, int position) throws InterruptedException {
         if (position >= 0) list.scrollToPosition(position);

@@ -120,6 +120,11 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
      * stopFeedCounter.
      */
     private FeedCountDown feedCountDown;
+    /**
+     * Polls the progress of another download of this item; cancelled once the file is shown or
+     * in onDestroy.
+     */
+    private Timer progressTimer;
 
 
     // broadcast that reloads the cta when a purchase succeeds.
@@ -306,16 +311,17 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.show();
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            progressTimer = new Timer();
+            progressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
 
                         public void run() {
-                            // An empty map means the running download has finished. The page is
-                            // loaded once the file exists, and polling stops after that.
-                            if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty()) {
+                            // A map without this identifier means the running download has
+                            // finished. The page is loaded once the file exists, and polling
+                            // stops after that.
+                            if (AppFeedManager.progressMap != null && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
                                 mProgressDialog.setProgress(AppFeedManager.progressMap.get(menu.getIdentifier()));
                             } else {
                                 mProgressDialog.dismiss();
@@ -325,7 +331,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
                                 if (file.exists()) {
                                     setPDFView(file, savedInstance);
                                     downloadComplete = true;
-                                    timer.cancel();
+                                    progressTimer.cancel();
                                 }
                             }
 
@@ -738,6 +744,9 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         // The remaining metering time is saved before the view is released.
         persistTimeOnSharedPreference();
         callRateUsBroadCastIntent();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         // The viewer's own dialog is dismissed before recycling so it does not outlive the window.
         if (pdfView != null) {
             if (pdfView.pd != null) {
