@@ -772,6 +772,24 @@ public class FeatureJobsTest extends StandInTestBase {
         }
     }
 
+    /** Cancelling the reader's download from its dialog lets go of the wake lock taken for it. */
+    @Test
+    public void aCancelledPdfDownloadReleasesTheWakeLock() throws Exception {
+        StartApp.launchMain();
+        // The server does not answer, so the download is still running when it is cancelled.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            AppFeedManager.getItem("pdf-quarterly-1").setContentUrl("http://127.0.0.1:" + silent.getLocalPort() + "/issue.pdf");
+            openIssueWithoutFile();
+            android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+            assertTrue(lock.isHeld());
+            ShadowDialog.getLatestDialog().cancel();
+            StartApp.idle(100);
+            silent.close();
+            for (int i = 0; i < 50 && lock.isHeld(); i++) StartApp.idle(100);
+            assertFalse(lock.isHeld());
+        }
+    }
+
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
     private static void relayout(RecyclerView list, int position) throws InterruptedException {
         if (position >= 0) list.scrollToPosition(position);

@@ -232,6 +232,9 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void cancleExecute() {
         isCanceled = true;
+        // A cancelled download gets no postExecute, so the wake lock taken in preExecute is
+        // released here.
+        mWakeLock.release();
     }
 
     private int getLastPage() {
@@ -947,7 +950,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void postExecute(String output) {
         // The wake lock taken in preExecute keeps the CPU awake during the download and is
-        // released here.
+        // released here, or in cancleExecute when the download is cancelled.
         mWakeLock.release();
 
         // A full disk shows an alert and leaves the viewer without a page.
