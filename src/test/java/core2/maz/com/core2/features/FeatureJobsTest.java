@@ -790,6 +790,19 @@ public class FeatureJobsTest extends StandInTestBase {
         }
     }
 
+    /** An issue the server does not have: the reader drops its progress and says so, and OK closes it. */
+    @Test
+    public void aPdfThatCannotBeFetchedEndsInAMessage() throws Exception {
+        StartApp.launchMain();
+        AppFeedManager.getItem("pdf-quarterly-1").setContentUrl(server.getBaseUrl() + "/content/media/missing.pdf");
+        Activity reader = openIssueWithoutFile().get();
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) StartApp.idle(100);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof android.app.ProgressDialog && shown.isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle(50);
+        assertTrue(reader.isFinishing());
+    }
+
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
     private static void relayout(RecyclerView list, int position) throws InterruptedException {
         if (position >= 0) list.scrollToPosition(position);

@@ -961,9 +961,11 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             return;
         } else {
             // A null output is treated as a finished download, so the file is opened. A non-null
-            // output is only logged.
+            // output is the error: it is logged, and an alert closes the viewer.
             if (output != null) {
                 Log.d(TAG, "onPostExecute: " + output);
+                mProgressDialog.dismiss();
+                UiUtil.showAlertDialog(this, getString(R.string.error_message), true, "");
             } else {
                 File pdfDirectory = FileManager.getFolderOnExternalDirectory("Pdfs");
                 File file = new File(pdfDirectory, menu.getIdentifier() + ".pdf");
