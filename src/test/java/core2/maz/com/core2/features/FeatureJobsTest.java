@@ -409,6 +409,28 @@ public class FeatureJobsTest extends StandInTestBase {
     }
 
     /**
+     * A video whose file on the device is already whole: the server refuses the rest asked for,
+     * and the download ends instead of staying in the downloading state to be restarted.
+     */
+    @Test
+    public void aVideoDownloadTheServerRefusesEnds() throws Exception {
+        MainActivity main = StartApp.launchMain();
+        Menu nightMarket = AppFeedManager.getItem("vid-night-market");
+        String id = nightMarket.getCid();
+        File video = new File(FileManager.getFolderOnExternalDirectory(".Videos"), id + ".mp4");
+        java.nio.file.Files.copy(new File("stubs/server/content/media/clip.mp4").toPath(), video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try {
+            new DownloadVideo(main, nightMarket.getIdentifier(), nightMarket.getContentUrl()).startTvodDownload();
+            for (int i = 0; i < 100 && Integer.valueOf(1002).equals(AppFeedManager.downloadStateMap.get(id)); i++) StartApp.idle(50);
+            assertNull(AppFeedManager.downloadStateMap.get(id));
+        } finally {
+            AppFeedManager.downloadStateMap.remove(id);
+            AppFeedManager.progressMap.remove(id);
+            video.delete();
+        }
+    }
+
+    /**
      * A stored download that expired and was last played over 30 days ago, and whose
      * download state is gone, is dropped when the Downloads section opens.
      */

@@ -121,12 +121,18 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                     c.disconnect()
                     c = URL(newUrl).openConnection() as HttpURLConnection
                     if (c.responseCode != HttpURLConnection.HTTP_OK) {
+                        deleteFile()
                         return
                     }
                     downloadedSize = 0
                     `in` = c.inputStream
                 }
-                else -> return
+                // Any other status (such as 416 for a partial file that is already whole) ends the
+                // download and removes it, as a TLS failure does, so no restart is scheduled.
+                else -> {
+                    deleteFile()
+                    return
+                }
             }
 
             // The whole size: what is on disk and what is still to come.
@@ -269,12 +275,15 @@ class DownloadVideo(private var context: Context?, private val identifier: Strin
                     // open the new connnection again
                     c = URL(newUrl).openConnection() as HttpURLConnection
                     if (c.responseCode != HttpURLConnection.HTTP_OK) {
+                        deleteFile()
                         return
                     }
                     downloadedSize = 0
                     `in` = c.inputStream
                 }
+                // Any other status ends the download and removes it, so no restart is scheduled.
                 else -> {
+                    deleteFile()
                     return
                 }
             }
