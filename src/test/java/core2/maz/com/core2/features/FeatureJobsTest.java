@@ -825,6 +825,33 @@ public class FeatureJobsTest extends StandInTestBase {
         assertTrue(reader.isFinishing());
     }
 
+    /**
+     * A downloaded episode played while the device is offline gets its notification, and a
+     * pause then keeps the service in the foreground with it.
+     */
+    @Test
+    public void aDownloadedPodcastPlaysOfflineWithItsNotification() throws Exception {
+        StartApp.launchMain();
+        Context app = RuntimeEnvironment.getApplication();
+        Menu episode = AppFeedManager.getItem("aud-harbour-sounds-1");
+        File audio = new File(FileManager.getFolderOnExternalDirectory("Audios"), (AppConstants.isTvodApp() ? episode.getCid() : episode.getIdentifier()) + ".mp3");
+        java.nio.file.Files.copy(new File("stubs/server/content/media/episode.mp3").toPath(), audio.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+            service.onStartCommand(new Intent().putExtra("key_player", 105).putExtra("key_identifier", episode.getIdentifier()).putExtra("key_save_search", ""), 0, 1);
+            assertTrue(runService(service, () -> !shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty()));
+            service.onStartCommand(new Intent().putExtra("key_player", 101), 0, 2);
+            assertNotNull(shadowOf(service).getLastForegroundNotification());
+            service.onDestroy();
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+            audio.delete();
+        }
+    }
+
     /** Lays the list out again (from the given row, if any), as the next frame would after a change. */
     private static void relayout(RecyclerView list, int position) throws InterruptedException {
         if (position >= 0) list.scrollToPosition(position);

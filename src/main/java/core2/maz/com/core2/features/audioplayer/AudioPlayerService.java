@@ -783,10 +783,8 @@ public class AudioPlayerService extends android.app.Service implements Player.Li
                 .setChannelNameResourceId(R.string.app_name)
                 .setChannelDescriptionResourceId(R.string.app_name)
                 .build();
-        //setting audio player playback controls if data available
-        if (AppUtils.isInternetAvailableOnDevice()) {
-            settingNotificationControls();
-        }
+        //setting audio player playback controls, online or offline, so the notification is posted
+        settingNotificationControls();
         //registering the broadcast receiver
         registerReciever();
     }
